@@ -1,0 +1,336 @@
+package com.rc.nutrition365.account.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rc.nutrition365.LMEvent;
+import com.rc.nutrition365.R;
+import com.rc.nutrition365.account.wheelview.OnWheelScrollListener;
+import com.rc.nutrition365.account.wheelview.WheelView;
+import com.rc.nutrition365.account.wheelview.adapter.NumericWheelAdapter;
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.helper.base.BaseActivity;
+import com.rc.nutrition365.helper.utils.ViewUtil;
+import com.rc.nutrition365.lib.utils.DateUtils;
+import com.rc.nutrition365.lib.utils.LogUtils;
+import com.rc.nutrition365.service.ResponseHandler;
+import com.rc.nutrition365.service.ServiceEngine;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * 设置生日
+ * 
+ */
+public class ModifyBirthDateActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView ageText;
+
+    private TextView constellationText;
+
+    private LinearLayout menuLayout;
+    private LinearLayout backLayout;
+
+    private TextView placeholderText;
+    private TextView titleText;
+    private WheelView yearWheel;
+
+    private WheelView monthWheel;
+
+    private WheelView dayWheel;
+
+    private TextView menuText;
+
+    private boolean birthDateChanged;
+
+    private int minYear = 1900;
+
+    private LayoutInflater inflater = null;
+
+    private int defaultYear = 1996;
+
+    private int unusedZero = 0;
+
+    private int unusedOne = 1;
+
+    private String birthDate;
+
+    LinearLayout container;
+
+    View wheelDatePicker = null;
+
+    OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
+
+        public void onScrollingStarted(WheelView wheel) {
+
+        }
+
+        public void onScrollingFinished(WheelView wheel) {
+            int nYear = yearWheel.getCurrentItem() + minYear;
+            int nMonth = monthWheel.getCurrentItem() + 1;
+            int nDay = dayWheel.getCurrentItem() + 1;
+            updateDayWheel(nYear, nMonth);
+            String temp = nYear + "-" + (nMonth < 10 ? "0" + nMonth : nMonth) + "-"
+                    + (nDay < 10 ? "0" + nDay : nDay);
+            if (temp != birthDate) {
+                birthDateChanged = true;
+            } else {
+                birthDateChanged = false;
+            }
+            birthDate = temp;
+            ageText.setText(calculateAge(birthDate) + "岁");
+            try {
+                String constellationStr = DateUtils.getConstellation(DateUtils.parseDate(birthDate,
+                        "yyyy-MM-dd"));
+                constellationText.setText(constellationStr);
+            } catch (Exception e) {
+                LogUtils.logException("Nutrition365", e);
+            }
+        }
+
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_modify_birth_date;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(ViewUtil.getContext());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(ViewUtil.getContext());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (birthDateChanged) {
+            saveBirthDate();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        ageText = (TextView) findViewById(R.id.tv_age);
+        backLayout = (LinearLayout) findViewById(R.id.ll_back);
+        constellationText = (TextView) findViewById(R.id.tv_constellation);
+        menuLayout = (LinearLayout) findViewById(R.id.ll_menu);
+        menuText = (TextView) findViewById(R.id.menutext);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        container = (LinearLayout) findViewById(R.id.ll);
+        titleText = (TextView) findViewById(R.id.text);
+    }
+
+    @Override
+    protected void initListeners() {
+        menuLayout.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        birthDate = DataManager.getInstance().getAccountInfo().getBirthday();
+        if (birthDate == null || birthDate.length() == 0) {
+            birthDate = "1986-01-01";
+        }
+        ageText.setText(calculateAge(birthDate) + "岁");
+        try {
+            String constellationStr = DateUtils.getConstellation(DateUtils.parseDate(birthDate, "yyyy-MM-dd"));
+            constellationText.setText(constellationStr);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+        }
+        container.addView(createDatePicker());
+    }
+
+    @Override
+    protected void requestData() {
+
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.ll_back:
+            onBackPressed();
+            break;
+        case R.id.ll_menu:
+            saveBirthDate();
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * 保存成功，服务器返回1000的情况
+     */
+    public synchronized void finishWithSuccess() {
+        EventBus.getDefault().post(new LMEvent(1000002, ""));
+        Toast.makeText(ModifyBirthDateActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /**
+     * 保存出生日期
+     */
+    private void saveBirthDate() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("birthday", birthDate);
+        ServiceEngine.getInstance().getApiUser()
+                .modifyUserInfo(DataManager.getInstance().getAccountInfo().getUserId(),
+                        params, new ResponseHandler() {
+
+                            @Override
+                            public void onResponse(int statusCode,
+                                    String responseString,
+                                    JSONObject response) {
+                                try {
+                                    if (statusCode == 200) {
+                                        int code = response.getInt("code");
+                                        if (code == 1000) {
+                                            DataManager.getInstance().getAccountInfo()
+                                                    .setBirthday(birthDate);
+                                            finishWithSuccess();
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    LogUtils.logException("Nutrition365", e);
+                                }
+                            }
+                        });
+    }
+
+    private View createDatePicker() {
+        int nYear = Calendar.getInstance().get(Calendar.YEAR);
+        Date birthDateValue = DateUtils.toDate(birthDate, "yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        c.setTime(birthDateValue);
+        int nBirthYear = c.get(Calendar.YEAR);
+        int nBirthMonth = c.get(Calendar.MONTH) + 1;
+        int nBirthDay = c.get(Calendar.DAY_OF_MONTH);
+        wheelDatePicker = inflater.inflate(R.layout.wheel_date_picker, null);
+        // year
+        yearWheel = (WheelView) wheelDatePicker.findViewById(R.id.year);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, minYear, nYear);
+        numericWheelAdapter1.setLabel("");
+        yearWheel.setViewAdapter(numericWheelAdapter1);
+        yearWheel.addScrollingListener(scrollListener);
+        // month
+        monthWheel = (WheelView) wheelDatePicker.findViewById(R.id.month);
+        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
+        numericWheelAdapter2.setLabel("");
+        monthWheel.setViewAdapter(numericWheelAdapter2);
+        monthWheel.setCyclic(true);
+        monthWheel.addScrollingListener(scrollListener);
+
+        // day
+        dayWheel = (WheelView) wheelDatePicker.findViewById(R.id.day);
+        updateDayWheel(nBirthYear, nBirthMonth);
+        dayWheel.setCyclic(true);
+        dayWheel.addScrollingListener(scrollListener);
+
+        yearWheel.setVisibleItems(7);
+        monthWheel.setVisibleItems(7);
+        dayWheel.setVisibleItems(7);
+
+        yearWheel.setCurrentItem((nBirthYear - minYear));
+        monthWheel.setCurrentItem((nBirthMonth - 1));
+        dayWheel.setCurrentItem((nBirthDay - 1));
+        return wheelDatePicker;
+    }
+
+    private void updateDayWheel(int year, int month) {
+        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 1, daysInMonth(year,
+                month), "%02d");
+        numericWheelAdapter3.setLabel("");
+        dayWheel.setViewAdapter(numericWheelAdapter3);
+    }
+
+    /**
+     * month 从1开始计数
+     */
+    private int daysInMonth(int year, int month) {
+        boolean bLeap;
+        switch (year % 4) {
+        case 0:
+            bLeap = true;
+            break;
+        default:
+            bLeap = false;
+        }
+
+        switch (month) {
+        case 1:
+        case 3:
+        case 5:
+        case 7:
+        case 8:
+        case 10:
+        case 12:
+            return 31;
+        case 2:
+            return bLeap ? 29 : 28;
+        default:
+            return 30;
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    public static final String calculateAge(String birthday) {
+
+        String age = "0";
+        try {
+            if (TextUtils.isEmpty(birthday)) {
+                return age;
+            }
+            SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
+            Date begin = dfs.parse(birthday);
+            Date end = dfs.parse(dfs.format(new Date()));
+
+            // 如果生日大于当前日期，返回0岁
+            if (begin.getTime() > end.getTime()) {
+                return age;
+            }
+            long between = (end.getTime() - begin.getTime()) / 1000; // 除以1000得到两个日期相差的秒数
+            long day = between / (24 * 3600) + 1; // 相差的秒数除以1天的秒数，得到两个日期相差的天数，再加1天
+            DecimalFormat dcformat = new DecimalFormat("0.00"); // 保留2位小数
+            String format = dcformat.format(day / 365f);
+            if (TextUtils.isEmpty(format)) {
+                return age;
+            } else {
+                double aDouble = new Double(format);
+                return String.valueOf(((int) aDouble));
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return age;
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.rc.nutrition365.home.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.rc.nutrition365.R;
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ViewUtil;
+import com.rc.nutrition365.helper.view.MyBGABanner;
+import com.rc.nutrition365.home.bean.ShareListItem;
+import com.rc.nutrition365.service.ResponseHandler;
+import com.rc.nutrition365.service.ServiceEngine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 专家分享页面
+ *
+ */
+public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Requests expert shares for the current user at 24 per page. A full page keeps hasMore true,
+     * and fewer items end paging. For example, 24 items keep paging and 10 end it.
+     */
+    @Override
+    public void loadData() {
+        super.loadData();
+        ServiceEngine.getInstance().getShareService().getShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
+            @Override
+            public void onResponse(int statusCode, String errorMsg, JSONObject obj) {
+                try {
+                    if (statusCode == 200) {
+                        if (obj.getInt("code") == 1000) {
+                            JSONArray dataArr = obj.getJSONArray("data");
+                            if (dataArr.length() >= 24) {
+                                if (page == 1) {
+                                    // This is attached only on the first page, so later pages
+                                    // don't attach it again.
+                                    recyclerView.a(scrollListener);
+                                }
+                                hasMore = true;
+                            } else {
+                                hasMore = false;
+                            }
+                            // Items are appended to shareList and never cleared here, so a refresh
+                            // must empty the list before this runs.
+                            for (int i = 0; i < dataArr.length(); i++) {
+                                ShareListItem shareInfoItem = GsonTools.fromJson(dataArr.get(i).toString(), ShareListItem.class);
+                                shareList.add(shareInfoItem);
+                            }
+                        }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                        showEmpty(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                        hideRefreshLayout();
+                    }
+                } catch (Exception e) {
+                }
+                // 数据请求结束
+                handler.sendEmptyMessage(1100000);
+            }
+        });
+    }
+
+    @Override
+    protected void initBanner() {
+        // The base setup runs first, and the lines below then bind the banner again, this time
+        // with bannerTitles.
+        super.initBanner();
+        MyBGABanner mBanner = (MyBGABanner) bannerView.findViewById(R.id.banner_guide_content);
+        if (bannerItems != null && bannerItems.size() != 0) {
+            mBanner.setAdapter(this);
+            if (bannerItems.size() != 0) {
+                mBanner.setData(bannerItems, bannerTitles);
+                mBanner.setOnItemClickListener(this);
+            }
+        } else {
+            mBanner.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void lazyLoad() {
+        // Loads only when the view exists, the page is visible and the list is still empty.
+        if (shareList.size() != 0) {
+            isDataLoaded = true;
+        }
+        if (isViewCreated && isUserVisible && !isDataLoaded) {
+            swipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(true);
+                }
+            });
+            onRefresh();
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.rc.nutrition365.receiver;
+
+public class MessageReceiver {
+}

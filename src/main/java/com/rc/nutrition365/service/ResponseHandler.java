@@ -1,0 +1,7 @@
+package com.rc.nutrition365.service;
+
+import org.json.JSONObject;
+
+public interface ResponseHandler {
+    public void onResponse(int errCode, String errMsg, JSONObject resp);
+}

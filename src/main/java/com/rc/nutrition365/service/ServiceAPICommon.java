@@ -1,0 +1,547 @@
+package com.rc.nutrition365.service;
+
+import android.text.TextUtils;
+
+import com.loopj.android.http.RequestParams;
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.helper.utils.MD5Util;
+import com.rc.nutrition365.lib.utils.LogUtils;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 公共API
+ */
+
+public class ServiceAPICommon extends ServiceOkHttpBase {
+    public ServiceAPICommon(OkHttpClient okHttpClient) {
+        super(okHttpClient);
+    }
+
+    /**
+     * 获取验证码
+     *
+     * @param phone   电话号码
+     */
+    public void getCaptcha(String phone, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "get_captcha");
+            params.put("phone", phone);
+            params.put("debug", 1);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+
+
+    /**
+     * 发送邮箱验证码
+     */
+    public void sendMailCode(String email,ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "sendMailCode");
+            params.put("userid",DataManager.getInstance().getAccountInfo().getUserId());
+            params.put("mail",email);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+    /**
+     * 获取消息列表
+     */
+    public void queryMessage(String userId, String msgId,String page,String size,ResponseHandler handler){
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_message");
+            params.put("userid",userId);
+            params.put("msgid",msgId);
+            params.put("page",page);
+            params.put("size",size);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 查询资金变动明细接口
+     */
+    public void queryFundsInfo(String userId, String orderNo, int feeType,ResponseHandler handler){
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_funds_info");
+            params.put("userId",userId);
+            params.put("orderno",orderNo);
+            params.put("feetype",feeType);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 更新用户坐标
+     */
+    public void updateUserPosition(String userId,String longitude,String latitude,ResponseHandler handler){
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "update_user_position");
+            params.put("userId",userId);
+            params.put("longitude",longitude);
+            params.put("latitude",latitude);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 签到
+     */
+    public void doSignin(String userId,ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "do_signin");
+            params.put("userid",userId);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 积分奖励接口
+     */
+    public void addIntegral(String userId, String type, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "add_integral");
+            params.put("userid", userId);
+            params.put("type", type);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * APP 升级接口，返回更新版本相关信息
+     */
+    public void queryVersion(String packageName, String platform, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("packagename", packageName);
+            params.put("method", "query_version");
+            params.put("platform", platform);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+
+
+
+    /**
+     * 意见反馈
+     */
+    public void doFeedback(String userid, String type, String body, JSONArray imageArray,String style,String orderId,ResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("method", "do_feedback");
+            jsonObject.put("userid", userid);
+            jsonObject.put("type", type);
+            jsonObject.put("body", body);
+            jsonObject.put("style",style);
+            jsonObject.put("orderId",orderId);
+            if ( imageArray != null && imageArray.length() > 0) {
+                jsonObject.put("imageurls", imageArray);
+            }
+            post2("http://api.example:8086/red-api/rest/customer/customer", jsonObject, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 获取广告页
+     *
+     * @param platform       操作平台
+     * @param type           广告页类型
+     * @param packageName    应用包名
+     * @param screenWidth    屏幕宽度
+     * @param screenHeight   屏幕高度
+     */
+    public void queryAdpage(String userId, String platform, String type, String packageName,
+                            String screenWidth, String screenHeight, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_adpage");
+            params.put("userid", userId);
+            params.put("platform", platform);
+            params.put("type", type);
+            params.put("packagename", packageName);
+            params.put("screenwidth", screenWidth);
+            params.put("screenheight", screenHeight);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 验证验证码
+     *
+     * @param phone   手机号
+     * @param captcha 验证码
+     */
+    public void checkCaptcha(String phone, String captcha, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "check_captcha");
+            jo.put("phone", phone);
+            jo.put("captcha", captcha);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+
+    /**
+     * 邮箱验证码校验
+     * @param email 邮箱
+     */
+    public void checkMailCode(String email,String code,ResponseHandler handler){
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "checkMailCode");
+            jo.put("mail", email);
+            jo.put("code", code);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * 资金变动记录查询接口
+     *
+     * @param userId 用户id
+     */
+    public void queryFundsHistory(String userId, int page, int size, String type, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "query_funds_history");
+            jo.put("userId", userId);
+            jo.put("page", page);
+            jo.put("size", size);
+
+            if (!TextUtils.isEmpty(type)) {
+                jo.put("type", type);
+            }
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 校验支付密码是否正确
+     *
+     * @param pwd     支付密码，提交前经过MD5加密
+     */
+    public void checkPayPassword(String pwd, String type, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "check_pay_password");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("pwd", MD5Util.md5Encode(pwd, "UTF-8"));
+            jo.put("type", type);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 首次实名认证接口
+     *
+     * @param realname 用户真实名字
+     * @param idnum    身份证号码
+     */
+    public void addRealnameAuth(String realname, String idnum, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "add_realname_auth");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("realname", realname);
+            jo.put("idnum", idnum);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 根据用户查询当前绑定的第三方基础信息
+     *
+     * @param type    第三方类型
+     */
+    public void queryWithdrawBaseInfo(int type, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "query_withdraw_base_info");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("type", type);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 绑定第三方账号接口
+     *
+     * @param account  第三方账号
+     * @param actname  第三方的呢称
+     * @param type     第三方类型
+     */
+    public void bindThirdAccount(String account, String actname, int type, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "bind_third_account");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("account", account);
+            jo.put("actname", actname);
+            jo.put("type", type);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 解绑第三方账号接口
+     *
+     * @param type       第三方类型
+     * @param account    第三方账号
+     */
+    public void unbindThirdAccount(int type, String account, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "unbind_third_account");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("type", type);
+            jo.put("account", account);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 提交提现申请接口
+     *
+     * @param amount  提现金额
+     * @param code    绑定第三方时候获取到的第三方code参数
+     * @param password 账号支付密码，提交前经过MD5加密
+     */
+    public void addWithdraw(int type, String amount, String code, String password, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "add_withdraw");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("type", type);
+            jo.put("amount", amount);
+            jo.put("code", code);
+            jo.put("password", MD5Util.md5Encode(password, "UTF-8"));
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询提现结果接口
+     */
+    public void queryWithdrawInfo(String orderNo, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "query_withdraw_info");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("orderno", orderNo);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 获取充值金额（第三方支付所需信息sdk）
+     */
+    public void getRechargeInfo(String amount, int bankcode, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "get_recharge_info");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("amount", amount);
+            jo.put("type", bankcode);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * 计算服务费
+     *
+     * @param amount  提现金额
+     */
+    public void calculateServiceFee(int mType, String amount, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "calculate_service_fee");
+            jo.put("userid", DataManager.getUserId());
+            jo.put("amount", amount);
+            jo.put("type", mType);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 金额列表
+     */
+    public void queryRechargeMoneyList(ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "query_recharge_money_list");
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 校验实名信息
+     */
+    public void checkRealname(String userid, String phone, String realname, String idnum, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("method", "check_realname");
+            jo.put("userid", userid);
+            jo.put("phone", phone);
+            jo.put("realname", realname);
+            jo.put("idnum", idnum);
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 我的钱包
+     */
+    public void myWallet(ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("userid", DataManager.getUserId());
+            jo.put("method","my_wallet");
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 收入清单，每页24条
+     *
+     * @param page         分页号
+     */
+    public void queryIncomeList(int page, ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("userid", DataManager.getUserId());
+            jo.put("size", 24);
+            jo.put("page", page);
+            jo.put("method","query_income_list");
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+
+    public void myWalletDisdraw(ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("userid", DataManager.getUserId());
+            jo.put("method","my_wallet_disdraw");
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void myWalletCandraw(ResponseHandler handler) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("userid", DataManager.getUserId());
+            jo.put("method","my_wallet_candraw");
+            post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
