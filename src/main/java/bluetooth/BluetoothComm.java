@@ -99,7 +99,7 @@ public class BluetoothComm {
                     Log.i(TAG, "Connected to GATT server.");
                     // Attempts to discover services after successful connection.
                     Log.i(TAG, "Attempting to start service discovery:" + mBluetoothGatt.discoverServices());
-                    Logger.a("isConnect=true");
+                    Logger.d("isConnect=true");
                     isConnect = true;
                     if (bluetoothCommListener != null) {
                         bluetoothCommListener.onBluetoothConnect(true);
@@ -111,7 +111,7 @@ public class BluetoothComm {
                     mBluetoothGatt.close();
                     mBluetoothGatt = null;
                     isConnect = false;
-                    Logger.a(" isConnect=false");
+                    Logger.d(" isConnect=false");
                     if (bluetoothCommListener != null) {
                         bluetoothCommListener.onBluetoothConnect(false);
                     }
@@ -351,7 +351,7 @@ public class BluetoothComm {
      */
     public void setConnect(boolean connect) {
         // Logs the previous value, before the assignment.
-        Logger.a("public void setConnect(boolean connect):"+isConnect);
+        Logger.d("public void setConnect(boolean connect):"+isConnect);
         this.isConnect = connect;
     }
 
@@ -359,7 +359,7 @@ public class BluetoothComm {
      * Reflects whichever of the connection callbacks or setConnect ran last.
      */
     public boolean isConnected() {
-        Logger.a("public boolean isConnected() :"+isConnect);
+        Logger.d("public boolean isConnected() :"+isConnect);
         return isConnect;
     }
 }

@@ -61,8 +61,7 @@ public class DownFileTask {
     File targetFile =null;
     protected void download(String... params) {
 
-        Observable.a(1L, TimeUnit.MILLISECONDS).a(10000L);
-        Observable.a(new Observable.OnSubscribe<ProgressValue>() {
+        Observable.create(new Observable.OnSubscribe<ProgressValue>() {
             @Override
             public void call(Subscriber<? super ProgressValue> subscriber) {
                 downloadTo(subscriber);
@@ -97,10 +96,10 @@ public class DownFileTask {
                     }
 
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().b("RANGE", "bytes=" + downloadedBytes + "-").a(url).d();
-                    Response response = client.newCall(request).b();
+                    Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadedBytes + "-").url(url).build();
+                    Response response = client.newCall(request).execute();
                     if (response != null) {
-                        is = response.h().byteStream();
+                        is = response.body().byteStream();
                         savedFile = new RandomAccessFile(targetFile, "rw");
                         savedFile.seek(downloadedBytes);
                         byte[] b = new byte[1024 * 8];
@@ -114,14 +113,14 @@ public class DownFileTask {
                             progressValue.setTotal(totalBytes);
                             subscriber.onNext(progressValue);
                         }
-                        response.h().close();
+                        response.body().close();
                         subscriber.onCompleted();
                     }
                 } catch (IOException e) {
-                    Logger.b("下载失败,重新调用:"+e.getMessage(),new Object[0]);
+                    Logger.e("下载失败,重新调用:"+e.getMessage(),new Object[0]);
                     DownFileTask.this.start();
                 } catch (Exception e) {
-                    Logger.b("下载失败:"+e.getMessage(),new Object[0]);
+                    Logger.e("下载失败:"+e.getMessage(),new Object[0]);
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));
                 } finally {
                     try {
@@ -133,13 +132,13 @@ public class DownFileTask {
                         }
 
                     } catch (Exception e) {
-                        Logger.b("finally下载失败:"+e.getMessage(),new Object[0]);
+                        Logger.e("finally下载失败:"+e.getMessage(),new Object[0]);
                         subscriber.onError(e);
                     }
                 }
             }
 
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).h(1000L, TimeUnit.MILLISECONDS).b(new Subscriber<ProgressValue>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).sample(1000L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<ProgressValue>() {
             @Override
             public void onCompleted() {
                 if(listener!=null)listener.onSuccess(targetFile);
@@ -147,7 +146,7 @@ public class DownFileTask {
 
             @Override
             public void onError(Throwable e) {
-                Logger.b("onError下载失败:"+e.getMessage(),new Object[0]);
+                Logger.e("onError下载失败:"+e.getMessage(),new Object[0]);
                 if (e instanceof MissingBackpressureException){
                     DownFileTask.this.start();
                 }
@@ -177,14 +176,14 @@ public class DownFileTask {
     //获取文件整体长度
     private long fetchContentLength(String url) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(url).d();
+        Request request = new Request.Builder().url(url).build();
         try {
 
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
 
-            if (response != null && response.d()) {
-                long contentLength = response.h().contentLength();
-                response.h().close();
+            if (response != null && response.isSuccessful()) {
+                long contentLength = response.body().contentLength();
+                response.body().close();
                 return contentLength;
             }
         } catch (IOException e) {

@@ -32,7 +32,7 @@ public class ServiceAPIBase extends ServiceBase {
      */
     public void uploadFile(String str, String path, ResponseHandler hlr) {
         RequestParams params = new RequestParams();
-        if (str != null && str.length() > 0) params.a("url", str);
+        if (str != null && str.length() > 0) params.put("url", str);
         File file = new File(path);
         String filename = DataUtils.getFileName(path);
         String extension = DataUtils.getExtension(filename);
@@ -50,7 +50,7 @@ public class ServiceAPIBase extends ServiceBase {
      */
     public void uploadFileVrf(String str, String path, ResponseHandler hlr) {
         RequestParams params = new RequestParams();
-        if (str != null && str.length() > 0) params.a("url", str);
+        if (str != null && str.length() > 0) params.put("url", str);
         File file = new File(path);
         String filename = DataUtils.getFileName(path);
         String extension = DataUtils.getExtension(filename);
@@ -130,7 +130,7 @@ public class ServiceAPIBase extends ServiceBase {
 
     public void downloadApk(final String fileName, String url) {
 
-        this.client.b(url, new FileAsyncHttpResponseHandler(ViewUtil.getContext()) {
+        this.client.get(url, new FileAsyncHttpResponseHandler(ViewUtil.getContext()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
@@ -150,7 +150,7 @@ public class ServiceAPIBase extends ServiceBase {
 
     public void downloadFile(String urlName, final String fileName, final String fileFormat) {
 
-        this.client.b(urlName, new FileAsyncHttpResponseHandler(ViewUtil.getContext()) {
+        this.client.get(urlName, new FileAsyncHttpResponseHandler(ViewUtil.getContext()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {

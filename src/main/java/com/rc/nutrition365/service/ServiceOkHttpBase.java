@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 public class ServiceOkHttpBase {
 
     protected OkHttpClient client = null;
-    MediaType mediaType = MediaType.a("application/json; charset=utf-8");
+    MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
     private int maxRetryCount = 2;
     private int retryCount = 0;
@@ -126,12 +126,12 @@ public class ServiceOkHttpBase {
         // Each post2 call restarts the retry budget.
         retryCount = 0;
 
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 RequestBody requestBody = RequestBody.create(mediaType, params.toString());
                 Request request = new Request.Builder()
-                        .url(url).a(requestBody).build();
+                        .url(url).post(requestBody).build();
 
                 client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
@@ -173,9 +173,9 @@ public class ServiceOkHttpBase {
                 });
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RxSubscribe<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscribe<String>() {
 
                     @Override
                     public void _onNext(String t) {

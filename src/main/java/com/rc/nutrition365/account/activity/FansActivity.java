@@ -102,13 +102,13 @@ public class FansActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(ViewUtil.getContext());
+		MobclickAgent.onResume(ViewUtil.getContext());
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(ViewUtil.getContext());
+		MobclickAgent.onPause(ViewUtil.getContext());
 	}
 
 	@Override

@@ -78,14 +78,14 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
     protected void onResume() {
         super.onResume();
         //页面统计
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
     @Override
 
     protected void onPause() {
         super.onPause();
         //页面统计
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
 

@@ -10,15 +10,15 @@ import com.rc.nutrition365.R;
 public class InvitationActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.rc.nutrition365.account.activity.InvitationActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.tv_see_code, "field 'tvSeeCode'");
+    view = finder.findRequiredView(source, R.id.tv_see_code, "field 'tvSeeCode'");
     target.tvSeeCode = (TextView)view;
-    view = finder.a(source, R.id.tv_stair, "field 'tvStair'");
+    view = finder.findRequiredView(source, R.id.tv_stair, "field 'tvStair'");
     target.tvStair = (TextView)view;
-    view = finder.a(source, R.id.tv_vfp, "field 'tvVfp'");
+    view = finder.findRequiredView(source, R.id.tv_vfp, "field 'tvVfp'");
     target.tvVfp = (TextView)view;
-    view = finder.a(source, R.id.tv_flyers, "field 'tvFlyers'");
+    view = finder.findRequiredView(source, R.id.tv_flyers, "field 'tvFlyers'");
     target.tvFlyers = (TextView)view;
-    view = finder.a(source, R.id.tv_look, "field 'tvLook'");
+    view = finder.findRequiredView(source, R.id.tv_look, "field 'tvLook'");
     target.tvLook = (TextView)view;
   }
 

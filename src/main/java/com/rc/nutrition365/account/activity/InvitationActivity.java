@@ -132,7 +132,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         titleText = (TextView) findViewById(R.id.text);
         titleText.setText("邀请好友");
 
@@ -386,7 +386,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-                    Logger.b(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         });
@@ -423,7 +423,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
             // The QR image is loaded only when the server returned a non-empty URL.
             if (!TextUtils.isEmpty(shareCode.qrimg)) {
-                Glide.with(ViewUtil.getContext()).a(shareCode.qrimg).d().g().a(qrImage);
+                Glide.with(ViewUtil.getContext()).load(shareCode.qrimg).centerCrop().crossFade().into(qrImage);
             }
         }
     }
@@ -526,6 +526,6 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.a((Object) this);
+        ButterKnife.reset(this);
     }
 }

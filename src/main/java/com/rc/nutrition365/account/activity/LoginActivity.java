@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                            ToastUtils.show(LoginActivity.this, "" + data.getString("message"), 0);
                        }
                    }catch (JSONException e){
-                       Logger.b(e.getMessage(), new Object[0]);
+                       Logger.e(e.getMessage(), new Object[0]);
                    }
                }
             }

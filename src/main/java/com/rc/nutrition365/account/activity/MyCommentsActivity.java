@@ -347,8 +347,8 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                 itemPosition = position;
 
                 if (!TextUtils.isEmpty(items.get(position).getUsericon())) {
-                    Glide.with(ViewUtil.getContext()).load(items.get(position).getUsericon()).d()
-                            .d(R.mipmap.load_video).f().into(headImage);
+                    Glide.with(ViewUtil.getContext()).load(items.get(position).getUsericon()).centerCrop()
+                            .placeholder(R.mipmap.load_video).fitCenter().into(headImage);
                 }
 
 
@@ -473,29 +473,29 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                  * 设置内容内的超链接文本.
                  * */
                 List<Link> links = buildLinks(beUserName, commentPrefix, beCustomerId);
-                LinkBuilder.a(contentText).a(links).a();
+                LinkBuilder.on(contentText).addLinks(links).build();
 
                 /**
                  * 设置回复部分的超链接文本.
                  * */
                 Link quoteName = buildLink(replyName, R.color.dynamic_at_text, true, beCustomerId);
-                LinkBuilder.a(quoteText).a(quoteName).a();
+                LinkBuilder.on(quoteText).addLink(quoteName).build();
 
                 /**
                  * 设置标题部分的超链接文本.
                  * */
                 Link titleName = buildLink(items.get(position).getCreatename() + "", R.color.gray_text_font, false, "");
-                LinkBuilder.a(titleText).a(titleName).a();
+                LinkBuilder.on(titleText).addLink(titleName).build();
             }
 
 
             private Link buildLink(String text, int colorResId, boolean clickable, final String id) {
                 Link link = new Link(text);
-                link.a(getResources().getColor(colorResId));
-                link.a(false);
+                link.setTextColor(getResources().getColor(colorResId));
+                link.setUnderlined(false);
 
                 if (clickable && !TextUtils.isEmpty(id)) {
-                    link.a(new Link.OnClickListener() {
+                    link.setOnClickListener(new Link.OnClickListener() {
                         @Override
                         public void onClick(String clickedText) {
                             Intent intent = new Intent(MyCommentsActivity.CommentListsAdapter.this
@@ -514,11 +514,11 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                 List<Link> links = new ArrayList<>();
 
                 Link atLink = new Link(userName);
-                atLink.a(Color.parseColor(""));
-                atLink.a(false);
+                atLink.setTextColor(Color.parseColor(""));
+                atLink.setUnderlined(false);
 
                 if (!TextUtils.isEmpty(id)) {
-                    atLink.a(new Link.OnClickListener() {
+                    atLink.setOnClickListener(new Link.OnClickListener() {
                         @Override
                         public void onClick(String clickedText) {
                             Intent intent = new Intent(MyCommentsActivity.CommentListsAdapter.this.context,
@@ -530,8 +530,8 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                 }
 
                 Link prefixLink = new Link(prefix);
-                prefixLink.a(getResources().getColor(R.color.gray_text_font));
-                prefixLink.a(false);
+                prefixLink.setTextColor(getResources().getColor(R.color.gray_text_font));
+                prefixLink.setUnderlined(false);
 
                 links.add(prefixLink);
                 links.add(atLink);

@@ -12,11 +12,11 @@ import com.rc.nutrition365.R;
 
 public class NOPrefixWebViewActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final NOPrefixWebViewActivity target, Object source) {
-    target.mWebShop = (WebView) finder.a(source, R.id.web_shop, "field 'mWebShop'");
-    target.mSwipeContainer = (SwipeRefreshLayout) finder.a(source, R.id.swipe_container, "field 'mSwipeContainer'");
-    target.mEmptySrc = (ImageView) finder.a(source, R.id.empty_src, "field 'mEmptySrc'");
-    target.mErrorMessage = (TextView) finder.a(source, R.id.errorMessage, "field 'mErrorMessage'");
-    target.mEmptydeaultLayout = (FrameLayout) finder.a(source, R.id.emptydeault_layout, "field 'mEmptydeaultLayout'");
+    target.mWebShop = (WebView) finder.findRequiredView(source, R.id.web_shop, "field 'mWebShop'");
+    target.mSwipeContainer = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeContainer'");
+    target.mEmptySrc = (ImageView) finder.findRequiredView(source, R.id.empty_src, "field 'mEmptySrc'");
+    target.mErrorMessage = (TextView) finder.findRequiredView(source, R.id.errorMessage, "field 'mErrorMessage'");
+    target.mEmptydeaultLayout = (FrameLayout) finder.findRequiredView(source, R.id.emptydeault_layout, "field 'mEmptydeaultLayout'");
   }
 
   /**

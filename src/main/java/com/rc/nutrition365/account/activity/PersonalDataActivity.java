@@ -105,7 +105,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getPageName());
+        MobclickAgent.onPageStart(ViewUtil.getPageName());
         // Refreshes from the cache on every return to the screen, which also resets unsaved text
         // in the name field.
         updateViews();
@@ -114,7 +114,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getPageName());
+        MobclickAgent.onPageEnd(ViewUtil.getPageName());
     }
 
     @Override
@@ -376,10 +376,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     public void showAvatarActionSheet() {
         setTheme(R.style.ActionSheetStyleiOS7);
-        ActionSheet.a(PersonalDataActivity.this, getSupportFragmentManager())
-                .a("取消")
-                .a("拍照", "从手机相册提取")
-                .a(true).a(PersonalDataActivity.this).b();
+        ActionSheet.createBuilder(PersonalDataActivity.this, getSupportFragmentManager())
+                .setCancelButtonTitle("取消")
+                .setOtherButtonTitles("拍照", "从手机相册提取")
+                .setCancelableOnTouchOutside(true).setListener(PersonalDataActivity.this).show();
     }
 
     /**

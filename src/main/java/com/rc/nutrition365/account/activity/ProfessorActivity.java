@@ -210,10 +210,10 @@ public class ProfessorActivity extends BaseActivity implements
 
     private void openPhotoPicker() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.a(SelectModel.MULTI);
-        intent.a(true);
-        intent.a(8);
-        intent.a(selectedPhotos);
+        intent.setSelectModel(SelectModel.MULTI);
+        intent.setShowCamera(true);
+        intent.setMaxTotal(8);
+        intent.setSelectedPaths(selectedPhotos);
         startActivityForResult(intent, REQUEST_SELECT_PHOTOS);
     }
 
@@ -267,8 +267,8 @@ public class ProfessorActivity extends BaseActivity implements
                     }
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(ProfessorActivity.this);
-                    intent.a(i);
-                    intent.a(selectedPhotos);
+                    intent.setCurrentItem(i);
+                    intent.setPhotoPaths(selectedPhotos);
                     startActivityForResult(intent, REQUEST_PREVIEW_PHOTOS);
                 }
             }
@@ -323,7 +323,7 @@ public class ProfessorActivity extends BaseActivity implements
                 // Inserting at size() - 1 keeps the "0000" add tag last. Example: [A, "0000"]
                 // becomes [A, B, "0000"].
                 advantages.add(advantages.size() - 1, commentEdit.getText().toString());
-                advantageAdapter.c();
+                advantageAdapter.notifyDataChanged();
                 KeyBoardUtil.closeKeyboard(commentEdit, ProfessorActivity.this);
                 commentEdit.getText().clear();
                 commentInputShown = false;
@@ -331,7 +331,7 @@ public class ProfessorActivity extends BaseActivity implements
         });
         advantageLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Only the "0000" add tag opens the input bar. commentInputShown tells
                 // onSoftKeyboardShown that the keyboard was raised for tag input.
                 if (advantages.get(position).equals("0000")) {
@@ -389,10 +389,10 @@ public class ProfessorActivity extends BaseActivity implements
                     idCardPath = "";
                     Glide.with(ViewUtil.getContext())
                             .load(idCardPath)
-                            .d(R.mipmap.default_error)
-                            .j(R.mipmap.default_error)
-                            .d()
-                            .f()
+                            .placeholder(R.mipmap.default_error)
+                            .error(R.mipmap.default_error)
+                            .centerCrop()
+                            .fitCenter()
                             .into(idCardView);
                     takePhotoView.setVisibility(View.VISIBLE);
                     idCardLayout.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class ProfessorActivity extends BaseActivity implements
         final LayoutInflater inflater = LayoutInflater.from(this);
         advantageAdapter = new TagAdapter<String>(advantages) {
             @Override
-            public View a(FlowLayout parent, final int position, String s) {
+            public View getView(FlowLayout parent, final int position, String s) {
                 View v = inflater.inflate(R.layout.tv,
                         advantageLayout,
                         false);
@@ -461,7 +461,7 @@ public class ProfessorActivity extends BaseActivity implements
                             // advantages only as long as the tag views are rebuilt after every
                             // change to the list.
                             advantages.remove(position);
-                            advantageAdapter.c();
+                            advantageAdapter.notifyDataChanged();
                         }
                     }
                 });
@@ -504,10 +504,10 @@ public class ProfessorActivity extends BaseActivity implements
             takePhotoView.setVisibility(View.GONE);
             Glide.with(ViewUtil.getContext())
                     .load(idCardPath)
-                    .d(R.mipmap.default_error)
-                    .j(R.mipmap.default_error)
-                    .d()
-                    .f()
+                    .placeholder(R.mipmap.default_error)
+                    .error(R.mipmap.default_error)
+                    .centerCrop()
+                    .fitCenter()
                     .into(idCardView);
             for (int i = 0; i < professor.labels.size(); i++) {
                 if (!professor.labels.get(i).equals("0000")) {
@@ -516,7 +516,7 @@ public class ProfessorActivity extends BaseActivity implements
                     advantages.add(0, professor.labels.get(i));
                 }
             }
-            advantageAdapter.c();
+            advantageAdapter.notifyDataChanged();
 
         }
     }
@@ -572,10 +572,10 @@ public class ProfessorActivity extends BaseActivity implements
                     takePhotoView.setVisibility(View.GONE);
                     Glide.with(ViewUtil.getContext())
                             .load(idCardPath)
-                            .d(R.mipmap.default_error)
-                            .j(R.mipmap.default_error)
-                            .d()
-                            .f()
+                            .placeholder(R.mipmap.default_error)
+                            .error(R.mipmap.default_error)
+                            .centerCrop()
+                            .fitCenter()
                             .into(idCardView);
                     LogUtils.debug("Nutrition365", idCardPath);
                     break;
@@ -703,10 +703,10 @@ public class ProfessorActivity extends BaseActivity implements
 
                 Glide.with(ViewUtil.getContext())
                         .load(path)
-                        .d(R.mipmap.default_error)
-                        .j(R.mipmap.default_error)
-                        .d()
-                        .f()
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop()
+                        .fitCenter()
                         .into(holder.imageView);
             }
             if (selectedPhotos.get(position).equals("000000")) {
@@ -825,8 +825,8 @@ public class ProfessorActivity extends BaseActivity implements
         if (progressDialog == null) {
             return;
         }
-        progressDialog.a("提示").b("处理错误").d("确定").a(SweetAlertDialog.WARNING_TYPE);
-        progressDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        progressDialog.setTitleText("提示").setContentText("处理错误").setConfirmText("确定").changeAlertType(SweetAlertDialog.WARNING_TYPE);
+        progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 progressDialog.dismiss();
@@ -840,9 +840,9 @@ public class ProfessorActivity extends BaseActivity implements
         // upload.
         if (progressDialog == null) {
             progressDialog = new SweetAlertDialog(ProfessorActivity.this, SweetAlertDialog.PROGRESS_TYPE);
-            progressDialog.i().c(getResources().getColor(R.color.red_main));
+            progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.red_main));
             progressDialog.setCancelable(false);
-            progressDialog.a("提交中...");
+            progressDialog.setTitleText("提交中...");
         }
         progressDialog.show();
     }
@@ -850,8 +850,8 @@ public class ProfessorActivity extends BaseActivity implements
     public void showSuccessDialog() {
         // If the submit dialog was never created, nothing is shown and the activity stays open.
         if (progressDialog != null) {
-            progressDialog.a("提示成功").b("我们会尽快处理您的申请").d("确定").a(SweetAlertDialog.SUCCESS_TYPE);
-            progressDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+            progressDialog.setTitleText("提示成功").setContentText("我们会尽快处理您的申请").setConfirmText("确定").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+            progressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     // The page closes only after the user confirms the success dialog.
@@ -903,7 +903,7 @@ public class ProfessorActivity extends BaseActivity implements
                     try {
                         PathUtils.copyFile(selectedPhotos.get(i), pathOut);
                     } catch (Exception e) {
-                        Logger.b(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
 
 

@@ -330,12 +330,12 @@ public class ProfessorInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(imageUrl)) {
 
                     Glide.with(ViewUtil.getContext())
-                            .a(imageUrl)
-                            .d(R.mipmap.default_error)
-                            .j(R.mipmap.default_error)
-                            .d()
-                            .f()
-                            .a(takePhotoImage);
+                            .load(imageUrl)
+                            .placeholder(R.mipmap.default_error)
+                            .error(R.mipmap.default_error)
+                            .centerCrop()
+                            .fitCenter()
+                            .into(takePhotoImage);
                 }
             }
 
@@ -462,12 +462,12 @@ public class ProfessorInfoActivity extends BaseActivity {
                 holder.imageView.setImageResource(R.mipmap.ic_add_photo);
             } else {
                 Glide.with(ViewUtil.getContext())
-                        .a(url)
-                        .d(R.mipmap.default_error)
-                        .j(R.mipmap.default_error)
-                        .d()
-                        .f()
-                        .a(holder.imageView);
+                        .load(url)
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop()
+                        .fitCenter()
+                        .into(holder.imageView);
             }
             return convertView;
         }

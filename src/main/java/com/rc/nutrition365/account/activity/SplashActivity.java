@@ -127,7 +127,7 @@ public class SplashActivity extends FragmentActivity {
         } else {
             url = "https://hotfix.example/api_test/hotpack/1/official_1/" + SystemInfo.getVersionCode(ViewUtil.getContext()) + "?appid=com.rc.nutrition365&version=" + BuildInfo.VERSION;
         }
-        new AsyncHttpClient().b(url,
+        new AsyncHttpClient().get(url,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -146,7 +146,7 @@ public class SplashActivity extends FragmentActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.b("" + e.getMessage());
+                                Logger.e("" + e.getMessage());
                             }
 
                         }
@@ -155,7 +155,7 @@ public class SplashActivity extends FragmentActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                      byte[] responseBody, Throwable error) {
-                        Logger.b("" + error.getMessage());
+                        Logger.e("" + error.getMessage());
                     }
                 });
     }
@@ -229,7 +229,7 @@ public class SplashActivity extends FragmentActivity {
                                                     .getInt("code");
                                             if (code == 1000) {
                                                 // 删除之前的值
-                                                Logger.b(
+                                                Logger.e(
                                                         "删除之前:"
                                                                 + runStepHistoryDao
                                                                 .queryAll());
@@ -239,7 +239,7 @@ public class SplashActivity extends FragmentActivity {
                                                                 "yyyy-MM-dd HH:mm:ss");
                                                 runStepHistoryDao.deleteBefore(DateUtils
                                                         .extractDate(currentDate));
-                                                Logger.b(
+                                                Logger.e(
                                                         "删除之后:"
                                                                 + runStepHistoryDao
                                                                 .queryAll());

@@ -135,10 +135,10 @@ public class ThirdlyWebViewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
-                            .a(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
-                            .a(emptyImage);
+                            .load(R.mipmap.no_internet_gift)
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
+                            .into(emptyImage);
                     // Tapping the empty view shows the animated image and the refresh spinner,
                     // then waits 1000 ms before hiding the empty view and loading again.
                     refreshLayout.setRefreshing(true);

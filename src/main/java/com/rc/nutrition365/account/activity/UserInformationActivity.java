@@ -130,13 +130,13 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     @Override

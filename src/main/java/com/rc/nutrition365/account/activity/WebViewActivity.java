@@ -693,7 +693,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
 
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     /**
@@ -705,7 +705,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
 
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
     public void showWebView() {
 
@@ -727,7 +727,7 @@ public class WebViewActivity extends BaseActivity {
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).d(R.mipmap.no_internet).d().into(emptyImageView);
+                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImageView);
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -757,7 +757,7 @@ public class WebViewActivity extends BaseActivity {
         }
         try {
             HttpHead head = new HttpHead(url);
-            isReachable = String.valueOf(httpClient.execute(head).a().b()).startsWith("4");
+            isReachable = String.valueOf(httpClient.execute(head).getStatusLine().getStatusCode()).startsWith("4");
             isReachable = !isReachable;
         } catch (Exception e) {
         }

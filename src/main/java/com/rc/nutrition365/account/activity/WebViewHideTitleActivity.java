@@ -424,7 +424,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet).d().into(emptyImage);
+                            .placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     swipeRefresh.setRefreshing(true);
                     //重新加载页面
                     swipeRefresh.postDelayed(new Runnable() {

@@ -40,7 +40,7 @@ public class TransactionAdapter extends CommonAdapter<KeyAndValue> {
      // MODE_PLAIN only greys the value; it still reaches the else branch below, which sets the
      // value text without a prefix.
      if(mode == MODE_PLAIN) {
-         holder.d(R.id.value, ViewUtil.getColor(R.color.c999999));
+         holder.setTextColor(R.id.value, ViewUtil.getColor(R.color.c999999));
      }
 
         if(mode == MODE_HIGHLIGHT) {
@@ -54,8 +54,8 @@ public class TransactionAdapter extends CommonAdapter<KeyAndValue> {
                 // The row name is compared as a date against today's date in yyyy-MM-dd form. When
                 // compareDate returns 1, both key and value get the highlight colour.
                 if(DateTimeUtil.compareDate(txt, date) == 1) {
-                    holder.d(R.id.key, ViewUtil.getColor(R.color.seach_title_text));
-                    holder.d(R.id.value, ViewUtil.getColor(R.color.seach_title_text));
+                    holder.setTextColor(R.id.key, ViewUtil.getColor(R.color.seach_title_text));
+                    holder.setTextColor(R.id.value, ViewUtil.getColor(R.color.seach_title_text));
                 }
             }
 

@@ -602,7 +602,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             // Only the first video is used, for both its duration and its thumbnail.
             videoHolder.timeText.setText(DateUtils.formatDuration(items.get(position).videos.get(0).getDuration()));
             videoHolder.titleText.setText(items.get(position).sharetitle);
-            Glide.with(ViewUtil.getContext()).a(items.get(position).videos.get(0).getThumb()).d().d(R.mipmap.load_video).g().a(videoHolder.coverImage);
+            Glide.with(ViewUtil.getContext()).load(items.get(position).videos.get(0).getThumb()).centerCrop().placeholder(R.mipmap.load_video).crossFade().into(videoHolder.coverImage);
             videoHolder.playCount.setText(items.get(position).read);
             videoHolder.likeCount.setText(items.get(position).agree);
         }
@@ -697,12 +697,12 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             // imageurls used, and when that list is empty too the default image is shown.
             if(TextUtils.isEmpty(items.get(position).imageUrl)) {
                 if(items.get(position).imageurls.size()!=0){
-                    Glide.with(ViewUtil.getContext()).a(items.get(position).imageurls.get(0).url).d().d(R.mipmap.message_image_default).g().a(shareHolder.shareImage);
+                    Glide.with(ViewUtil.getContext()).load(items.get(position).imageurls.get(0).url).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(shareHolder.shareImage);
                 }else{
                     shareHolder.shareImage.setImageDrawable(ViewUtil.getDrawable(R.mipmap.message_image_default));
                 }
             }else {
-                Glide.with(ViewUtil.getContext()).a(items.get(position).imageUrl).d().d(R.mipmap.message_image_default).g().a(shareHolder.shareImage);
+                Glide.with(ViewUtil.getContext()).load(items.get(position).imageUrl).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(shareHolder.shareImage);
             }
             CommonalityBL.setLevelIcon(items.get(position).userlevel,items.get(position).sex,shareHolder.levelIcon);
         }

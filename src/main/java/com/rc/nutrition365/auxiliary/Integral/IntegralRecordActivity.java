@@ -54,13 +54,13 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     @Override

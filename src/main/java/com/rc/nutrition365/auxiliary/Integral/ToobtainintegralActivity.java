@@ -101,14 +101,14 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     @Override

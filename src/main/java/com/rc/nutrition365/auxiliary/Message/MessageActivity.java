@@ -1049,7 +1049,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     typeView.setCompoundDrawables(drawable, null, null, null);
                 } catch (Exception e) {
-                    Logger.b(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage(), new Object[0]);
                 }
                 if (messageJSONObject != null && TYPE_VERSION.equals(messageJSONObject.optString("type"))) {
                     // Writes the activity fields shared with versionHandler and

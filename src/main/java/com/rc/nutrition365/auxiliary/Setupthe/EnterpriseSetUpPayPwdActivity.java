@@ -368,7 +368,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                                     ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, response.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage() + "");
+                                Logger.e(e.getMessage() + "");
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                                     ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, response.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage() + "");
+                                Logger.e(e.getMessage() + "");
                             }
                         }
                     }

@@ -13,9 +13,9 @@ import com.rc.nutrition365.R;
 
 public class SetUpPayPwdActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SetUpPayPwdActivity target, Object source) {
-    target.mEtPhone = (EditText) finder.a(source, R.id.et_phone, "field 'mEtPhone'");
-    target.mEtVerificationCode = (EditText) finder.a(source, R.id.et_verification_code, "field 'mEtVerificationCode'");
-    View view = finder.a(source, R.id.tv_verification_code, "field 'mTvVerificationCode' and method 'onClick'");
+    target.mEtPhone = (EditText) finder.findRequiredView(source, R.id.et_phone, "field 'mEtPhone'");
+    target.mEtVerificationCode = (EditText) finder.findRequiredView(source, R.id.et_verification_code, "field 'mEtVerificationCode'");
+    View view = finder.findRequiredView(source, R.id.tv_verification_code, "field 'mTvVerificationCode' and method 'onClick'");
     target.mTvVerificationCode = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -23,9 +23,9 @@ public class SetUpPayPwdActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    target.mCbButton = (CheckBox) finder.a(source, R.id.cb_button, "field 'mCbButton'");
-    target.mUserAgreement1 = (TextView) finder.a(source, R.id.user_agreement1, "field 'mUserAgreement1'");
-    view = finder.a(source, R.id.user_agreement, "field 'mUserAgreement' and method 'onClick'");
+    target.mCbButton = (CheckBox) finder.findRequiredView(source, R.id.cb_button, "field 'mCbButton'");
+    target.mUserAgreement1 = (TextView) finder.findRequiredView(source, R.id.user_agreement1, "field 'mUserAgreement1'");
+    view = finder.findRequiredView(source, R.id.user_agreement, "field 'mUserAgreement' and method 'onClick'");
     target.mUserAgreement = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -33,7 +33,7 @@ public class SetUpPayPwdActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.tv_next, "field 'mTvNext' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_next, "field 'mTvNext' and method 'onClick'");
     target.mTvNext = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -41,9 +41,9 @@ public class SetUpPayPwdActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    target.mLlProtocol = (LinearLayout) finder.a(source, R.id.ll_protocol, "field 'mLlProtocol'");
-    target.mLine = finder.a(source, R.id.line, "field 'mLine'");
-    target.mRlVerificationCode = (RelativeLayout) finder.a(source, R.id.rl_verification_code, "field 'mRlVerificationCode'");
+    target.mLlProtocol = (LinearLayout) finder.findRequiredView(source, R.id.ll_protocol, "field 'mLlProtocol'");
+    target.mLine = finder.findRequiredView(source, R.id.line, "field 'mLine'");
+    target.mRlVerificationCode = (RelativeLayout) finder.findRequiredView(source, R.id.rl_verification_code, "field 'mRlVerificationCode'");
   }
 
   public static void reset(SetUpPayPwdActivity target) {

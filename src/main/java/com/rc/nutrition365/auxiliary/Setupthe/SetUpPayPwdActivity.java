@@ -128,7 +128,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_up_pay_pwd);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setupViewsForType();
         initData();
         setupListeners();
@@ -390,7 +390,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                         ToastUtils.show(SetUpPayPwdActivity.this, json.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    Logger.b("" + e.getMessage());
+                                    Logger.e("" + e.getMessage());
                                 }
                             }
                         }

@@ -627,9 +627,9 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             } else {
                 Glide.with(ViewUtil.getContext())
                         .load(path)
-                        .d(R.mipmap.default_error)
-                        .j(R.mipmap.default_error)
-                        .d().f()
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop().fitCenter()
                         .into(holder.image);
             }
 
@@ -727,7 +727,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
                 try {
                     PathUtils.copyFile(picPaths.get(idx), path);
                 } catch (Exception ex) {
-                    Logger.b(ex.getMessage());
+                    Logger.e(ex.getMessage());
                 }
 
                 ImageUtils.compressImage(path, path, minPixels, maxPixels);

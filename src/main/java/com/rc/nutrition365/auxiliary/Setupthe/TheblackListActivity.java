@@ -82,13 +82,13 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     @Override
@@ -441,14 +441,14 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
      */
     public void closeSwipeItems() {
         for (BGASwipeItemLayout swipeItemLayout : swipeItems) {
-            swipeItemLayout.b();
+            swipeItemLayout.closeWithAnim();
         }
         swipeItems.clear();
     }
 
     public void resetSwipeItems() {
         for (BGASwipeItemLayout swipeItemLayout : swipeItems) {
-            swipeItemLayout.d();
+            swipeItemLayout.close();
         }
         swipeItems.clear();
     }
@@ -618,18 +618,18 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                 // so at most one stays in swipeItems.
                 swipeLayout.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
                     @Override
-                    public void a(BGASwipeItemLayout swipeItemLayout) {
+                    public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
                         closeSwipeItems();
                         swipeItems.add(swipeItemLayout);
                     }
 
                     @Override
-                    public void b(BGASwipeItemLayout swipeItemLayout) {
+                    public void onBGASwipeItemLayoutClosed(BGASwipeItemLayout swipeItemLayout) {
                         swipeItems.remove(swipeItemLayout);
                     }
 
                     @Override
-                    public void c(BGASwipeItemLayout swipeItemLayout) {
+                    public void onBGASwipeItemLayoutStartOpen(BGASwipeItemLayout swipeItemLayout) {
                         closeSwipeItems();
                     }
                 });

@@ -13,7 +13,7 @@ public abstract class RecyclerViewFragment extends ScrollTabHolderFragment {
     protected void bindScrollListener() {
 
         // 监听列表滚动，累计滚动距离并通知 ScrollTabHolder
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -65,8 +65,7 @@ public class DownloadTask {
     }
 
     protected void doInBackground(String... params) {
-         Observable.a(1L, TimeUnit.MILLISECONDS).a(1000L);
-        Observable.a(new Observable.OnSubscribe<ProgressValue>() {
+        Observable.create(new Observable.OnSubscribe<ProgressValue>() {
             @Override
             public void call(Subscriber<? super ProgressValue> subscriber) {
                 InputStream is = null;
@@ -136,8 +135,8 @@ public class DownloadTask {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             // 断点下载，指定从哪个字节开始下载
-                            .b("RANGE", "bytes=" + downloadLength + "-")
-                            .a(url)
+                            .addHeader("RANGE", "bytes=" + downloadLength + "-")
+                            .url(url)
                             .build();
                     Response response = client.newCall(request).execute();
                     if (response != null){
@@ -195,7 +194,7 @@ public class DownloadTask {
 
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).h(1000L,TimeUnit.MILLISECONDS).b(new RxSubscribe<ProgressValue>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).sample(1000L,TimeUnit.MILLISECONDS).subscribe(new RxSubscribe<ProgressValue>() {
             @Override
             public void onCompleted() {
                 if (listener != null) {
@@ -208,7 +207,7 @@ public class DownloadTask {
             public void _onNext(ProgressValue p) {
                 if (listener != null && p!=null) {
 
-                        Logger.b(""+p);
+                        Logger.e(""+p);
                         DownApkProgressBean d = new DownApkProgressBean();
                         d.setLength(p.getY());
                         d.setStart(p.getX());
@@ -233,11 +232,11 @@ public class DownloadTask {
     private long getContentLength(String downloadUrl) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .a(downloadUrl)
+                .url(downloadUrl)
                 .build();
         try {
             Response response = client.newCall(request).execute();
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 long contentLength = response.body().contentLength();
                 response.body().close();
                 return contentLength;

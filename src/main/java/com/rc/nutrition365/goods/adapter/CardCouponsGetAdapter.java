@@ -69,9 +69,9 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
         if (item.isReceived()) {
             //已领取
             textView2.setVisibility(View.GONE);
-            viewHolder.a(R.id.iv_already_watermark, true);
+            viewHolder.setVisible(R.id.iv_already_watermark, true);
         } else {
-            viewHolder.a(R.id.iv_already_watermark, false);
+            viewHolder.setVisible(R.id.iv_already_watermark, false);
             //领取
             textView2.setVisibility(View.VISIBLE);
         }
@@ -82,14 +82,14 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
                 receiveCoupon(tag);
             }
         });
-        viewHolder.a(R.id.tv_title, false);
+        viewHolder.setVisible(R.id.tv_title, false);
 
         // Compares against coupons, the list from the constructor or setData; with 5 coupons only
         // position 4 matches.
         if (i == coupons.size() - 1) {
-            viewHolder.a(R.id.view_bottom, true);
+            viewHolder.setVisible(R.id.view_bottom, true);
         } else {
-            viewHolder.a(R.id.view_bottom, false);
+            viewHolder.setVisible(R.id.view_bottom, false);
         }
     }
 

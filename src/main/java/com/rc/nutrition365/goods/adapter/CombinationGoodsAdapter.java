@@ -80,7 +80,7 @@ public class CombinationGoodsAdapter extends CommonAdapter<CombinationGoodsBean>
     private void setupRecyclerView(RecyclerView recyclerView, CombinationGoodsBean bean) {
         List<CombinationGoodsBean.GoodsBean> goods = bean.getGoods();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         CombinationGoodsListAdapter combinationGoodsListAdapter = new CombinationGoodsListAdapter(context, goods);
         recyclerView.setAdapter(combinationGoodsListAdapter);
@@ -116,7 +116,7 @@ public class CombinationGoodsAdapter extends CommonAdapter<CombinationGoodsBean>
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int itemCount = parent.getAdapter().getItemCount();
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             outRect.left = 0;
             outRect.top = 0;
             outRect.bottom = 0;

@@ -25,11 +25,11 @@ public class GoodDetailSuitAdapter extends CommonAdapter<GoodSuitBean.DataBean> 
         viewHolder.setText(R.id.tv_suit_name, "套餐" + (position + 1));
         RecyclerView recyclerView = (RecyclerView) viewHolder.getView(R.id.rv_sub_goods_suit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // getDimensionPixelSize rounds to whole pixels, and a nonzero size never rounds below 1.
         int itemDimen = mContext.getResources().getDimensionPixelSize(R.dimen.dp_1);
-        recyclerView.a(new SpaceItemDecoration(itemDimen));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(itemDimen));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // A new nested adapter per bind, so a recycled row shows this suit's goods.
         GoodDetailsImageSuitAdapter goodDetailsImageSuitAdapter =new GoodDetailsImageSuitAdapter(mContext,item.getGoods());

@@ -24,7 +24,7 @@ public class GoodDetailsImageSuitAdapter extends CommonAdapter<GoodSuitBean.Data
         ImageLoadProxy.loadImage(item.getImage(), imageView, R.mipmap.goods_duf);
         // True only for the last item; with 3 items, position 2 gives 2 + 1 == 3.
         if (position+1==getItemCount()){
-            viewHolder.b(R.id.ll_add_icon,false);
+            viewHolder.setVisible(R.id.ll_add_icon,false);
 
         }
     }

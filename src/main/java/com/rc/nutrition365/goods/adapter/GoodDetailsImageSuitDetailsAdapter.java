@@ -29,7 +29,7 @@ public class GoodDetailsImageSuitDetailsAdapter extends CommonAdapter<GoodSuitBe
         ImageLoadProxy.loadImage(item.getImage(), imageView, R.mipmap.goods_duf);
         // True only for the last item; with 4 items, position 3 gives 3 + 1 == 4.
         if (position+1==getItemCount()){
-            viewHolder.b(R.id.ll_add_icon,false);
+            viewHolder.setVisible(R.id.ll_add_icon,false);
 
         }
     }

@@ -39,10 +39,10 @@ public class HomeClassifyRvAdapter extends CommonAdapter<ClassifyBean.DataBean> 
     // highlight the selected category with the red underline
     if (selectedPosition == position) {
       textView.setTextColor(mContext.getResources().getColor(R.color.seach_title_text));
-      holder.b(R.id.line_imagview,R.drawable.line_red_main);
+      holder.setBackgroundRes(R.id.line_imagview,R.drawable.line_red_main);
     } else {
       textView.setTextColor(mContext.getResources().getColor(R.color.home_original_share_font));
-      holder.b(R.id.line_imagview,R.drawable.line_transparent);
+      holder.setBackgroundRes(R.id.line_imagview,R.drawable.line_transparent);
     }
 
 

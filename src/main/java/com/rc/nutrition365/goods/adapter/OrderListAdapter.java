@@ -130,7 +130,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
             // Logs the raw and resolved image URL only for goods whose name starts with this
             // prefix.
             if (mgoodslistbean.getName().startsWith("草本固体")) {
-                Logger.b("名称" + mgoodslistbean.getName() + "url:" + mgoodslistbean.getSmallImg() + "tUrl:" + ViewUtil.getImageUrl(mgoodslistbean.getSmallImg()));
+                Logger.e("名称" + mgoodslistbean.getName() + "url:" + mgoodslistbean.getSmallImg() + "tUrl:" + ViewUtil.getImageUrl(mgoodslistbean.getSmallImg()));
             }
 
             final ImageView giv = (ImageView) holder.getView(R.id.iv_goods_icon_content);
@@ -490,7 +490,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                                     ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
 
                         }

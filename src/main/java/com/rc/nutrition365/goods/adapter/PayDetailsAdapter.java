@@ -41,7 +41,7 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
     @Override
     protected void convert(final ViewHolder holder, final CartInfoBean.DataBean.GoodsBeanX item, final int position) {
 
-        holder.a(R.id.fl_number,false);
+        holder.setVisible(R.id.fl_number,false);
         TextView textView = (TextView) holder.getView(R.id.tv_phone);
 
         String goodname=item.getName();
@@ -67,7 +67,7 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
 
 
 
-        holder.a(R.id.tv_price, true);
+        holder.setVisible(R.id.tv_price, true);
         // Double.valueOf throws on a null or non-numeric sell price.
         holder.setText(R.id.tv_price, "¥" + DataUtils.formatPrice(Double.valueOf(item.getSellPrice())));
         ImageLoadProxy.display(
@@ -75,7 +75,7 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
                 (ImageView) holder.getView(R.id.iv_adapter_list_pic), R.mipmap.message_empty_big);
 
         holder.setText(R.id.ll_num, "" + item.getNum());
-        holder.a(R.id.tv_number, true);
+        holder.setVisible(R.id.tv_number, true);
         holder.setText(R.id.tv_number, "x" + item.getNum());
         if (!TextUtils.isEmpty(item.getSpecifications())) {
             holder.setText(R.id.tv_details, "" + item.getSpecifications());
@@ -83,9 +83,9 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
         final ImageView checkBoxIv =  (ImageView) holder.getView(R.id.check_box);
         if (checkable) {
 
-            holder.a(R.id.check_box_ll,true);
+            holder.setVisible(R.id.check_box_ll,true);
         }else{
-            holder.a(R.id.check_box_ll,false);
+            holder.setVisible(R.id.check_box_ll,false);
         }
 
 

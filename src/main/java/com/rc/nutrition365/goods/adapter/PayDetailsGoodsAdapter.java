@@ -207,7 +207,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             int total = adapter.getItemCount();
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = 0;
             outRect.top = 0;
             outRect.bottom = 0;

@@ -31,7 +31,7 @@ public class VIPGoodsAdapter extends CommonAdapter<CategoryGoodsBean>{
 	protected void convert(ViewHolder holder, final CategoryGoodsBean goods, int position) {
 		ImageView img = (ImageView) holder.getView(R.id.iv_goods_icon_content);
 		// Logs the resolved image URL for each bound row.
-		Logger.b(""+ViewUtil.getImageUrl(goods.getImage()));
+		Logger.e(""+ViewUtil.getImageUrl(goods.getImage()));
 		ViewUtil.loadImage(goods.getImage(),img, R.mipmap.goods_duf);
 		((TextView) holder.getView(R.id.tv_goods_name)).setText("" + goods.getGoodName());
 		((TextView) holder.getView(R.id.tv_price)).setText("\u00A5" + DataUtils.formatPrice(goods

@@ -12,9 +12,9 @@ import com.rc.nutrition365.R;
 public class ALPayWithdrawalFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ALPayWithdrawalFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.tv_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
     target.tvName = (TextView) view;
-    view = finder.a(source, R.id.tv_wecath, "field 'tvWecath' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_wecath, "field 'tvWecath' and method 'onViewClicked'");
     target.tvWecath = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -25,13 +25,13 @@ public class ALPayWithdrawalFragment$$ViewInjector {
           target.onViewClicked(v);
         }
       });
-    view = finder.a(source, R.id.tv_withdrawal_money, "field 'tvWithdrawalMoney'");
+    view = finder.findRequiredView(source, R.id.tv_withdrawal_money, "field 'tvWithdrawalMoney'");
     target.tvWithdrawalMoney = (TextView) view;
-    view = finder.a(source, R.id.et_withdrawal_monety, "field 'etWithdrawalMonety'");
+    view = finder.findRequiredView(source, R.id.et_withdrawal_monety, "field 'etWithdrawalMonety'");
     target.etWithdrawalMonety = (EditText) view;
-    view = finder.a(source, R.id.tv_yuan, "field 'tvYuan'");
+    view = finder.findRequiredView(source, R.id.tv_yuan, "field 'tvYuan'");
     target.tvYuan = (TextView) view;
-    view = finder.a(source, R.id.tv_button, "field 'tvButton' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_button, "field 'tvButton' and method 'onViewClicked'");
     target.tvButton = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -42,15 +42,15 @@ public class ALPayWithdrawalFragment$$ViewInjector {
           target.onViewClicked(v);
         }
       });
-    view = finder.a(source, R.id.tv_verification_code, "field 'mTvVerificationCode'");
+    view = finder.findRequiredView(source, R.id.tv_verification_code, "field 'mTvVerificationCode'");
     target.mTvVerificationCode = (TextView) view;
-    view = finder.a(source, R.id.et_verification_code, "field 'mEtVerificationCode'");
+    view = finder.findRequiredView(source, R.id.et_verification_code, "field 'mEtVerificationCode'");
     target.mEtVerificationCode = (EditText) view;
-    view = finder.a(source, R.id.tv_bind_PHone, "field 'tvBindPhone'");
+    view = finder.findRequiredView(source, R.id.tv_bind_PHone, "field 'tvBindPhone'");
     target.tvBindPhone = (TextView) view;
-    view = finder.a(source, R.id.tv_hint, "field 'tvHint'");
+    view = finder.findRequiredView(source, R.id.tv_hint, "field 'tvHint'");
     target.tvHint = (TextView) view;
-    view = finder.a(source, R.id.root, "field 'mRoot'");
+    view = finder.findRequiredView(source, R.id.root, "field 'mRoot'");
     target.mRoot = (LinearLayout) view;
   }
 

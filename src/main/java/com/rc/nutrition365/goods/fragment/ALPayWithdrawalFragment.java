@@ -167,7 +167,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                         }
 
                     } catch (JSONException e) {
-                        Logger.b("" + e.getMessage());
+                        Logger.e("" + e.getMessage());
                     }
                 } else {
 
@@ -350,7 +350,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                         }
                     } catch (JSONException e) {
                         clearWeChatBinding();
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     clearWeChatBinding();

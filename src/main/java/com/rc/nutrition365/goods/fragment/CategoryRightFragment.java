@@ -106,7 +106,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean item, int position) {
                 ImageView img = holder.getView(R.id.iv_goods_icon);
-                Logger.b(ViewUtil.buildImageUrl(item.getImage()) + "");
+                Logger.e(ViewUtil.buildImageUrl(item.getImage()) + "");
                 ViewUtil.loadImage(item.getImage(), img,
                         R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText(item.getGoodName() + "");
@@ -208,7 +208,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
                             showContent();
                             showError();
                         }
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
 
                     refreshGrid();

@@ -107,13 +107,13 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean item, int position) {
                 ImageView img = holder.getView(R.id.iv_goods_icon_content);
-                Logger.b(ViewUtil.buildImageUrl(item.getImage()) + "");
+                Logger.e(ViewUtil.buildImageUrl(item.getImage()) + "");
                 ViewUtil.loadImage(item.getImage(), img,
                         R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText(item.getGoodName() + "");
                 ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(item.getSellPrice()));
                 if(categoryId.equals("102")){
-                    holder.a(R.id.tv_jijiangshangying,true);
+                    holder.setVisible(R.id.tv_jijiangshangying,true);
                 }
                 // categoryId is read when a row is bound or clicked, so it must be non-null by
                 // then.
@@ -233,7 +233,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                             showContent();
                             showError();
                         }
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
 
                     refreshGrid();
@@ -289,7 +289,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
             //更新数据
             if (!TextUtils.isEmpty(imageUrl)) {
                 headerImage.setVisibility(View.VISIBLE);
-                Glide.with(ViewUtil.getContext()).load(imageUrl).d().d(R.mipmap.goods_duf).g().into(headerImage);
+                Glide.with(ViewUtil.getContext()).load(imageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
             } else {
                 // Without an imageUrl the header stays in the grid but takes no space.
                 headerImage.setVisibility(View.GONE);

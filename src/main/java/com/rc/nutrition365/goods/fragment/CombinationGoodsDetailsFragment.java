@@ -338,7 +338,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.b(e.getMessage());
+                                    Logger.e(e.getMessage());
                                 }
                             } else {
                                 // A non-1000 code shows the server's own message.
@@ -348,13 +348,13 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                             ToastUtils.show(getActivity(), message, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        Logger.b(e.toString());
+                        Logger.e(e.toString());
                     }
                 }
             });
 
         } catch (JSONException e) {
-            Logger.b(e.toString());
+            Logger.e(e.toString());
         }
 
     }

@@ -109,7 +109,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
                 }else{
                     try {
                         if (1000 == response.getInt("code")) {
-                            Logger.a((Object) response.toString());
+                            Logger.d((Object) response.toString());
                             JSONArray result = response.getJSONArray("data");
 
                             // Page 1 replaces the current items; later pages are appended.
@@ -128,7 +128,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
 
                     } catch (JSONException e) {
                         showError();
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
 
                     }
                 }

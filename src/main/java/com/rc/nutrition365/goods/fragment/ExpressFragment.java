@@ -209,7 +209,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         }
 
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.b(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage(), new Object[0]);
                 }
             }
         });
@@ -333,7 +333,7 @@ public class ExpressFragment extends AbstractAppFragment {
                                     ToastUtils.showToast(ViewUtil.getContext(), object.getString("message"), 0);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage(), new Object[0]);
                             }
                         }
                         // Runs on every outcome, so a failed or empty lookup still ends with the

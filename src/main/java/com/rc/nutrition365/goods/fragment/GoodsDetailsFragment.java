@@ -627,7 +627,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                                             int height = loadedImage.getHeight();
                                                             int screenWidth = mGoodsBigImg.getWidth();
                                                             int imgHeight = (int) (screenWidth * 1.0f / width * height);
-                                                            Logger.a(imageUri + ":" + width + ":" + height + ":" + imgHeight);
+                                                            Logger.d(imageUri + ":" + width + ":" + height + ":" + imgHeight);
                                                             LinearLayout.LayoutParams lp;
                                                             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imgHeight);
                                                             ImageView imageView = (ImageView) view;
@@ -676,7 +676,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                     } catch (Exception e) {
                         showContent();
                         showError();
-                        Logger.b(e.getMessage() + "");
+                        Logger.e(e.getMessage() + "");
                     }
                 } else {
                     ToastUtils.show(ViewUtil.getContext(), "请求失败,请稍后再试...", Toast.LENGTH_SHORT);
@@ -924,7 +924,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                             suitPopWindow.toggle(mSvContent);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             });
@@ -1107,7 +1107,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                             10000482,
                                             cartCount));
                                 } catch (Exception e) {
-                                    Logger.b(e.getMessage());
+                                    Logger.e(e.getMessage());
                                 }
                             } else {//代表操作失败
                                 ToastUtils.show(getActivity(), response.getString("message"), Toast.LENGTH_SHORT);
@@ -1116,18 +1116,18 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                             ToastUtils.show(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        Logger.b(e.toString());
+                        Logger.e(e.toString());
                     }
                 }
             });
         } catch (JSONException e) {
-            Logger.b(e.toString());
+            Logger.e(e.toString());
         }
     }
 
     @Override
     public void onScrollChanged2(GradationScrollView scrollView, int x, int y, int oldX, int oldY) {
-        Logger.b("y:" + y + "bannerHeight:" + bannerHeight);
+        Logger.e("y:" + y + "bannerHeight:" + bannerHeight);
         // Fallback used while the banner has not reported its height yet.
         if (bannerHeight == 0) {
             bannerHeight = ViewUtil.dp2px(300);
@@ -1233,7 +1233,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         // the cart. Both animators run together for animDuration (500 ms) with a linear
         // interpolator.
         ValueAnimator mScaleAnimator = ValueAnimator.ofFloat(0.2f, 1f, 0.2f);
-        mCurveAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        mCurveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value is a distance along the path, from 0 to its length. getPosTan
@@ -1246,7 +1246,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 goods.setTranslationY(pathPosition[1]);
             }
         });
-        mScaleAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        mScaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (Float) animation.getAnimatedValue();
@@ -1255,17 +1255,17 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             }
         });
         AnimatorSet setAnimator = new AnimatorSet();
-        setAnimator.play(mCurveAnimator).a(mScaleAnimator);
-        setAnimator.c(animDuration);
+        setAnimator.play(mCurveAnimator).with(mScaleAnimator);
+        setAnimator.setDuration(animDuration);
         setAnimator.setInterpolator(new LinearInterpolator());
-        setAnimator.a();
+        setAnimator.start();
         // Incremented for each flight; the end handler decrements it and requests the clear when
         // it reaches zero.
         animCount++;
-        setAnimator.a(new AnimatorListenerAdapter() {
+        setAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 animCount--;
                 if (animCount == 0) {
                     isAnimating = true;
@@ -1310,7 +1310,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 isAnimating = false;
                 flyToCart(drawable, startLocation);
             } catch (Exception e) {
-                Logger.b(e.getMessage());
+                Logger.e(e.getMessage());
             } finally {
                 isAnimating = false;
             }

@@ -16,15 +16,15 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshListView;
 public class GroupBuyingFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.rc.nutrition365.goods.fragment.GroupBuyingFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.listview, "field 'listview'");
+        view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
         target.listview = (PullToRefreshListView) view;
-        view = finder.a(source, R.id.empty_src, "field 'mEmptySrc'");
+        view = finder.findRequiredView(source, R.id.empty_src, "field 'mEmptySrc'");
         target.mEmptySrc = (ImageView) view;
-        view = finder.a(source, R.id.errorMessage, "field 'mErrorMessage'");
+        view = finder.findRequiredView(source, R.id.errorMessage, "field 'mErrorMessage'");
         target.mErrorMessage = (TextView) view;
-        view = finder.a(source, R.id.empty, "field 'mEmptydeaultLayout'");
+        view = finder.findRequiredView(source, R.id.empty, "field 'mEmptydeaultLayout'");
         target.mEmptydeaultLayout = (FrameLayout) view;
-        view = finder.a(source, R.id.root, "field 'mRoot'");
+        view = finder.findRequiredView(source, R.id.root, "field 'mRoot'");
         target.mRoot = (FrameLayout) view;
     }
 

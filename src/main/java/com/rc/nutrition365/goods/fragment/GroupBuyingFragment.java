@@ -275,7 +275,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                             showErrorState();
                         }
 
-                        Logger.b(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
                     // Runs after success, a non-1000 code and a parse error alike, so any rows
                     // already added are drawn.
@@ -337,7 +337,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                     }
 
                 } catch (Exception e) {
-                    Logger.b(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage(), new Object[0]);
                 }
                 // Called on failure too, so the banner is shown or hidden according to whatever
                 // banners currently holds.
@@ -377,7 +377,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
             if (((BannerItem) bean).getCodeName() == null) {
                 return;
             }
-            Glide.with(ViewUtil.getContext()).load(((BannerItem) bean).getCodeName()).d().d(R.mipmap.goods_duf).g().into((ImageView) v);
+            Glide.with(ViewUtil.getContext()).load(((BannerItem) bean).getCodeName()).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into((ImageView) v);
         }
     }
 

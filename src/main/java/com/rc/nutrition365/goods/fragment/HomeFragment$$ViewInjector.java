@@ -24,50 +24,50 @@ public class HomeFragment$$ViewInjector {
         View view;
         // Each lookup passes the view id and a label naming the target field, and the result is
         // cast to that field's type.
-        view = finder.a(source, R.id.listview, "field 'listview'");
+        view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
         target.listview = (ListView) view;
 
-        view = finder.a(source, R.id.swipe_refresh_widget, "field 'swipeRefreshWidget'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_widget, "field 'swipeRefreshWidget'");
         target.swipeRefreshWidget = (SwipeRefreshLayout) view;
 
-        view = finder.a(source, R.id.iv_add, "field 'iv_msg'");
+        view = finder.findRequiredView(source, R.id.iv_add, "field 'iv_msg'");
         target.iv_msg = (ImageView) view;
 
-        view = finder.a(source, R.id.iv_message_main_activity, "field 'mIvMsgRedSpot'");
+        view = finder.findRequiredView(source, R.id.iv_message_main_activity, "field 'mIvMsgRedSpot'");
         target.mIvMsgRedSpot = (ImageView) view;
 
-        view = finder.a(source, R.id.ll_title_bar, "field 'llTitleBar'");
+        view = finder.findRequiredView(source, R.id.ll_title_bar, "field 'llTitleBar'");
         target.llTitleBar = (LinearLayout) view;
 
-        view = finder.a(source, R.id.iv_icon, "field 'iv_scan'");
+        view = finder.findRequiredView(source, R.id.iv_icon, "field 'iv_scan'");
         target.iv_scan = (ImageView) view;
 
-        view = finder.a(source, R.id.tv_search, "field 'et_search'");
+        view = finder.findRequiredView(source, R.id.tv_search, "field 'et_search'");
         target.et_search = (TextView) view;
 
-        view = finder.a(source, R.id.iv_search_icon, "field 'mIvSearchIcon'");
+        view = finder.findRequiredView(source, R.id.iv_search_icon, "field 'mIvSearchIcon'");
         target.mIvSearchIcon = (ImageView) view;
 
-        view = finder.a(source, R.id.empty_src, "field 'mEmptySrc'");
+        view = finder.findRequiredView(source, R.id.empty_src, "field 'mEmptySrc'");
         target.mEmptySrc = (ImageView) view;
 
-        view = finder.a(source, R.id.errorMessage, "field 'mErrorMessage'");
+        view = finder.findRequiredView(source, R.id.errorMessage, "field 'mErrorMessage'");
         target.mErrorMessage = (TextView) view;
 
-        view = finder.a(source, R.id.emptydeault_layout, "field 'mEmptydeaultLayout'");
+        view = finder.findRequiredView(source, R.id.emptydeault_layout, "field 'mEmptydeaultLayout'");
         target.mEmptydeaultLayout = (FrameLayout) view;
 
-        view = finder.a(source, R.id.root, "field 'mRoot'");
+        view = finder.findRequiredView(source, R.id.root, "field 'mRoot'");
         target.mRoot = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.rv_class, "field 'mClaRv'");
+        view = finder.findRequiredView(source, R.id.rv_class, "field 'mClaRv'");
         target.mClaRv = (RecyclerView) view;
 
-        view = finder.a(source, R.id.line_header, "field 'mLineHeader'");
+        view = finder.findRequiredView(source, R.id.line_header, "field 'mLineHeader'");
         // No cast is needed here because the field is declared as a plain View.
         target.mLineHeader = view;
 
-        view = finder.a(source, R.id.iv_float, "field 'ivBlackTopButton'");
+        view = finder.findRequiredView(source, R.id.iv_float, "field 'ivBlackTopButton'");
         target.ivBlackTopButton = (FloatingActionButton) view;
 
     }

@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (classRootView != null) {
                             classRootView.setVisibility(View.GONE);
                         }
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     if (classRootView != null) {
@@ -298,7 +298,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     }
                 } catch (Exception e) {
-                    Logger.b(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         });
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     } catch (JSONException e) {
-                        Logger.a(e.getMessage());
+                        Logger.d(e.getMessage());
                     }
                 }
             });
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (statusCode == 200) {
                     try {
                         int code = jsonObject.getInt("code");
-                        Logger.a(jsonObject.toString());
+                        Logger.d(jsonObject.toString());
                         // Cleared for any 200 response, before the code check, so a code other
                         // than 1000 leaves the list empty.
                         infoBeans.clear();
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // hides the list again, so the end state is the error layout.
                         hideEmptyState();
                         showError();
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     hideEmptyState();
@@ -705,7 +705,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     } catch (Exception e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                     // Called whether or not parsing succeeded, so height and visibility are always
                     // recomputed.
@@ -1126,7 +1126,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     URL url = new URL(result);
                                     String host = url.getHost();
                                     if (isMallHost(host)) {
-                                        Logger.a(result);
+                                        Logger.d(result);
                                         startActivity(WebViewActivity.createIntent(result, null, null));
                                     } else {
                                         startActivity(ThirdlyWebViewActivity.getStartIntent(result, null, null));

@@ -17,14 +17,14 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshListView;
 public class OrderListFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.rc.nutrition365.goods.fragment.OrderListFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.lv_order_list_fragment, "field 'mLv'");
+        view = finder.findRequiredView(source, R.id.lv_order_list_fragment, "field 'mLv'");
         target.mLv = (PullToRefreshListView) view;
-        view = finder.a(source, R.id.empty_src, "field 'emptySrc' and field 'mEmptySrc'");
+        view = finder.findRequiredView(source, R.id.empty_src, "field 'emptySrc' and field 'mEmptySrc'");
         target.emptySrc = (ImageView) view;
         target.mEmptySrc = (ImageView) view;
-        view = finder.a(source, R.id.errorMessage, "field 'errorMessage'");
+        view = finder.findRequiredView(source, R.id.errorMessage, "field 'errorMessage'");
         target.errorMessage = (TextView) view;
-        view = finder.a(source, R.id.emptydeault_layout, "field 'emptydeaultLayout'");
+        view = finder.findRequiredView(source, R.id.emptydeault_layout, "field 'emptydeaultLayout'");
         target.emptydeaultLayout = (FrameLayout) view;
     }
 

@@ -220,7 +220,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
 
     private void loadSavedLocation() {
         String savedLocation = DataManager.getInstance().getAccountInfo().getLocation();
-        Logger.a("" + savedLocation);
+        Logger.d("" + savedLocation);
         showLoading();
         // The stored location is JSON written by onLocationChanged, with "latitude" and
         // "longitude" keys.
@@ -238,7 +238,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                     restoreSavedState();
                 }
             } catch (JSONException e) {
-                Logger.a(e.getMessage());
+                Logger.d(e.getMessage());
                 showEmpty();
             }
         } else {
@@ -288,7 +288,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                             ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                         showError();
                     }
                 } else {

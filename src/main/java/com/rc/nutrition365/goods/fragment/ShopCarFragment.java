@@ -371,7 +371,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                         }
                     } catch (JSONException e) {
                         showErrorState();
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     showErrorState();
@@ -485,7 +485,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                     ToastUtils.showToast(ViewUtil.getContext(), "减少购物车失败", 0);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         }
                     });
@@ -527,7 +527,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                     ToastUtils.showToast(ViewUtil.getContext(), "加入购物车失败", 0);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         }
                     });
@@ -819,7 +819,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                             ToastUtils.showToast(ViewUtil.getContext(), "删除购物车失败", 0);
                                         }
                                     } catch (JSONException e) {
-                                        Logger.b(e.getMessage());
+                                        Logger.e(e.getMessage());
                                     }
                                 }
                             }
@@ -861,7 +861,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                     ToastUtils.showToast(ViewUtil.getContext(), "减少购物车失败", 0);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         }
                     });
@@ -902,7 +902,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                     ToastUtils.showToast(ViewUtil.getContext(), "加入购物车失败", 0);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         }
                     });

@@ -12,12 +12,12 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshGridView;
 
 public class SupermarketFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final SupermarketFragment target, Object source) {
-        target.mGridview = (PullToRefreshGridView) finder.a(source, R.id.gv, "field 'mGridview'");
-        target.mHeadView = (FrameLayout) finder.a(source, R.id.head_view, "field 'mHeadView'");
-        target.mEmptySrc = (ImageView) finder.a(source, R.id.empty_src, "field 'mEmptySrc'");
-        target.mErrorMessage = (TextView) finder.a(source, R.id.errorMessage, "field 'mErrorMessage'");
-        target.mEmptydeaultLayout = (FrameLayout) finder.a(source, R.id.empty, "field 'mEmptydeaultLayout'");
-        target.mRoot = (LinearLayout) finder.a(source, R.id.root, "field 'mRoot'");
+        target.mGridview = (PullToRefreshGridView) finder.findRequiredView(source, R.id.gv, "field 'mGridview'");
+        target.mHeadView = (FrameLayout) finder.findRequiredView(source, R.id.head_view, "field 'mHeadView'");
+        target.mEmptySrc = (ImageView) finder.findRequiredView(source, R.id.empty_src, "field 'mEmptySrc'");
+        target.mErrorMessage = (TextView) finder.findRequiredView(source, R.id.errorMessage, "field 'mErrorMessage'");
+        target.mEmptydeaultLayout = (FrameLayout) finder.findRequiredView(source, R.id.empty, "field 'mEmptydeaultLayout'");
+        target.mRoot = (LinearLayout) finder.findRequiredView(source, R.id.root, "field 'mRoot'");
     }
 
     /**

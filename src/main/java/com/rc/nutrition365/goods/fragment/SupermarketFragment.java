@@ -100,17 +100,17 @@ public class SupermarketFragment extends AbstractAppFragment {
 
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean goods, int position) {
-                ImageView imageView = (ImageView) holder.a(R.id.iv_goods_icon_content);
-                Logger.b("" + ViewUtil.getImageUrl(goods.getImage()), new Object[0]);
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_goods_icon_content);
+                Logger.e("" + ViewUtil.getImageUrl(goods.getImage()), new Object[0]);
                 ViewUtil.loadImage(goods.getImage(), imageView, R.mipmap.goods_duf);
-                ((TextView) holder.a(R.id.tv_goods_name)).setText("" + goods.getGoodName());
-                ((TextView) holder.a(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(goods.getSellPrice()));
+                ((TextView) holder.getView(R.id.tv_goods_name)).setText("" + goods.getGoodName());
+                ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(goods.getSellPrice()));
                 // categoryId is fixed for the fragment, so every row gets the same extra call on
                 // tv_jijiangshangying.
                 if(categoryId.equals("102")){
-                    holder.a(R.id.tv_jijiangshangying,true);
+                    holder.setVisible(R.id.tv_jijiangshangying,true);
                 }
-                holder.a().setOnClickListener(new View.OnClickListener() {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Opens a different detail screen by category: "102" passes type 293, "58"
@@ -213,7 +213,7 @@ public class SupermarketFragment extends AbstractAppFragment {
                                         showGrid();
                                         showError();
                                     }
-                                    Logger.a(e.getMessage());
+                                    Logger.d(e.getMessage());
                                 }
                                 refreshComplete();
                             } else {
@@ -280,7 +280,7 @@ public class SupermarketFragment extends AbstractAppFragment {
                                     showGrid();
                                     showError();
                                 }
-                                Logger.b(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage(), new Object[0]);
                             }
                             refreshComplete();
                         } else {
@@ -323,7 +323,7 @@ public class SupermarketFragment extends AbstractAppFragment {
             // Add to HeaderView
             ((HeaderGridView)mGridview.getRefreshableView()).addHeaderView(headerImage);
             if(!TextUtils.isEmpty(headerImageUrl)){
-                Glide.with(ViewUtil.getContext()).a(headerImageUrl).d().d(R.mipmap.goods_duf).g().a(headerImage);
+                Glide.with(ViewUtil.getContext()).load(headerImageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
             }
         }
     }

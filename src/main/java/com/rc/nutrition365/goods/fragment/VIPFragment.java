@@ -190,7 +190,7 @@ public class VIPFragment extends AbstractAppFragment {
                         } catch (JSONException e1) {
                             if (page == 1) {
                             }
-                            Logger.b(e1.getMessage());
+                            Logger.e(e1.getMessage());
                         }
                         // Runs after every 200 response, including codes other than 1000 and JSON
                         // errors, so the pull indicator stops.

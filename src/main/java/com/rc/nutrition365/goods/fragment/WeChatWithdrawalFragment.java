@@ -205,7 +205,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             					}
 							} catch (JSONException e) {
 								
-								Logger.b(""+e.getMessage());
+								Logger.e(""+e.getMessage());
 							}
             			}else{
             				
@@ -755,7 +755,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                             }
                         } catch (JSONException e) {
                             clearWeChatInfo();
-                            Logger.b(e.getMessage());
+                            Logger.e(e.getMessage());
                         }
                     } else {
                         clearWeChatInfo();

@@ -196,7 +196,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
                                     showListView();
                                     showErrorView();
                                 }
-                                Logger.b(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage(), new Object[0]);
                             }
                             // Reached for every 200 reply, including one that failed to parse. For
                             // other status codes, the adapter is not touched and the refresh
@@ -254,7 +254,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
         headerImage.setLayoutParams(expandableParams);
         ((ListView) listview.getRefreshableView()).addHeaderView(headerImage);
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(ViewUtil.getContext()).load(imageUrl).d().d(R.mipmap.goods_duf).g().into(headerImage);
+            Glide.with(ViewUtil.getContext()).load(imageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
         }
     }
 

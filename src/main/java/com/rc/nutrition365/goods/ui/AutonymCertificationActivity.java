@@ -294,7 +294,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                                 }
                             } catch (JSONException e) {
                                 // A malformed body is only logged, and the user sees no dialog.
-                                Logger.b("" + e.getMessage());
+                                Logger.e("" + e.getMessage());
                             }
                         } else {
                             // A null message shows as the text "null".
@@ -476,9 +476,9 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
     private void openGallery() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.a(SelectModel.SINGLE);
-        intent.a(false);
-        intent.a(1);
+        intent.setSelectModel(SelectModel.SINGLE);
+        intent.setShowCamera(false);
+        intent.setMaxTotal(1);
         startActivityForResult(intent, REQUEST_PICK_PHOTO);
     }
 
@@ -576,7 +576,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                     try {
                         PathUtils.copyFile(photoList.get(i).getPath(), path);//复制图片到指定路径
                     } catch (Exception e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
 
                     ImageUtils.compress(path, path, maxFileSize, maxPixels);

@@ -81,7 +81,7 @@ public class DownApkActivity extends BaseActivity {
                 @Override
                 public void onProgress(long current, long length, File file) {
                     int p = (int) ((current * 100d) / length);
-                    Logger.b("" + p);
+                    Logger.e("" + p);
 
                     mProgress.setProgress(p);
                 }

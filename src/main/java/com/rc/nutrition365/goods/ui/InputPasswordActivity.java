@@ -150,7 +150,7 @@ public class InputPasswordActivity extends BaseActivity {
                             ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage() + "", new Object[0]);
+                        Logger.e(e.getMessage() + "", new Object[0]);
                     }
 
                 } else {
@@ -192,7 +192,7 @@ public class InputPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Logger.b("sssss  start:" + start + "before" + before + "count:" + count, new Object[0]);
+                Logger.e("sssss  start:" + start + "before" + before + "count:" + count, new Object[0]);
                 // Only the first six characters count, even if the field holds more.
                 password = mEtCode.getText().toString();
                 if (password.length() > 6) {
@@ -343,7 +343,7 @@ public class InputPasswordActivity extends BaseActivity {
                             ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage() + "", new Object[0]);
+                        Logger.e(e.getMessage() + "", new Object[0]);
                     }
 
                 } else {
@@ -394,7 +394,7 @@ public class InputPasswordActivity extends BaseActivity {
                                         ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    Logger.b(e.getMessage() + "", new Object[0]);
+                                    Logger.e(e.getMessage() + "", new Object[0]);
                                 }
 
                             } else {

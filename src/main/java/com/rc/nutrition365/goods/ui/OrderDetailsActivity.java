@@ -966,7 +966,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 if (statusCode == 200) {
                     try {
                         if (responseObject.getInt("code") == 1000) {
-                            Logger.a((Object) responseObject.toString());
+                            Logger.d((Object) responseObject.toString());
                             String data = responseObject.getString("data");
                             // data holds a JSON string whose payinfo is handed to the payment SDK
                             // unchanged.
@@ -984,7 +984,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
                 }
 

@@ -963,7 +963,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             showLoadError();
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                         showLoadError();
                     }
                 } else {
@@ -1296,7 +1296,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                             if (dialog != null) {
                                                 dialog.clearInput();//清空输入框
                                             }
-                                            Logger.b(e.getMessage());
+                                            Logger.e(e.getMessage());
                                         }
                                     } else {
                                         if (dialog != null) {
@@ -1336,7 +1336,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                     ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         }
                     }
@@ -1396,7 +1396,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                                 if (dialog != null) {
                                                     dialog.clearInput();//清空输入框
                                                 }
-                                                Logger.b(e.getMessage());
+                                                Logger.e(e.getMessage());
                                             }
                                         } else {
                                             if (dialog != null) {
@@ -1436,7 +1436,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                         ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    Logger.b(e.getMessage());
+                                    Logger.e(e.getMessage());
                                 }
                             }
                         }
@@ -1498,7 +1498,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             }
@@ -1639,7 +1639,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             }
@@ -1754,7 +1754,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.rc.nutrition365.R;
  */
 public class PayWindowActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final PayWindowActivity target, Object source) {
-        target.menuFrame = (FrameLayout) finder.a(source, R.id.menu_frame, "field 'menuFrame'");
+        target.menuFrame = (FrameLayout) finder.findRequiredView(source, R.id.menu_frame, "field 'menuFrame'");
     }
 
     public static void reset(PayWindowActivity target) {

@@ -11,24 +11,24 @@ public class RechargeActivity$$ViewInjector {
     View view;
     // mActivityRecharge and activityRecharge are both declared on R.id.activity_recharge, so one
     // lookup fills both fields.
-    view = finder.a(source, R.id.activity_recharge, "field 'mActivityRecharge' and field 'activityRecharge'");
+    view = finder.findRequiredView(source, R.id.activity_recharge, "field 'mActivityRecharge' and field 'activityRecharge'");
     target.mActivityRecharge = (android.widget.LinearLayout) view;
     target.activityRecharge = (android.widget.LinearLayout) view;
-    view = finder.a(source, R.id.rl_auto_input_money, "field 'mRlAutoInputMoney'");
+    view = finder.findRequiredView(source, R.id.rl_auto_input_money, "field 'mRlAutoInputMoney'");
     target.mRlAutoInputMoney = (android.widget.RelativeLayout) view;
-    view = finder.a(source, R.id.tv_withdrawal_money, "field 'tvWithdrawalMoney'");
+    view = finder.findRequiredView(source, R.id.tv_withdrawal_money, "field 'tvWithdrawalMoney'");
     target.tvWithdrawalMoney = (android.widget.TextView) view;
-    view = finder.a(source, R.id.et_withdrawal_monety, "field 'etWithdrawalMonety'");
+    view = finder.findRequiredView(source, R.id.et_withdrawal_monety, "field 'etWithdrawalMonety'");
     target.etWithdrawalMonety = (android.widget.EditText) view;
-    view = finder.a(source, R.id.tv_yuan, "field 'tvYuan'");
+    view = finder.findRequiredView(source, R.id.tv_yuan, "field 'tvYuan'");
     target.tvYuan = (android.widget.TextView) view;
-    view = finder.a(source, R.id.tv_hint, "field 'tvHint'");
+    view = finder.findRequiredView(source, R.id.tv_hint, "field 'tvHint'");
     target.tvHint = (android.widget.TextView) view;
-    view = finder.a(source, R.id.tv_ali_pay_icon, "field 'tvAliPayIcon'");
+    view = finder.findRequiredView(source, R.id.tv_ali_pay_icon, "field 'tvAliPayIcon'");
     target.tvAliPayIcon = (android.widget.ImageView) view;
-    view = finder.a(source, R.id.iv_ali_pay, "field 'ivAliPay'");
+    view = finder.findRequiredView(source, R.id.iv_ali_pay, "field 'ivAliPay'");
     target.ivAliPay = (android.widget.ImageView) view;
-    view = finder.a(source, R.id.rl_zfb_pay, "field 'rlZfbPay' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.rl_zfb_pay, "field 'rlZfbPay' and method 'onViewClicked'");
     target.rlZfbPay = (android.widget.RelativeLayout) view;
     // The two pay rows and the submit button all forward to onViewClicked, which tells them apart
     // by view id.
@@ -41,11 +41,11 @@ public class RechargeActivity$$ViewInjector {
           target.onViewClicked(clickedView);
         }
       });
-    view = finder.a(source, R.id.tv_wx_pay_icon, "field 'tvWxPayIcon'");
+    view = finder.findRequiredView(source, R.id.tv_wx_pay_icon, "field 'tvWxPayIcon'");
     target.tvWxPayIcon = (android.widget.ImageView) view;
-    view = finder.a(source, R.id.iv_wx_pay, "field 'ivWxPay'");
+    view = finder.findRequiredView(source, R.id.iv_wx_pay, "field 'ivWxPay'");
     target.ivWxPay = (android.widget.ImageView) view;
-    view = finder.a(source, R.id.rl_wx_pay, "field 'rlWxPay' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.rl_wx_pay, "field 'rlWxPay' and method 'onViewClicked'");
     target.rlWxPay = (android.widget.RelativeLayout) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -56,7 +56,7 @@ public class RechargeActivity$$ViewInjector {
           target.onViewClicked(clickedView);
         }
       });
-    view = finder.a(source, R.id.tv_button, "field 'tvButton' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_button, "field 'tvButton' and method 'onViewClicked'");
     target.tvButton = (android.widget.TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -67,13 +67,13 @@ public class RechargeActivity$$ViewInjector {
           target.onViewClicked(clickedView);
         }
       });
-    view = finder.a(source, R.id.tv_hint_1, "field 'tvHint1'");
+    view = finder.findRequiredView(source, R.id.tv_hint_1, "field 'tvHint1'");
     target.tvHint1 = (android.widget.TextView) view;
-    view = finder.a(source, R.id.tv_hint_2, "field 'tvHint2'");
+    view = finder.findRequiredView(source, R.id.tv_hint_2, "field 'tvHint2'");
     target.tvHint2 = (android.widget.TextView) view;
-    view = finder.a(source, R.id.tv_get_gift, "field 'tvGetGift'");
+    view = finder.findRequiredView(source, R.id.tv_get_gift, "field 'tvGetGift'");
     target.tvGetGift = (android.widget.TextView) view;
-    view = finder.a(source, R.id.gridView, "field 'gridView'");
+    view = finder.findRequiredView(source, R.id.gridView, "field 'gridView'");
     target.gridView = (android.widget.GridView) view;
   }
   /**

@@ -225,7 +225,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
                             ToastUtils.show(ViewUtil.getContext(), response.getString("message"), toastDuration);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     ToastUtils.show(ViewUtil.getContext(), message + "", toastDuration);
@@ -471,7 +471,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
                     try {
                         int code = response.getInt("code");
                         if (code == 1000) {
-                            Logger.a(response.toString());
+                            Logger.d(response.toString());
                             String data = response.getString("data");
                             JSONObject jsonObject = new JSONObject(data);
                             String payInfo = jsonObject.getString("payinfo");
@@ -491,7 +491,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
                             ToastUtils.show(ViewUtil.getContext(), response.getString("message"), toastDuration);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 } else {
                     ToastUtils.show(ViewUtil.getContext(), message + "", toastDuration);

@@ -9,7 +9,7 @@ import com.rc.nutrition365.R;
 public class SelectorAddressActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.rc.nutrition365.goods.ui.SelectorAddressActivity target, Object source) {
         // The cast must match the widget type of R.id.viewPager in the layout.
-        target.viewPager = (ViewPager) finder.a(source, R.id.viewPager, "field 'viewPager'");
+        target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
     }
 
     /**

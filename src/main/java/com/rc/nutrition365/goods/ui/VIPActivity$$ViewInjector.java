@@ -11,11 +11,11 @@ import com.rc.nutrition365.R;
 
 public class VIPActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.rc.nutrition365.goods.ui.VIPActivity target, Object source) {
-        target.ivBackItem = (ImageView) finder.a(source, R.id.iv_back_item, "field 'ivBackItem'");
-        target.tvTitleItem = (TextView) finder.a(source, R.id.tv_title_item, "field 'tvTitleItem'");
-        target.tvExtraItem = (TextView) finder.a(source, R.id.tv_extra_item, "field 'tvExtraItem'");
-        target.rlTitleRoot = (RelativeLayout) finder.a(source, R.id.rl_title_root, "field 'rlTitleRoot'");
-        target.fl = (FrameLayout) finder.a(source, R.id.fl, "field 'fl'");
+        target.ivBackItem = (ImageView) finder.findRequiredView(source, R.id.iv_back_item, "field 'ivBackItem'");
+        target.tvTitleItem = (TextView) finder.findRequiredView(source, R.id.tv_title_item, "field 'tvTitleItem'");
+        target.tvExtraItem = (TextView) finder.findRequiredView(source, R.id.tv_extra_item, "field 'tvExtraItem'");
+        target.rlTitleRoot = (RelativeLayout) finder.findRequiredView(source, R.id.rl_title_root, "field 'rlTitleRoot'");
+        target.fl = (FrameLayout) finder.findRequiredView(source, R.id.fl, "field 'fl'");
     }
 
     /**

@@ -98,7 +98,7 @@ public class WeChatUnBindActivity extends ActionBarActivity {
                                                 // If the body lacks "code" or "message", the error
                                                 // is only logged. The screen stays open with no
                                                 // toast.
-                                                Logger.b("" + e.getMessage(), new Object[0]);
+                                                Logger.e("" + e.getMessage(), new Object[0]);
                                             }
                                         } else {
                                             // A handler code other than 200 toasts its message, or

@@ -18,14 +18,14 @@ public class WithdrawalResultActivity$$ViewInjector {
      * quoted name is the target field's name.
      */
     public static void inject(ButterKnife.Finder finder, final WithdrawalResultActivity target, Object source) {
-        target.ivBackItem = (ImageView) finder.a(source, R.id.iv_back_item, "field 'ivBackItem'");
-        target.tvTitleItem = (TextView) finder.a(source, R.id.tv_title_item, "field 'tvTitleItem'");
-        target.tvButton = (TextView) finder.a(source, R.id.tv_button, "field 'tvButton'");
-        target.mRoot = (LinearLayout) finder.a(source, R.id.root, "field 'mRoot'");
-        target.mTvReason = (TextView) finder.a(source, R.id.tv_reason, "field 'mTvReason'");
-        target.mIvIcon = (ImageView) finder.a(source, R.id.iv_icon, "field 'mIvIcon'");
-        target.mTvTypeTip = (TextView) finder.a(source, R.id.tv_type_tip, "field 'mTvTypeTip'");
-        target.mNestListView = (NestListView) finder.a(source, R.id.listview, "field 'mNestListView'");
+        target.ivBackItem = (ImageView) finder.findRequiredView(source, R.id.iv_back_item, "field 'ivBackItem'");
+        target.tvTitleItem = (TextView) finder.findRequiredView(source, R.id.tv_title_item, "field 'tvTitleItem'");
+        target.tvButton = (TextView) finder.findRequiredView(source, R.id.tv_button, "field 'tvButton'");
+        target.mRoot = (LinearLayout) finder.findRequiredView(source, R.id.root, "field 'mRoot'");
+        target.mTvReason = (TextView) finder.findRequiredView(source, R.id.tv_reason, "field 'mTvReason'");
+        target.mIvIcon = (ImageView) finder.findRequiredView(source, R.id.iv_icon, "field 'mIvIcon'");
+        target.mTvTypeTip = (TextView) finder.findRequiredView(source, R.id.tv_type_tip, "field 'mTvTypeTip'");
+        target.mNestListView = (NestListView) finder.findRequiredView(source, R.id.listview, "field 'mNestListView'");
     }
 
     /**

@@ -82,7 +82,7 @@ public class WithdrawalResultActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         tvTitleItem.setText("提现");
 
         items = new ArrayList<>();
@@ -140,7 +140,7 @@ public class WithdrawalResultActivity extends BaseActivity {
                                         ToastUtils.show(ViewUtil.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    Logger.b(e.getMessage() + "");
+                                    Logger.e(e.getMessage() + "");
                                 }
                             } else {
                                 ToastUtils.show(ViewUtil.getContext(), message + "", Toast.LENGTH_SHORT);

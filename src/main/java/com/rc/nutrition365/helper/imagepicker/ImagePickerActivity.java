@@ -183,9 +183,9 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
     private void startPhotoPicker() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.a(SelectModel.SINGLE);
-        intent.a(false);
-        intent.a(1);
+        intent.setSelectModel(SelectModel.SINGLE);
+        intent.setShowCamera(false);
+        intent.setMaxTotal(1);
         startActivityForResult(intent, REQUEST_PICK);
     }
 

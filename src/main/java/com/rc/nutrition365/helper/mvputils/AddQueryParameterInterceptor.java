@@ -14,8 +14,8 @@ public class AddQueryParameterInterceptor implements Interceptor {
         Request originalRequest = chain.request();
 
         Request request;
-        originalRequest.b();
-        originalRequest.c();
+        originalRequest.method();
+        originalRequest.headers();
 
         // The builder gets no parameters, so the forwarded URL equals the original.
         HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();

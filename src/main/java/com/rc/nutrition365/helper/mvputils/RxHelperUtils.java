@@ -16,7 +16,7 @@ public class RxHelperUtils {
             public Observable<T> call(Observable<BaseBean<T>> status) {
                 // Only code 1000 yields data. Any other code becomes a ServerException; a null
                 // message reads "null".
-                return status.l(new Func1<BaseBean<T>, Observable<T>>() {
+                return status.flatMap(new Func1<BaseBean<T>, Observable<T>>() {
                     @Override
                     public Observable<T> call(BaseBean<T> result) {
                         if (result.getCode() == 1000) {
@@ -25,7 +25,7 @@ public class RxHelperUtils {
                             return Observable.error(new ServerException("" + result.getMessage()));
                         }
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -35,7 +35,7 @@ public class RxHelperUtils {
      * callbacks is routed to onError.
      */
     private static <T> Observable<T> toObservable(final T t) {
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {

@@ -87,26 +87,26 @@ public class AppPopWindow extends PopupWindow {
 	}
 
 	public void animateIn() {
-        SpringChain springChain = SpringChain.a(40, 10, 1, 1);
+        SpringChain springChain = SpringChain.create(40, 10, 1, 1);
 
 		for (int i = 0; i < animatedViews.size(); i++)
 		{
 			final View view = animatedViews.get(i);
 
 			// add a spring to the chain
-			springChain.a(new SimpleSpringListener() {
+			springChain.addSpring(new SimpleSpringListener() {
 				@Override
-				public void a(Spring spring) {
+				public void onSpringUpdate(Spring spring) {
 					// update the animated view with the new spring value
 					if (view != null && spring != null)
 					{
-						view.setTranslationY((float) spring.e());
+						view.setTranslationY((float) spring.getCurrentValue());
 					}
 				}
 
 				@Override
-				public void c(Spring spring) {
-					super.c(spring);
+				public void onSpringActivate(Spring spring) {
+					super.onSpringActivate(spring);
 					if (view != null)
 					{
 						view.setVisibility(View.VISIBLE);
@@ -116,18 +116,18 @@ public class AppPopWindow extends PopupWindow {
 		}
 
 		// all the springs in the chain will be coming from the bottom of the screen
-        List<Spring> springs = springChain.e();
+        List<Spring> springs = springChain.getAllSprings();
         for (int i = 0; i < springs.size(); i++)
         {
         	Spring spring = springs.get(i);
         	// Every spring gets the same screen-height value in pixels, e.g. 1920 on a 1920 px
         	// tall screen.
-        	spring.a(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
+        	spring.setCurrentValue(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
         }
 
 		// jumpstart the first spring to start animating the chain
 		try {
-            springChain.a(0).d().b(0.0);
+            springChain.setControlSpringIndex(0).getControlSpring().setEndValue(0.0);
         } catch (Exception e) {
         }
     }

@@ -10,10 +10,10 @@ import com.rc.nutrition365.R;
 
 public class AutonymCertificationResultDialog$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final AutonymCertificationResultDialog target, Object source) {
-        target.ivStatus = (ImageView) finder.a(source, R.id.iv_status, "field 'ivStatus'");
-        target.tvResult = (TextView) finder.a(source, R.id.tv_result, "field 'tvResult'");
-        target.tvHint = (TextView) finder.a(source, R.id.tv_hint, "field 'tvHint'");
-        target.mRoot = (LinearLayout) finder.a(source, R.id.root, "field 'mRoot'");
+        target.ivStatus = (ImageView) finder.findRequiredView(source, R.id.iv_status, "field 'ivStatus'");
+        target.tvResult = (TextView) finder.findRequiredView(source, R.id.tv_result, "field 'tvResult'");
+        target.tvHint = (TextView) finder.findRequiredView(source, R.id.tv_hint, "field 'tvHint'");
+        target.mRoot = (LinearLayout) finder.findRequiredView(source, R.id.root, "field 'mRoot'");
     }
 
     public static void reset(AutonymCertificationResultDialog target) {

@@ -74,7 +74,7 @@ public class AutonymCertificationResultDialog extends Dialog {
 
 		// Keep this after setContentView: the injected fields used below refer to views in that
 		// layout.
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
 		// -1 means "unset" for the icon and both colors. Opaque white (0xFFFFFFFF == -1) therefore
 		// cannot be applied and leaves the layout's own color.

@@ -436,7 +436,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.b(e.getMessage());
+                                Logger.e(e.getMessage());
                             }
                         } else {
                             ToastUtils.a(activity, "加入购物车失败", Toast.LENGTH_SHORT);
@@ -464,13 +464,13 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
      * animViews holds only the outer root layout, so the chain drives a single view.
      */
     public void animateIn() {
-        SpringChain chain = SpringChain.a(40, 10, 1, 1);
+        SpringChain chain = SpringChain.create(40, 10, 1, 1);
         for (int i = 0; i < animViews.size(); i++) {
             final View animView = animViews.get(i);
-            chain.a(new SimpleSpringListener() {
+            chain.addSpring(new SimpleSpringListener() {
                 @Override
-                public void c(Spring spring) {
-                    super.c(spring);
+                public void onSpringActivate(Spring spring) {
+                    super.onSpringActivate(spring);
                     if (animView != null) {
                         // The view becomes visible once the spring starts moving.
                         animView.setVisibility(View.VISIBLE);
@@ -478,25 +478,25 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 }
 
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     if (animView != null && spring != null) {
                         // The spring's current value is applied directly as translationY in
                         // pixels.
-                        float value = (float) spring.e();
+                        float value = (float) spring.getCurrentValue();
                         animView.setTranslationY(value);
                     }
                 }
             });
         }
-        List<Spring> springs = chain.e();
+        List<Spring> springs = chain.getAllSprings();
         for (int i = 0; i < springs.size(); ++i) {
             Spring spring = springs.get(i);
-            spring.a(ScreenUtil.b(ViewUtil.a()));
+            spring.setCurrentValue(ScreenUtil.b(ViewUtil.a()));
         }
         try {
             // Any exception from starting the chain is discarded, so the popup still shows without
             // the animation.
-            chain.a(0).d().b(0.0);
+            chain.setControlSpringIndex(0).getControlSpring().setEndValue(0.0);
         } catch (Exception e) {
         }
     }

@@ -238,33 +238,33 @@ public class GoodsDetailsSharePopWindow extends PopupWindow{
             final View animatedView = animatedViews.get(i);
             springChain.addSpring(new SimpleSpringListener() {
                 @Override
-                public void c(Spring spring) {
-                    super.c(spring);
+                public void onSpringActivate(Spring spring) {
+                    super.onSpringActivate(spring);
                     if (null != animatedView) {
                         animatedView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     if (null != animatedView && null != spring) {
-                        animatedView.setTranslationY((float) spring.e());
+                        animatedView.setTranslationY((float) spring.getCurrentValue());
                     }
                 }
             });
         }
 
-        List<Spring> springs = springChain.e();
+        List<Spring> springs = springChain.getAllSprings();
         for (int i = 0; i < springs.size(); i++) {
             Spring spring = springs.get(i);
             // Every spring is given the screen height, measured from the application context.
-            spring.a(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
+            spring.setCurrentValue(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
         }
 
         try {
             // Index 0 (rootLayout) controls the chain. Any exception here is swallowed, so the
             // popup is still shown if the animation cannot start.
-            springChain.setControlSpringIndex(0).d().b(0);//toY
+            springChain.setControlSpringIndex(0).getControlSpring().setEndValue(0);//toY
         } catch (Exception e) {
         }
     }

@@ -150,7 +150,7 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
         }
         suits.clear();
         suits.addAll(forSuits);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public void colorHeader(TextView textView) {
@@ -182,11 +182,11 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
 
     private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         suitList.setLayoutManager(linearLayoutManager);
         // The gap between items comes from dimen dp_30, in pixels.
         int spacing = this.activity.getResources().getDimensionPixelSize(R.dimen.dp_30);
-        suitList.a(new SpaceItemDecoration(spacing));
+        suitList.addItemDecoration(new SpaceItemDecoration(spacing));
         suitList.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         adapter = new GoodDetailSuitAdapter(activity, suits);
         suitList.setAdapter(adapter);
@@ -211,30 +211,30 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
             final View animatedView = animatedViews.get(i);
             springChain.addSpring(new SimpleSpringListener() {
                 @Override
-                public void c(Spring spring) {
-                    super.c(spring);
+                public void onSpringActivate(Spring spring) {
+                    super.onSpringActivate(spring);
                     if (null != animatedView) {
                         animatedView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     if (null != animatedView && null != spring) {
-                        animatedView.setTranslationY((float) spring.e());
+                        animatedView.setTranslationY((float) spring.getCurrentValue());
                     }
                 }
             });
         }
 
-        List<Spring> springs = springChain.e();
+        List<Spring> springs = springChain.getAllSprings();
         for (int i = 0; i < springs.size(); i++) {
             Spring spring = springs.get(i);
-            spring.a(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
+            spring.setCurrentValue(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
         }
 
         try {
-            springChain.setControlSpringIndex(0).d().b(0);//toY
+            springChain.setControlSpringIndex(0).getControlSpring().setEndValue(0);//toY
         } catch (Exception e) {
         }
     }

@@ -42,7 +42,7 @@ public class HGoodDetailsSuitSpaceItemDecoration extends RecyclerView.ItemDecora
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         // Only the left edge gets spacing; this method never touches the other offsets.
-        if(parent.e(view) != 0) {
+        if(parent.getChildPosition(view) != 0) {
             outRect.left = spacing;
         }
     }
@@ -57,7 +57,7 @@ public class HGoodDetailsSuitSpaceItemDecoration extends RecyclerView.ItemDecora
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state)
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         if(orientation == VERTICAL)
         {

@@ -17,31 +17,31 @@ public class InputCodeDialog$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final InputCodeDialog target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.ib_close, "field 'mIbClose'");
+    view = (View) finder.findRequiredView(source, R.id.ib_close, "field 'mIbClose'");
     target.mIbClose = (ImageView) view;
-    view = (View) finder.a(source, R.id.ib_back, "field 'mIbBack'");
+    view = (View) finder.findRequiredView(source, R.id.ib_back, "field 'mIbBack'");
     target.mIbBack = (ImageView) view;
-    view = (View) finder.a(source, R.id.tv_input_verfication_code, "field 'mTvInputVerficationCode'");
+    view = (View) finder.findRequiredView(source, R.id.tv_input_verfication_code, "field 'mTvInputVerficationCode'");
     target.mTvInputVerficationCode = (TextView) view;
-    view = (View) finder.a(source, R.id.tv_input_verfication_code_tips, "field 'mTvInputVerficationCodeTips'");
+    view = (View) finder.findRequiredView(source, R.id.tv_input_verfication_code_tips, "field 'mTvInputVerficationCodeTips'");
     target.mTvInputVerficationCodeTips = (TextView) view;
-    view = (View) finder.a(source, R.id.tv_time, "field 'mTvTime'");
+    view = (View) finder.findRequiredView(source, R.id.tv_time, "field 'mTvTime'");
     target.mTvTime = (TextView) view;
-    view = (View) finder.a(source, R.id.et_code, "field 'mEtCode'");
+    view = (View) finder.findRequiredView(source, R.id.et_code, "field 'mEtCode'");
     target.mEtCode = (EditText) view;
-    view = (View) finder.a(source, R.id.code1, "field 'mCode1'");
+    view = (View) finder.findRequiredView(source, R.id.code1, "field 'mCode1'");
     target.mCode1 = (TextView) view;
-    view = (View) finder.a(source, R.id.code2, "field 'mCode2'");
+    view = (View) finder.findRequiredView(source, R.id.code2, "field 'mCode2'");
     target.mCode2 = (TextView) view;
-    view = (View) finder.a(source, R.id.code3, "field 'mCode3'");
+    view = (View) finder.findRequiredView(source, R.id.code3, "field 'mCode3'");
     target.mCode3 = (TextView) view;
-    view = (View) finder.a(source, R.id.code4, "field 'mCode4'");
+    view = (View) finder.findRequiredView(source, R.id.code4, "field 'mCode4'");
     target.mCode4 = (TextView) view;
-    view = (View) finder.a(source, R.id.code5, "field 'mCode5'");
+    view = (View) finder.findRequiredView(source, R.id.code5, "field 'mCode5'");
     target.mCode5 = (TextView) view;
-    view = (View) finder.a(source, R.id.code6, "field 'mCode6'");
+    view = (View) finder.findRequiredView(source, R.id.code6, "field 'mCode6'");
     target.mCode6 = (TextView) view;
-    view = (View) finder.a(source, R.id.ll_code, "field 'mLlCode'");
+    view = (View) finder.findRequiredView(source, R.id.ll_code, "field 'mLlCode'");
     target.mLlCode = (LinearLayout) view;
   }
 

@@ -169,7 +169,7 @@ public class InputCodeDialog extends Dialog {
             @Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                Logger.b("sssss  start:" + start + "before" + before + "count:" + count);
+                Logger.e("sssss  start:" + start + "before" + before + "count:" + count);
 
                 String textString = mEtCode.getText().toString();
                 // Characters beyond the sixth are ignored for display. For example "1234567" fills
@@ -301,7 +301,7 @@ public class InputCodeDialog extends Dialog {
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {
                     if (statusCode == 200) {
-                        Logger.a((Object) ("" + response.toString()));
+                        Logger.d((Object) ("" + response.toString()));
                         int responseCode = response.getInt("code");
                         //隐藏软键盘
                         KeyBoardUtil.hideKeyboard(mEtCode, context);
@@ -608,9 +608,9 @@ public class InputCodeDialog extends Dialog {
      * 上传极光推送的registrationID
      */
     private void uploadRegistrationId() {
-        final String registrationID = JPushInterface.e(context);
+        final String registrationID = JPushInterface.getRegistrationID(context);
         final String userId = DataManager.getUserId();
-        Logger.a((Object) ("registrationID" + registrationID));
+        Logger.d((Object) ("registrationID" + registrationID));
 
         // With an empty registration id nothing is uploaded. Otherwise the response is only
         // printed.

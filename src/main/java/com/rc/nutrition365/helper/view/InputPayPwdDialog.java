@@ -152,7 +152,7 @@ public class InputPayPwdDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                Logger.b("sssss  start:" + start + "before" + before + "count:" + count);
+                Logger.e("sssss  start:" + start + "before" + before + "count:" + count);
                 typedCode[0] = mEtCode.getText().toString();
                 // Only the copy is cut. The EditText itself keeps any extra characters, e.g.
                 // pasting "1234567" shows and submits "123456".

@@ -135,33 +135,33 @@ public class InvitationCodePopWindow extends PopupWindow {
             final View shareView = shareViews.get(i);
             mSpringChain.addSpring(new SimpleSpringListener() {
                 @Override
-                public void c(Spring spring) {
-                    super.c(spring);
+                public void onSpringActivate(Spring spring) {
+                    super.onSpringActivate(spring);
                     if (shareView != null) {
                         shareView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     if (shareView != null && spring != null) {
-                        shareView.setTranslationY((float) spring.e());
+                        shareView.setTranslationY((float) spring.getCurrentValue());
                     }
                 }
             });
         }
-        List<com.facebook.rebound.Spring> springs = mSpringChain.e();
+        List<com.facebook.rebound.Spring> springs = mSpringChain.getAllSprings();
         for (int i = 0; i < springs.size(); i++) {
             com.facebook.rebound.Spring spring = springs.get(i);
             // Every spring is given the screen height before the control spring is driven toward
             // 0.0.
-            spring.a(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
+            spring.setCurrentValue(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
 
         }
 
         // Any exception here is swallowed, and toggleShowAt still calls showAtLocation afterwards.
         try {
-            mSpringChain.setControlSpringIndex(0).d().b(0.0);
+            mSpringChain.setControlSpringIndex(0).getControlSpring().setEndValue(0.0);
         } catch (Exception e) {
 
         }

@@ -8,9 +8,9 @@ import com.rc.nutrition365.R;
 
 public class IsjumpLoginDialog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final IsjumpLoginDialog target, Object source) {
-    target.mTvTips = (TextView) finder.a(source, R.id.tv_tips, "field 'mTvTips'");
-    target.mTvCancel = (TextView) finder.a(source, R.id.tv_cancel, "field 'mTvCancel'");
-    target.mTvSumit = (TextView) finder.a(source, R.id.tv_sumit, "field 'mTvSumit'");
+    target.mTvTips = (TextView) finder.findRequiredView(source, R.id.tv_tips, "field 'mTvTips'");
+    target.mTvCancel = (TextView) finder.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel'");
+    target.mTvSumit = (TextView) finder.findRequiredView(source, R.id.tv_sumit, "field 'mTvSumit'");
   }
 
   public static void reset(IsjumpLoginDialog target) {

@@ -41,11 +41,11 @@ public class MyLinearLayoutManger extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for (int i = 0; i < S(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             // Horizontal lists add up widths and vertical lists add up heights. E.g. three rows of
             // 100 px plus 10 px of margins give a height of 330.
-            if (j() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width += measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -77,7 +77,7 @@ public class MyLinearLayoutManger extends LinearLayoutManager {
             default:
                 break;
         }
-        e(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -87,18 +87,18 @@ public class MyLinearLayoutManger extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.c(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, J() + L(), p.width);
-                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, K() + M(), p.height);
+                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
+                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
 
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

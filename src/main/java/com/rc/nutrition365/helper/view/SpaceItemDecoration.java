@@ -19,7 +19,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // every item except the first gets a left gap
-        if(parent.e(view) != 0){
+        if(parent.getChildPosition(view) != 0){
             // Only the left side is set and the other sides stay as passed in. When parent.e(view)
             // returns 0, the item gets no gap.
             outRect.left = space;

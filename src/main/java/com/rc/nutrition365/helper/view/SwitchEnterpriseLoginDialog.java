@@ -181,7 +181,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
         // Each source pushes its field's full text on every change. The Func2 receives an account
         // and a password and yields true only when both are valid. That boolean enables the Next
         // button and switches its background between red and gray.
-        Observable.a(Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.combineLatest(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 mEtEnterpriseAccount.addTextChangedListener(new TextWatcher() {
@@ -199,7 +199,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                     }
                 });
             }
-        }), Observable.a(new Observable.OnSubscribe<String>() {
+        }), Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 mEtPwd.addTextChangedListener(new TextWatcher() {
@@ -222,7 +222,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
             public Boolean call(String account, String pwd) {
                 return isValidAccount(account) && isValidPassword(pwd);
             }
-        }).b(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -409,9 +409,9 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
      */
     private void registerPush() {
         // get registrationId
-        final String registrationId = JPushInterface.e(context);
+        final String registrationId = JPushInterface.getRegistrationID(context);
         final String userId = DataManager.getUserId();
-        Logger.a((Object) ("registrationID" + registrationId));
+        Logger.d((Object) ("registrationID" + registrationId));
 
         if (!TextUtils.isEmpty(registrationId)) {
             ServiceEngine.getInstance().getApiUser().bindRegistrationId(userId, registrationId, new ResponseHandler() {

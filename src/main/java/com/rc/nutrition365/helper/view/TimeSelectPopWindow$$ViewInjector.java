@@ -14,12 +14,12 @@ import com.rc.nutrition365.R;
  */
 public class TimeSelectPopWindow$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final TimeSelectPopWindow target, Object source) {
-    target.mTvOne = ((TextView) finder.a(source, R.id.tv_one, "field 'mTvOne'"));
-    target.mTvTwo = ((TextView) finder.a(source, R.id.tv_two, "field 'mTvTwo'"));
-    target.mTvThird = ((TextView) finder.a(source, R.id.tv_third, "field 'mTvThird'"));
-    target.mFour = ((TextView) finder.a(source, R.id.four, "field 'mFour'"));
-    target.mSubRootTimeSelect = ((LinearLayout) finder.a(source, R.id.sub_root_time_select, "field 'mSubRootTimeSelect'"));
-    target.mRootTimeSelector = ((RelativeLayout) finder.a(source, R.id.root_time_selector, "field 'mRootTimeSelector'"));
+    target.mTvOne = ((TextView) finder.findRequiredView(source, R.id.tv_one, "field 'mTvOne'"));
+    target.mTvTwo = ((TextView) finder.findRequiredView(source, R.id.tv_two, "field 'mTvTwo'"));
+    target.mTvThird = ((TextView) finder.findRequiredView(source, R.id.tv_third, "field 'mTvThird'"));
+    target.mFour = ((TextView) finder.findRequiredView(source, R.id.four, "field 'mFour'"));
+    target.mSubRootTimeSelect = ((LinearLayout) finder.findRequiredView(source, R.id.sub_root_time_select, "field 'mSubRootTimeSelect'"));
+    target.mRootTimeSelector = ((RelativeLayout) finder.findRequiredView(source, R.id.root_time_selector, "field 'mRootTimeSelector'"));
   }
 
   /**

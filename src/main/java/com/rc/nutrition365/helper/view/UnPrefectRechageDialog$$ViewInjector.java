@@ -12,10 +12,10 @@ import com.rc.nutrition365.R;
  */
 public class UnPrefectRechageDialog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final UnPrefectRechageDialog target, Object source) {
-    target.mTvTips = ((TextView) finder.a(source, R.id.tv_tips, "field 'mTvTips'"));
-    target.mCheckBox = ((CheckBox) finder.a(source, R.id.check_box, "field 'mCheckBox'"));
-    target.mTvCancel = ((TextView) finder.a(source, R.id.tv_cancel, "field 'mTvCancel'"));
-    target.mTvSumit = ((TextView) finder.a(source, R.id.tv_sumit, "field 'mTvSumit'"));
+    target.mTvTips = ((TextView) finder.findRequiredView(source, R.id.tv_tips, "field 'mTvTips'"));
+    target.mCheckBox = ((CheckBox) finder.findRequiredView(source, R.id.check_box, "field 'mCheckBox'"));
+    target.mTvCancel = ((TextView) finder.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel'"));
+    target.mTvSumit = ((TextView) finder.findRequiredView(source, R.id.tv_sumit, "field 'mTvSumit'"));
   }
 
   public static void reset(UnPrefectRechageDialog target) {

@@ -16,10 +16,10 @@ public class BalanceDetailedActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder paramFinder, BalanceDetailedActivity paramBalanceDetailedActivity, Object paramObject)
   {
-    paramBalanceDetailedActivity.mIvBack = ((ImageView)paramFinder.a(paramObject, R.id.iv_back_item, "field 'mIvBack'"));
-    paramBalanceDetailedActivity.mTvTitle = ((TextView)paramFinder.a(paramObject, R.id.tv_title_item, "field 'mTvTitle'"));
-    paramBalanceDetailedActivity.mRoot = ((LinearLayout)paramFinder.a(paramObject, R.id.root, "field 'mRoot'"));
-    paramBalanceDetailedActivity.listView = ((PullToRefreshListView)paramFinder.a(paramObject, R.id.listview, "field 'listView'"));
+    paramBalanceDetailedActivity.mIvBack = ((ImageView)paramFinder.findRequiredView(paramObject, R.id.iv_back_item, "field 'mIvBack'"));
+    paramBalanceDetailedActivity.mTvTitle = ((TextView)paramFinder.findRequiredView(paramObject, R.id.tv_title_item, "field 'mTvTitle'"));
+    paramBalanceDetailedActivity.mRoot = ((LinearLayout)paramFinder.findRequiredView(paramObject, R.id.root, "field 'mRoot'"));
+    paramBalanceDetailedActivity.listView = ((PullToRefreshListView)paramFinder.findRequiredView(paramObject, R.id.listview, "field 'listView'"));
   }
   
   /**

@@ -107,7 +107,7 @@ public class BalanceDetailedActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_detailed);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initViews();
         initData();
         bindListeners();

@@ -312,7 +312,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                     //通知停止扫描
                     devices.add(device);
                     deviceNames.add(device.getName());
-                    Logger.b("蓝牙扫描到目标:" + device.getName());
+                    Logger.e("蓝牙扫描到目标:" + device.getName());
                     scanDialog.setDeviceNames(deviceNames);
                     BluetoothScaner scaner = BluetoothEngine.getInstance(ViewUtil.getContext()).getBluetoothScaner();
                     scaner.stopScan();

@@ -327,10 +327,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         String endDay = DateUtils.getOffsetDate(1, "yyyy-MM-dd");
         dateLabels = formatDates(DateUtils.getDateList(startDay, endDay, UNUSED_ONE, "yyyy-MM-dd"));
         for (int i = 0; i < dateLabels.size(); i++) {
-            data.a("" + dateLabels.get(i));
+            data.addXValue("" + dateLabels.get(i));
         }
-        data.a(buildBeforeDataSet());
-        data.a(buildAfterDataSet());
+        data.addDataSet(buildBeforeDataSet());
+        data.addDataSet(buildAfterDataSet());
         sugarChart.setData(data);
         return data;
     }
@@ -340,20 +340,20 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private LineDataSet buildBeforeDataSet() {
         beforeDataSet = new LineDataSet(null, "餐前");
-        beforeDataSet.e(false);
-        beforeDataSet.c(false);
-        beforeDataSet.d(1.5f);
-        beforeDataSet.l(Color.parseColor("#69c8fe"));
-        beforeDataSet.a(true);
-        beforeDataSet.b(5f);
-        beforeDataSet.c(10f);
-        beforeDataSet.n(Color.MAGENTA);
-        beforeDataSet.d(Color.WHITE);
-        beforeDataSet.d(false);
-        beforeDataSet.c(Color.WHITE);
-        beforeDataSet.e(0.5f);
-        beforeDataSet.j(false);
-        beforeDataSet.g(false);
+        beforeDataSet.setDrawCubic(false);
+        beforeDataSet.setDrawValues(false);
+        beforeDataSet.setLineWidth(1.5f);
+        beforeDataSet.setColor(Color.parseColor("#69c8fe"));
+        beforeDataSet.setDrawCircles(true);
+        beforeDataSet.setCircleRadius(5f);
+        beforeDataSet.setValueTextSize(10f);
+        beforeDataSet.setHighLightColor(Color.MAGENTA);
+        beforeDataSet.setFillColor(Color.WHITE);
+        beforeDataSet.setDrawFilled(false);
+        beforeDataSet.setValueTextColor(Color.WHITE);
+        beforeDataSet.setHighlightLineWidth(0.5f);
+        beforeDataSet.setDrawCircleHole(false);
+        beforeDataSet.setDrawHighlightIndicators(false);
         return beforeDataSet;
     }
 
@@ -362,21 +362,21 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private LineDataSet buildAfterDataSet() {
         afterDataSet = new LineDataSet(null, "餐后");
-        afterDataSet.e(false);
-        afterDataSet.c(false);
-        afterDataSet.n(Color.parseColor("#ff2a55"));
-        afterDataSet.c(10f);
-        afterDataSet.d(1.5f);
-        afterDataSet.l(Color.parseColor("#80cd64"));
-        afterDataSet.a(true);
-        afterDataSet.b(5f);
-        afterDataSet.a(0.2f);
-        afterDataSet.d(Color.WHITE);
-        afterDataSet.d(false);
-        afterDataSet.c(Color.parseColor("#ff557f"));
-        afterDataSet.e(0.5f);
-        afterDataSet.j(true);
-        afterDataSet.g(false);
+        afterDataSet.setDrawCubic(false);
+        afterDataSet.setDrawValues(false);
+        afterDataSet.setHighLightColor(Color.parseColor("#ff2a55"));
+        afterDataSet.setValueTextSize(10f);
+        afterDataSet.setLineWidth(1.5f);
+        afterDataSet.setColor(Color.parseColor("#80cd64"));
+        afterDataSet.setDrawCircles(true);
+        afterDataSet.setCircleRadius(5f);
+        afterDataSet.setCubicIntensity(0.2f);
+        afterDataSet.setFillColor(Color.WHITE);
+        afterDataSet.setDrawFilled(false);
+        afterDataSet.setValueTextColor(Color.parseColor("#ff557f"));
+        afterDataSet.setHighlightLineWidth(0.5f);
+        afterDataSet.setDrawCircleHole(true);
+        afterDataSet.setDrawHighlightIndicators(false);
         return afterDataSet;
     }
 
@@ -398,50 +398,50 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         lineChart.setBackgroundColor(Color.parseColor("#ffffffff"));
         lineChart.setData(j);
         lineChart.setPinchZoom(true);
-        lineChart.getAxisRight().e(false);
-        lineChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        lineChart.getXAxis().a(getResources().getColor(R.color.transparent));
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getXAxis().setGridColor(getResources().getColor(R.color.transparent));
         lineChart.setGridBackgroundColor(Color.parseColor("#00000000"));
-        lineChart.b(40f, YAxis.AxisDependency.LEFT);
+        lineChart.setVisibleYRangeMaximum(40f, YAxis.AxisDependency.LEFT);
         lineChart.setBorderColor(Color.parseColor("#00000000"));
 
         // X轴
         xAxis = lineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
-        xAxis.b(true);
-        xAxis.e(0);
-        xAxis.f(true);
-        xAxis.a(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setLabelsToSkip(0);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
 
         // 右侧Y轴
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.a(10f, 10f, 0f);
-        rightAxis.b(false);
-        rightAxis.a(false);
-        rightAxis.c(false);
+        rightAxis.enableGridDashedLine(10f, 10f, 0f);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
 
         // 左侧Y轴
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(false);
-        leftAxis.a(true);
-        leftAxis.c(true);
-        leftAxis.a(5f, 10f, 0f);
-        leftAxis.a(0f);
-        leftAxis.i(true);
-        leftAxis.f(15f);
-        leftAxis.g(30f);
-        leftAxis.h(0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.enableGridDashedLine(5f, 10f, 0f);
+        leftAxis.setSpaceBottom(0f);
+        leftAxis.setStartAtZero(true);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMaxValue(30f);
+        leftAxis.setAxisMinValue(0f);
 
         updateYAxis();
 
         Legend l = lineChart.getLegend();
-        l.e(false);
+        l.setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setVisibleXRangeMaximum(5);
-        lineChart.b(100);
+        lineChart.animateX(100);
         if (k > 1) {
-            lineChart.a((float) k);
+            lineChart.moveViewToX((float) k);
         }
     }
 
@@ -649,21 +649,21 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         // 获取到Y轴坐标实例
         YAxis yAxis = sugarChart.getAxisLeft();
         if (veryHighSugarWarning) {
-            yAxis.g(30f);
-            yAxis.a(6, false);
+            yAxis.setAxisMaxValue(30f);
+            yAxis.setLabelCount(6, false);
         } else if (highSugarWarning) {
-            yAxis.g(20f);
-            yAxis.a(4, false);
+            yAxis.setAxisMaxValue(20f);
+            yAxis.setLabelCount(4, false);
         } else {
             // 血糖值小于15
-            yAxis.g(15f);
-            yAxis.a(3, false);
+            yAxis.setAxisMaxValue(15f);
+            yAxis.setLabelCount(3, false);
         }
         if (beforeColors != null && beforeColors.length > 0) {
-            beforeDataSet.b(beforeColors, this);
+            beforeDataSet.setCircleColors(beforeColors, this);
         }
         if (afterColors != null && afterColors.length > 0) {
-            afterDataSet.b(afterColors, this);
+            afterDataSet.setCircleColors(afterColors, this);
         }
     }
 
@@ -672,28 +672,28 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private void refreshChartData() {
         LineData data = sugarChart.getData();
-        LineDataSet set = data.b(0);
+        LineDataSet set = data.getDataSetByIndex(0);
         if (beforeEntries != null && beforeEntries.size() > 0) {
             addEntries(beforeEntries, data, 0);
             for (int i = 0; i < beforeEntries.size(); i++) {
-                data.a(beforeEntries.get(i), 0);
+                data.addEntry(beforeEntries.get(i), 0);
             }
         }
-        set = data.b(1);
+        set = data.getDataSetByIndex(1);
         if (afterEntries != null && afterEntries.size() > 0) {
             addEntries(afterEntries, data, 1);
             for (int i = 0; i < afterEntries.size(); i++) {
-                data.a(afterEntries.get(i), 1);
+                data.addEntry(afterEntries.get(i), 1);
             }
         }
-        sugarChart.i();
-        sugarChart.a((float) dateLabels.size());
+        sugarChart.notifyDataSetChanged();
+        sugarChart.moveViewToX((float) dateLabels.size());
         sugarChart.invalidate();
     }
 
     private void addEntries(List<Entry> entries, LineData lineData, int dataSetIndex) {
         for (int i = 0; i < entries.size(); i++) {
-            lineData.b(entries.get(i), dataSetIndex);
+            lineData.removeEntry(entries.get(i), dataSetIndex);
         }
     }
 
@@ -753,8 +753,8 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
             case R.id.tv_physical_data_select_week:
                 selectTab(0);
                 if (dateLabels != null && dateLabels.size() > 0) {
-                    xAxis.e(0);
-                    sugarChart.i();
+                    xAxis.setLabelsToSkip(0);
+                    sugarChart.notifyDataSetChanged();
                     sugarChart.invalidate();
                 }
                 break;
@@ -762,8 +762,8 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 // 选中月
                 selectTab(1);
                 if (dateLabels != null && dateLabels.size() > 0) {
-                    xAxis.e(4);
-                    sugarChart.i();
+                    xAxis.setLabelsToSkip(4);
+                    sugarChart.notifyDataSetChanged();
                     sugarChart.invalidate();
                 }
                 break;
@@ -798,7 +798,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 开始蓝牙扫描
      */
     private void startBluetoothScan() {
-        Logger.a("开始进入蓝牙扫描前奏");
+        Logger.d("开始进入蓝牙扫描前奏");
         if (!BluetoothEngine.isSupportBluetooth(this)) {
             Toast.makeText(this, "您的设备不支持BLE", Toast.LENGTH_SHORT).show();
         } else {
@@ -811,10 +811,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
             bluetoothScaner.setBluetoothScanListener(this);
             boolean hasOpen = BluetoothEngine.isBluetoothOpen(ViewUtil.getContext());
             if (!hasOpen) { // 蓝牙还未开启,提示开启
-                Logger.a("未开启蓝牙");
+                Logger.d("未开启蓝牙");
                 BluetoothEngine.requestOpen(this, enableBluetoothCode);
             } else {
-                Logger.a("蓝牙已经开启 直接进入扫描");
+                Logger.d("蓝牙已经开启 直接进入扫描");
                 showScanDialog();
             }
         }

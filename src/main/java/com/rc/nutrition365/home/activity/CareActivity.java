@@ -248,10 +248,10 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         for(int i=0;i<dateLabels.size();i++){
             // The x values are added in order, so position i in dateLabels is x index i for every
             // entry.
-            data.a("" + dateLabels.get(i));
+            data.addXValue("" + dateLabels.get(i));
         }
-        data.a(createPreMealDataSet());
-        data.a(createPostMealDataSet());
+        data.addDataSet(createPreMealDataSet());
+        data.addDataSet(createPostMealDataSet());
         lineChart.setData(data);
         return data;
     }
@@ -264,20 +264,20 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // The pre-meal set starts with no entries; they are added later in updateChartData once
         // the blood data arrives.
         preMealDataSet = new LineDataSet(null, "餐前");
-        preMealDataSet.e(false);
-        preMealDataSet.c(false);
-        preMealDataSet.d(1.5f);
-        preMealDataSet.l(Color.parseColor("#69c8fe"));
-        preMealDataSet.a(true);
-        preMealDataSet.b(5f);
-        preMealDataSet.c(10f);
-        preMealDataSet.n(Color.MAGENTA);
-        preMealDataSet.d(-1);
-        preMealDataSet.d(false);
-        preMealDataSet.c(Color.WHITE);
-        preMealDataSet.e(0.5f);
-        preMealDataSet.j(false);
-        preMealDataSet.g(false);
+        preMealDataSet.setDrawCubic(false);
+        preMealDataSet.setDrawValues(false);
+        preMealDataSet.setLineWidth(1.5f);
+        preMealDataSet.setColor(Color.parseColor("#69c8fe"));
+        preMealDataSet.setDrawCircles(true);
+        preMealDataSet.setCircleRadius(5f);
+        preMealDataSet.setValueTextSize(10f);
+        preMealDataSet.setHighLightColor(Color.MAGENTA);
+        preMealDataSet.setFillColor(-1);
+        preMealDataSet.setDrawFilled(false);
+        preMealDataSet.setValueTextColor(Color.WHITE);
+        preMealDataSet.setHighlightLineWidth(0.5f);
+        preMealDataSet.setDrawCircleHole(false);
+        preMealDataSet.setDrawHighlightIndicators(false);
         return preMealDataSet;
     }
 
@@ -288,21 +288,21 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Post-meal set, built the same way as the pre-meal one; its entries also arrive later
         // through updateChartData.
         postMealDataSet = new LineDataSet(null, "餐后");
-        postMealDataSet.e(false);
-        postMealDataSet.c(false);
-        postMealDataSet.n(0xFFFF2A55);
-        postMealDataSet.c(10f);
-        postMealDataSet.d(1.5f);
-        postMealDataSet.l(Color.parseColor("#80cd64"));
-        postMealDataSet.a(true);
-        postMealDataSet.b(5f);
-        postMealDataSet.a(0.2f);
-        postMealDataSet.d(-1);
-        postMealDataSet.d(false);
-        postMealDataSet.c(0xFFFF557F);
-        postMealDataSet.e(0.5f);
-        postMealDataSet.j(true);
-        postMealDataSet.g(false);
+        postMealDataSet.setDrawCubic(false);
+        postMealDataSet.setDrawValues(false);
+        postMealDataSet.setHighLightColor(0xFFFF2A55);
+        postMealDataSet.setValueTextSize(10f);
+        postMealDataSet.setLineWidth(1.5f);
+        postMealDataSet.setColor(Color.parseColor("#80cd64"));
+        postMealDataSet.setDrawCircles(true);
+        postMealDataSet.setCircleRadius(5f);
+        postMealDataSet.setCubicIntensity(0.2f);
+        postMealDataSet.setFillColor(-1);
+        postMealDataSet.setDrawFilled(false);
+        postMealDataSet.setValueTextColor(0xFFFF557F);
+        postMealDataSet.setHighlightLineWidth(0.5f);
+        postMealDataSet.setDrawCircleHole(true);
+        postMealDataSet.setDrawHighlightIndicators(false);
         return postMealDataSet;
     }
     /**
@@ -323,52 +323,52 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         chart.setData(data); // 设置数据
         chart.setPinchZoom(true);
         YAxis rightYAxis = chart.getAxisRight(); //获取右边的轴线
-        rightYAxis.e(false);//设置图表右边的y轴禁用
+        rightYAxis.setEnabled(false);//设置图表右边的y轴禁用
         XAxis x = chart.getXAxis();
-        x.a(XAxis.XAxisPosition.BOTTOM); //设置X轴的位置
-        x.a(getResources().getColor(R.color.transparent));
+        x.setPosition(XAxis.XAxisPosition.BOTTOM); //设置X轴的位置
+        x.setGridColor(getResources().getColor(R.color.transparent));
         chart.setGridBackgroundColor(Color.parseColor("#00000000"));
-        chart.b(40f, YAxis.AxisDependency.LEFT);
+        chart.setVisibleYRangeMaximum(40f, YAxis.AxisDependency.LEFT);
         chart.setBorderColor(Color.parseColor("#00000000"));
         // 设置X轴
         xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
-        xAxis.b(true);
-        xAxis.e(0);
-        xAxis.f(true);
-        xAxis.a(10, 10, 0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setLabelsToSkip(0);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.enableGridDashedLine(10, 10, 0);
         // 设置右侧Y轴
         YAxis yAxisRight = chart.getAxisRight();
-        yAxisRight.a(10, 10, 0);
-        yAxisRight.b(false);
-        yAxisRight.a(false);
-        yAxisRight.c(false);
+        yAxisRight.enableGridDashedLine(10, 10, 0);
+        yAxisRight.setDrawAxisLine(false);
+        yAxisRight.setDrawGridLines(false);
+        yAxisRight.setDrawLabels(false);
         //设置左侧Y轴
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.b(false);
-        yAxis.a(true);
-        yAxis.c(true);
-        yAxis.a(5,10,0);
-        yAxis.a(0f);
-        yAxis.i(true);
-        yAxis.f(15f);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setDrawGridLines(true);
+        yAxis.setDrawLabels(true);
+        yAxis.enableGridDashedLine(5,10,0);
+        yAxis.setSpaceBottom(0f);
+        yAxis.setStartAtZero(true);
+        yAxis.setSpaceTop(15f);
         // The axis maximum set here is overwritten right away by updateChartAxis from the
         // high-sugar flags.
-        yAxis.g(30f);
-        yAxis.h(0f);
+        yAxis.setAxisMaxValue(30f);
+        yAxis.setAxisMinValue(0f);
         updateChartAxis();
         // 禁用图例的绘制
-        chart.getLegend().e(false);
+        chart.getLegend().setEnabled(false);
         //禁用双击缩放
         chart.setDoubleTapToZoomEnabled(false);
         // 设置X轴最大可见范围
         chart.setVisibleXRangeMaximum(5);
-        chart.b(100);
+        chart.animateX(100);
         int size = xcount;
         // Skipped when there are zero or one labels.
         if (size > 1) {
-            chart.a((float)size);
+            chart.moveViewToX((float)size);
         }
     }
 
@@ -532,50 +532,50 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void updateChartAxis() {
         YAxis leftAxis = lineChart.getAxisLeft();
         if(veryHighSugar) {
-            leftAxis.g(30f);
-            leftAxis.a(6, false);
+            leftAxis.setAxisMaxValue(30f);
+            leftAxis.setLabelCount(6, false);
         }else if(highSugar){
-            leftAxis.g(20f);
-            leftAxis.a(4, false);
+            leftAxis.setAxisMaxValue(20f);
+            leftAxis.setLabelCount(4, false);
         }else{
-            leftAxis.g(15f);
-            leftAxis.a(3, false);
+            leftAxis.setAxisMaxValue(15f);
+            leftAxis.setLabelCount(3, false);
         }
         if(preMealColors!=null && preMealColors.length>0) {
-            preMealDataSet.b(preMealColors,this);
+            preMealDataSet.setCircleColors(preMealColors,this);
         }
         if(postMealColors!=null && postMealColors.length>0) {
-            postMealDataSet.b(postMealColors, this);
+            postMealDataSet.setCircleColors(postMealColors, this);
         }
     }
 
     private void updateChartData() {
         LineData data = lineChart.getData();
-        LineDataSet set = data.b(0);
+        LineDataSet set = data.getDataSetByIndex(0);
         if(preMealEntries!=null && preMealEntries.size()>0){
             addEntries(preMealEntries,data,0);
             for (int t = 0; t < preMealEntries.size(); t++){
-                data.a(preMealEntries.get(t), 0);
+                data.addEntry(preMealEntries.get(t), 0);
             }
         }
-        LineDataSet set2 = data.b(1);
+        LineDataSet set2 = data.getDataSetByIndex(1);
         if(postMealEntries!=null && postMealEntries.size()>0) {
             addEntries(preMealEntries, data, 1);
             for (int j = 0; j < postMealEntries.size(); j++) {
-                data.a(postMealEntries.get(j), 1);
+                data.addEntry(postMealEntries.get(j), 1);
             }
         }
         // Runs after both sets have received their entries so the chart recalculates over all of
         // them.
-        lineChart.i();
-        data.d();
-        lineChart.a((float) dateLabels.size());
+        lineChart.notifyDataSetChanged();
+        data.notifyDataChanged();
+        lineChart.moveViewToX((float) dateLabels.size());
         lineChart.invalidate();
     }
 
     private  void addEntries(List<Entry> entries,LineData data,int setNum){
         for (int i = 0; i < entries.size(); i++) {
-            data.b(entries.get(i),setNum);
+            data.removeEntry(entries.get(i),setNum);
         }
     }
 
@@ -703,16 +703,16 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // call below runs on every tap.
                 selectRange(0);
                 if(dateLabels!=null && dateLabels.size()>0) {
-                    xAxis.e(0);
-                    lineChart.i();
+                    xAxis.setLabelsToSkip(0);
+                    lineChart.notifyDataSetChanged();
                     lineChart.invalidate();
                 }
                 break;
             case R.id.tv_physical_data_select_month:
                 selectRange(1);
                 if(dateLabels!=null && dateLabels.size()>0) {
-                    xAxis.e(4);
-                    lineChart.i();
+                    xAxis.setLabelsToSkip(4);
+                    lineChart.notifyDataSetChanged();
                     lineChart.invalidate();
                 }
                 break;

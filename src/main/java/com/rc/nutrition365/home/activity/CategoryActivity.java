@@ -98,13 +98,13 @@ public class CategoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     /**
@@ -123,7 +123,7 @@ public class CategoryActivity extends BaseActivity {
                         shareAdapter);
                 recyclerView.setAdapter(wrapperAdapter);
             } else {
-                shareAdapter.f();
+                shareAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -189,7 +189,7 @@ public class CategoryActivity extends BaseActivity {
         // Here i is used as an index into items. An item with an empty source opens
         // ShareInfoActivity and any other item opens ShareRichTextInfoActivity; both receive the
         // item's shareid.
-        recyclerView.a(new RecyclerItemClickListener(this) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             protected void onItemClick(View view, int i) {
                 Intent intent = new Intent();
@@ -260,7 +260,7 @@ public class CategoryActivity extends BaseActivity {
                             page++;
                             requestData();
                             showNormal();
-                            wrapperAdapter.f();
+                            wrapperAdapter.notifyDataSetChanged();
                         } else {
                             showTheEnd();
                             showNormal();
@@ -298,7 +298,7 @@ public class CategoryActivity extends BaseActivity {
                                                 hasMore = true;
 
                                                 if (page == 1) {
-                                                    recyclerView.a(scrollListener);
+                                                    recyclerView.addOnScrollListener(scrollListener);
                                                 }
                                             } else {
                                                 hasMore = false;
@@ -336,7 +336,7 @@ public class CategoryActivity extends BaseActivity {
                                         hasMore = true;
 
                                         if (page == 1) {
-                                            recyclerView.a(scrollListener);
+                                            recyclerView.addOnScrollListener(scrollListener);
                                         }
                                     } else {
                                         hasMore = false;
@@ -388,7 +388,7 @@ public class CategoryActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Tapping shows the loading image at once. After 1000 ms it hides the empty
                     // layout, shows the list again and reruns loadData.
-                    Glide.with(ViewUtil.getContext()).a(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -425,7 +425,7 @@ public class CategoryActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).a(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {

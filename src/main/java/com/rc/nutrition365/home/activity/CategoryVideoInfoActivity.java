@@ -107,7 +107,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                 recyclerView.setAdapter(wrapperAdapter);
 
             } else {
-                videoAdapter.f();
+                videoAdapter.notifyDataSetChanged();
             }
         } else {
             showErrorWithIcon("没有数据!点击刷新页面", ViewUtil.getDrawable(R.mipmap.ic_empty));
@@ -209,7 +209,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                                             // attached only when page 1 reaches that count.
                                             if (sharesArray.length() >= 24) {
                                                 if (page == 1) {
-                                                    recyclerView.a(scrollListener);
+                                                    recyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore = true;
 
@@ -297,7 +297,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                             page++;
                             requestData();
                             showNormal();
-                            wrapperAdapter.f();
+                            wrapperAdapter.notifyDataSetChanged();
                         } else {
                             showTheEnd();
                             new Handler().postDelayed(new Runnable() {
@@ -339,7 +339,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
 
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).a(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -375,7 +375,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
 
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).a(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -429,7 +429,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                    requestData();
                     showNormal();
                     if (wrapperAdapter != null)
-                    wrapperAdapter.f();
+                    wrapperAdapter.notifyDataSetChanged();
                 }
             }, 1000);
 

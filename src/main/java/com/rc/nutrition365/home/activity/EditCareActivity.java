@@ -335,7 +335,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_birth_date:
                 // The date picker always starts from this fixed date, not from the stored birth
                 // date.
-                showDatePicker(DateUtil.b("1990-01-01"));
+                showDatePicker(DateUtil.parseDate("1990-01-01"));
                 break;
 
             //身高
@@ -377,9 +377,9 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
      */
     private void showDatePicker(List<Integer> list) {
         DatePickerDialog.Builder builder = new DatePickerDialog.Builder(this);
-        builder.a(new DatePickerDialog.OnDateSelectedListener() {
+        builder.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
             @Override
-            public void a(int[] selectedDate) {
+            public void onDateSelected(int[] selectedDate) {
                 // Pads month and day to two digits: {1990, 3, 7} becomes "1990-03-07" and {1990,
                 // 11, 25} stays "1990-11-25".
                 birth = selectedDate[0] + "-"
@@ -392,15 +392,15 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
-        }).g(list.get(0) - 1).h(list.get(1) - 1)
-                .i(list.get(2) - 1);
-        builder.b(DateUtil.b());
-        builder.d(DateUtil.b(DateUtil.c()).get(1));
-        builder.f(DateUtil.b(DateUtil.c()).get(2));
-        datePickerDialog = builder.a();
+        }).setSelectYear(list.get(0) - 1).setSelectMonth(list.get(1) - 1)
+                .setSelectDay(list.get(2) - 1);
+        builder.setMaxYear(DateUtil.getCurrentYear());
+        builder.setMaxMonth(DateUtil.parseDate(DateUtil.getCurrentDate()).get(1));
+        builder.setMaxDay(DateUtil.parseDate(DateUtil.getCurrentDate()).get(2));
+        datePickerDialog = builder.create();
         datePickerDialog.show();
     }
 
@@ -408,10 +408,10 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
      * 身高体重选择
      */
     private void showItemPicker(List<String> list) {
-        dataPickerDialog = new DataPickerDialog.Builder(this).a(list)
-                .a(1).a("取消").a(new DataPickerDialog.OnDataSelectedListener() {
+        dataPickerDialog = new DataPickerDialog.Builder(this).setData(list)
+                .setSelection(1).setCancelText("取消").setOnDataSelectedListener(new DataPickerDialog.OnDataSelectedListener() {
                     @Override
-                    public void a(String data, int position) {
+                    public void onDataSelected(String data, int position) {
                         // Relies on only height labels containing "cm". Anything else is taken as
                         // weight.
                         if (data.contains("cm")) {
@@ -425,10 +425,10 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
-                }).a();
+                }).create();
         dataPickerDialog.show();
     }
 
@@ -460,7 +460,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
             }
 
             relationInput.setText(careInfo.getCareRelate());
-            Glide.with(ViewUtil.getContext()).load(careInfo.getUserico()).d().d(R.mipmap.message_image_default).g().into(profileImage);
+            Glide.with(ViewUtil.getContext()).load(careInfo.getUserico()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(profileImage);
 
             userId = careInfo.getUserId();
             userIco = careInfo.getUserico();

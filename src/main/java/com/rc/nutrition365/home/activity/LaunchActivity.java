@@ -842,7 +842,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                         }
                     }
                 } catch (Exception e) {
-                    Logger.b(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         });
@@ -1169,7 +1169,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        LogUtil.c(TAG, "定位");
+        LogUtil.i(TAG, "定位");
         if (aMapLocation.getErrorCode() == 0) {
             //以下为得到 经纬度方法
             latitude = aMapLocation.getLatitude();//获取纬度
@@ -1190,7 +1190,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                     uploadLocation();
                 }
             } catch (JSONException e) {
-                Logger.b(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
@@ -1213,7 +1213,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                 jsonObject.put("time", System.currentTimeMillis());
                 DataManager.getInstance().getUserInfo().setLastLocation(jsonObject.toString());
             } catch (JSONException e) {
-                Logger.b(e.toString() + "");
+                Logger.e(e.toString() + "");
 
             }
     }

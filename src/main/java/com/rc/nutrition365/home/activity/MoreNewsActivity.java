@@ -154,7 +154,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                                 // result that fits in one page never passes
                                                 // scrollListener on.
                                                 if (page == 1) {
-                                                    shareRecyclerView.a(scrollListener);
+                                                    shareRecyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore=true;
                                             } else {
@@ -198,7 +198,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                             JSONArray array = response.getJSONArray("data");
                                             if(array.length()>=24){
                                                 if (page == 1) {
-                                                    shareRecyclerView.a(scrollListener);
+                                                    shareRecyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore=true;
                                             } else {
@@ -378,8 +378,8 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImageView);
                     // The spinner runs during the one-second wait before the reload.
                     swipeRefreshLayout.setRefreshing(true);
@@ -411,8 +411,8 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImageView);
                     // Unlike the no-network overlay, this retry does not turn on the refresh
                     // spinner.

@@ -136,7 +136,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                                             // result that fits in one page never passes
                                             // scrollListener on.
                                             if (page == 1) {
-                                                shareRecyclerView.a(scrollListener);
+                                                shareRecyclerView.addOnScrollListener(scrollListener);
                                             }
                                             hasMore=true;
                                         } else {
@@ -307,8 +307,8 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImageView);
                     swipeRefreshLayout.setRefreshing(true);
                     swipeRefreshLayout.postDelayed(new Runnable() {
@@ -339,8 +339,8 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImageView);
                     // Unlike the no-network overlay, this retry does not turn on the refresh
                     // spinner.

@@ -209,7 +209,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
                                         // The list is emptied here only when a full first page
                                         // arrives. Pull-to-refresh clears it before requesting.
                                         shareItems.clear();
-                                        recyclerView.a(loadMoreListener);
+                                        recyclerView.addOnScrollListener(loadMoreListener);
                                     }
                                     hasMore = true;
                                 } else {
@@ -289,8 +289,8 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(MoreShareInfoActivity.this.emptyImage);
                     // Retry: the spinner and the animated image run for 1000 ms, then the list is
                     // shown again and initData re-posts the request.
@@ -325,8 +325,8 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(MoreShareInfoActivity.this.emptyImage);
                     // Same retry as the no-network view, but without turning on the refresh
                     // spinner.

@@ -191,7 +191,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                                     // This callback never clears the list, even for page 1.
                                     // Pull-to-refresh empties it before requesting.
                                     if (page == 1) {
-                                        recyclerView.a(loadMoreListener);
+                                        recyclerView.addOnScrollListener(loadMoreListener);
                                     }
                                     hasMore = true;
                                 } else {
@@ -269,8 +269,8 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(MoreVideoInfoActivity.this.emptyImage);
                     // Retry: the spinner and the animated image run for 1000 ms before the list
                     // returns and initData re-posts the request.
@@ -305,8 +305,8 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(MoreVideoInfoActivity.this.emptyImage);
                     // Same retry as the no-network view, without the refresh spinner.
                     refreshLayout.postDelayed(new Runnable() {

@@ -309,7 +309,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                                     Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.b(e.getMessage() + "");
+                        Logger.e(e.getMessage() + "");
                     }
                 } else {
                     ToastUtils.show(ViewUtil.getContext(), message + "", Toast.LENGTH_SHORT);

@@ -166,7 +166,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                                     if (page == 1) {
                                         // Guarded by page == 1 so later pages never repeat this
                                         // call; a refresh resets page to 1 and reaches it again.
-                                        recyclerView.a(scrollListener);
+                                        recyclerView.addOnScrollListener(scrollListener);
                                     }
                                     hasMore = true;
                                 } else {
@@ -283,7 +283,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                 public void onClick(View v) {
                     // A tap swaps in the no_internet_gift image, then retries after 1000 ms
                     // through initData.
-                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().into(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     swipeRefreshLayout.setRefreshing(true);
                     swipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -318,7 +318,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().into(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     // Same retry as the network error view, but the refresh spinner is not turned
                     // on.
                     swipeRefreshLayout.postDelayed(new Runnable() {

@@ -271,8 +271,8 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadPhotos();
                 pageNumber=0;
                 photoList.clear();
@@ -281,8 +281,8 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
 
             // Scrolling to the bottom loads the next page into the same list.
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadPhotos();
 
             }
@@ -312,7 +312,7 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
                             PhotoList mEntity = GsonTools.fromJson(jsonArraycomboList.get(i).toString(), PhotoList.class);
                             photoList.add(mEntity);
                             if(refreshLayout!=null)
-                            refreshLayout.b();
+                            refreshLayout.finishLoadmore();
                         }
                         // A short page means there is no more data, so load-more is turned off for
                         // good on this screen.

@@ -136,8 +136,8 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(ReleaseShareActivity.this);
                     // Preview receives the whole list, sentinel included, and returns its edited
                     // list as "preview_result".
-                    intent.a(position);
-                    intent.a(photoPaths);
+                    intent.setCurrentItem(position);
+                    intent.setPhotoPaths(photoPaths);
                     startActivityForResult(intent, REQUEST_PREVIEW);
                 }
             }
@@ -205,13 +205,13 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
         bt_photo2.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PhotoPickerIntent intent = new PhotoPickerIntent(ReleaseShareActivity.this);
-                intent.a(SelectModel.MULTI);
-                intent.a(true);
-                intent.a(8);
+                intent.setSelectModel(SelectModel.MULTI);
+                intent.setShowCamera(true);
+                intent.setMaxTotal(8);
 
                 // The current list is handed over so the picker can start from the existing
                 // selection; its result replaces pendingPaths.
-                intent.a(photoPaths);
+                intent.setSelectedPaths(photoPaths);
                 startActivityForResult(intent, REQUEST_PICK);
                 dialog.dismiss();
             }
@@ -451,12 +451,12 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                 holder.image.setImageResource(R.mipmap.redcherry_pp_ic_plus);
             }else {
                 Glide.with(ViewUtil.getContext())
-                        .a(path)
-                        .d(R.mipmap.default_error)
-                        .j(R.mipmap.default_error)
-                        .d()
-                        .f()
-                        .a(holder.image);
+                        .load(path)
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop()
+                        .fitCenter()
+                        .into(holder.image);
             }
 
             // The add tile has no close button.
@@ -611,9 +611,9 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
        // up until a failure dismisses it or the success notice finishes the activity.
        if( loadingDialog == null ) {
            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-           loadingDialog.i().c(getResources().getColor(R.color.red_main));
+           loadingDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.red_main));
            loadingDialog.setCancelable(false);
-           loadingDialog.a("分享中...");
+           loadingDialog.setTitleText("分享中...");
        }
             loadingDialog.show();
 
@@ -625,13 +625,13 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
         // instead of stacking a second dialog.
         if( loadingDialog != null ) {
             loadingDialog
-                   .a("提示")
-                   .b("文章将在10分钟内审核完成，审核通过即可发布，并将获取积分")
-                   .d("确定")
-                   .a(SweetAlertDialog.SUCCESS_TYPE);
+                   .setTitleText("提示")
+                   .setContentText("文章将在10分钟内审核完成，审核通过即可发布，并将获取积分")
+                   .setConfirmText("确定")
+                   .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
             // Confirming the notice closes the screen.
-            loadingDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     ReleaseShareActivity.this.finish();
@@ -664,7 +664,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                     try {
                         PathUtils.copyFile(photoPaths.get(i), picCompressPath);
                     }catch(Exception ex){
-                        Logger.b(ex.getMessage() ,new Object[0]);
+                        Logger.e(ex.getMessage() ,new Object[0]);
                     }
                     if( !TextUtils.isEmpty(picCompressPath)){
                         ImageUtils.compressImage(picCompressPath, picCompressPath, minPixels, maxPixels);

@@ -213,7 +213,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rankingRecyclerView.setLayoutManager(layoutManager);
-        rankingRecyclerView.a(endlessScrollListener);
+        rankingRecyclerView.addOnScrollListener(endlessScrollListener);
 
         refreshLayout.setOnRefreshListener(this);
     }
@@ -266,7 +266,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                             pageIndex++;
                             fetchRanking();
                             showNormalFooter();
-                            headerFooterAdapter.f();
+                            headerFooterAdapter.notifyDataSetChanged();
                         } else {
                             showTheEndFooter();
                             new Handler().postDelayed(new Runnable() {
@@ -457,7 +457,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                 headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(rankingAdapter);
                 rankingRecyclerView.setAdapter(headerFooterAdapter);
             } else {
-                rankingAdapter.f();
+                rankingAdapter.notifyDataSetChanged();
             }
         }
 
@@ -512,7 +512,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                             // page is always followed by one extra request.
                             if (length > 0) {
                                 if (pageIndex == 1) {
-                                    rankingRecyclerView.a(endlessScrollListener);
+                                    rankingRecyclerView.addOnScrollListener(endlessScrollListener);
                                 }
                                 hasMore = true;
                             } else {

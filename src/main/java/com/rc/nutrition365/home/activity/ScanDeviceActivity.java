@@ -230,7 +230,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         // Order: check BLE support, request permission, register the listener, then either ask to
         // open Bluetooth or scan. With Bluetooth off no scan starts here, and onActivityResult
         // does not handle REQUEST_OPEN_BLUETOOTH.
-        Logger.a("开始进入蓝牙扫描前奏");
+        Logger.d("开始进入蓝牙扫描前奏");
         if (!BluetoothEngine.isSupportBluetooth(this)) {
             Toast.makeText(this, "您的设备不支持BLE", Toast.LENGTH_SHORT).show();
         } else {
@@ -242,10 +242,10 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             // activity.
             BluetoothEngine.getBluetoothScaner(this).setBluetoothScanListener(this);
             if (!BluetoothEngine.isBluetoothOpen(ViewUtil.getContext())) {
-                Logger.a("未开启蓝牙");
+                Logger.d("未开启蓝牙");
                 BluetoothEngine.requestOpen(this, REQUEST_OPEN_BLUETOOTH);
             } else {
-                Logger.a("蓝牙已经开启 直接进入扫描");
+                Logger.d("蓝牙已经开启 直接进入扫描");
                 showScanDialog();
             }
         }
@@ -276,7 +276,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBluetoothScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Logger.a("蓝牙扫描结果:" + device.getAddress());
+        Logger.d("蓝牙扫描结果:" + device.getAddress());
         // Results that arrive after stopScan are dropped by this check.
         if (BluetoothEngine.getBluetoothScaner(ViewUtil.getContext()).isScaning()) {
             // Devices are matched by name prefix, so unnamed devices are skipped.
@@ -286,7 +286,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             if (device.getName().startsWith("JHBG")) {
                 foundDevices.add(device);
                 foundDeviceNames.add(device.getName());
-                Logger.b("蓝牙扫描到目标:" + device.getName());
+                Logger.e("蓝牙扫描到目标:" + device.getName());
                 scanDialog.showResults(foundDeviceNames);
                 // The scan stops at the first match, so a scan normally adds one device.
                 BluetoothEngine.getInstance(ViewUtil.getContext()).getBluetoothScaner().stopScan();

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity {
         // History is reloaded on every resume, so a word stored by a search shows up on return.
         loadSearchHistory();
         super.onResume();
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     //加载搜索历史
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
     }
 
     //更新热词 视图

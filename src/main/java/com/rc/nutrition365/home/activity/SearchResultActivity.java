@@ -277,7 +277,7 @@ public class SearchResultActivity extends BaseActivity {
                                 // scrollListener is handed to recyclerView.a only on page 1, so
                                 // later pages do not pass it again.
                                 if (page == 1) {
-                                    recyclerView.a(scrollListener);
+                                    recyclerView.addOnScrollListener(scrollListener);
                                 }
                             }else {
                                 hasMore = false;
@@ -400,7 +400,7 @@ public class SearchResultActivity extends BaseActivity {
                                     if (array.length() == 24) {
                                         hasMore = true;
                                         if (page == 1) {
-                                            recyclerView.a(scrollListener);
+                                            recyclerView.addOnScrollListener(scrollListener);
                                         }
                                     }else {
                                         hasMore = false;
@@ -448,7 +448,7 @@ public class SearchResultActivity extends BaseActivity {
                 public void onClick(View v) {
                     // On a tap, the animated image replaces the static one. Refresh runs 1000 ms
                     // later.
-                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().into(emptyImageView);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImageView);
                     swipeRefreshLayout.setRefreshing(true);
                     swipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -482,7 +482,7 @@ public class SearchResultActivity extends BaseActivity {
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).d(R.mipmap.no_internet).d().into(emptyImageView);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImageView);
                     swipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -222,7 +222,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     break;
                 // Sent by setupVideoPlayer 300 ms after setting up the player.
                 case 12: {//延时点击播放器按钮
-                    videoPlayer.C.performClick();
+                    videoPlayer.startButton.performClick();
                     break;
                 }
                 default:
@@ -288,7 +288,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                         currentPage += 1;
                         loadComments();
                         showNormalFooter();
-                        headerFooterAdapter.f();
+                        headerFooterAdapter.notifyDataSetChanged();
                     } else {
                         showEndFooter();
                         showNormalFooter();
@@ -302,7 +302,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     protected void onResume() {
         super.onResume();
         //加上umeng统计
-        MobclickAgent.b(ViewUtil.getContext());
+        MobclickAgent.onResume(ViewUtil.getContext());
     }
 
     /**
@@ -316,12 +316,12 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             if (!TextUtils.isEmpty(shareItem.videos.get(0).getPlayurl())) {//真正的视频
                 playUrl = shareItem.videos.get(0).getPlayurl();
                 shareTitle = shareItem.sharetitle;
-                boolean setUp = videoPlayer.a(playUrl, 0, shareTitle, "");
+                boolean setUp = videoPlayer.setUp(playUrl, 0, shareTitle, "");
                 thumbUrl = shareItem.videos.get(0).getThumb();
                 // The thumbnail is loaded only when setup returned true and a thumb URL exists.
                 if (setUp && !TextUtils.isEmpty(thumbUrl) && !TextUtils.isEmpty(thumbUrl)) {
-                    Glide.with(RedCherryApplicationLike.getActivity()).load(thumbUrl).into(videoPlayer.aq);
-                    videoPlayer.at.setVisibility(View.GONE);
+                    Glide.with(RedCherryApplicationLike.getActivity()).load(thumbUrl).into(videoPlayer.thumbImageView);
+                    videoPlayer.titleTextView.setVisibility(View.GONE);
                 }
                 // The delayed message is sent whether or not setup succeeded.
                 Message message = messageHandler.obtainMessage(12);
@@ -336,10 +336,10 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
 
     private void resumeVideo() {
         if (videoPlayer != null) {
-            if (JCMediaManager.a() != null && JCMediaManager.a().e != null
-                    && JCMediaManager.a().e.u == 5) {
-                videoPlayer.a(false, 2);
-                JCMediaManager.a().c.start();
+            if (JCMediaManager.instance() != null && JCMediaManager.instance().listener != null
+                    && JCMediaManager.instance().listener.currentState == 5) {
+                videoPlayer.setState(false, 2);
+                JCMediaManager.instance().mediaPlayer.start();
             }
         }
     }
@@ -347,7 +347,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(ViewUtil.getContext());
+        MobclickAgent.onPause(ViewUtil.getContext());
         // Playback is paused whenever the page leaves the foreground.
         pauseVideo();
     }
@@ -363,10 +363,10 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     private void pauseVideo() {
-        if (JCMediaManager.a() != null && JCMediaManager.a().c.isPlaying()) {//播放中
-            JCMediaManager.a().c.pause();
-            videoPlayer.a(true, 5);
-            JCMediaManager.a().e.u = 5;
+        if (JCMediaManager.instance() != null && JCMediaManager.instance().mediaPlayer.isPlaying()) {//播放中
+            JCMediaManager.instance().mediaPlayer.pause();
+            videoPlayer.setState(true, 5);
+            JCMediaManager.instance().listener.currentState = 5;
         }
     }
 
@@ -581,7 +581,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 contentRecyclerView.setAdapter(headerFooterAdapter);
                 RecyclerViewUtils.setHeaderView(contentRecyclerView, headView);
             } else {
-                commentAdapter.f();
+                commentAdapter.notifyDataSetChanged();
             }
             // Listeners are reinstalled on every refresh, so they always refer to the current
             // adapter.
@@ -746,14 +746,14 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         showImage2.setOnClickListener(this);
         recommendRecyclerView = (RecyclerView) videoRecommendLayout.findViewById(R.id.recyclerview_recommand);//猜你喜欢列表
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
-        fullyLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        fullyLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendRecyclerView.setLayoutManager(fullyLinearLayoutManager);
         // The recommendation adapter is created once and later only refreshed.
         if (recommendAdapter == null) {
             recommendAdapter = new VideoRecommandAdapter(shareItem.recomand);
             recommendRecyclerView.setAdapter(recommendAdapter);
         } else {
-            recommendAdapter.f();
+            recommendAdapter.notifyDataSetChanged();
         }
 
         recommendAdapter.setOnItemClickListener(new VideoRecommandAdapter.OnRecyclerViewItemClickListener() {
@@ -761,7 +761,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(ShareInfoActivity.this, ShareInfoActivity.class);
-                JCVideoPlayer.y();
+                JCVideoPlayer.releaseAllVideos();
                 intent.putExtra("shareId", shareItem.recomand.get(position).shareid);
                 // Set before starting the new instance, because loadInitialData prefers this
                 // static id over the extra.
@@ -812,7 +812,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     @Override
                     public void fillBannerItem(MyBGABanner banner, View itemView, Object model, int position) {
                         if (model != null && !(shareItem.imageurls.get(0).url == null)) {
-                            Glide.with(RedCherryApplicationLike.getContext()).load(shareItem.imageurls.get(position).url).d().d(R.mipmap.message_empty_big).g().into((ImageView) itemView);
+                            Glide.with(RedCherryApplicationLike.getContext()).load(shareItem.imageurls.get(position).url).centerCrop().placeholder(R.mipmap.message_empty_big).crossFade().into((ImageView) itemView);
                         }
                     }
                 };
@@ -1081,7 +1081,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.y();
+        JCVideoPlayer.releaseAllVideos();
         // This also empties imageUrlList, which is the same list object.
         RedCherryApplicationLike.temImageUrls.clear();
     }
@@ -1112,7 +1112,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     loadComments();
                     showNormalFooter();
                     if (null != headerFooterAdapter) {
-                        headerFooterAdapter.f();
+                        headerFooterAdapter.notifyDataSetChanged();
                     }
                 }
             }, SHORT_DELAY * 2);
@@ -1133,7 +1133,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         });
         backButton.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        contentRecyclerView.a(new RecyclerView.OnScrollListener() {
+        contentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1525,7 +1525,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                             // paging.
                                             if (currentPage == 1) {
                                                 if (null != contentRecyclerView) {
-                                                    contentRecyclerView.a(loadMoreListener);
+                                                    contentRecyclerView.addOnScrollListener(loadMoreListener);
                                                 }
                                             }
                                         } else {
@@ -1815,7 +1815,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 if (shareItem.recomand.size() > 0 && !TextUtils.isEmpty(shareItem.recomand.get(0).shareid)) {
                     Intent intent1 = new Intent();
                     intent1.setClass(this, ShareInfoActivity.class);
-                    JCVideoPlayer.y();
+                    JCVideoPlayer.releaseAllVideos();
                     intent1.putExtra("shareId", shareItem.recomand.get(0).shareid);
                     currentShareId = shareItem.recomand.get(0).shareid;
                     startActivity(intent1);
@@ -1825,7 +1825,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             case R.id.iv_show2:
                 if (shareItem.recomand.size() > 1 && !TextUtils.isEmpty(shareItem.recomand.get(1).shareid)) {
                     Intent intent2 = new Intent();
-                    JCVideoPlayer.y();
+                    JCVideoPlayer.releaseAllVideos();
                     intent2.setClass(this, ShareInfoActivity.class);
                     intent2.putExtra("shareId", shareItem.recomand.get(1).shareid);
                     currentShareId = shareItem.recomand.get(1).shareid;
@@ -1834,7 +1834,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 }
                 break;
             case R.id.back:
-                if (videoPlayer.v != 1) {
+                if (videoPlayer.currentState != 1) {
                     finish();
                     currentShareId = "";
                 }

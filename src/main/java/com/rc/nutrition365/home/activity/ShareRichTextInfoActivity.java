@@ -626,7 +626,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
     protected void setListeners() {
         // Whenever scrolling changes state and the list has reached either end, both bars are
         // brought back.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -649,7 +649,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -962,7 +962,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                                 if (jsonArray.length() == 24) {
                                                     hasMore = true;
                                                     if (pageIndex == 1) {
-                                                        recyclerView.a(loadMoreListener);
+                                                        recyclerView.addOnScrollListener(loadMoreListener);
                                                     }
                                                 } else {
                                                     hasMore = false;
@@ -1381,7 +1381,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);//友盟统计
+        MobclickAgent.onPause(this);//友盟统计
         // Clearing this flag means the keyboard state -3 after a pause keeps the collect and share
         // buttons instead of switching to the input bar.
         isCommentEditing = false;

@@ -107,9 +107,9 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // case-sensitive.
                 if (!TextUtils.isEmpty(highlightKeyword) && shareList.get(position).sharetitle.contains(highlightKeyword)) {
                     Link link = new Link(highlightKeyword);
-                    link.a(Color.parseColor("#f96062"));
-                    link.a(false);
-                    LinkBuilder.a(((OriginViewHolder) holder).sharesubject).a(link).a();
+                    link.setTextColor(Color.parseColor("#f96062"));
+                    link.setUnderlined(false);
+                    LinkBuilder.on(((OriginViewHolder) holder).sharesubject).addLink(link).build();
 
                 }
             }
@@ -156,11 +156,11 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Only the first image is shown. imageurls must not be null.
             if (shareList.get(position).imageurls.size() != 0) {
                 Glide.with(ViewUtil.getContext())
-                        .a(shareList.get(position).imageurls.get(0).url)
-                        .d()
-                        .d(R.mipmap.message_image_default)
-                        .g()
-                        .a(((OriginViewHolder) holder).imageurls);
+                        .load(shareList.get(position).imageurls.get(0).url)
+                        .centerCrop()
+                        .placeholder(R.mipmap.message_image_default)
+                        .crossFade()
+                        .into(((OriginViewHolder) holder).imageurls);
             } else {
                 ((OriginViewHolder) holder).imageurls.setImageDrawable(ViewUtil.getDrawable(R.mipmap.message_image_default));
             }
@@ -204,9 +204,9 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 if (!TextUtils.isEmpty(highlightKeyword) && shareList.get(position).sharetitle.contains(highlightKeyword)) {
                     Link link = new Link(highlightKeyword);
-                    link.a(Color.parseColor("#f96062"));
-                    link.a(false);
-                    LinkBuilder.a(((NewsViewHolder) holder).titleText).a(link).a();
+                    link.setTextColor(Color.parseColor("#f96062"));
+                    link.setUnderlined(false);
+                    LinkBuilder.on(((NewsViewHolder) holder).titleText).addLink(link).build();
 
                 }
             }
@@ -238,11 +238,11 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 params.height = (int) (ViewUtil.getScreenWidth(context) / 1.77f);
                 ((VideoViewHolder) holder).coverImage.setLayoutParams(params);
                 Glide.with(ViewUtil.getContext())
-                        .a(shareList.get(position).videos.get(0).getThumb())
-                        .d()
-                        .d(R.mipmap.load_video)
-                        .f()
-                        .a(((VideoViewHolder) holder).coverImage);
+                        .load(shareList.get(position).videos.get(0).getThumb())
+                        .centerCrop()
+                        .placeholder(R.mipmap.load_video)
+                        .fitCenter()
+                        .into(((VideoViewHolder) holder).coverImage);
             }
             if (!TextUtils.isEmpty(shareList.get(position).sharetitle)) {
                 ((VideoViewHolder) holder).titleText.setText(shareList.get(position).sharetitle);

@@ -156,7 +156,7 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public  void addComment(ShareCommentItem shareComments,int position){
         // Inserts into the caller's list; position must be between 0 and the current size.
         commentList.add(position, shareComments);
-        d(position);
+        notifyItemInserted(position);
 
     }
 

@@ -91,7 +91,7 @@ public class EvaluatereplysAdapter extends BaseAdapter {
         }
         List<Link> links = buildLinks(usernameRespond, username, position);
         // Links are applied on every bind because a recycled row may hold text from another reply.
-        LinkBuilder.a(viewHolder.text).a(links).a();
+        LinkBuilder.on(viewHolder.text).addLinks(links).build();
         return convertView;
     }
 
@@ -107,11 +107,11 @@ public class EvaluatereplysAdapter extends BaseAdapter {
         List<Link> links = new ArrayList<>();
         Link beCustomerCrcLink = new Link(usernameRespond);
         //设置链接文本颜色
-        beCustomerCrcLink.a(Color.parseColor("#ff4a90e2"));
+        beCustomerCrcLink.setTextColor(Color.parseColor("#ff4a90e2"));
         //设置链接下面不显示下划线
-        beCustomerCrcLink.a(false);
+        beCustomerCrcLink.setUnderlined(false);
 
-        beCustomerCrcLink.a(new Link.OnClickListener() {
+        beCustomerCrcLink.setOnClickListener(new Link.OnClickListener() {
             @Override
             public void onClick(String id) {
                 Intent intent = new Intent();
@@ -128,12 +128,12 @@ public class EvaluatereplysAdapter extends BaseAdapter {
 
         Link crcLink = new Link(username);
         //设置链接文本颜色
-        crcLink.a(Color.parseColor("#ff4a90e2"));
+        crcLink.setTextColor(Color.parseColor("#ff4a90e2"));
         //设置链接下面不显示下划线
-        crcLink.a(false);
+        crcLink.setUnderlined(false);
 
 
-        crcLink.a(new Link.OnClickListener() {
+        crcLink.setOnClickListener(new Link.OnClickListener() {
             @Override
             public void onClick(String id) {
                 Intent intent = new Intent();

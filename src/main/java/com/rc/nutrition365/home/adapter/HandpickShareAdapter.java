@@ -126,7 +126,7 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
             //加载图片
             Glide.with(ViewUtil.getContext()).
                     load(items.get(position).imageurl).
-                    d().
+                    centerCrop().
                     placeholder(R.mipmap.message_image_default).
                     fitCenter().
                     into(((OriginViewHolder) holder).cover);
@@ -143,7 +143,7 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
             //加载图片
             Glide.with(ViewUtil.getContext()).
                     load(items.get(position).imageurl).
-                    d().
+                    centerCrop().
                     placeholder(R.mipmap.message_image_default).
                     fitCenter().
                     into(((OriginViewHolder) holder).cover);
@@ -163,7 +163,7 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             Glide.with(ViewUtil.getContext()).
                     load(items.get(position).imageurl).
-                    d().
+                    centerCrop().
                     placeholder(R.mipmap.load_video).
                     crossFade().
                     into(((VideoViewHolder) holder).thumbnail);

@@ -88,7 +88,7 @@ public class HealthDetectionNewsAdapter extends RecyclerView.Adapter<RecyclerVie
             //加载图片
             Glide.with(ViewUtil.getContext()).
                     load(items.get(position).getImageurl()).
-                    d().
+                    centerCrop().
                     placeholder(R.mipmap.message_image_default).
                     fitCenter().
                     into(((NewsHolder) holder).image);

@@ -81,13 +81,13 @@ public class Running_rankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Without a face URL, the default image is set directly instead of starting a load.
         if (!TextUtils.isEmpty(runningMen.get(position).getFaceUrl())) {
             Glide.with(ViewUtil.getContext())
-                    .a(runningMen.get(position).getFaceUrl())
-                    .d()
-                    .d(R.mipmap.ic_default)
-                    .j(R.mipmap.ic_default)
-                    .d(R.mipmap.ic_default)
-                    .f()
-                    .a(((RankindHolder) holder).headImage);
+                    .load(runningMen.get(position).getFaceUrl())
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_default)
+                    .error(R.mipmap.ic_default)
+                    .placeholder(R.mipmap.ic_default)
+                    .fitCenter()
+                    .into(((RankindHolder) holder).headImage);
 
         } else {
             ((RankindHolder) holder).headImage.setImageResource(R.mipmap.ic_default);

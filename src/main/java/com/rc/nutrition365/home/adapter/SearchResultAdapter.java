@@ -81,11 +81,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             holder.price1.setText("¥" + DataUtils.formatPrice(Double.valueOf(goods.getSellPrice())));
         }
         Glide.with(ViewUtil.getContext())
-                .a(goods.getSmallimg())
-                .d()
-                .d(R.mipmap.message_image_default)
-                .g()
-                .a(holder.image1);
+                .load(goods.getSmallimg())
+                .centerCrop()
+                .placeholder(R.mipmap.message_image_default)
+                .crossFade()
+                .into(holder.image1);
         // The listener is rebound on each bind, so a reused holder opens the goods it now shows.
         bindItemClick(holder.image1, goods);
         if(goods2 != null) {
@@ -94,11 +94,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 holder.price2.setText("¥" + DataUtils.formatPrice(Double.valueOf(goods2.getSellPrice())));
             }
             Glide.with(ViewUtil.getContext())
-                    .a(goods2.getSmallimg())
-                    .d()
-                    .d(R.mipmap.message_image_default)
-                    .g()
-                    .a(holder.image2);
+                    .load(goods2.getSmallimg())
+                    .centerCrop()
+                    .placeholder(R.mipmap.message_image_default)
+                    .crossFade()
+                    .into(holder.image2);
             bindItemClick(holder.image2, goods2);
         }else {
             // INVISIBLE rather than GONE keeps the space the second column takes.

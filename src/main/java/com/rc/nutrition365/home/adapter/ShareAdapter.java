@@ -121,9 +121,9 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // view. Nothing is highlighted unless the title contains the keyword.
                     if(items.get(position).sharetitle.contains(keyword)) {
                         Link link = new Link(keyword);
-                        link.a(Color.parseColor("#f96062"));
-                        link.a(false);
-                        LinkBuilder.a(((OriginViewHolder) holder).contentText).a(link).a();
+                        link.setTextColor(Color.parseColor("#f96062"));
+                        link.setUnderlined(false);
+                        LinkBuilder.on(((OriginViewHolder) holder).contentText).addLink(link).build();
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((OriginViewHolder) holder).profileImage.setImageDrawable(ViewUtil.getDrawable((R.mipmap.tourists)));
                 }
             }else{
-                Glide.with(ViewUtil.getContext()).load(items.get(position).usericon).j(R.mipmap.ic_tourists).into(((OriginViewHolder) holder).profileImage);
+                Glide.with(ViewUtil.getContext()).load(items.get(position).usericon).error(R.mipmap.ic_tourists).into(((OriginViewHolder) holder).profileImage);
             }
             // A non-empty imageUrl wins. Otherwise the first entry of imageurls is used, so
             // imageurls must be non-null when imageUrl is empty; an empty list shows the default
@@ -226,9 +226,9 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if(!TextUtils.isEmpty(keyword)) {
                     if(items.get(position).sharetitle.contains(keyword)) {
                         Link link = new Link(keyword);
-                        link.a(Color.parseColor("#f96062"));
-                        link.a(false);
-                        LinkBuilder.a(((NewsViewHolder) holder).title).a(link).a();
+                        link.setTextColor(Color.parseColor("#f96062"));
+                        link.setUnderlined(false);
+                        LinkBuilder.on(((NewsViewHolder) holder).title).addLink(link).build();
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             if (!TextUtils.isEmpty(items.get(position).image)) {
 
-                Glide.with(ViewUtil.getContext()).load(items.get(position).image).d().d(R.mipmap.message_image_default).into(((NewsViewHolder) holder).image);
+                Glide.with(ViewUtil.getContext()).load(items.get(position).image).centerCrop().placeholder(R.mipmap.message_image_default).into(((NewsViewHolder) holder).image);
             }else{
                 ((NewsViewHolder) holder).image.setImageDrawable(ViewUtil.getDrawable((R.mipmap.message_image_default)));
 

@@ -78,7 +78,7 @@ public class ShareRichAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // imageurl leaves the image view as it was.
             if (viewType == 1){
                 if (items.get(position).imageurl != null) {
-                    Glide.with(ViewUtil.getContext()).load(items.get(position).imageurl).d().d(R.mipmap.message_image_default).g().into(((OriginViewHolder) holder).image);
+                    Glide.with(ViewUtil.getContext()).load(items.get(position).imageurl).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(((OriginViewHolder) holder).image);
                 }
                 if(!TextUtils.isEmpty(items.get(position).author)){
                     ((OriginViewHolder) holder).sourceText.setText(items.get(position).author);

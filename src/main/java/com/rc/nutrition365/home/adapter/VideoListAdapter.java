@@ -60,9 +60,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((OriginViewHolder) holder).timeView.setText(DateUtils.formatDuration(DataUtils.parseInt(shares.get(position).duration,0)));
             Glide.with(ViewUtil.getContext())
                     .load(shares.get(position).imageurl)
-                    .d()
-                    .d(R.mipmap.load_video)
-                    .f()
+                    .centerCrop()
+                    .placeholder(R.mipmap.load_video)
+                    .fitCenter()
                     .into(((OriginViewHolder) holder).coverImage);
             LogUtils.d("Nutrition365",shares.get(position).read+"**"+shares.get(position).agree);
             ((OriginViewHolder) holder).timesView.setText(shares.get(position).read+"");

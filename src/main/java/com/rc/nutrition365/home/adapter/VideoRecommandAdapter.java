@@ -55,9 +55,9 @@ public class VideoRecommandAdapter extends RecyclerView.Adapter implements View.
 
         Glide.with(ViewUtil.getContext())
                 .load(bean.thumb)
-                .d()
-                .d(R.mipmap.load_video)
-                .g()
+                .centerCrop()
+                .placeholder(R.mipmap.load_video)
+                .crossFade()
                 .into(holder.thumbView);
         holder.timeView.setText(bean.duration);
         holder.titleView.setText(bean.title);

@@ -132,7 +132,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
     }
 
     private void bindItemClick() {
-        searchRecycleView.a(new RecyclerItemClickListener(ViewUtil.getContext()) {
+        searchRecycleView.addOnItemTouchListener(new RecyclerItemClickListener(ViewUtil.getContext()) {
             @Override
             protected void onItemClick(View view, int position) {
 
@@ -212,7 +212,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                                         // The scroll listener is attached once, when the first
                                         // page comes back full.
                                         if (page == 1)
-                                            searchRecycleView.a(scrollListener);
+                                            searchRecycleView.addOnScrollListener(scrollListener);
                                     } else {
                                         hasMore = false;
                                     }
@@ -276,8 +276,8 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(mErrorImage);
                     // After 1000 ms the panel is hidden, the list container shown, and the search
                     // re-run with the same keyword and page.
@@ -310,8 +310,8 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(mErrorImage);
                     swipe_refresh_widget.setRefreshing(true);
                     swipe_refresh_widget.postDelayed(new Runnable() {

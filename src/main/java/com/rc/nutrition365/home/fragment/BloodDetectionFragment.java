@@ -250,12 +250,12 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         xLabels = formatDate(DateUtils.getDateRange(startTime, endTime, 1, "yyyy-MM-dd"));
 
         for (int i = 0; i < xLabels.size(); i++) {
-            lineData1.a(xLabels.get(i) + "");
+            lineData1.addXValue(xLabels.get(i) + "");
         }
 
         //图表的线条
-        lineData1.a(setLineSpare());
-        lineData1.a(setLineSpareAfter());
+        lineData1.addDataSet(setLineSpare());
+        lineData1.addDataSet(setLineSpareAfter());
         //图表数据
         chart.setData(lineData1);
         return lineData1;
@@ -276,20 +276,20 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private LineDataSet setLineSpare() {
         lineSpare = new LineDataSet(null, "餐前");
-        lineSpare.e(false);
-        lineSpare.c(false);
-        lineSpare.d(1.5f);
-        lineSpare.l(Color.parseColor("#69c8fe"));//线条颜色
-        lineSpare.a(true);
-        lineSpare.b(5f);
-        lineSpare.c(10f);
-        lineSpare.n(0xffff00ff);
-        lineSpare.d(0xffffffff);
-        lineSpare.d(false);
-        lineSpare.c(0xffffffff);
-        lineSpare.e(0.5F);
-        lineSpare.j(false);
-        lineSpare.g(false);
+        lineSpare.setDrawCubic(false);
+        lineSpare.setDrawValues(false);
+        lineSpare.setLineWidth(1.5f);
+        lineSpare.setColor(Color.parseColor("#69c8fe"));//线条颜色
+        lineSpare.setDrawCircles(true);
+        lineSpare.setCircleRadius(5f);
+        lineSpare.setValueTextSize(10f);
+        lineSpare.setHighLightColor(0xffff00ff);
+        lineSpare.setFillColor(0xffffffff);
+        lineSpare.setDrawFilled(false);
+        lineSpare.setValueTextColor(0xffffffff);
+        lineSpare.setHighlightLineWidth(0.5F);
+        lineSpare.setDrawCircleHole(false);
+        lineSpare.setDrawHighlightIndicators(false);
         return lineSpare;
     }
 
@@ -298,21 +298,21 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
 
     private LineDataSet setLineSpareAfter() {
         lineSpareAfter = new LineDataSet(null, "餐后");
-        lineSpareAfter.e(false);
-        lineSpareAfter.c(false);
-        lineSpareAfter.n(0xffff2a55);
-        lineSpareAfter.c(10f);
-        lineSpareAfter.d(1.5f);
-        lineSpareAfter.l(Color.parseColor("#80cd64"));//线条颜色
-        lineSpareAfter.a(true);
-        lineSpareAfter.b(5f);
-        lineSpareAfter.a(0.2f);
-        lineSpareAfter.d(0xffffffff);
-        lineSpareAfter.d(false);
-        lineSpareAfter.c(0xffff557f);
-        lineSpareAfter.e(0.5F);
-        lineSpareAfter.j(true);
-        lineSpareAfter.g(false);
+        lineSpareAfter.setDrawCubic(false);
+        lineSpareAfter.setDrawValues(false);
+        lineSpareAfter.setHighLightColor(0xffff2a55);
+        lineSpareAfter.setValueTextSize(10f);
+        lineSpareAfter.setLineWidth(1.5f);
+        lineSpareAfter.setColor(Color.parseColor("#80cd64"));//线条颜色
+        lineSpareAfter.setDrawCircles(true);
+        lineSpareAfter.setCircleRadius(5f);
+        lineSpareAfter.setCubicIntensity(0.2f);
+        lineSpareAfter.setFillColor(0xffffffff);
+        lineSpareAfter.setDrawFilled(false);
+        lineSpareAfter.setValueTextColor(0xffff557f);
+        lineSpareAfter.setHighlightLineWidth(0.5F);
+        lineSpareAfter.setDrawCircleHole(true);
+        lineSpareAfter.setDrawHighlightIndicators(false);
         return lineSpareAfter;
     }
 
@@ -340,57 +340,57 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
 
         chartView.setPinchZoom(true);
 
-        chartView.getAxisRight().e(false);
+        chartView.getAxisRight().setEnabled(false);
 
 
-        chartView.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        chartView.getXAxis().a(getResources().getColor(R.color.transparent));
+        chartView.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chartView.getXAxis().setGridColor(getResources().getColor(R.color.transparent));
 
         chartView.setGridBackgroundColor(Color.parseColor("#00000000"));
-        chartView.b(40f, YAxis.AxisDependency.LEFT);
+        chartView.setVisibleYRangeMaximum(40f, YAxis.AxisDependency.LEFT);
         //表边框颜色
         chartView.setBorderColor(Color.parseColor("#00000000"));
 
         //x轴 属性
         xAxis = chartView.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
-        xAxis.b(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
 
-        xAxis.e(0);
+        xAxis.setLabelsToSkip(0);
 
-        xAxis.f(true);
-        xAxis.a(10f, 10f, 0f);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
 
         //右边显示的坐标轴
         YAxis rightAxis = chartView.getAxisRight();
-        rightAxis.a(10f, 10f, 0f);
-        rightAxis.b(false);
-        rightAxis.a(false);
-        rightAxis.c(false);
+        rightAxis.enableGridDashedLine(10f, 10f, 0f);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
 
         YAxis leftYAxis = chartView.getAxisLeft();
-        leftYAxis.b(false);
-        leftYAxis.a(true);
+        leftYAxis.setDrawAxisLine(false);
+        leftYAxis.setDrawGridLines(true);
 
-        leftYAxis.c(true);
-        leftYAxis.a(5f, 10f, 0f);
-        leftYAxis.a(0f);
-        leftYAxis.i(true);
-        leftYAxis.f(15f);
-        leftYAxis.g(30f);
-        leftYAxis.h(0f);
+        leftYAxis.setDrawLabels(true);
+        leftYAxis.enableGridDashedLine(5f, 10f, 0f);
+        leftYAxis.setSpaceBottom(0f);
+        leftYAxis.setStartAtZero(true);
+        leftYAxis.setSpaceTop(15f);
+        leftYAxis.setAxisMaxValue(30f);
+        leftYAxis.setAxisMinValue(0f);
 
         updataBloodValue();
 
         //图表的标签
-        chartView.getLegend().e(false);
+        chartView.getLegend().setEnabled(false);
 
         chartView.setDoubleTapToZoomEnabled(false);
         chartView.setVisibleXRangeMaximum(5);
-        chartView.b(100);
+        chartView.animateX(100);
         if (xSize > 1) {
-            chartView.a((float) xSize);
+            chartView.moveViewToX((float) xSize);
         }
     }
 
@@ -592,20 +592,20 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         //按 最大 血糖值 设置 y轴
         YAxis leftYAxis = chart.getAxisLeft();
         if (isLevel2) {
-            leftYAxis.g(30f);
-            leftYAxis.a(6, false);
+            leftYAxis.setAxisMaxValue(30f);
+            leftYAxis.setLabelCount(6, false);
         } else if (isLevel1) {
-            leftYAxis.g(20f);
-            leftYAxis.a(4, false);
+            leftYAxis.setAxisMaxValue(20f);
+            leftYAxis.setLabelCount(4, false);
         } else {
-            leftYAxis.g(15f);
-            leftYAxis.a(3, false);
+            leftYAxis.setAxisMaxValue(15f);
+            leftYAxis.setLabelCount(3, false);
         }
         if (colorsBefore != null && colorsBefore.length > 0) {
-            lineSpare.b(colorsBefore, getActivity());
+            lineSpare.setCircleColors(colorsBefore, getActivity());
         }
         if (colorsAfter != null && colorsAfter.length > 0) {
-            lineSpareAfter.b(colorsAfter, getActivity());
+            lineSpareAfter.setCircleColors(colorsAfter, getActivity());
         }
     }
 
@@ -614,28 +614,28 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private void updateChartEntries() {
         LineData data = chart.getData();
-        LineDataSet setBefore = data.b(0);
+        LineDataSet setBefore = data.getDataSetByIndex(0);
         if (entriesDataBefore != null && entriesDataBefore.size() > 0) {
             removeEntries(entriesDataBefore, data, 0);
             for (int i = 0; i < entriesDataBefore.size(); i++) {
-                data.a(entriesDataBefore.get(i), 0);
+                data.addEntry(entriesDataBefore.get(i), 0);
             }
         }
-        LineDataSet setAfter = data.b(1);
+        LineDataSet setAfter = data.getDataSetByIndex(1);
         if (entriesDataAfter != null && entriesDataAfter.size() > 0) {
             removeEntries(entriesDataAfter, data, 1);
             for (int i = 0; i < entriesDataAfter.size(); i++) {
-                data.a(entriesDataAfter.get(i), 1);
+                data.addEntry(entriesDataAfter.get(i), 1);
             }
         }
-        chart.i();
-        chart.a((float) xLabels.size());
+        chart.notifyDataSetChanged();
+        chart.moveViewToX((float) xLabels.size());
         chart.invalidate();
     }
 
     private void removeEntries(List<Entry> entries, LineData data, int dataSetIndex) {
         for (int i = 0; i < entries.size(); i++) {
-            data.b(entries.get(i), dataSetIndex);
+            data.removeEntry(entries.get(i), dataSetIndex);
         }
     }
 
@@ -658,7 +658,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      * 蓝牙 扫描 设备
      */
     private void seachDevices() {
-        Logger.a((Object) "开始进入蓝牙扫描前奏");
+        Logger.d((Object) "开始进入蓝牙扫描前奏");
         if (!BluetoothEngine.isSupportBluetooth(getActivity())) {
             Toast.makeText(getActivity(), "您的设备不支持BLE", Toast.LENGTH_SHORT).show();
         } else {
@@ -669,10 +669,10 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             //扫描
             BluetoothEngine.getBluetoothScaner(getActivity()).setBluetoothScanListener(this);
             if (!BluetoothEngine.isBluetoothOpen(ViewUtil.getContext())) {
-                Logger.a((Object) "未开启蓝牙");
+                Logger.d((Object) "未开启蓝牙");
                 BluetoothEngine.requestOpen(getActivity(), REQUEST_ENABLE_BT);
             } else {
-                Logger.a((Object) "蓝牙已经开启 直接进入扫描");
+                Logger.d((Object) "蓝牙已经开启 直接进入扫描");
                 // 未连接 --先去搜索 设备
                 showScanDialog();
             }
@@ -689,16 +689,16 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             case R.id.tv_physical_data_select_week:  //选择按周
                 changeTabChartTime(0);
                 if (xLabels != null && xLabels.size() > 0) {
-                    xAxis.e(0);
-                    chart.i();
+                    xAxis.setLabelsToSkip(0);
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
                 }
                 break;
             case R.id.tv_physical_data_select_month:  //选择按月
                 changeTabChartTime(1);
                 if (xLabels != null && xLabels.size() > 0) {
-                    xAxis.e(4);
-                    chart.i();
+                    xAxis.setLabelsToSkip(4);
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
                 }
                 break;
@@ -736,13 +736,13 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onBluetoothScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Logger.a((Object) ("蓝牙扫描结果:" + device.getAddress()));
+        Logger.d((Object) ("蓝牙扫描结果:" + device.getAddress()));
         //取名字从JHBG开始
         if (BluetoothEngine.getBluetoothScaner(ViewUtil.getContext()).isScaning()) {
             if (device != null && device.getName() != null && device.getName().startsWith("JHBG")) {
                 devices.add(device);
                 deviceNames.add(device.getName());
-                Logger.b("蓝牙扫描到目标:" + device.getName());
+                Logger.e("蓝牙扫描到目标:" + device.getName());
                 dialog.showResults(deviceNames);
                 BluetoothEngine.getInstance(ViewUtil.getContext()).getBluetoothScaner().stopScan();
             }
@@ -769,7 +769,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         System.out.println(testTime + "***********************************************************************************************");
         AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.getSugarLevel(datas), BlOrder.getMeasurePeriod(datas),
                 currentDate1, testTime, "");
-        Logger.a((Object) ("测试数据-->" + dataBean.toString()));
+        Logger.d((Object) ("测试数据-->" + dataBean.toString()));
         //如果测试时间和当前时间一致，就绘图，否则不绘图到界面上
         if (DateUtils.isToday(dataBean.getMeasureDate())) {
             if (bloodDataAll.size() == 0) {
@@ -1240,7 +1240,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 //  给main画UI传送数据
                 BluetoothMess mBluetoothMess = (BluetoothMess) intent
                         .getSerializableExtra("DATA");
-                Logger.c("接收数据" + mBluetoothMess.toString());
+                Logger.i("接收数据" + mBluetoothMess.toString());
                 String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
                 if (progressDlg != null && progressDlg.isShowing()) {
                     progressDlg.dismiss();

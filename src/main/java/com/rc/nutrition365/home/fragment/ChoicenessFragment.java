@@ -99,7 +99,7 @@ public class ChoicenessFragment extends HomeBaseFragment {
                 if (page == 1) {
                   // The scroll listener is attached only when page 1 comes back full, so loading
                   // later pages does not attach it again.
-                  recyclerView.a(scrollListener);
+                  recyclerView.addOnScrollListener(scrollListener);
                 }
               } else {
                 hasMore = false;

@@ -77,7 +77,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
               if (array.length() >= 24) {
                 if (page == 1) {
                   shares.clear();
-                  recyclerView.a(scrollListener);
+                  recyclerView.addOnScrollListener(scrollListener);
                 }
                 hasMore = true;
                 for (int i = 0; i < array.length(); i++) {
@@ -222,7 +222,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
 
   protected void setupRefreshLayout() {
     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    linearLayoutManager.e(0);//回到顶部
+    linearLayoutManager.scrollToPosition(0);//回到顶部
   }
 
   //分享

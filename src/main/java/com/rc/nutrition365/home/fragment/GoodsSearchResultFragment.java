@@ -118,7 +118,7 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
             @Override
             protected void convert(ViewHolder holder, final SearchGoodBean bean, int position) {
                 ImageView imageView = holder.getView(R.id.iv_goods_icon_content);
-                Logger.b("" + ViewUtil.getImageUrl(bean.getSmallimg()));
+                Logger.e("" + ViewUtil.getImageUrl(bean.getSmallimg()));
                 ViewUtil.loadImage(bean.getSmallimg(), imageView, R.mipmap.goods_duf);
                 TextView goodNameTv = (TextView) holder.getView(R.id.tv_goods_name);
 

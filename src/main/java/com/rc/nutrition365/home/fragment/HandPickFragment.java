@@ -188,22 +188,22 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         bannerView.setAutoPlayInterval(5000);
         recommendRecycler = (RecyclerView) rootView.findViewById(R.id.rv_recommend);
         FullyLinearLayoutManager recommendLlm = new FullyLinearLayoutManager(getActivity());
-        recommendLlm.d(true);
-        recommendLlm.e(true);
+        recommendLlm.setSmoothScrollbarEnabled(true);
+        recommendLlm.setAutoMeasureEnabled(true);
         recommendRecycler.setLayoutManager(recommendLlm);
         recommendRecycler.setHasFixedSize(true);
         recommendRecycler.setNestedScrollingEnabled(false);
         hotRecycler = (RecyclerView) rootView.findViewById(R.id.rv_top);
         FullyLinearLayoutManager hotLlm = new FullyLinearLayoutManager(getActivity());
-        hotLlm.d(true);
-        hotLlm.e(true);
+        hotLlm.setSmoothScrollbarEnabled(true);
+        hotLlm.setAutoMeasureEnabled(true);
         hotRecycler.setLayoutManager(hotLlm);
         hotRecycler.setHasFixedSize(true);
         hotRecycler.setNestedScrollingEnabled(false);
         professorRecycler = (RecyclerView) rootView.findViewById(R.id.rv_professor);
         FullyLinearLayoutManager professorLlm = new FullyLinearLayoutManager(getActivity());
-        professorLlm.d(true);
-        professorLlm.e(true);
+        professorLlm.setSmoothScrollbarEnabled(true);
+        professorLlm.setAutoMeasureEnabled(true);
         professorRecycler.setLayoutManager(professorLlm);
         professorRecycler.setHasFixedSize(true);
         professorRecycler.setNestedScrollingEnabled(false);
@@ -211,30 +211,30 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         newsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_news);
         // When this list comes to rest with lastVisibleItem at S() - 1 and the latest scroll step
         // was rightward, it passes the position before the last to b.
-        videoRecycler.a(new RecyclerView.OnScrollListener() {
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reflects only the most recent scroll callback. Any callback with dx <= 0 clears it,
             // so a drag ending in a leftward step does not trigger the idle handling.
             boolean hasHorizontalScroll = false;
             int  dx,dy;
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 如果等于Item的总数说明已经滑动到最后了
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItem = layoutManager.u();
-                    if (lastVisibleItem == layoutManager.S()-1) {
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    if (lastVisibleItem == layoutManager.getItemCount()-1) {
                         // 是否发生过横向滑动
                         if (hasHorizontalScroll) {
                             LogUtils.d("Nutrition365","lats"+dx+"**"+dy);
-                            videoRecycler.b(lastVisibleItem - 1);
+                            videoRecycler.smoothScrollToPosition(lastVisibleItem - 1);
                         }
                     }
                 }
             }
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dx > 0) {
                     //右滑
                     hasHorizontalScroll = true;
@@ -249,28 +249,28 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         });
 
         // Same end-of-list handling as the video category list above.
-        newsRecycler.a(new RecyclerView.OnScrollListener() {
+        newsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean hasHorizontalScroll = false;
             int  dx,dy;
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 如果等于Item的总数说明已经滑动到最后了
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItem = layoutManager.u();
-                    if (lastVisibleItem == layoutManager.S()-1) {
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    if (lastVisibleItem == layoutManager.getItemCount()-1) {
                         // 是否发生过横向滑动
                         if (hasHorizontalScroll) {
                             LogUtils.d("Nutrition365","lats"+dx+"**"+dy);
-                            newsRecycler.b(lastVisibleItem - 1);
+                            newsRecycler.smoothScrollToPosition(lastVisibleItem - 1);
                         }
                     }
                 }
             }
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dx > 0) {
                     //右滑
                     hasHorizontalScroll = true;
@@ -283,16 +283,16 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
         FullyLinearLayoutManager newsLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        newsLinearLayoutManager.b(0);
-        newsLinearLayoutManager.d(true);
-        newsLinearLayoutManager.e(true);
+        newsLinearLayoutManager.setOrientation(0);
+        newsLinearLayoutManager.setSmoothScrollbarEnabled(true);
+        newsLinearLayoutManager.setAutoMeasureEnabled(true);
         newsRecycler.setLayoutManager(newsLinearLayoutManager);
         newsRecycler.setHasFixedSize(true);
         newsRecycler.setNestedScrollingEnabled(false);
         FullyLinearLayoutManager videoLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        videoLinearLayoutManager.b(0);
-        videoLinearLayoutManager.d(true);
-        videoLinearLayoutManager.e(true);
+        videoLinearLayoutManager.setOrientation(0);
+        videoLinearLayoutManager.setSmoothScrollbarEnabled(true);
+        videoLinearLayoutManager.setAutoMeasureEnabled(true);
         videoRecycler.setLayoutManager(videoLinearLayoutManager);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setNestedScrollingEnabled(false);
@@ -939,7 +939,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
 
-                    Glide.with(ViewUtil.getContext()).a(Integer.valueOf(R.mipmap.no_internet_gift)).d(com.rc.nutrition365.R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(com.rc.nutrition365.R.mipmap.no_internet).centerCrop().into(emptyImage);
 
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
@@ -973,7 +973,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
 
-                    Glide.with(ViewUtil.getContext()).a(Integer.valueOf(R.mipmap.no_internet_gift)).d(com.rc.nutrition365.R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(com.rc.nutrition365.R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {

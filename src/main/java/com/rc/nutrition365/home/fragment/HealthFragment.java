@@ -401,13 +401,13 @@ public class getProgressTimerTask extends TimerTask {
                         openCare();
                         break;
                     case 1:
-                        Logger.a("intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class)");
+                        Logger.d("intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class)");
                         intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class);
                         intent.putExtra("TABNUM", 0);
                         startActivity(intent);
                         break;
                     case 2:
-                        Logger.a("intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class)");
+                        Logger.d("intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class)");
                         intent = new Intent(HealthFragment.this.getActivity(), PhysicalActivity.class);
                         intent.putExtra("TABNUM", 1);
                         startActivity(intent);

@@ -120,7 +120,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 						page++;
 						loadShareList();
 						showNormalFooter();
-						headerFooterAdapter.f();
+						headerFooterAdapter.notifyDataSetChanged();
 					} else {
 						showEndFooter();
 						// A zero delay still posts to the message queue, so TheEnd is set now and
@@ -176,7 +176,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 					mBanner.setChangedDataIsCleanRunnable(false);
 				}
 				if (shareAdapter != null) {
-					shareAdapter.f();
+					shareAdapter.notifyDataSetChanged();
 				}
 			}
 		} else {
@@ -295,7 +295,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 	@Override
 	protected void setListeners() {
 		// 列表滚动监听
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		floatButton.attachToRecyclerView(recyclerView);
 		floatButton.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				((LinearLayoutManager) recyclerView
-						.getLayoutManager()).e(0);
+						.getLayoutManager()).scrollToPosition(0);
 			}
 		});
 
@@ -345,7 +345,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 					loadShareList();
 					showNormalFooter();
 					if (headerFooterAdapter != null) {
-						headerFooterAdapter.f();
+						headerFooterAdapter.notifyDataSetChanged();
 					}
 				}
 			}, 0);
@@ -415,7 +415,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 			emptyLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Glide.with(ViewUtil.getContext()).a(Integer.valueOf(R.mipmap.no_internet_gift)).d(R.mipmap.no_internet).d().a(emptyImage);
+					Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
 					// Unlike the empty-state click, this one starts the refresh spinner before
 					// retrying.
 					refreshLayout.setRefreshing(true);
@@ -451,7 +451,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 			emptyLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Glide.with(ViewUtil.getContext()).a(Integer.valueOf(R.mipmap.no_internet_gift)).d(R.mipmap.no_internet).d().a(emptyImage);
+					Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
 					refreshLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {

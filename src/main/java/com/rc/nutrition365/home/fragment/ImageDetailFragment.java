@@ -101,7 +101,7 @@ public class ImageDetailFragment extends Fragment {
             @Override
             public void onLoadingComplete(String url, View view, Bitmap bmObj) {
                 loadingBar.setVisibility(View.GONE);
-                photoAttacher.d();
+                photoAttacher.update();
                 // The bitmap is kept only after a successful load. Until then, saveImage does
                 // nothing.
                 bitmap = bmObj;

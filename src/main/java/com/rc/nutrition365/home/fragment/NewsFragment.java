@@ -260,7 +260,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // empty.
                             if (dataArr.length() >= 24) {
                                 if (page == 1) {
-                                    recyclerView.a(scrollListener);
+                                    recyclerView.addOnScrollListener(scrollListener);
                                 }
                                 hasMore = true;
                             } else {
@@ -289,13 +289,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected void initListeners() {
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         floatButton.attachToRecyclerView(recyclerView);
 
         floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).e(0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(0);
             }
         });
 
@@ -385,8 +385,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImage);
                     swipeRefreshLayout.setRefreshing(true);
                     swipeRefreshLayout.postDelayed(new Runnable() {
@@ -419,8 +419,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
                             .load(Integer.valueOf(R.mipmap.no_internet_gift))
-                            .d(R.mipmap.no_internet)
-                            .d()
+                            .placeholder(R.mipmap.no_internet)
+                            .centerCrop()
                             .into(emptyImage);
                     // Unlike the no-network view, the spinner is not started here before the
                     // retry.

@@ -39,7 +39,7 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
                                 if (page == 1) {
                                     // This is attached only on the first page, so later pages
                                     // don't attach it again.
-                                    recyclerView.a(scrollListener);
+                                    recyclerView.addOnScrollListener(scrollListener);
                                 }
                                 hasMore = true;
                             } else {

@@ -144,7 +144,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(
                 getActivity(), LinearLayoutManager.VERTICAL, false);
         rankingList.setLayoutManager(linearLayoutManager);
-        rankingList.a(scrollListener);
+        rankingList.addOnScrollListener(scrollListener);
         swipeRefresh.setRefreshing(true);
 
         //刷新过程中拦截列表的触摸事件
@@ -242,7 +242,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                             page++;
                             loadRanking();
                             showNormalFooter();
-                            headerAdapter.f();
+                            headerAdapter.notifyDataSetChanged();
                         } else {
                             // The end marker stays for 1 s before the footer returns to normal.
                             showTheEndFooter();
@@ -326,7 +326,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                 headerAdapter = new HeaderAndFooterRecyclerViewAdapter(rankingAdapter);
                 rankingList.setAdapter(headerAdapter);
             } else {
-                rankingAdapter.f();
+                rankingAdapter.notifyDataSetChanged();
             }
         }
 
@@ -343,9 +343,9 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         //显示当前用户的排名信息
-        Glide.with(ViewUtil.getContext()).a(DataManager.getInstance().getAccountInfo().getPhone())
-                .d().d(R.mipmap.ic_default).j(R.mipmap.ic_default).d(R.mipmap.ic_default)
-                .f().a(headImage);
+        Glide.with(ViewUtil.getContext()).load(DataManager.getInstance().getAccountInfo().getPhone())
+                .centerCrop().placeholder(R.mipmap.ic_default).error(R.mipmap.ic_default).placeholder(R.mipmap.ic_default)
+                .fitCenter().into(headImage);
         // Defaults apply when the first row of the ranking was not the current user.
         if (level == null) {
             level = "0";
@@ -390,7 +390,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                                     if (dataArray.length() > 0) {
 
                                         if (page == 1) {
-                                            rankingList.a(scrollListener);
+                                            rankingList.addOnScrollListener(scrollListener);
                                         }
                                         // hasMore only reflects whether the latest page returned
                                         // rows; an empty page stops further paging.
@@ -487,7 +487,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
 
                 RunningManBean runDataBean = galleryBeans.get(position);
                 if (dataListener != null) {
-                    LogUtil.c("desc", galleryAdapter.getSelectedDesc());
+                    LogUtil.i("desc", galleryAdapter.getSelectedDesc());
                     // The second argument is always the run count of the last gallery entry,
                     // whatever position is selected.
                     dataListener.onRunDataSelected(runDataBean, galleryBeans.get

@@ -126,7 +126,7 @@ public class VideoFragment extends HomeBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if (videoAdapter != null) {
-			videoAdapter.f();
+			videoAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class VideoFragment extends HomeBaseFragment implements
 				RecyclerViewUtils.setHeaderView(recyclerView, bannerView);
 			} else {
 				//	填充视图不一定要第一次加载
-				videoAdapter.f();
+				videoAdapter.notifyDataSetChanged();
 			}
 		} else {
 			showEmptyState("没有数据!点击刷新页面", ViewUtil.getDrawable(R.mipmap.ic_empty));
@@ -179,7 +179,7 @@ public class VideoFragment extends HomeBaseFragment implements
 									// The scroll listener is attached only for the first page, so
 									// it is added once per list.
 									if (page == 1) {
-										recyclerView.a(scrollListener);
+										recyclerView.addOnScrollListener(scrollListener);
 									}
 									hasMore = true;
 								} else {
@@ -297,7 +297,7 @@ public class VideoFragment extends HomeBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(Util.c())
+		if(Util.isOnMainThread())
 			Glide.with(ViewUtil.getContext());
 	}
 
@@ -315,7 +315,7 @@ public class VideoFragment extends HomeBaseFragment implements
 		((TextView) bannerView.findViewById(R.id.tv_ytxsec3)).setText(categories.get(6).getName());
 	}
 	private void loadCategoryImages(){
-		if (Util.c()) {
+		if (Util.isOnMainThread()) {
 			// Each slot has its own placeholder image, in the same index order as the names and
 			// click targets.
 			ViewUtil.loadImage(categories.get(0).getImage(), cateImage1, R.mipmap.body_building);

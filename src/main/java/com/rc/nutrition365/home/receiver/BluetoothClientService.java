@@ -174,7 +174,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
 
     @Override
     public void onBluetoothDiscover() {
-        Logger.a("正在连接设备...");
+        Logger.d("正在连接设备...");
         LogUtils.info("Nutrition365", "服务被发现！");
     }
 
@@ -182,7 +182,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
     public void onBluetoothConnect(boolean connected) {
         // Only a successful connect is broadcast; connected=false sends nothing.
         if (connected) {
-            Logger.a("设备连接成功");
+            Logger.d("设备连接成功");
             Intent intent = new Intent("ACTION_CONNECT_SUCCESS");
             sendBroadcast(intent);
         }
@@ -288,7 +288,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
         Intent intent = new Intent("ACTION_READ_DATA");
         Bundle bundle = new Bundle();
         BluetoothMess mess = new BluetoothMess(interpret, data, currentType);
-        Logger.a("收到信息:" + mess.toString());
+        Logger.d("收到信息:" + mess.toString());
         bundle.putSerializable("DATA", mess);
         intent.putExtras(bundle);
         sendBroadcast(intent);
@@ -300,13 +300,13 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
      */
     @Override
     public void onDataRead(int i, int i1, int i2, int i3, int i4, int i5, float v) {
-        Logger.a("year=" + i);
-        Logger.a("month=" + i1);
-        Logger.a("day=" + i2);
-        Logger.a("hour=" + i3);
-        Logger.a("minute=" + i4);
-        Logger.a("second=" + i5);
-        Logger.a("value=" + v);
+        Logger.d("year=" + i);
+        Logger.d("month=" + i1);
+        Logger.d("day=" + i2);
+        Logger.d("hour=" + i3);
+        Logger.d("minute=" + i4);
+        Logger.d("second=" + i5);
+        Logger.d("value=" + v);
     }
 
     private void readRequest(BluetoothGattCharacteristic characteristic) {
@@ -367,7 +367,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
      * 真正连接设备的方法
      */
     private void connectDevice() {
-        Logger.a("连接蓝牙设备");
+        Logger.d("连接蓝牙设备");
         bluetoothComm = BluetoothEngine.getBluetoothComm(ViewUtil.getContext());
         jhbgDevice = new JHBGDevice(bluetoothComm);
         // Events from bluetoothComm go to jhbgDevice, which calls back this service; both links

@@ -17,21 +17,21 @@ public class EditAddressActivity$$ViewInjector {
      * without a cast.
      */
     public static void inject(ButterKnife.Finder finder, final EditAddressActivity target, Object source) {
-        target.ivBackItem = (ImageView) finder.a(source, R.id.iv_back_item, "field 'ivBackItem'");
-        target.tvTitleItem = (TextView) finder.a(source, R.id.tv_title_item, "field 'tvTitleItem'");
-        target.tvExtraItem = (TextView) finder.a(source, R.id.tv_extra_item, "field 'tvExtraItem'");
-        target.etNameEditAddressActivity = (EditText) finder.a(source, R.id.et_name_edit_address_activity, "field 'etNameEditAddressActivity'");
-        target.etPhoneEditAddressActivity = (EditText) finder.a(source, R.id.et_phone_edit_address_activity, "field 'etPhoneEditAddressActivity'");
-        target.etAddressEditAddressActivity = (EditText) finder.a(source, R.id.et_address_edit_address_activity, "field 'etAddressEditAddressActivity'");
-        target.etParticularAddressEditAddressActivity = (EditText) finder.a(source, R.id.et_particular_address_edit_address_activity, "field 'etParticularAddressEditAddressActivity'");
-        target.etCardNum = (EditText) finder.a(source, R.id.et_cardNum, "field 'etCardNum'");
-        target.viewAuthenticationLine1 = finder.a(source, R.id.view_authentication_line_1, "field 'viewAuthenticationLine1'");
-        target.tvNoAuthentication = (TextView) finder.a(source, R.id.tv_no_authentication, "field 'tvNoAuthentication'");
-        target.tvAuthentication = (TextView) finder.a(source, R.id.tv_authentication, "field 'tvAuthentication'");
-        target.viewAuthenticationLine2 = finder.a(source, R.id.view_authentication_line_2, "field 'viewAuthenticationLine2'");
-        target.tvAuthenticationHint = (UnderlineTextView) finder.a(source, R.id.tv_authentication_hint, "field 'tvAuthenticationHint'");
-        target.llRootviewAuthentication = (LinearLayout) finder.a(source, R.id.ll_rootview_authentication, "field 'llRootviewAuthentication'");
-        target.rootview = (LinearLayout) finder.a(source, R.id.ll_rootview, "field 'rootview'");
+        target.ivBackItem = (ImageView) finder.findRequiredView(source, R.id.iv_back_item, "field 'ivBackItem'");
+        target.tvTitleItem = (TextView) finder.findRequiredView(source, R.id.tv_title_item, "field 'tvTitleItem'");
+        target.tvExtraItem = (TextView) finder.findRequiredView(source, R.id.tv_extra_item, "field 'tvExtraItem'");
+        target.etNameEditAddressActivity = (EditText) finder.findRequiredView(source, R.id.et_name_edit_address_activity, "field 'etNameEditAddressActivity'");
+        target.etPhoneEditAddressActivity = (EditText) finder.findRequiredView(source, R.id.et_phone_edit_address_activity, "field 'etPhoneEditAddressActivity'");
+        target.etAddressEditAddressActivity = (EditText) finder.findRequiredView(source, R.id.et_address_edit_address_activity, "field 'etAddressEditAddressActivity'");
+        target.etParticularAddressEditAddressActivity = (EditText) finder.findRequiredView(source, R.id.et_particular_address_edit_address_activity, "field 'etParticularAddressEditAddressActivity'");
+        target.etCardNum = (EditText) finder.findRequiredView(source, R.id.et_cardNum, "field 'etCardNum'");
+        target.viewAuthenticationLine1 = finder.findRequiredView(source, R.id.view_authentication_line_1, "field 'viewAuthenticationLine1'");
+        target.tvNoAuthentication = (TextView) finder.findRequiredView(source, R.id.tv_no_authentication, "field 'tvNoAuthentication'");
+        target.tvAuthentication = (TextView) finder.findRequiredView(source, R.id.tv_authentication, "field 'tvAuthentication'");
+        target.viewAuthenticationLine2 = finder.findRequiredView(source, R.id.view_authentication_line_2, "field 'viewAuthenticationLine2'");
+        target.tvAuthenticationHint = (UnderlineTextView) finder.findRequiredView(source, R.id.tv_authentication_hint, "field 'tvAuthenticationHint'");
+        target.llRootviewAuthentication = (LinearLayout) finder.findRequiredView(source, R.id.ll_rootview_authentication, "field 'llRootviewAuthentication'");
+        target.rootview = (LinearLayout) finder.findRequiredView(source, R.id.ll_rootview, "field 'rootview'");
     }
 
     /**

@@ -77,7 +77,7 @@ public class ActivityAdapter extends BaseAdapter {
         }
         holder.title.setText(title);
 
-        Glide.with(ViewUtil.getContext()).load(item.getCodeName()).d().d(R.mipmap.message_image_default).g().into(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(item.getCodeName()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
 
         return convertView;
     }

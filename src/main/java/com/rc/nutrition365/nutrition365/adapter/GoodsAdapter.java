@@ -86,7 +86,7 @@ public class GoodsAdapter extends RecyclerView.Adapter {
             holder.layout3.setVisibility(View.VISIBLE);
             holder.name5.setText(goodsBeenList.get(0).getGoodName());
             holder.price5.setText("¥" + DataUtils.formatPrice(goodsBeenList.get(0).getPrice()));
-            Glide.with(ViewUtil.getContext()).load(goodsBeenList.get(0).getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon5);
+            Glide.with(ViewUtil.getContext()).load(goodsBeenList.get(0).getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon5);
             bindDetailClick(holder.icon5, goodsBeenList.get(0).getGoodId(), goodsBeenList.get(0).getGoodName());
         } else if (goodsBeenList.size() == 2 || goodsBeenList.size() == 3) {
             holder.layout1.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class GoodsAdapter extends RecyclerView.Adapter {
             holder.price1.setText("¥" + DataUtils.formatPrice(goods1.getPrice()));
             holder.price2.setText("¥" + DataUtils.formatPrice(goods2.getPrice()));
 
-            Glide.with(ViewUtil.getContext()).load(goods1.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon1);
-            Glide.with(ViewUtil.getContext()).load(goods2.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon2);
+            Glide.with(ViewUtil.getContext()).load(goods1.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon1);
+            Glide.with(ViewUtil.getContext()).load(goods2.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon2);
 
             bindDetailClick(holder.icon1, goods1.getGoodId(), goods1.getGoodName());
             bindDetailClick(holder.icon2, goods2.getGoodId(), goods2.getGoodName());
@@ -128,10 +128,10 @@ public class GoodsAdapter extends RecyclerView.Adapter {
             holder.price3.setText("¥" + DataUtils.formatPrice(goods3.getPrice()));
             holder.price4.setText("¥" + DataUtils.formatPrice(goods4.getPrice()));
 
-            Glide.with(ViewUtil.getContext()).load(goods1.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon1);
-            Glide.with(ViewUtil.getContext()).load(goods2.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon2);
-            Glide.with(ViewUtil.getContext()).load(goods3.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon3);
-            Glide.with(ViewUtil.getContext()).load(goods4.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon4);
+            Glide.with(ViewUtil.getContext()).load(goods1.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon1);
+            Glide.with(ViewUtil.getContext()).load(goods2.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon2);
+            Glide.with(ViewUtil.getContext()).load(goods3.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon3);
+            Glide.with(ViewUtil.getContext()).load(goods4.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon4);
 
             bindDetailClick(holder.icon1, goods1.getGoodId(), goods1.getGoodName());
             bindDetailClick(holder.icon2, goods2.getGoodId(), goods2.getGoodName());

@@ -73,7 +73,7 @@ public class GoodsCategoryAdapter extends BaseAdapter {
 
         holder.name.setText(itemBean.getGoodName());
         holder.price.setText("¥"+DataUtils.formatPrice(itemBean.getPrice()));
-        Glide.with(ViewUtil.getContext()).load(itemBean.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(itemBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
         return convertView;
     }
 

@@ -60,7 +60,7 @@ public class GoodsCategoryRecyclerAdapter extends RecyclerView.Adapter {
         GoodsCategoryItemBean itemBean = items.get(position);
         holder.name.setText(itemBean.getGoodName());
         holder.price.setText(DataUtils.toPriceText(itemBean.getPrice()));
-        Glide.with(ViewUtil.getContext()).load(itemBean.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(itemBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
     }
 
     class Holder extends RecyclerView.ViewHolder {

@@ -74,7 +74,7 @@ public class MaySubscribeAdapter extends BaseAdapter {
         // here.
         holder.distance.setText(shopBean.getDistance());
         holder.address.setText(shopBean.getArea());
-        Glide.with(ViewUtil.getContext()).load(shopBean.getImage()).d().d(R.mipmap.message_image_default).g().into(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(shopBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
         // The listener is set again on every getView, so a reused row reports its current
         // position, not the one it was created for.
         bindSubscribeClick(holder, position);

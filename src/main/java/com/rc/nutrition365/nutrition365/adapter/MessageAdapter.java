@@ -93,9 +93,9 @@ public class MessageAdapter extends BaseAdapter {
                 // Only an exact empty string takes the account branch; a null image goes to the
                 // second branch.
                 if ("".equals(messageBean.getImage())){
-                    Glide.with(ViewUtil.getContext()).load(DataManager.getInstance().getAccountInfo().getPhone()).d().d(R.mipmap.message_image_default).g().into(userHolder.avatar);
+                    Glide.with(ViewUtil.getContext()).load(DataManager.getInstance().getAccountInfo().getPhone()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(userHolder.avatar);
                 }else {
-                    Glide.with(ViewUtil.getContext()).load(messageBean.getImage()).d().d(R.mipmap.message_image_default).g().into(userHolder.avatar);
+                    Glide.with(ViewUtil.getContext()).load(messageBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(userHolder.avatar);
                 }
                 break;
             case TYPE_CONSULT:
@@ -116,7 +116,7 @@ public class MessageAdapter extends BaseAdapter {
                 if ("auto".equals(messageBean.getImage())){
                     consultHolder.avatar.setImageResource(R.mipmap.kefu);
                 }else {
-                    Glide.with(ViewUtil.getContext()).load(messageBean.getImage()).d().d(R.mipmap.message_image_default).g().into(consultHolder.avatar);
+                    Glide.with(ViewUtil.getContext()).load(messageBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(consultHolder.avatar);
                 }
                 // This also covers null and empty image values, which the "auto" check above does
                 // not. It runs after the Glide call in the same pass.

@@ -80,7 +80,7 @@ public class NearbyListViewAdapter extends BaseAdapter {
         holder.name.setText(shop.getShopName());
         holder.address.setText(shop.getArea());
         holder.distance.setText("距你 " + DistanceUtils.formatDistance(shop.getDistance()));
-        Glide.with(ViewUtil.getContext()).a(ViewUtil.getImageUrl(shop.getImage())).d().d(R.mipmap.message_image_default).g().a(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(ViewUtil.getImageUrl(shop.getImage())).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
         return convertView;
     }
 

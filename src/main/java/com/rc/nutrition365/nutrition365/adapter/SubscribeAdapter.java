@@ -224,7 +224,7 @@ public class SubscribeAdapter extends BaseAdapter {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.address.setCompoundDrawables(drawable, null, null, null);
             holder.address.setCompoundDrawablePadding(ViewUtil.dip2px(5));
-            Glide.with(ViewUtil.getContext()).a(ViewUtil.getImageUrl(shop.getImage())).d().d(R.mipmap.message_image_default).g().a(holder.icon);
+            Glide.with(ViewUtil.getContext()).load(ViewUtil.getImageUrl(shop.getImage())).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
             // The first shop row carries the 可预约 section header and the top divider.
             if (position == subscribes.size()) {
                 holder.tag.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class SubscribeAdapter extends BaseAdapter {
             holder.project.setText(subscribe.getItem());
             holder.time.setText(subscribe.getBookingTime());
             holder.address.setText(subscribe.getArea());
-            Glide.with(ViewUtil.getContext()).a(ViewUtil.getImageUrl(subscribe.getImage())).d().d(R.mipmap.message_image_default).g().a(holder.icon);
+            Glide.with(ViewUtil.getContext()).load(ViewUtil.getImageUrl(subscribe.getImage())).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
 
             // The first booking row carries the 已预约 section header.
             if (position == 0) {

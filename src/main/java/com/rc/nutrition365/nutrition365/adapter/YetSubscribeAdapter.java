@@ -87,7 +87,7 @@ public class YetSubscribeAdapter extends BaseAdapter {
         holder.project.setText(subscribe.getItem());
         holder.time.setText(subscribe.getBookingTime());
         holder.address.setText(subscribe.getArea());
-        Glide.with(ViewUtil.getContext()).a(subscribe.getImage()).d().d(R.mipmap.message_image_default).g().a(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(subscribe.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
         // The row's separators depend on the host. Inside MySubscribeActivity the divider shows
         // and the wire hides, while elsewhere the divider hides and the wire keeps whatever state
         // it had.

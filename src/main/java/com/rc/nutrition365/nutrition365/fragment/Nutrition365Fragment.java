@@ -159,7 +159,7 @@ public class Nutrition365Fragment extends BaseFragment implements
 
     @Override
     protected void loadData() {
-        LogUtil.c(TAG, "initdata");
+        LogUtil.i(TAG, "initdata");
         // 初始化定位
         locationClient = new AMapLocationClient(ViewUtil.getContext());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -187,9 +187,9 @@ public class Nutrition365Fragment extends BaseFragment implements
         if (goodsAdapter == null) {
             goodsAdapter = new GoodsAdapter(getActivity(), goodsList,latitude,longitude);
             LinearLayoutManager layoutManager = new LinearLayoutManager(ViewUtil.getContext());
-            layoutManager.d(true);
-            layoutManager.e(true);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
+            layoutManager.setAutoMeasureEnabled(true);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             newsList.setLayoutManager(layoutManager);
             newsList.setAdapter(goodsAdapter);
             newsList.setNestedScrollingEnabled(false);
@@ -332,8 +332,8 @@ public class Nutrition365Fragment extends BaseFragment implements
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Glide.with(ViewUtil.getContext()).a(R.mipmap.no_internet_gift)
-                            .d(R.mipmap.no_internet).d().a(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
+                            .placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     swipeRefresh.setRefreshing(true);
                     // The retry waits 1000 ms with the spinner on, then hides the error and calls
                     // onRefresh again. If the device is still offline, the error is shown once
@@ -449,7 +449,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.b(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage(), new Object[0]);
                         }
 
                         // Goods are requested whatever the banner outcome, even after an
@@ -468,7 +468,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                 if (i == 200) {
                     try {
                         int code = jsonObject.getInt("code");
-                        Logger.a(jsonObject.toString());
+                        Logger.d(jsonObject.toString());
                         if (code == 1000) {
 
                             JSONArray data = jsonObject.getJSONArray("data");
@@ -488,12 +488,12 @@ public class Nutrition365Fragment extends BaseFragment implements
                             }
 
                             if(goodsAdapter!=null){
-                                goodsAdapter.f();
+                                goodsAdapter.notifyDataSetChanged();
                             }
 
                         }
                     } catch (Exception e) {
-                        Logger.b(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
                 }
 
@@ -588,7 +588,7 @@ public class Nutrition365Fragment extends BaseFragment implements
     //定位的方法
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        LogUtil.c(TAG, "定位");
+        LogUtil.i(TAG, "定位");
 
         // Only a successful fix updates the coordinates and may be reported, and location updates
         // are stopped after it.
@@ -618,7 +618,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                     reportLocation();
                 }
             }catch (JSONException e){
-                Logger.b(e.getMessage(),new Object[0]);
+                Logger.e(e.getMessage(),new Object[0]);
             }
 
         }
@@ -639,7 +639,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                             @Override
                             public void onResponse(int i, String s, JSONObject jsonObject) {
                                 //成功后不需要额外处理
-                                Logger.a("更新了经纬度");
+                                Logger.d("更新了经纬度");
                             }
                         });
 
@@ -652,7 +652,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                 jsonObject.put("time",System.currentTimeMillis());
                 DataManager.getInstance().getPreferences().saveLastLocation(jsonObject.toString());//用于获取本地上次更新的经纬度
             } catch (JSONException e) {
-                Logger.b("" + e.toString(), new Object[0]);
+                Logger.e("" + e.toString(), new Object[0]);
             }
         }
 

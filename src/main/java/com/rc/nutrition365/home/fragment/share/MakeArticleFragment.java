@@ -89,7 +89,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                     try {
                         PathUtils.copyFile(msg.obj.toString(), uuid);
                     } catch (Exception e) {
-                        Logger.b(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                     ImageUtils.compressImage(uuid, uuid,
                             204800,
@@ -290,10 +290,10 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View v) {
                 // Single selection. The result comes back under REQUEST_PHOTO_PICKER.
                 PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
-                intent.a(SelectModel.SINGLE);
-                intent.a(true);
-                intent.a(8);
-                intent.a(pickedPhotos);
+                intent.setSelectModel(SelectModel.SINGLE);
+                intent.setShowCamera(true);
+                intent.setMaxTotal(8);
+                intent.setSelectedPaths(pickedPhotos);
                 startActivityForResult(intent, REQUEST_PHOTO_PICKER);
                 dlg.dismiss();
             }
@@ -579,9 +579,9 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         // close it.
         if(progressDialog == null){
             progressDialog  = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-            progressDialog.getProgressHelper().c(getResources().getColor(R.color.red_main));
+            progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.red_main));
             progressDialog.setCancelable(false);
-            progressDialog.a("分享中...");
+            progressDialog.setTitleText("分享中...");
         }
         progressDialog.show();
     }

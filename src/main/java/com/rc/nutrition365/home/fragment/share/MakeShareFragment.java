@@ -197,8 +197,8 @@ public class MakeShareFragment extends BaseFragment {
                     showPickDialog();
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(getActivity());
-                    intent.a(position);
-                    intent.a(mSelectPaths);
+                    intent.setCurrentItem(position);
+                    intent.setPhotoPaths(mSelectPaths);
                     startActivityForResult(intent, REQUEST_PREVIEW_PHOTO);
                 }
             }
@@ -269,11 +269,11 @@ public class MakeShareFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
-                intent.a(SelectModel.MULTI);
-                intent.a(true);
+                intent.setSelectModel(SelectModel.MULTI);
+                intent.setShowCamera(true);
 
-                intent.a(8);
-                intent.a(mSelectPaths);
+                intent.setMaxTotal(8);
+                intent.setSelectedPaths(mSelectPaths);
                 startActivityForResult(intent, REQUEST_PICK_PHOTO);
                 dialog.dismiss();
             }
@@ -431,7 +431,7 @@ public class MakeShareFragment extends BaseFragment {
             if (path.equals("000000")) {
                 holder.imageView.setImageResource(R.mipmap.redcherry_pp_ic_plus);
             } else {
-                Glide.with(ViewUtil.getContext()).a(path).d(R.mipmap.default_error).j(R.mipmap.default_error).d().f().a(holder.imageView);
+                Glide.with(ViewUtil.getContext()).load(path).placeholder(R.mipmap.default_error).error(R.mipmap.default_error).centerCrop().fitCenter().into(holder.imageView);
 
             }
             // mSelectPaths and photoPaths are the same list, so this checks the same entry as the
@@ -560,7 +560,7 @@ public class MakeShareFragment extends BaseFragment {
                         try {
                             PathUtils.copyFile(mSelectPaths.get(i), thumbPath);
                         } catch (Exception e) {
-                            Logger.b(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage(), new Object[0]);
                         }
 
                         if (!TextUtils.isEmpty(thumbPath)) {
@@ -660,9 +660,9 @@ public class MakeShareFragment extends BaseFragment {
         // user cannot dismiss it while uploading.
         if (pDialog == null) {
             pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.i().c(getResources().getColor(R.color.red_main));
+            pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.red_main));
             pDialog.setCancelable(false);
-            pDialog.a("分享中...");
+            pDialog.setTitleText("分享中...");
         }
         pDialog.show();
     }
