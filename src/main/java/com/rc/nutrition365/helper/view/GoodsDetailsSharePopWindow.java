@@ -273,7 +273,7 @@ public class GoodsDetailsSharePopWindow extends PopupWindow{
      * orderNo receives the title here, and only its MD5 reaches the file name.
      */
     private void downloadImage(String url, String orderNo){
-        ServiceEngine.getIns().getApiBase().downloadFile(url, MD5Util.md5(orderNo),".jpg");
+        ServiceEngine.getInstance().getApiBase().downloadFile(url, MD5Util.md5(orderNo),".jpg");
     }
 
 }
