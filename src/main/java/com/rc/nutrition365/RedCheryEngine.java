@@ -331,7 +331,7 @@ public class RedCheryEngine {
             // The timestamp is saved before the request, so a failed request is not retried until
             // the next day.
             SharedPreferencesUtil.put(RedCherryApplicationLike.getActivity(), "share_data", now);
-            ServiceEngine.getInstance().getApiCommon().getShareImages(DataManager.getUserId(), "Android", "mainpage",
+            ServiceEngine.getInstance().getApiCommon().queryAdpage(DataManager.getUserId(), "Android", "mainpage",
                     "com.rc.nutrition365", "", "", new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String msg, JSONObject response) {

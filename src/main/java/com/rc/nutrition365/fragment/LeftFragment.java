@@ -191,8 +191,8 @@ public class LeftFragment extends BaseFragment implements
 	public void getUserInfo() {
 		ServiceEngine
 				.getInstance()
-				.getServiceAPIUSer()
-				.query_user_info(
+				.getApiCommon()
+				.queryUserInfo(
 						DataManager.getUserId(),
 						DataManager.getUserId(),
 						new ResponseHandler() {

@@ -293,7 +293,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * next start. A status other than 200 changes nothing and posts no redraw.
      */
     public void requestUserInfo() {
-        ServiceEngine.getInstance().getApiUser().getUserInfo(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject data) {
                 if (statusCode == 200) {

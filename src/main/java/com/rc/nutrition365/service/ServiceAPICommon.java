@@ -9,6 +9,8 @@ import com.rc.nutrition365.lib.utils.LogUtils;
 
 import okhttp3.OkHttpClient;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -542,6 +544,393 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 登录（手机验证码或第三方）
+     */
+    public void doLogin(String userId, String loginType, String openId, String accessToken, String platform, String channel, String vercode, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "do_login");
+            params.put("userid", userId);
+            params.put("logintype", loginType);
+            params.put("openid", openId);
+            params.put("accesstoken", accessToken);
+            params.put("platform", platform);
+            params.put("channel", channel);
+            params.put("vercode", vercode);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 企业账号登录，密码提交前经过MD5加密
+     */
+    public void enterpriseLogin(String account, String password, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "enterprise_login");
+            params.put("account", account);
+            params.put("password", MD5Util.md5Encode(password, "UTF-8"));
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 第三方账号是否已有用户
+     */
+    public void thirdPartyLogin(String openId, String loginType, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "third_party_login");
+            params.put("openid", openId);
+            params.put("logintype", loginType);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 绑定账号
+     */
+    public void bindAccount(String loginType, String phone, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "bind_account");
+            params.put("logintype", loginType);
+            params.put("phone", phone);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 手机号是否已注册
+     */
+    public void checkPhoneRegistered(String phone, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "check_phone_registered");
+            params.put("phone", phone);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 查询用户信息
+     *
+     * @param userId     被查询的用户
+     * @param customerId 当前用户
+     */
+    public void queryUserInfo(String userId, String customerId, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_user_info");
+            params.put("userid", userId);
+            params.put("customerid", customerId);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 修改用户信息（username、usericon、sex、height、weight、birthday）
+     */
+    public void updateUserInfo(String userId, Map<String, String> userInfo, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "update_user_info");
+            params.put("userid", userId);
+            for (Map.Entry<String, String> entry : userInfo.entrySet()) {
+                params.put(entry.getKey(), entry.getValue());
+            }
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 上传极光推送的registrationId
+     */
+    public void updateJgRegid(String userId, String regid, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "update_jg_regid");
+            params.put("userid", userId);
+            params.put("regid", regid);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 修改/绑定安全手机，旧手机号和验证码可为空
+     */
+    public void updateUserSecurePhone(String userId, String oldPhone, String oldCaptcha, String newPhone, String newCaptcha, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "update_user_secure_phone");
+            params.put("userid", userId);
+            params.put("oldphone", oldPhone);
+            params.put("oldcaptcha", oldCaptcha);
+            params.put("newphone", newPhone);
+            params.put("newcaptcha", newCaptcha);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 绑定邀请码
+     */
+    public void bindInviteCode(String userId, String code, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "bind_invite_code");
+            params.put("userid", userId);
+            params.put("code", code);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 查询我的邀请码
+     */
+    public void queryShareCode(String userId, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_share_code");
+            params.put("userid", userId);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 通讯录（邀请的用户）
+     */
+    public void queryContacts(int page, int size, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_contacts");
+            params.put("userid", DataManager.getUserId());
+            params.put("page", page);
+            params.put("size", size);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 查询专家认证信息
+     */
+    public void queryProfessorInfo(String userId, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "query_professor_info");
+            params.put("userid", userId);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 提交专家认证
+     */
+    public void submitProfessorInfo(String userId, Map<String, String> user, JSONArray idcards, JSONArray photos, JSONArray labels, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "submit_professor_info");
+            params.put("userid", userId);
+            params.put("user", new JSONObject(user));
+            params.put("idcards", idcards);
+            params.put("photos", photos);
+            params.put("labels", labels);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 校验登录密码，密码已经过MD5加密
+     */
+    public void checkLoginPassword(String password, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "check_login_password");
+            params.put("userid", DataManager.getUserId());
+            params.put("password", password);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 修改登录密码，密码已经过MD5加密
+     */
+    public void updateLoginPassword(String oldPassword, String password, String rePassword, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "update_login_password");
+            params.put("userid", DataManager.getUserId());
+            params.put("oldpassword", oldPassword);
+            params.put("password", password);
+            params.put("repassword", rePassword);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 通过邮箱验证码重置登录密码，密码已经过MD5加密
+     */
+    public void resetLoginPassword(String password, String rePassword, String code, String mail, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "reset_login_password");
+            params.put("password", password);
+            params.put("repassword", rePassword);
+            params.put("code", code);
+            params.put("mail", mail);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 设置/修改支付密码（首次设置时oldPwd为空），密码已经过MD5加密
+     */
+    public void setPayPassword(String oldPwd, String pwd, String rePwd, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "set_pay_password");
+            params.put("userid", DataManager.getUserId());
+            params.put("oldpwd", oldPwd);
+            params.put("pwd", pwd);
+            params.put("repwd", rePwd);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 通过手机或邮箱验证码重置支付密码，密码已经过MD5加密
+     */
+    public void resetPayPassword(String pwd, String rePwd, String captcha, String phone, String mail, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "reset_pay_password");
+            params.put("pwd", pwd);
+            params.put("repwd", rePwd);
+            params.put("captcha", captcha);
+            if (!TextUtils.isEmpty(phone)) {
+                params.put("phone", phone);
+            }
+            if (!TextUtils.isEmpty(mail)) {
+                params.put("mail", mail);
+            }
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
+        }
+    }
+
+    /**
+     * 校验支付密码，密码已经过MD5加密
+     */
+    public void verifyPayPassword(String pwd, ResponseHandler handler) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("method", "verify_pay_password");
+            params.put("userid", DataManager.getUserId());
+            params.put("pwd", pwd);
+            post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
+        } catch (Exception e) {
+            LogUtils.logException("Nutrition365", e);
+            if (handler != null) {
+                handler.onResponse(0, e.getMessage(), null);
+            }
         }
     }
 }

@@ -195,8 +195,8 @@ public class FansActivity extends BaseActivity implements
 
 	// 加载我的信息
 	public void loadUserInfo() {
-		ServiceEngine.getInstance().getApiUser()
-				.getUserInfo(DataManager.getUserId(), DataManager.getUserId(),
+		ServiceEngine.getInstance().getApiCommon()
+				.queryUserInfo(DataManager.getUserId(), DataManager.getUserId(),
 						new ResponseHandler() {
 							@Override
 							public void onResponse(int statusCode,

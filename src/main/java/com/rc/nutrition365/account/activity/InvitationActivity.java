@@ -303,7 +303,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     private void bindInviteCode(final String inviteCode) {
 
         // The bind request uses the current user id. The result only updates the UI on HTTP 200.
-        ServiceEngine.getInstance().getApiUser().bindInviteCode(DataManager.getUserId(), inviteCode, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), inviteCode, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject js) {
                 if (statusCode == 200) {
@@ -367,7 +367,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected void loadShareCode() {
-        ServiceEngine.getInstance().getApiUser().getShareCode(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryShareCode(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response,JSONObject js) {
                 try {

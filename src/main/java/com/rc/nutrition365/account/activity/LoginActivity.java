@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * other code shows the server's "message".
      */
     public void requestThirdPartyLogin(String socialId, String socialPlatform) {
-        ServiceEngine.getInstance().getUserService().thirdPartyLogin(socialId, socialPlatform, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().thirdPartyLogin(socialId, socialPlatform, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String content, JSONObject data) {
                if (statusCode == HttpURLConnection.HTTP_OK){

@@ -153,7 +153,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     private void bindPhone(String phoneNumber, String verifyCode) {
         String mUserId = DataManager.getUserId();
 
-        ServiceEngine.getInstance().getUserService().bindPhone(mUserId, "", "", phoneNumber, verifyCode, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().updateUserSecurePhone(mUserId, "", "", phoneNumber, verifyCode, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String content, JSONObject dataJson) {
@@ -213,7 +213,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     public void requestVerifyCode() {
         phoneNumber = phoneInput.getText().toString().trim();
 
-        ServiceEngine.getInstance().getCaptchaService().sendCaptcha(phoneNumber, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getCaptcha(phoneNumber, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String content, JSONObject dataJson) {

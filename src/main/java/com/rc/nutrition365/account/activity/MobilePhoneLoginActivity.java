@@ -147,7 +147,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     public void getvalidation() {
         phone = et_phone.getText().toString().trim();
 
-        ServiceEngine.getInstance().getServiceAPICommon().get_captcha(phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
@@ -188,7 +188,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
      * 点击登陆获取userid
      */
     public void loginWithOpenId(String openid, String accessToken, final String logintype) {
-        ServiceEngine.getInstance().getServiceAPIUSer().do_login(DataManager.getUserId(), logintype, openid, accessToken, "android", SystemInfo.getChannel(this), "" + SystemInfo.getVercode(this), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().doLogin(DataManager.getUserId(), logintype, openid, accessToken, "android", SystemInfo.getChannel(this), "" + SystemInfo.getVercode(this), new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
@@ -240,7 +240,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
         String userId = DataManager.getUserId();
         System.out.println("registrationID" + registrationID);
         if (!TextUtils.isEmpty(registrationID)) {
-            ServiceEngine.getInstance().getServiceAPIUSer().update_jg_regid(userId, registrationID, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().updateJgRegid(userId, registrationID, new ResponseHandler() {
                 @Override
                 public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                     System.out.println("registrationID:" + registrationID + "userId:" + userId + "**" + jsonResp);
@@ -253,7 +253,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
      * 第二次登录 同步服务器上的个人信息
      */
     public void queryUserInfo() {
-        ServiceEngine.getInstance().getServiceAPIUSer().query_user_info(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
@@ -315,7 +315,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
             userinfomap.put("usericon", DataManager.getInstance().getAccountInfo().getHeadimageUrl());
         }
 
-        ServiceEngine.getInstance().getServiceAPIUSer().update_user_info(DataManager.getUserId(), userinfomap, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getUserId(), userinfomap, new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 if (errcode == HttpURLConnection.HTTP_OK) {

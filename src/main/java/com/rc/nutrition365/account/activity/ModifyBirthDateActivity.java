@@ -198,8 +198,8 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
     private void saveBirthDate() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("birthday", birthDate);
-        ServiceEngine.getInstance().getApiUser()
-                .modifyUserInfo(DataManager.getInstance().getAccountInfo().getUserId(),
+        ServiceEngine.getInstance().getApiCommon()
+                .updateUserInfo(DataManager.getInstance().getAccountInfo().getUserId(),
                         params, new ResponseHandler() {
 
                             @Override

@@ -163,7 +163,7 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("height", Height);
 
-                ServiceEngine.getInstance().getApiUser().postRequest(DataManager.getInstance().getAccountInfo().getUserId(), map,
+                ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getInstance().getAccountInfo().getUserId(), map,
 
                         new ResponseHandler() {
 

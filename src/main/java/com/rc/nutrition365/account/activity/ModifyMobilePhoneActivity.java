@@ -127,7 +127,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     public void getoldvalidation() {
         phone = et_old_phone.getText().toString().trim();
 
-        ServiceEngine.getInstance().getServiceAPICommon().get_captcha(phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 if (errcode == HttpURLConnection.HTTP_OK) {

@@ -130,8 +130,8 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     //获取验证码
     public void  getnewvalidation(){
         newphone = et_new_phone.getText().toString().trim();
-        ServiceEngine.getInstance().getServiceAPICommon()
-                .get_captcha(newphone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon()
+                .getCaptcha(newphone, new ResponseHandler() {
                     @Override
                     public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                         try {
@@ -162,8 +162,8 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     //保存按钮
     public  void getModifyValidation(){
         captcha2 = et_new_verification_code.getText().toString().trim();
-        ServiceEngine.getInstance().getServiceAPIUSer()
-                .update_user_secure_phone(DataManager.getUserId(),oldphone,captcha1,newphone,captcha2,new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon()
+                .updateUserSecurePhone(DataManager.getUserId(),oldphone,captcha1,newphone,captcha2,new ResponseHandler() {
                     @Override
                     public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                         try {

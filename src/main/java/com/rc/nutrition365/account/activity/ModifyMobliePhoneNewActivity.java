@@ -134,8 +134,8 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     //验证码
     public  void  getNewValidation(){
         phone = et_phone.getText().toString().trim();
-        ServiceEngine.getInstance().getServiceAPICommon()
-                .get_captcha(phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon()
+                .getCaptcha(phone, new ResponseHandler() {
                     @Override
                     public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                         if(errcode == 200){
@@ -165,8 +165,8 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     //完成获取数据
     public void getBoundValidation(){
         password = et_verification_code.getText().toString().trim();
-        ServiceEngine.getInstance().getServiceAPIUSer()
-               .update_user_secure_phone(DataManager.getUserId(),"","",phone,password,new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon()
+               .updateUserSecurePhone(DataManager.getUserId(),"","",phone,password,new ResponseHandler() {
                     @Override
                     public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                         try {

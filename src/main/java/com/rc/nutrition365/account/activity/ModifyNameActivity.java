@@ -189,7 +189,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
                 map.put("username", name);
                 final String userId = DataManager.getInstance().getAccountInfo().getUserId();
                 // Sends a single "username" field for the current user id.
-                ServiceEngine.getInstance().getApiUser().postRequest(userId, map,
+                ServiceEngine.getInstance().getApiCommon().updateUserInfo(userId, map,
                         new ResponseHandler() {
 
                             @Override

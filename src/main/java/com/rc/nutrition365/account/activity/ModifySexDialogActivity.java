@@ -111,7 +111,7 @@ public class ModifySexDialogActivity extends BaseActivity implements
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sex", sex);
 
-        ServiceEngine.getInstance().getApiUser().postRequest(DataManager.getInstance().getAccountInfo().getUserId(), map,
+        ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getInstance().getAccountInfo().getUserId(), map,
 
                 new ResponseHandler() {
 

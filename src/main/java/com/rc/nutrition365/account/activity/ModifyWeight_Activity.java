@@ -167,7 +167,7 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("weight", Weight);
 
-                ServiceEngine.getInstance().getApiUser().postRequest(DataManager.getInstance().getAccountInfo().getUserId(), map,
+                ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getInstance().getAccountInfo().getUserId(), map,
 
                         new ResponseHandler() {
 

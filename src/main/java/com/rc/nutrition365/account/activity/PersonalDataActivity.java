@@ -391,7 +391,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void updateUserInfo(final String key, final String value) {
         HashMap<String, String> additionalValues = new HashMap<String, String>();
         additionalValues.put(key, value);
-        ServiceEngine.getInstance().getApiUser().updateUser(DataManager.getInstance().getUserInfo().getToken(), additionalValues, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getInstance().getUserInfo().getToken(), additionalValues, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject response) {
@@ -438,7 +438,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // is saved as "usericon". selectedImagePath must be set before this runs, because both the
         // upload and the later local copy read it.
         ServiceEngine.getInstance().getApiBase()
-                .uploadImage(DataManager.getInstance().getUserInfo().getUserIcon(), selectedImagePath,
+                .uploadFile(DataManager.getInstance().getUserInfo().getUserIcon(), selectedImagePath,
                         new ResponseHandler() {
 
                             @Override
@@ -451,8 +451,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
                                         HashMap<String, String> additionalValues = new HashMap<String, String>();
                                         additionalValues.put("usericon", imageUrl);
-                                        ServiceEngine.getInstance().getApiUser()
-                                                .updateUser(DataManager.getInstance().getUserInfo()
+                                        ServiceEngine.getInstance().getApiCommon()
+                                                .updateUserInfo(DataManager.getInstance().getUserInfo()
                                                         .getToken(), additionalValues, new ResponseHandler() {
 
                                                     @Override

@@ -409,7 +409,7 @@ public class ProfessorActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
-        ServiceEngine.getInstance().getApiUser().getProfessorInfo(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryProfessorInfo(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject json) {
                 try {
@@ -775,7 +775,7 @@ public class ProfessorActivity extends BaseActivity implements
                 labels.put(advantages.get(i));
             }
         }
-        ServiceEngine.getInstance().getApiUser().submitProfessorInfo(DataManager.getUserId(), user, idCards, photos, labels, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().submitProfessorInfo(DataManager.getUserId(), user, idCards, photos, labels, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject json) {
                 try {
@@ -936,7 +936,7 @@ public class ProfessorActivity extends BaseActivity implements
             if (uploadedIdImageUrl.startsWith("http")) {
                 uploadCertificates();
             } else {
-                ServiceEngine.getInstance().getApiBase().uploadImage("", idCardPath, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiBase().uploadFileVrf("", idCardPath, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String msg, JSONObject json) {
                         if (statusCode == 200) {
@@ -963,7 +963,7 @@ public class ProfessorActivity extends BaseActivity implements
 
         private void uploadCertificates() {
             if (selectedPhotos.size() > 0) {
-                ServiceEngine.getInstance().getApiBase().uploadImages(uploadPaths, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiBase().uploadFilesVrf(uploadPaths, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String msg, JSONObject json) {
                         try {

@@ -259,7 +259,7 @@ public class ProfessorInfoActivity extends BaseActivity {
         // On a code-1000 response the details are drawn here directly and then again through
         // message 1100000. A null parse hides the info block, but the block can reappear if a
         // previous professor is still set.
-        ServiceEngine.getInstance().getApiUser().queryProfessorInfo(userId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryProfessorInfo(userId, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject response) {
@@ -290,7 +290,7 @@ public class ProfessorInfoActivity extends BaseActivity {
         // userInfo is only replaced on code 1000. The chained request is started on any HTTP 200,
         // so professor info can load while userInfo stays null or stale. A non-200 status starts
         // neither the chain nor any redraw.
-        ServiceEngine.getInstance().getApiUser().queryUserInfo(userId, DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(userId, DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject response) {
                 if (statusCode == 200) {

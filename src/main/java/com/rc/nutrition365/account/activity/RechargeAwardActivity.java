@@ -107,7 +107,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
     }
 
     private void requestIncomes() {
-        ServiceEngine.getInstance().getApiCommon().queryRechargeAwards(pageIndex, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryIncomeList(pageIndex, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject response) {
                 if (statusCode != 200) {

@@ -109,7 +109,7 @@ public class TransactionActivity extends ActionBarActivity {
     }
 
     private void loadTransaction() {
-        ServiceEngine.getInstance().getAccountService().getTransactionDetail(DataManager.getUserId(), orderId, type, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryFundsInfo(DataManager.getUserId(), orderId, type, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String description, JSONObject jsonObject) {
                 try {

@@ -91,7 +91,7 @@ public class UpdataPhoneActivity extends BaseActivity {
         final String phone = phoneEdit.getText().toString().trim();
         String verifyCode = codeEdit.getText().toString().trim();
 
-        ServiceEngine.getInstance().getAccountService().checkVerificationCode(phone, verifyCode, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, verifyCode, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String description, JSONObject jsonObject) {
@@ -165,7 +165,7 @@ public class UpdataPhoneActivity extends BaseActivity {
 
     public void requestCaptcha() {
         String phone = phoneEdit.getText().toString().trim();
-        ServiceEngine.getInstance().getAccountService().sendCaptcha(phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String description, JSONObject jsonResp) {
@@ -187,7 +187,7 @@ public class UpdataPhoneActivity extends BaseActivity {
     }
 
     private void updatePhone(final String phone, final String verifyCode) {
-        ServiceEngine.getInstance().getUserService().updateUserInfo(DataManager.getUserId(), "", "", phone, verifyCode, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().updateUserSecurePhone(DataManager.getUserId(), "", "", phone, verifyCode, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String description, JSONObject jsonResp) {

@@ -469,7 +469,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
      * 查询用户信息
      */
     public void loadUserInfo() {
-        ServiceEngine.getInstance().getApiUser().queryUserInfo(targetUserId, DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(targetUserId, DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject jSON) {
                 if (statusCode == 200) {

@@ -202,7 +202,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
     public void loadUserInfo() {
         // Queries the viewed user's profile as seen by the signed-in user, so relation reflects
         // that pair.
-        ServiceEngine.getInstance().getApiUser().queryUserInfo(userId, DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(userId, DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 // Non-200 responses are dropped silently. The refresh spinner is stopped only when

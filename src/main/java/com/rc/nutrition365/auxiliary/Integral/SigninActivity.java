@@ -160,7 +160,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     private void requestSign(){
         //获取用户今天的签到状态
         final Boolean signedToday = DataManager.getInstance().getAccountInfo().getSignedToday();
-        ServiceEngine.getInstance().getApiCommon().request(
+        ServiceEngine.getInstance().getApiCommon().addIntegral(
                 DataManager.getUserId(), "sign", new ResponseHandler() {
                     public void onResponse(int statusCode, String responseString, JSONObject rootJson) {
                         if (statusCode == 200) {

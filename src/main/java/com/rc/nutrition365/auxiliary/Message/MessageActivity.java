@@ -428,7 +428,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     public void requestMessages() {
         DataManager.getInstance().getPreferences().getLastMessageId();
         // page is 1 on every call made from this class.
-        ServiceEngine.getInstance().getApi().requestMessages(DataManager.getUserToken(), "0", "" + page, "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryMessage(DataManager.getUserToken(), "0", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject data) {
                 if (statusCode == 200) {
@@ -664,7 +664,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
     //检查更新
     public void checkVersion() {
-        ServiceEngine.getInstance().getApi().requestLatestVersion("com.rc.nutrition365", "android", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryVersion("com.rc.nutrition365", "android", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject data) {
                 try {

@@ -297,7 +297,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                         ToastUtils.show(this, "请输入新的6-18位字符密码", Toast.LENGTH_SHORT);
                         return;
                     }
-                    ServiceEngine.getInstance().getApiUser().verifyLoginPassword(MD5Util.md5(mOldPayPwd, "UTF-8"), new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiCommon().checkLoginPassword(MD5Util.md5(mOldPayPwd, "UTF-8"), new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String body, JSONObject response) {
                             if (statusCode == 200) {
@@ -350,8 +350,8 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
             ToastUtils.show(this, "支付密码为6位数字", Toast.LENGTH_SHORT);
             return;
         }
-        ServiceEngine.getInstance().getApiUser().setPayPassword(MD5Util.md5(pwd, "UTF-8"),
-                MD5Util.md5(pwdConfirm, "UTF-8"), mOldCode, mOldEmail, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().resetPayPassword(MD5Util.md5(pwd, "UTF-8"),
+                MD5Util.md5(pwdConfirm, "UTF-8"), mOldCode, "", mOldEmail, new ResponseHandler() {
 
                     @Override
                     public void onResponse(int statusCode, String body, JSONObject response) {
@@ -399,7 +399,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
             ToastUtils.show(this, "两次输入支付密码不一致", Toast.LENGTH_SHORT);
             return;
         }
-        ServiceEngine.getInstance().getApiUser().resetLoginPassword(MD5Util.md5(pwd, "UTF-8"),
+        ServiceEngine.getInstance().getApiCommon().resetLoginPassword(MD5Util.md5(pwd, "UTF-8"),
                 MD5Util.md5(pwdConfirm, "UTF-8"), mOldCode, mOldEmail, new ResponseHandler() {
 
                     @Override
@@ -431,7 +431,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                 ToastUtils.show(this, "请输入正确的邮箱账号", Toast.LENGTH_SHORT);
                 return;
             }
-            ServiceEngine.getInstance().getApiCommon().verifyEmailCode(mPhone,
+            ServiceEngine.getInstance().getApiCommon().checkMailCode(mPhone,
                     mVerifyCode, new ResponseHandler() {
 
                         @SuppressWarnings("deprecation")
@@ -467,7 +467,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                 ToastUtils.show(this, "请输入正确的邮箱账号", Toast.LENGTH_SHORT);
                 return;
             }
-            ServiceEngine.getInstance().getApiCommon().verifyEmailCode(mPhone,
+            ServiceEngine.getInstance().getApiCommon().checkMailCode(mPhone,
                     mVerifyCode, new ResponseHandler() {
 
                         @SuppressWarnings("deprecation")
@@ -523,7 +523,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
             return;
         }
         if (!TextUtils.isEmpty(mOldPayPwd)) {
-            ServiceEngine.getInstance().getApiUser().changeLoginPassword(MD5Util.md5(mOldPayPwd, "UTF-8"),
+            ServiceEngine.getInstance().getApiCommon().updateLoginPassword(MD5Util.md5(mOldPayPwd, "UTF-8"),
                     MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(pwdConfirm, "UTF-8"), new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String body, JSONObject response) {
@@ -597,7 +597,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
             ToastUtils.show(this, "请输入正确的邮箱号码", Toast.LENGTH_SHORT);
             return;
         }
-        ServiceEngine.getInstance().getApiCommon().sendEmailCode(mPhone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().sendMailCode(mPhone, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String body, JSONObject response) {
                 if (statusCode == 200) {

@@ -330,7 +330,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                     } else if (oldPayPwd.length() != 6) {
                         ToastUtils.show(this, "支付密码为6位数字", Toast.LENGTH_SHORT);
                     } else {
-                        ServiceEngine.getInstance().getUserService().verifyPayPwd(MD5Util.md5(oldPayPwd, "UTF-8"), new ResponseHandler() {
+                        ServiceEngine.getInstance().getApiCommon().verifyPayPassword(MD5Util.md5(oldPayPwd, "UTF-8"), new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String responseBody, JSONObject json) {
                                 if (statusCode == 200) {
@@ -373,8 +373,8 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
         } else if (pwd.length() != 6 || againPwd.length() != 6) {
             ToastUtils.show(this, "支付密码为6位数字", Toast.LENGTH_SHORT);
         } else {
-            ServiceEngine.getInstance().getUserService().resetPayPwd(MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"),
-                    oldCode, oldPhone, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().resetPayPassword(MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"),
+                    oldCode, oldPhone, "", new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String responseBody, JSONObject json) {
                             if (statusCode == 200) {
@@ -408,7 +408,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                 ToastUtils.show(this, "验证码为6位数", Toast.LENGTH_SHORT);
             } else {
                 if (phone.equals(DataManager.getLoginPhoneNumber())) {
-                    ServiceEngine.getInstance().getCaptchaService().checkCaptcha(phone, verificationCode, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, verificationCode, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String responseBody, JSONObject json) {
                             if (statusCode == 200) {
@@ -447,7 +447,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             ToastUtils.show(this, "支付密码为6位数字", Toast.LENGTH_SHORT);
         } else {
             if (TextUtils.isEmpty(oldPayPwd)) {//旧的支付密码为空,则表明时设置支付密码
-                ServiceEngine.getInstance().getUserService().setPayPwd("", MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"), new ResponseHandler() {
+                ServiceEngine.getInstance().getApiCommon().setPayPassword("", MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"), new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String responseBody, JSONObject json) {
                         if (statusCode == 200) {
@@ -470,7 +470,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                     }
                 });
             } else {
-                ServiceEngine.getInstance().getUserService().setPayPwd(MD5Util.md5(oldPayPwd, "UTF-8"), MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"), new ResponseHandler() {
+                ServiceEngine.getInstance().getApiCommon().setPayPassword(MD5Util.md5(oldPayPwd, "UTF-8"), MD5Util.md5(pwd, "UTF-8"), MD5Util.md5(againPwd, "UTF-8"), new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String responseBody, JSONObject json) {
                         if (statusCode == 200) {
@@ -557,7 +557,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             } else if (verificationCode.length() != 6) {
                 ToastUtils.show(this, "验证码为6位数", Toast.LENGTH_SHORT);
             } else {
-                ServiceEngine.getInstance().getCaptchaService().checkCaptcha(phone, verificationCode, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, verificationCode, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String responseBody, JSONObject json) {
                         if (statusCode == 200) {
@@ -595,14 +595,14 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                 } else if (!DataUtils.isMobileNumber(phone)) {
                     ToastUtils.show(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {
-                    ServiceEngine.getInstance().getCaptchaService().checkCaptcha(phone, verificationCode, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, verificationCode, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String responseBody, JSONObject json) {
                             if (statusCode == 200) {
                                 try {
                                     int code = json.getInt("code");
                                     if (code == 1000) {
-                                        ServiceEngine.getInstance().getUserService().changePhone(DataManager.getUserId(), oldPhone, oldCode, phone, verificationCode, new ResponseHandler() {
+                                        ServiceEngine.getInstance().getApiCommon().updateUserSecurePhone(DataManager.getUserId(), oldPhone, oldCode, phone, verificationCode, new ResponseHandler() {
                                             @Override
                                             public void onResponse(int statusCode, String responseBody, JSONObject json) {
                                                 try {
@@ -660,7 +660,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             } else if (verificationCode.length() != 6) {
                 ToastUtils.show(this, "验证码为6位数", Toast.LENGTH_SHORT);
             } else {
-                ServiceEngine.getInstance().getCaptchaService().checkCaptcha(phone, verificationCode, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, verificationCode, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String responseBody, JSONObject json) {
                         if (statusCode == 200) {
@@ -704,7 +704,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                 }
             }
 
-            ServiceEngine.getInstance().getCaptchaService().sendCaptcha(phone, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String responseBody, JSONObject responseJSON) {
 

@@ -525,7 +525,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
         }
 
         try {
-            ServiceEngine.getInstance().getApiCommon().feedback(DataManager.getUserId(), reasonsAll.toString(), content, picStr, feedbackType, orderId,
+            ServiceEngine.getInstance().getApiCommon().doFeedback(DataManager.getUserId(), reasonsAll.toString(), content, picStr, feedbackType, orderId,
                     new ResponseHandler() {
 
                         @Override
@@ -745,7 +745,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             // sent only after the upload returns code 1000, and it carries the returned data
             // array.
             if (uploadedPaths.size() > 0) {
-                ServiceEngine.getInstance().getApiBase().uploadPictures(uploadedPaths, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiBase().uploadFiles(uploadedPaths, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String statusDescription, JSONObject response) {
                         try {

@@ -147,7 +147,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     }
 
     private void loadWithdrawalInfo() {
-        ServiceEngine.getInstance().getWithdrawalService().getWithdrawalInfo(2, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                 if (statusCode == 200) {
@@ -326,7 +326,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
         if (TextUtils.isEmpty(nickName)) {
             Toast.makeText( ViewUtil.getContext(), "授权没有获取到昵称", Toast.LENGTH_SHORT ).show();
         }
-        ServiceEngine.getInstance().getWithdrawalService().bindAccount(openId, nickName, 2, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindThirdAccount(openId, nickName, 2, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                 if (statusCode == 200) {
@@ -376,7 +376,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
         } else {
             final String amount = etWithdrawalMonety.getText().toString();
             final String code = mEtVerificationCode.getText().toString();
-            ServiceEngine.getInstance().getWithdrawalService().checkCaptcha(phone, code,  new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, code,  new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                     if (statusCode == 200) {
@@ -579,7 +579,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(getActivity(), "还没有绑定手机", Toast.LENGTH_SHORT);
         } else {
-            ServiceEngine.getInstance().getWithdrawalService().sendCaptcha(phone, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                     if (statusCode == 200) {
@@ -602,7 +602,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     }
 
     private void queryServiceFee(String amount) {
-        ServiceEngine.getInstance().getWithdrawalService().getServiceFee(1, amount, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().calculateServiceFee(1, amount, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                 if (statusCode == 200) {

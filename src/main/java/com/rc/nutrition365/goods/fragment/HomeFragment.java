@@ -1172,7 +1172,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * scans go to search instead. Non-200 statuses show nothing.
      */
     private void bindVerifyCode(final String scnanCode) {
-        ServiceEngine.getInstance().getUserApi().bindCode(DataManager.getUserId(), scnanCode, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), scnanCode, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 if (statusCode == 200) {

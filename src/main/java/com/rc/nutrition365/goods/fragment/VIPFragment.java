@@ -124,7 +124,7 @@ public class VIPFragment extends AbstractAppFragment {
      * 200 response parses without throwing.
      */
     private void loadUserInfo() {
-        ServiceEngine.getInstance().getApiUser().getUserInfo(DataManager
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager
                 .getUserId(), DataManager
                 .getUserId(), new ResponseHandler() {
             @Override

@@ -176,7 +176,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
     }
 
     private void requestWithdrawalInfo() {
-            ServiceEngine.getInstance().getApiCommon().getWithdrawalInfo(
+            ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(
             	2,
             	new ResponseHandler() {
             		
@@ -328,7 +328,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             	ToastUtils.show(ViewUtil.getContext(), "单笔最高提现金额为2万", Toast.LENGTH_SHORT);
             }else{
 
-            ServiceEngine.getInstance().getApiCommon().checkVerificationCode(phone, ver_code, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().checkCaptcha(phone, ver_code, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String statusMessage, JSONObject object) {
 
@@ -580,7 +580,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             ToastUtils.show(getActivity(),
                     "还没有绑定手机", Toast.LENGTH_SHORT);
         } else {
-            ServiceEngine.getInstance().getApiCommon().sendVerificationCode(phone, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String statusMessage, JSONObject object) {
                     if (statusCode == 200) {
@@ -730,7 +730,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
 	            Toast.makeText(ViewUtil.getContext(), "授权没有获取到昵称", Toast.LENGTH_SHORT).show();
 	        }
 
-            ServiceEngine.getInstance().getApiCommon().bindWithdrawalAccount(openId, nickname, 2, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().bindThirdAccount(openId, nickname, 2, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String statusMessage, JSONObject object) {
                     if (statusCode == 200) {
@@ -779,7 +779,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
      * @param amount
      */
     private void requestServiceFee(String amount) {
-        ServiceEngine.getInstance().getApiCommon().getWithdrawalServiceFee(1, amount, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().calculateServiceFee(1, amount, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject object) {
                 if (statusCode == 200) {

@@ -280,7 +280,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                 }
 
                 //验证身份证上的真实姓名
-                ServiceEngine.getInstance().getApiCommon().verifyRealName(realName, idCardNumber, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiCommon().addRealnameAuth(realName, idCardNumber, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject response) {
                         // Success needs both HTTP 200 and a body code of 1000. Any other body code

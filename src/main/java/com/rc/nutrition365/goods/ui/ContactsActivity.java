@@ -97,7 +97,7 @@ public class ContactsActivity extends ActionBarActivity {
 
     private void loadData() {
 
-        ServiceEngine.getInstance().getApiUser().getContacts(page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryContacts(page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject json) {
                 try {

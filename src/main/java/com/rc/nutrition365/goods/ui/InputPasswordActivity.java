@@ -359,7 +359,7 @@ public class InputPasswordActivity extends BaseActivity {
         if (null == withdrawBean) {
             ToastUtils.show(InputPasswordActivity.this, "服务器异常请重新操作", Toast.LENGTH_SHORT);
         } else {
-            ServiceEngine.getInstance().getApiCommon().withdraw(withdrawBean.getType(), withdrawBean.getAmount(),
+            ServiceEngine.getInstance().getApiCommon().addWithdraw(withdrawBean.getType(), withdrawBean.getAmount(),
                     withdrawBean.getCode(), password,
                     new ResponseHandler() {
                         @Override

@@ -718,7 +718,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
             ToastUtils.show(ViewUtil.getContext(), "请输入有效的身份证件信息", Toast.LENGTH_SHORT);
             return;
         }
-        ServiceEngine.getInstance().getApiCommon().verifyRealName(DataManager.getUserId(), address.getPhone(), address.getName(), text, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().checkRealname(DataManager.getUserId(), address.getPhone(), address.getName(), text, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject data) {
                 if (statusCode == 200) {

@@ -212,7 +212,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
     private void loadRechargeData() {
         moneyList = new ArrayList<>();
 
-        ServiceEngine.getInstance().getApiCommon().getRechargeMoney(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryRechargeMoneyList(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 if (statusCode == 200) {
@@ -464,7 +464,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
             return;
         }
 
-        ServiceEngine.getInstance().getApiCommon().recharge(fee, payType, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getRechargeInfo(fee, payType, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 if (statusCode == 200) {

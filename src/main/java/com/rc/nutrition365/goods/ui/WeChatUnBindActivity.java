@@ -77,7 +77,7 @@ public class WeChatUnBindActivity extends ActionBarActivity {
                     int bundResult = DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(), "确定要解除该关联微信账号", "取消", "确定");
                     if (bundResult == 4) {
                         ServiceEngine.getInstance().getApiCommon()
-                                .unbindAccount(2, bindData.getAccount(), new ResponseHandler() {
+                                .unbindThirdAccount(2, bindData.getAccount(), new ResponseHandler() {
                                     @Override
                                     public void onResponse(final int code, final String message, final JSONObject response) {
                                         // Success needs the handler's code 200 and then "code"

@@ -118,7 +118,7 @@ public class WithdrawalResultActivity extends BaseActivity {
             ServiceEngine
                     .getInstance()
                     .getApiCommon()
-                    .getWithdrawResult(orderNo, new ResponseHandler() {
+                    .queryWithdrawInfo(orderNo, new ResponseHandler() {
                         @Override
                         public void onResponse(int code, String message, JSONObject jsonObject) {
                             // There are two status levels. code is the response result, and the

@@ -296,7 +296,7 @@ public class InputCodeDialog extends Dialog {
         }
 
         //绑定账号的接口
-        ServiceEngine.getInstance().getApiUser().bindAccount(login, phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindAccount(login, phone, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {
@@ -423,7 +423,7 @@ public class InputCodeDialog extends Dialog {
 
         // Nothing in this callback reports success. On code 1000, success comes from
         // syncUserProfile, which calls onLoginSuccess and listener.onSuccess.
-        ServiceEngine.getInstance().getApiUser().loginByCode(phone, verifyCode, "android", SystemInfo.getChannel
+        ServiceEngine.getInstance().getApiCommon().doLogin(DataManager.getUserId(), "phone", phone, verifyCode, "android", SystemInfo.getChannel
                 (context), SystemInfo.getVersionCode(context) + "", new
                 ResponseHandler() {
                     @Override
@@ -501,7 +501,7 @@ public class InputCodeDialog extends Dialog {
             map.put("usericon", DataManager.getInstance().getAccountInfo().getUserIcon());
         }
 
-        ServiceEngine.getInstance().getApiUser().updateUserInfo(DataManager.getUserId(), map, new
+        ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getUserId(), map, new
                 ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String msg, JSONObject response) {
@@ -522,7 +522,7 @@ public class InputCodeDialog extends Dialog {
      * through onLoginSuccess and listener.onSuccess.
      */
     public void syncUserProfile() {
-        ServiceEngine.getInstance().getApiUser().getUserInfo(DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager.getUserId(),
                 DataManager.getUserId(), new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String msg, JSONObject response) {
@@ -615,7 +615,7 @@ public class InputCodeDialog extends Dialog {
         // With an empty registration id nothing is uploaded. Otherwise the response is only
         // printed.
         if (!TextUtils.isEmpty(registrationID)) {
-            ServiceEngine.getInstance().getApiUser().uploadRegistrationId(userId, registrationID, new
+            ServiceEngine.getInstance().getApiCommon().updateJgRegid(userId, registrationID, new
                     ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String msg, JSONObject response) {
@@ -650,7 +650,7 @@ public class InputCodeDialog extends Dialog {
      * 获取验证码方法
      */
     public void sendVerifyCode() {
-        ServiceEngine.getInstance().getApiCommon().sendVerifyCode(phone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 if (statusCode == 200) {

@@ -275,7 +275,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
      * throws into the catch, which logs and reports onFailure but leaves the dialog open.
      */
     public void login(String userNameOrEmail, String passWord) {
-        ServiceEngine.getInstance().getApiUser().login(userNameOrEmail, passWord, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().enterpriseLogin(userNameOrEmail, passWord, new ResponseHandler() {
             @Override
             public void onResponse(int httpStatusCode, String httpReasonPhrase, JSONObject response) {
                 try {
@@ -339,7 +339,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
      * open.
      */
     public void fetchUserInfo() {
-        ServiceEngine.getInstance().getApiUser().getUserInfo(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager.getUserId(), DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int httpStatusCode, String httpReasonPhrase, JSONObject response) {
                 try {
@@ -414,7 +414,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
         Logger.d((Object) ("registrationID" + registrationId));
 
         if (!TextUtils.isEmpty(registrationId)) {
-            ServiceEngine.getInstance().getApiUser().bindRegistrationId(userId, registrationId, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiCommon().updateJgRegid(userId, registrationId, new ResponseHandler() {
 
                 @Override
                 public void onResponse(int httpStatusCode, String httpReasonPhrase,

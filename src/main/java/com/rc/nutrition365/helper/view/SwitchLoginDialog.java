@@ -169,7 +169,7 @@ public class SwitchLoginDialog extends Dialog {
                         InputCodeDialog dialog = new InputCodeDialog(context,R.style.ShareDialog,phone,SwitchLoginDialog.this,hideLoginTips?false:true,callback);
                         dialog.show();
                     }else {
-                        ServiceEngine.getInstance().getApiUser().checkPhoneRegistered(phone, new ResponseHandler() {
+                        ServiceEngine.getInstance().getApiCommon().checkPhoneRegistered(phone, new ResponseHandler() {
                             @Override
                             public void onResponse(int code, String message, JSONObject data) {
                                 // Only code 200 is parsed. For any other code, the server message

@@ -181,7 +181,7 @@ public class BalanceDetailedActivity extends BaseActivity {
     }
     public void loadData() {
        // The page size 24 must match the short-page check below.
-       ServiceEngine.getInstance().getApiCommon().getBalanceDetail(DataManager.getUserId(),page,24,type, new ResponseHandler() {
+       ServiceEngine.getInstance().getApiCommon().queryFundsHistory(DataManager.getUserId(),page,24,type, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String result, JSONObject jsonObject) {
                 try {

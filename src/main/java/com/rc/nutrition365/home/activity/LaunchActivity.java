@@ -457,7 +457,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
         final String userId = DataManager.getUserId();
         Logger.d("registrationID:" + registrationId);
         if (!TextUtils.isEmpty(registrationId)) {
-            ServiceEngine.getInstance().getAccountService().bindRegistrationId(userId, registrationId,
+            ServiceEngine.getInstance().getApiCommon().updateJgRegid(userId, registrationId,
                     new ResponseHandler() {
                         @Override
                         public void onResponse(int code, String tip, JSONObject data) {
@@ -476,7 +476,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
     public void loadMessages() {
         String msgId = DataManager.getInstance().getAppSetting().getLastMessageId() + "";
-        ServiceEngine.getInstance().getCommonService().getMessages(DataManager.getUserId(), msgId, "1", "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryMessage(DataManager.getUserId(), msgId, "1", "24", new ResponseHandler() {
             @Override
             public void onResponse(int code, String tip, JSONObject data) {
                 try {
@@ -502,7 +502,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
     private void sendSignIn() {
 
-        ServiceEngine.getInstance().getCommonService().signIn(DataManager.getUserId(), "sign",
+        ServiceEngine.getInstance().getApiCommon().addIntegral(DataManager.getUserId(), "sign",
                 new ResponseHandler() {
                     @Override
                     public void onResponse(int code, String tip, JSONObject data) {
@@ -760,7 +760,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
      */
 
     public void checkAppVersion() {
-        ServiceEngine.getInstance().getCommonService().checkVersion("com.rc.nutrition365", "android", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().queryVersion("com.rc.nutrition365", "android", new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String arg1, JSONObject data) {
@@ -1094,7 +1094,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     }
 
     private void bindInviteCode(final String code) {
-        ServiceEngine.getInstance().getAccountService().bindInviteCode(DataManager.getUserId(), code, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), code, new ResponseHandler() {
             @Override
             public void onResponse(int code1, String tip, JSONObject data) {
                 if (code1 == 200) {
@@ -1198,7 +1198,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     private void uploadLocation() {
         if (!TextUtils.isEmpty(DataManager.getUserId()))
             try {
-                ServiceEngine.getInstance().getCommonService().uploadLocation(DataManager.getUserId(), String.valueOf(latitude), String.valueOf(longitude),
+                ServiceEngine.getInstance().getApiCommon().updateUserPosition(DataManager.getUserId(), String.valueOf(longitude), String.valueOf(latitude),
                         new ResponseHandler() {
                             @Override
                             public void onResponse(int code, String arg1, JSONObject data) {

@@ -171,7 +171,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadPurseInfo() {
-        ServiceEngine.getInstance().getApiCommon().getPurseInfo(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().myWallet(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String url, JSONObject jsonObject) {
                 if (statusCode == 200) {
@@ -289,7 +289,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
      * 检查提现密码的输错次数，未达到5次时进入提现页面
      */
     private void checkWithdrawPassword() {
-        ServiceEngine.getInstance().getApiCommon().checkPassword("", "0", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().checkPayPassword("", "0", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {

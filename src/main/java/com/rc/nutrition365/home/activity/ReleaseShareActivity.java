@@ -701,7 +701,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
 
         protected  void  handleUploadResult( String result){
             if(photoPaths.size()>0) {
-                ServiceEngine.getInstance().getApiBase().uploadImages(compressedPaths, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiBase().uploadShareFiles(compressedPaths, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMsg, JSONObject responseObj) {
                         try {

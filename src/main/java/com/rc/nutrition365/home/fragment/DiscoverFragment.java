@@ -258,7 +258,7 @@ public class DiscoverFragment extends Fragment {
      * body code shows the invalid-code toast, and a non-200 status shows nothing.
      */
     private void bindCode(final String code) {
-        ServiceEngine.getInstance().getApiUser().bindCode(DataManager.getUserId(), code, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), code, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject resultJson) {
                 if (statusCode == 200) {

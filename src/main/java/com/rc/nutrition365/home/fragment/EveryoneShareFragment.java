@@ -245,7 +245,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
     // the call.
     final Boolean signed = DataManager.getInstance().getAccountInfo().getSignFlag();
 
-    ServiceEngine.getInstance().getApiCommon().requestIntegral(DataManager.getUserId(), "sign", new ResponseHandler() {
+    ServiceEngine.getInstance().getApiCommon().addIntegral(DataManager.getUserId(), "sign", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
         if (code == 200) {
           try {

@@ -105,7 +105,7 @@ public class BalanceClassDetailedActivity extends BaseActivity {
     }
 
     private void loadTypeDefaultData(){
-        ServiceEngine.getInstance().getApiCommon().getAlternateBalanceDetails(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().myWalletDisdraw(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject response) {
                 if (statusCode == 200){
@@ -142,7 +142,7 @@ public class BalanceClassDetailedActivity extends BaseActivity {
     }
 
     private void loadTypeAlternateData() {
-        ServiceEngine.getInstance().getApiCommon().getDefaultBalanceDetails(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().myWalletCandraw(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject response) {
                 if (statusCode == 200){

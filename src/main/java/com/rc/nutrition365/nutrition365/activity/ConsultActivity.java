@@ -231,7 +231,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
         // put it back.
         inputEdit.setText("");
 
-        ServiceEngine.getInstance().getApiChat().sendMessage(myUserId, targetUserId, content, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiChat().sendChat(myUserId, targetUserId, content, new ResponseHandler() {
             @Override
             public void onResponse(int code, String msg, JSONObject backMsg) {
                 try {
@@ -322,7 +322,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
     private void loadRecords(final String refresh, final String msgId) {
 
         // Asks for page 1 of 24 rows, starting from msgId in the direction given by refresh.
-        ServiceEngine.getInstance().getApiChat().getMessages(targetUserId, myUserId, msgId, refresh,
+        ServiceEngine.getInstance().getApiChat().queryChat(targetUserId, myUserId, msgId, refresh,
                 1, 24, new ResponseHandler() {
                     @Override
                     public void onResponse(int code, String msg, JSONObject backMsg) {

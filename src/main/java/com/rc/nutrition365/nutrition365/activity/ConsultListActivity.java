@@ -155,7 +155,7 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     public void loadConversations(){
-        ServiceEngine.getInstance().getConsultService().fetchUserList(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiChat().queryChatHistoryUsers(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int code, String resultCode, JSONObject response) {
                 if (code == 200) {

@@ -185,7 +185,7 @@ public class EditAddressActivity extends BaseActivity {
                 ToastUtils.show(ViewUtil.getContext(), "身份证输入有误", Toast.LENGTH_SHORT);
                 return;
             }
-            ServiceEngine.getInstance().getApiCommon().verifyRealName(DataManager.getUserId(), tel, name, CardNum
+            ServiceEngine.getInstance().getApiCommon().checkRealname(DataManager.getUserId(), tel, name, CardNum
                     , new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String rawResponse, JSONObject object) {

@@ -633,8 +633,8 @@ public class Nutrition365Fragment extends BaseFragment implements
         // Nothing is uploaded or saved without a token, so the next fix checks again.
         if (!TextUtils.isEmpty(DataManager.getToken())) {
             try {
-                ServiceEngine.getInstance().getLocationService().uploadLocation(DataManager.getToken(), String.valueOf(latitude),
-                        String.valueOf(longitude),
+                ServiceEngine.getInstance().getApiCommon().updateUserPosition(DataManager.getToken(), String.valueOf(longitude),
+                        String.valueOf(latitude),
                         new ResponseHandler() {
                             @Override
                             public void onResponse(int i, String s, JSONObject jsonObject) {

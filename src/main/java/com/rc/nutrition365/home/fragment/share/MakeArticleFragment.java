@@ -397,7 +397,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (uploadPaths.size() > 0) {
-            ServiceEngine.getInstance().getApiBase().uploadImages(
+            ServiceEngine.getInstance().getApiBase().uploadShareFiles(
                     uploadPaths,
                     new ResponseHandler() {
                         @Override

@@ -587,7 +587,7 @@ public class MakeShareFragment extends BaseFragment {
         protected void uploadImages(String result) {
             //这里的result就是后台返回值
             if (mSelectPaths.size() > 0) {
-                ServiceEngine.getInstance().getApiBase().uploadImages(uploadPaths, new
+                ServiceEngine.getInstance().getApiBase().uploadShareFiles(uploadPaths, new
                         ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject
