@@ -219,7 +219,7 @@ public class RedCheryEngine {
     private void checkUnperfectRecharge() {
         // Only code 2030 leads to the dialog; 1000 does nothing, and parse errors are ignored
         // without logging.
-        ServiceEngine.getInstance().getApiShop().getUnperfectRecharge(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getWaitingGiftOrders(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {

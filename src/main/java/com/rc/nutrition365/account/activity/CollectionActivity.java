@@ -169,7 +169,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
     public void loadCollections() {
 
         // The page number goes out as a string with a page size of 24.
-        ServiceEngine.getInstance().getApiShare().getCollectionList(DataManager.getUserId(), "" + page, "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryCollectList(DataManager.getUserId(), "" + page, "24", new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String error, JSONObject response) {

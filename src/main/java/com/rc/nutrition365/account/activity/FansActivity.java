@@ -248,7 +248,7 @@ public class FansActivity extends BaseActivity implements
 		// The page number goes as text, with a fixed page size of 24. The logged-in user's id is
 		// always sent, even when another user's fans are listed.
 		ServiceEngine.getInstance().getApiShare()
-				.getFansList(userId, "" + page, "24", DataManager.getUserId(),
+				.queryFansList(userId, "" + page, "24", DataManager.getUserId(),
 						new ResponseHandler() {
 							@Override
 							public void onResponse(int statusCode,
@@ -510,7 +510,7 @@ public class FansActivity extends BaseActivity implements
 						relationValue = "remove";
 					}
 					ServiceEngine.getInstance().getApiShare()
-							.updateConcern(DataManager.getUserId(),
+							.doConcern(DataManager.getUserId(),
 									jsonArray, relationValue,
 									new ResponseHandler() {
 										@Override

@@ -174,7 +174,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         // Asks for pages of 24 rows, with the page number sent as a string. The last argument is
         // always the logged-in user, while userId may belong to another user.
-        ServiceEngine.getInstance().getApiShare().getFocusList(userId,page + "", "24",DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryConcernList(userId,page + "", "24",DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 if (statusCode == 200) {
@@ -406,7 +406,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }else {
                          method = "remove";
                     }
-                    ServiceEngine.getInstance().getApiShare().updateFocus(DataManager.getUserId(),userids, method, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(),userids, method, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String message, JSONObject response) {
                             try {

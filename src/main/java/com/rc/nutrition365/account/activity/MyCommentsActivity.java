@@ -156,7 +156,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
     };
 
     public void requestComments() {
-        ServiceEngine.getInstance().getApiShare().getMyComments(DataManager.getUserId(), pageNo + "", "24",
+        ServiceEngine.getInstance().getApiShare().queryCommentList(DataManager.getUserId(), pageNo + "", "24",
                 new ResponseHandler() {
                     @Override
                     public void onResponse(int code, String url, JSONObject jObject) {
@@ -236,7 +236,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void requestShare(final int position) {
-        ServiceEngine.getInstance().getApiShare().requestShare(comments.get(position).getShareid(),
+        ServiceEngine.getInstance().getApiShare().queryShareInfo(comments.get(position).getShareid(),
                 DataManager.getUserId(), new ResponseHandler() {
                     @Override
                     public void onResponse(int status, String url, JSONObject jObject) {

@@ -174,7 +174,7 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
     public void requestShares() {
         // The user id is sent for both of the first two parameters. Page and page size ("24") go
         // as strings. page must be set before calling.
-        ServiceEngine.getInstance().getApiShare().getShareList(DataManager.getUserId(), DataManager.getUserId(), "", "", "", page + "", "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), DataManager.getUserId(), "", "", "", page + "", "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject obj) {
                 // Only a 200 response leads to updateList.

@@ -169,7 +169,7 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
 
     private void requestSubscribes() {
         // Page and size are passed as ints here, unlike the string arguments of getShareList.
-        ServiceEngine.getInstance().getApiShare().getSubscribeList(DataManager.getUserId(), "", page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryMyBooking(DataManager.getUserId(), "", page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject obj){
                 try {

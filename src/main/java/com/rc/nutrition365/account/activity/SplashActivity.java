@@ -216,7 +216,7 @@ public class SplashActivity extends FragmentActivity {
                 return;
             }
             ServiceEngine.getInstance().getApiShare()
-                    .uploadRunSteps(DataManager.getUserId(), array,
+                    .makeRunRecord(DataManager.getUserId(), array,
                             new ResponseHandler() {
 
                                 @Override

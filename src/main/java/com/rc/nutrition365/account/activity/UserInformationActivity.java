@@ -407,7 +407,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 } else {
                     action = "remove";
                 }
-                ServiceEngine.getInstance().getApiShare().updateFocus(DataManager.getUserId(), array, action, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), array, action, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject jSON) {
                         try {
@@ -448,7 +448,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
         // targetUserId must parse as an integer, as for the focus request. blacklistAction is
         // always "add" in this class.
         array.put(Integer.parseInt(targetUserId));
-        ServiceEngine.getInstance().getApiShare().updateBlacklist(DataManager.getUserId(), blacklistAction, array, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().doBlack(DataManager.getUserId(), blacklistAction, array, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject jSON) {
                 if (statusCode == 200) {

@@ -385,7 +385,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
         // userId must parse as an int. This call is outside the try block, so a non-numeric id
         // throws here.
         jsonArray.put(Integer.parseInt(userId));
-        ServiceEngine.getInstance().getApiShare().updateBlackList(DataManager.getUserId(), blackListAction, jsonArray,
+        ServiceEngine.getInstance().getApiShare().doBlack(DataManager.getUserId(), blackListAction, jsonArray,
             new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String msg, JSONObject response) {
@@ -435,7 +435,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
         jsonArray.put(Integer.parseInt(userId));
         // Relation "1" (not following) sends "add"; any other relation sends "remove".
         String operation = userInfo.relation.equals("1") ? "add" : "remove";
-        ServiceEngine.getInstance().getApiShare().updateAttention(DataManager.getUserId(), jsonArray, operation,
+        ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, operation,
             new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String msg, JSONObject response) {

@@ -47,7 +47,7 @@ public class AddressManageFragment extends ListViewFragment {
         // Requests the current user's addresses. On HTTP 200 with code 1000, each element of
         // "data" is parsed into an AddressBean and appended. Any other code shows the server's
         // "message" as a short toast.
-        ServiceEngine.getInstance().getApiShop().a(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getAddressList(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String rawContent, JSONObject jsonContent) {
                 if (statusCode == 200) {

@@ -238,7 +238,7 @@ public class AttentionFragment extends ListViewFragment {
         }
         // Arguments: whose list, page number as text, page size "24", then the logged-in user's
         // id.
-        ServiceEngine.getInstance().getApiShare().c(focusUserId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryConcernList(focusUserId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String rawContent, JSONObject jsonContent) {
                 // Other status codes send no reload message, so the footer and refresh state stay
@@ -513,7 +513,7 @@ public class AttentionFragment extends ListViewFragment {
                     usersId.put(Integer.parseInt(data.get(position).getUserid()));
                     // Only "1" sends "add". Every other value sends "remove".
                     String action = relation.equals("1") ? "add" : "remove";
-                    ServiceEngine.getInstance().getApiShare().a(DataManager.getUserId(), usersId, action, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), usersId, action, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String rawContent, JSONObject jsonContent) {
                             try {

@@ -192,7 +192,7 @@ public class FansFragment extends ListViewFragment {
 
         // Arguments: whose fans to list, page number as a string, page size 24, and the viewing
         // user's id.
-        ServiceEngine.getInstance().getAccountService().getFansList(userId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryFansList(userId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String code, JSONObject result) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -336,7 +336,7 @@ public class FansFragment extends ListViewFragment {
                     // below, otherwise.
                     jsonArray.put(Integer.parseInt(data.get(position).getUserid()));
                     String type = relation.equals("1") ? "add" : "remove";
-                    ServiceEngine.getInstance().getAccountService().updateFocus(DataManager.getUserId(), jsonArray, type, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, type, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String json, JSONObject result) {
                             String relationResult = null;

@@ -163,7 +163,7 @@ public class ShareFragment extends ListViewFragment {
             emptyMessageView.setText(R.string.no_internet_connection);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        ServiceEngine.getInstance().getApiShare().getShareList(
+        ServiceEngine.getInstance().getApiShare().queryShareList(
                 DataManager.getUserId(),
                 userId,
                 "",

@@ -145,7 +145,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
 
     public void loadCollections(){
 
-        ServiceEngine.getInstance().getApiShare().getCollectionList(userId,page + "", "24", new ResponseHandler(){
+        ServiceEngine.getInstance().getApiShare().queryCollectList(userId,page + "", "24", new ResponseHandler(){
             @Override
             public void onResponse(int statusCode, String url, JSONObject response) {
                 if(statusCode == 200) {
@@ -186,7 +186,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
 
         // The first id is the viewer and the second is the profile owner. The three empty strings
         // are passed as they stand.
-        ServiceEngine.getInstance().getApiShare().getUserShareList(DataManager.getUserId(), userId, "","", "", page + "", "24", new ResponseHandler(){
+        ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), userId, "","", "", page + "", "24", new ResponseHandler(){
             @Override
             public void onResponse(int statusCode, String url, JSONObject response) {
                 if(statusCode == 200) {

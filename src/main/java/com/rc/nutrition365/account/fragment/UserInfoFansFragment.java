@@ -138,7 +138,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
         }
         // Requests 24 rows per page for targetUserId, with the current user's id as a separate
         // argument.
-        ServiceEngine.getInstance().getApiShare().getFansList(targetUserId, ""+page, "24", DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryFansList(targetUserId, ""+page, "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, final JSONObject response) {
                 // Only a 200 status reaches any of this; on other statuses the refresh and load
@@ -378,7 +378,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                     }else {
                         add = "remove";
                     }
-                    ServiceEngine.getInstance().getApiShare().changeConcern(DataManager.getUserId(), jsonArray, add, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, add, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                             try {

@@ -156,7 +156,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
         }
         // The page is sent as a string ("1", "2", ...) with a fixed page size of "24". The current
         // user's id is sent as well as the target's.
-        ServiceEngine.getInstance().getApiShare().getFocusList(targetUserId, "" + page, "24", DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShare().queryConcernList(targetUserId, "" + page, "24", DataManager.getUserId(),
                 new ResponseHandler()
                 {
                     @Override
@@ -469,7 +469,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                         cmd = "remove";
                     }
 
-                    ServiceEngine.getInstance().getApiShare().updateFocus(DataManager.getUserId(), ids, cmd, new ResponseHandler()
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), ids, cmd, new ResponseHandler()
                     {
                         @Override
                         public void onResponse(int statusCode, String responseString, JSONObject responseJSON)

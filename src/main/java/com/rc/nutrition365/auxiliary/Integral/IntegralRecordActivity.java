@@ -233,7 +233,7 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
      * append. Any other code leaves the records unchanged but still triggers refreshList.
      */
     public void loadPage() {
-        ServiceEngine.getInstance().getApiShare().getIntegralRecords(DataManager.getUserId(), pageNumber + "",
+        ServiceEngine.getInstance().getApiShare().querySourceList(DataManager.getUserId(), pageNumber + "",
                 "24", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String statusMessage, JSONObject response) {

@@ -158,7 +158,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
 
 
     private void requestIntegralList(){
-        ServiceEngine.getInstance().getApiShare().getIntegralList(
+        ServiceEngine.getInstance().getApiShare().queryIntegralRule(
                 new ResponseHandler(){
                     @Override
                     public void onResponse(

@@ -240,7 +240,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                         }
                         // dataList and the cached blacklist change only when the server answers
                         // 200 with code 1000. On any other answer the rows stay in place.
-                        ServiceEngine.getInstance().getApiShare().updateBlackList(DataManager.getUserId(), removeAction, pullids,  new ResponseHandler() {
+                        ServiceEngine.getInstance().getApiShare().doBlack(DataManager.getUserId(), removeAction, pullids,  new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                                 try {
@@ -342,7 +342,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void requestPage() {
         // pageIndex is sent as a string, and so is the fixed "24".
-        ServiceEngine.getInstance().getApiShare().getBlackListPage(DataManager.getUserId(), pageIndex + "", "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBlackList(DataManager.getUserId(), pageIndex + "", "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {
@@ -406,7 +406,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        ServiceEngine.getInstance().getApiShare().updateBlackList(DataManager.getUserId(), removeAction, ja, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().doBlack(DataManager.getUserId(), removeAction, ja, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {

@@ -98,7 +98,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
      * action is "remove" or "updateStatus". Both callers pass null for the array.
      */
     private void sendAddressRequest(final String action, int addressId, JSONArray addresses) {
-        ServiceEngine.getInstance().getApiShop().operateAddress(DataManager.getUserId(), action, addressId, addresses, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().editAddress(DataManager.getUserId(), action, addressId, addresses, new ResponseHandler() {
             @Override
             public void onResponse(int code, String message, JSONObject response) {
                 try {

@@ -350,7 +350,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
      */
     private void confirmReceipt(final OrderBean bean) {
 
-        ServiceEngine.getInstance().getApiShop().confirmReceipt(DataManager.getUserId(), "" + bean.getOrderId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().updateOrderStatus(DataManager.getUserId(), "" + bean.getOrderId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {
@@ -467,7 +467,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
      */
     public void requestPay(final OrderBean bean, String orderNo, int payType, double amount, String goodsName, String orderType, String activityID) {
 
-        ServiceEngine.getInstance().getApiShop().requestPay(orderNo, payType, amount,
+        ServiceEngine.getInstance().getApiShop().payOrder(orderNo, payType, amount,
                 goodsName, orderType, activityID, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String msg, JSONObject response) {

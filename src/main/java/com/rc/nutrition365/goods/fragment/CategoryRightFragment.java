@@ -150,7 +150,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
      * 加载数据
      */
     private void loadGoods() {
-        ServiceEngine.getInstance().getApiShop().getCategoryGoods(categoryId, pageNum, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getClassifyGoods(categoryId, pageNum, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject headerFileds) {
                 // The response can arrive after onDestroyView, where the injected views are reset

@@ -176,7 +176,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
         if (pageNum == 1) {
             showLoading();
         }
-        ServiceEngine.getInstance().getApiShop().getCategoryGoods(categoryId, pageNum, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getClassifyGoods(categoryId, pageNum, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject headerFileds) {
                 // The response can arrive after onDestroyView has nulled the injected views.

@@ -160,7 +160,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
     private void requestDetails() {
         // rootview is null once the view is destroyed, so no request is sent.
         if (rootview == null) return;
-        ServiceEngine.getInstance().getApiShop().getCombinDetails(combinId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getCombinationInfo(combinId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 try {
@@ -313,7 +313,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(jsonObject);
 
-            ServiceEngine.getInstance().getApiShop().editShopCar(DataManager.getUserId(), "add", jsonArray, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", jsonArray, new ResponseHandler() {
 
                 @Override
                 public void onResponse(int statusCode, String message, JSONObject response) {

@@ -95,7 +95,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
             loadingDialog.show();
         }
         // Requests 24 combinations per page.
-        ServiceEngine.getInstance().getApiShop().getCombinList(page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getCombinationList(page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 // The response can arrive after the list view is gone.

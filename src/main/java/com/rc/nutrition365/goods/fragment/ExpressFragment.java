@@ -315,7 +315,7 @@ public class ExpressFragment extends AbstractAppFragment {
             latN = result[0];
             lonN = result[1];
         }
-        ServiceEngine.getInstance().getApiMakeAnAppointment().getNearbyShops(latN + "", lonN + "", "",
+        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(latN + "", lonN + "", "",
                 "1", "100", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject object) {

@@ -322,7 +322,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         // showCouponPopup, and refreshCouponView only calls notifyDataSetChanged on that adapter.
         // Any reply other than status 200 with code 1000 leaves the previous list as it was. JSON
         // errors are only printed.
-        ServiceEngine.getInstance().getGoodsService().getCouponList(DataManager.getUserId(), "goods", goodsId, 1, 10000, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getReceivableCoupons(DataManager.getUserId(), "goods", goodsId, 1, 10000, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 try {
@@ -480,7 +480,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         // Success requires HTTP 200 and a body code of 1000. Any other code, a non-200 status, or
         // an exception while binding ends in showError. Such exceptions include a null image list
         // or a cart count that is not an integer. Only the non-200 case also shows a toast.
-        ServiceEngine.getInstance().getGoodsService().getGoodsDetails(goodsId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getGoodsInfo(goodsId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 if (statusCode == 200) {
@@ -906,7 +906,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             }
             suitPopWindow.toggle(mSvContent);
         } else {
-            ServiceEngine.getInstance().getGoodsService().getGoodsSuits(goodsId, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().getRelatedCombinations(goodsId, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                     try {
@@ -1077,7 +1077,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             // On code 1000 the response data holds the new cart count as a string. The thumbnail
             // flies to the cart and the count is broadcast with event 10000482. Other codes show
             // the server message, a non-200 status shows errorMsg, and exceptions are only logged.
-            ServiceEngine.getInstance().getGoodsService().updateShopCar(DataManager.getUserId(), "add", array, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", array, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                     try {

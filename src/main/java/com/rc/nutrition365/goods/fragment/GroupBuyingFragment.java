@@ -234,7 +234,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
         if (page == 1) {
             restoreSavedState();
         }
-        ServiceEngine.getInstance().getGoodsService().getGroupBuyingList(page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getGroupBuyList(page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMsg, JSONObject response) {
                 // mRoot is null once the views were reset, so a response arriving after
@@ -310,7 +310,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
      * banners stay.
      */
     private void loadBanners() {
-        ServiceEngine.getInstance().getHomeService().getBannerList("groupbuy", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBannerList("groupbuy", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMsg, JSONObject response) {
                 try {

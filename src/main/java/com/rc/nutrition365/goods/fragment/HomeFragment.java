@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * classify area; a code other than 1000 leaves it as it was.
      */
     private void loadHomeClassify() {
-        ServiceEngine.getInstance().getGoodsApi().getClassify("home", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getClassifyList("home", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 if (statusCode == 200) {
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * so the previous data stays.
      */
     private void loadAllClassify() {
-        ServiceEngine.getInstance().getGoodsApi().getClassify("all", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getClassifyList("all", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 try {
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void loadGoodsList() {
         if (!TextUtils.isEmpty(DataManager.getUserId())) {
-            ServiceEngine.getInstance().getGoodsApi().getCategoryGoods(DataManager.getUserId(), pageIndex, 24, "999", new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().getLikeGoodsList(DataManager.getUserId(), pageIndex, 24, "999", new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                     try {
@@ -582,7 +582,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void loadHomeInfo() {
         // Both the error layout and the list stay hidden until the response arrives.
         showLoading();
-        ServiceEngine.getInstance().getHomeApi().getHomeInfo(userId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryCategoryGoodsV2(userId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 if (statusCode == 200) {
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * its previous value, so an earlier topic stays on screen.
      */
     private void loadTopic() {
-        ServiceEngine.getInstance().getHomeApi().getTopic(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryTopic(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 if (mRoot != null) {
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * banners stay.
      */
     private void loadBanners() {
-        ServiceEngine.getInstance().getHomeApi().getBanner("museum", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBannerList("museum", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String string, JSONObject jsonObject) {
                 if (mRoot != null) {

@@ -113,7 +113,7 @@ public class OrderListFragment extends BaseFragment {
 
     private void loadOrders(String status) {
         // 24 orders per page; page is set by the refresh listeners and by the reload event.
-        ServiceEngine.getInstance().getGoodsService().getOrderList(DataManager.getUserId(), status, page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getOrderList(DataManager.getUserId(), status, page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMsg, JSONObject response) {
                 try {

@@ -100,7 +100,7 @@ public class PayCombinationGoodsDetailsFragment extends AbstractAppFragment {
     private void requestCombination(String id) {
         // The request is asynchronous, so the callback may run after onDestroyView has cleared the
         // injected views.
-        ServiceEngine.getInstance().getApiShop().requestCombinationDetails(id, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getCombinationInfo(id, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMessage, JSONObject response) {
                 try {

@@ -249,7 +249,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
     public void restoreSavedState() {
         // Longitude is passed before latitude. Both are sent as strings, so an unset value becomes
         // "0.0".
-        ServiceEngine.getInstance().getApiMakeAnAppointment().requestSinceSomeList(longitude + "", latitude + "", "", "1", "100", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(longitude + "", latitude + "", "", "1", "100", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMessage, JSONObject response) {
                 if (statusCode == 200) {

@@ -346,7 +346,7 @@ public class ShopCarFragment extends AbstractAppFragment {
      */
     private void loadCart() {
         hideContent();
-        ServiceEngine.getInstance().getApiShop().getCartGoodsList(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getCartList(DataManager.getUserId(), new ResponseHandler() {
             @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                 if (sCode == 200) {
                     try {
@@ -459,7 +459,7 @@ public class ShopCarFragment extends AbstractAppFragment {
             jsonArray.put(goods);
             // The position goes out as a string. The row that gets updated is the one named by the
             // reply's tempParam.
-            ServiceEngine.getInstance().getApiShop().updateCartGoods(DataManager.getUserId(), jsonArray, postion + "", new
+            ServiceEngine.getInstance().getApiShop().updateCart(DataManager.getUserId(), jsonArray, postion + "", new
                     ResponseHandler() {
                         @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                             try {
@@ -507,7 +507,7 @@ public class ShopCarFragment extends AbstractAppFragment {
             goods.put("cartId", cartItems.get(postion).getCartId());
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(goods);
-            ServiceEngine.getInstance().getApiShop().updateCartGoods(DataManager.getUserId(), jsonArray, postion + "", new
+            ServiceEngine.getInstance().getApiShop().updateCart(DataManager.getUserId(), jsonArray, postion + "", new
                     ResponseHandler() {
                         @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                             try {
@@ -780,7 +780,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                         jsonArray.put(goods);
                     }
                 }
-                ServiceEngine.getInstance().getApiShop().operateCart(DataManager.getUserId(), "remove", jsonArray, new
+                ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "remove", jsonArray, new
                         ResponseHandler() {
                             @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                                 if (sCode == 200) {
@@ -841,7 +841,7 @@ public class ShopCarFragment extends AbstractAppFragment {
             goods.put("cartId", cartItems.get(postion).getCartId());
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(goods);
-            ServiceEngine.getInstance().getApiShop().updateCartGoods(DataManager.getUserId(), jsonArray, postion + "", new
+            ServiceEngine.getInstance().getApiShop().updateCart(DataManager.getUserId(), jsonArray, postion + "", new
                     ResponseHandler() {
                         @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                             try {
@@ -882,7 +882,7 @@ public class ShopCarFragment extends AbstractAppFragment {
             goods.put("cartId", cartItems.get(postion).getCartId());
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(goods);
-            ServiceEngine.getInstance().getApiShop().updateCartGoods(DataManager.getUserId(), jsonArray, postion + "", new
+            ServiceEngine.getInstance().getApiShop().updateCart(DataManager.getUserId(), jsonArray, postion + "", new
                     ResponseHandler() {
                         @Override public void onResponse(int sCode, String errMessage, JSONObject data) {
                             try {

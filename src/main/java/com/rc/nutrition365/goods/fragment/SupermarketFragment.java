@@ -170,7 +170,7 @@ public class SupermarketFragment extends AbstractAppFragment {
         if ("999".equals(categoryId)) {
             if (!TextUtils.isEmpty(DataManager.getUserId())) {
                 // Page size is 24 for both endpoints.
-                ServiceEngine.getInstance().getApiShop().getUserCategoryGoods(DataManager.getUserId(),page, 24, categoryId, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShop().getLikeGoodsList(DataManager.getUserId(),page, 24, categoryId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String responseResult, JSONObject responseHeader) {
                         // Responses arriving after onDestroyView find mGridview nulled by

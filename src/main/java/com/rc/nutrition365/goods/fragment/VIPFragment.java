@@ -150,7 +150,7 @@ public class VIPFragment extends AbstractAppFragment {
 
     private void loadGoods() {
         // Asks for page `page` with 24 items under label "10", using the current sort.
-        ServiceEngine.getInstance().getApiShop().getLabelGoods(page, 24, "10", sortType, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getCategoryGoodsSorted(page, 24, "10", sortType, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 // gridview is null after onDestroyView, so a response that arrives after the view

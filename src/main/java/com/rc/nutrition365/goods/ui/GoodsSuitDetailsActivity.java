@@ -115,7 +115,7 @@ public class GoodsSuitDetailsActivity extends ListViewActivity<GoodSuitBean.Data
             itemAdd.put("type", "combin");
             JSONArray itemsAdd = new JSONArray();
             itemsAdd.put(itemAdd);
-            ServiceEngine.getInstance().getApiShop().updateCart(
+            ServiceEngine.getInstance().getApiShop().doCart(
                     DataManager.getUserId(), "add", itemsAdd, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String response, JSONObject headers) {

@@ -106,7 +106,7 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     private void loadLogistics(String orderId) {
-        ServiceEngine.getInstance().getApiShop().getOrderDetails(orderId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getOrder(orderId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject response) {
                 try {

@@ -761,7 +761,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void confirmReceipt(final String orderId) {
         // An empty id sends no request.
         if (!TextUtils.isEmpty(orderId)) {
-            ServiceEngine.getInstance().getApiShop().confirmReceipt(DataManager.getUserId(), orderId, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().updateOrderStatus(DataManager.getUserId(), orderId, new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String response, JSONObject responseObject) {
                     try {
@@ -863,7 +863,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * and its status feeds orderState.
      */
     private void loadOrderDetail(String orderId) {
-        ServiceEngine.getInstance().getApiShop().getOrderDetails(orderId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().getOrder(orderId, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String response, JSONObject responseObject) {

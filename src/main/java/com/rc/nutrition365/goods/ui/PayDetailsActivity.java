@@ -1266,7 +1266,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                     payPwdDialog = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                         @Override
                         public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                            ServiceEngine.getInstance().getApiShop().placeOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
+                            ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
                                 @Override
                                 public void onResponse(int statusCode, String message, JSONObject data) {
                                     if (statusCode == 200) {
@@ -1316,7 +1316,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                     payPwdDialog.show();
                 }
             } else {
-                ServiceEngine.getInstance().getApiShop().placeOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount+ "") : "0.00", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", deliveryType, giftIdArray, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount+ "") : "0.00", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", deliveryType, giftIdArray, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject data) {
                         if (statusCode == 200) {
@@ -1366,7 +1366,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         InputPayPwdDialog input = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                             @Override
                             public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                                ServiceEngine.getInstance().getApiShop().placeOrderWithConsignee(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
+                                ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
                                     @Override
                                     public void onResponse(int statusCode, String message, JSONObject data) {
                                         if (statusCode == 200) {
@@ -1416,7 +1416,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         input.show();
                     }
                 } else {
-                    ServiceEngine.getInstance().getApiShop().placeOrderWithConsignee(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String message, JSONObject data) {
                             if (statusCode == 200) {
@@ -1473,7 +1473,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
      * @param attach    附加信息
      */
     public void payOrder(String orderNo, int payMethod, double amount, String body, String goodsTag, String attach) {
-        ServiceEngine.getInstance().getApiShop().requestPayInfo(orderNo, payMethod, amount, body, goodsTag, attach, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShop().payOrder(orderNo, payMethod, amount, body, goodsTag, attach, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject data) {
                 if (statusCode == 200) {
@@ -1622,7 +1622,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
             longitude = temps[0];
             latitude = temps[1];
         }
-        ServiceEngine.getInstance().getApiMakeAnAppointment().getNearbyShops(longitude + "", latitude + "", "", "1", "100", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(longitude + "", latitude + "", "", "1", "100", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject data) {
                 if (statusCode == 200) {
@@ -1733,7 +1733,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
      * 获取商户列表
      */
     private void loadSinceSomeList() {
-        ServiceEngine.getInstance().getApiMakeAnAppointment().getNearbyShops(longitude + "", latitude + "", "", "1", "1", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(longitude + "", latitude + "", "", "1", "1", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject data) {
                 if (statusCode == 200) {

@@ -405,7 +405,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
             JSONArray mAataDeatils = new JSONArray();
             mAataDeatils.put(json);
 
-            ServiceEngine.getInstance().getApiShop().a(DataManager.getUserId(), "add", mAataDeatils, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", mAataDeatils, new ResponseHandler() {
                 @Override
                 public void onResponse(int httpCode, String errorMessage, JSONObject response) {
                     // The body is parsed before the HTTP code is checked.

@@ -153,7 +153,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
      * error is shown to the user.
      */
     private void requestAuthCode() {
-        ServiceEngine.getInstance().getApiShare().createAuthCode(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().makeCareAuthCode(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int state, String responseString, JSONObject data) {
                 if (state==200) {

@@ -470,7 +470,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 		JSONObject object = new JSONObject(map);
 		jsonArray.put(object);
 		ServiceEngine.getInstance().getApiShare()
-				.addTestData(DataManager.getUserId(), jsonArray, new ResponseHandler() {
+				.addBloodSugar(DataManager.getUserId(), jsonArray, new ResponseHandler() {
 
 					@Override
 					public void onResponse(int statusCode, String content,

@@ -153,7 +153,7 @@ public class AddCareActivity extends BaseActivity {
 
         // Code 1000 hands off to the handler. Any other code is reported as a wrong authorization
         // code. Non-200 statuses are ignored.
-        ServiceEngine.getInstance().getApiShare().addCare(DataManager.getUserId(), code, relation, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().addCarePerson(DataManager.getUserId(), code, relation, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String resultMsg, JSONObject content) {
@@ -204,7 +204,7 @@ public class AddCareActivity extends BaseActivity {
         // An empty list opens AddAndAccreditCareActivity. Otherwise the list goes to CareActivity
         // as a JSON string in "jsonResp". This screen closes only when code is 1000. Otherwise it
         // shows the server message and stays open.
-        ServiceEngine.getInstance().getApiShare().getCareList(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryCareUsers(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String resultMsg, JSONObject content) {
                 try {

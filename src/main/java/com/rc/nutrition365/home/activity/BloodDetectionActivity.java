@@ -471,7 +471,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 加载血糖检测模型
      */
     private void loadBloodModels() {
-        ServiceEngine.getInstance().getHealthApi().queryBloodModels(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBloodSugarTips(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 if (statusCode == HTTP_OK) {
@@ -522,7 +522,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private void loadBloodRecords() {
         String startDate = "2016-" + DateUtils.formatMonthDay(new Date());
-        ServiceEngine.getInstance().getHealthApi().queryBloodRecords(userId, "year", startDate, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBloodSugarHistory(userId, "year", startDate, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 if (statusCode == HTTP_OK) {
@@ -868,7 +868,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         // 备注
         map.put("remark", "");
         jsonArray.put(new JSONObject(map));
-        ServiceEngine.getInstance().getHealthApi().addBloodRecords(userId, jsonArray, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().addBloodSugar(userId, jsonArray, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 if (statusCode == HTTP_OK) {
@@ -1064,7 +1064,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 加载与血糖有关的资讯列表
      */
     private void loadHealthNews() {
-        ServiceEngine.getInstance().getHealthApi().queryNews(sugarKeyword, "" + newsPage, "" + newsPageSize, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryRelateRes(sugarKeyword, "" + newsPage, "" + newsPageSize, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                 if (statusCode == HTTP_OK) {

@@ -419,7 +419,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void loadBloodData(String userId){
         LogUtils.e("USERID",userId);
         String date = "2016-"+ DateUtils.formatMonthDay(new Date());
-        ServiceEngine.getInstance().getApiShare().getBloodSugarData(userId, "year", date, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBloodSugarHistory(userId, "year", date, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String fail, JSONObject response) {
                 if (statusCode == 200) {
@@ -729,7 +729,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * The news query uses sugarType as its category, page number 1 and page size "6".
      */
     private void loadNewsData() {
-        ServiceEngine.getInstance().getApiShare().getHealthNews(sugarType,""+pageNumber,""+pageSize,new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryRelateRes(sugarType,""+pageNumber,""+pageSize,new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String fail, JSONObject response) {
                 if (statusCode == 200) {
@@ -817,7 +817,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // careList is cleared and refilled in place so the pager adapter, which holds this same
         // list, sees the change. A code other than 1000 shows the server's "message" as a toast
         // and leaves the list as it was.
-        ServiceEngine.getInstance().getApiShare().getCareList(DataManager.getUserId(),new ResponseHandler () {
+        ServiceEngine.getInstance().getApiShare().queryCareUsers(DataManager.getUserId(),new ResponseHandler () {
             @Override
             public void onResponse(int statusCode, String fail, JSONObject response) {
                 if (statusCode == 200) {

@@ -283,7 +283,7 @@ public class CategoryActivity extends BaseActivity {
             hideRefresh();
         } else {
             if (newsMode == false) {
-                ServiceEngine.getInstance().getApiService().getCategoryShares(DataManager.getUserId(), "", "", "",
+                ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), "", "", "",
                         categoryId, page + "", "24", new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String content, JSONObject result) {
@@ -325,7 +325,7 @@ public class CategoryActivity extends BaseActivity {
                         });
 
             } else {
-                ServiceEngine.getInstance().getApiService().getNewsCategoryShares(categoryId, page + "", "24", new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShare().queryTopHealth(categoryId, page + "", "24", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String content, JSONObject result) {
                         try {

@@ -196,7 +196,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
             VideoCategory category = (VideoCategory) getIntent().getParcelableExtra("category");
             if(category != null){
                 titleText.setText(category.getName());
-                ServiceEngine.getInstance().getApiService().getVideoCategoryShares(type
+                ServiceEngine.getInstance().getApiShare().queryVideoCategoryDetails(type
                         , category.getId(), page + "", "24", new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String content, JSONObject result) {

@@ -213,7 +213,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
      * non-200 status does nothing.
      */
     private void checkCareList() {
-        ServiceEngine.getInstance().getApiShare().getCareList(DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryCareUsers(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject responseData) {
                 try {
@@ -250,7 +250,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
     private void submitCareInfo() {
         // Sends every field as it is, including ones never loaded or picked, which may still be
         // null. Only a 200 status is acted on; other statuses are ignored.
-        ServiceEngine.getInstance().getApiShare().updateCareInfo(
+        ServiceEngine.getInstance().getApiShare().editCareUserInfo(
                 DataManager.getUserId(), userId, userIco, username, careNick,
                 gender, birth, height, weight, careRelate,
 
@@ -479,7 +479,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loadCareInfo(String careid) {
-        ServiceEngine.getInstance().getApiShare().getCareInfo
+        ServiceEngine.getInstance().getApiShare().queryCareUserInfo
                 (DataManager.getUserId(), careid, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject responseData) {

@@ -189,7 +189,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
             }
         }
         if (needSend) {
-            ServiceEngine.getInstance().getDailyCheckService().checkDailyStatus(new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().getWaitingGiftOrders(new ResponseHandler() {
                 @Override
                 public void onResponse(int code, String tip, JSONObject data) {
                     try {

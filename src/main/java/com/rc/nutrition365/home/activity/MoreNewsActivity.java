@@ -136,7 +136,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
             }
         } else {
             if(from==0){
-                ServiceEngine.getInstance().getApiShare().getShareList("", "" + page, "24",
+                ServiceEngine.getInstance().getApiShare().queryTopHealth("", "" + page, "24",
                         new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String status, JSONObject response) {
@@ -187,7 +187,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                         });
             }else{
                 // Same handling as the general list; only the request and the keyword sent differ.
-                ServiceEngine.getInstance().getApiShare().searchShareList(keyword, "" + page, "24",
+                ServiceEngine.getInstance().getApiShare().queryRelateRes(keyword, "" + page, "24",
                         new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String status, JSONObject response) {

@@ -119,7 +119,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                 showSwipeRefresh();
             }
         } else {
-            ServiceEngine.getInstance().getApiShare().getRecommendShareList(DataManager.getUserId(), "" + page, "24",
+            ServiceEngine.getInstance().getApiShare().queryChosenGuessMore(DataManager.getUserId(), "" + page, "24",
                     new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String status, JSONObject response) {

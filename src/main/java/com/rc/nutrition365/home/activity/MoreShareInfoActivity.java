@@ -186,7 +186,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
         } else {
             // The page size "24" must match the 24 checked in the response. For example, page 2 is
             // sent as "2".
-            ServiceEngine.getInstance().getApiShare().getShareList(
+            ServiceEngine.getInstance().getApiShare().queryShareList(
                     DataManager.getUserId(),
                     "",
                     type,

@@ -178,7 +178,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
         } else {
             // The page size "24" must match the 24 checked in the response. For example, page 3 is
             // sent as "3".
-            ServiceEngine.getInstance().getApiShare().getVideoShareList(DataManager.getUserId(), "","person", "", page + "", "24", new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShare().queryShareVideoList(DataManager.getUserId(), "","person", "", page + "", "24", new ResponseHandler() {
                 @Override
                 public void onResponse(int code, String msg, JSONObject response) {
                     try {

@@ -96,7 +96,7 @@ public class OptimizationActivity extends BaseActivity {
         HotSection.SectionsBean hotSectionsBean = new HotSection.SectionsBean();
         hotSectionsBean.setSecName("最热");
         videoSections.add(hotSectionsBean);
-        ServiceEngine.getInstance().getApiShare().getHotSections(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryHotSection(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String url, JSONObject jsonObject) {
                 try {

@@ -153,7 +153,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
             }
             // Page number and size are sent as strings, e.g. page 3 sends "3" and "24". Keep the
             // 24 in step with the full-page check below.
-            ServiceEngine.getInstance().getShareApi().getSectionShares(type, sort, section.getSecId() , page + "", "24", new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShare().querySectionDetails(type, sort, section.getSecId() , page + "", "24", new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String response, JSONObject jsonObject) {
                     try {

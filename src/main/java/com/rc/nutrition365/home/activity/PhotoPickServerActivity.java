@@ -249,7 +249,7 @@ public class PhotoPickServerActivity extends AppCompatActivity {
 
         maxCount = 8;
         // Fetches only page 1, with 20 items per page. There is no paging on this screen.
-        ServiceEngine.getInstance().getApiShare().getPhotoList("", "1", "20", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryResPictureList("", "1", "20", new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String message, JSONObject responseObject) {
                 // On any non-200 code nothing is posted, so the grid never gets an adapter.

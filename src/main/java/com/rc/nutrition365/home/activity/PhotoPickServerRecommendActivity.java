@@ -301,7 +301,7 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
         pageNumber++;
         maxCount = 8;
         // The page size is 24, which must match the last-page check below.
-        ServiceEngine.getInstance().getApiShare().getPhotoList("", String.valueOf(pageNumber), String.valueOf(24), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryResPictureList("", String.valueOf(pageNumber), String.valueOf(24), new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String message, JSONObject responseObject) {
                 if (responseCode == 200) {

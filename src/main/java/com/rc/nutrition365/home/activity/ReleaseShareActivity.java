@@ -569,7 +569,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                 contentObj.put("content", content);
                 cntxtArray.put(contentObj);
 
-                ServiceEngine.getInstance().getApiShare().releaseShare(
+                ServiceEngine.getInstance().getApiShare().makeShare(
                         "",
                         DataManager.getUserId(),
                         DataManager.getInstance().getAccountInfo().getUserType(),

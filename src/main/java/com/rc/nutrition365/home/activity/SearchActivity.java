@@ -360,7 +360,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void fetchHotWords() {
-        ServiceEngine.getInstance().getApiShare().getHotWords(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryHotKey(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String reason, JSONObject result) {
                 try {

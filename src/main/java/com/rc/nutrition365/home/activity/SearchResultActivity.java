@@ -262,7 +262,7 @@ public class SearchResultActivity extends BaseActivity {
             return;
         }
         // Page size 24 here must match the 24 checked below.
-        ServiceEngine.getInstance().getApiShare().searchGoods(keyword, page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryGoodsList(keyword, page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String respString, JSONObject rspJson) {
                 try {
@@ -384,7 +384,7 @@ public class SearchResultActivity extends BaseActivity {
         }
         // Same paging contract as requestSearchGoods. Page and size go as strings, and size must
         // stay "24" to match the length check.
-        ServiceEngine.getInstance().getApiShare().searchShareList(DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShare().commonSearch(DataManager.getUserId(),
                 "",
                 "",
                 keyword,

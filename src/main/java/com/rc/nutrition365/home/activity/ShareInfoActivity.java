@@ -1366,7 +1366,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     // another share sets it before starting the activity.
                     if (TextUtils.isEmpty(currentShareId))
                         currentShareId = getIntent().getStringExtra("shareId");
-                    ServiceEngine.getInstance().getApiShare().getShareDetail(currentShareId, DataManager.getUserId(), new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().queryShareInfo(currentShareId, DataManager.getUserId(), new ResponseHandler() {
                         @Override
                         public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
                             if (httpStatusCode == 200) {
@@ -1453,7 +1453,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
             }
 
-            ServiceEngine.getInstance().getApiShare().getShareState(
+            ServiceEngine.getInstance().getApiShare().queryUserShare(
                     DataManager.getUserId(), shareItem.shareid, shareItem.userid, "article", new ResponseHandler() {
 
                         @Override
@@ -1489,7 +1489,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     private void recordRead(String shareId, String userId) {
-        ServiceEngine.getInstance().getApiShare().addReadRecord(DataManager.getUserId(), shareId, userId, "article", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().addReadCount(DataManager.getUserId(), shareId, userId, "article", new ResponseHandler() {
             @Override
             public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
                 if (httpStatusCode == 200) {
@@ -1500,7 +1500,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     private void loadComments() {
-        ServiceEngine.getInstance().getApiShare().getCommentList(
+        ServiceEngine.getInstance().getApiShare().queryShareCommentList(
                 shareItem.shareid, currentPage + "", "1000", "article", new ResponseHandler() {
                     @Override
                     public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
@@ -1565,7 +1565,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             // isCollect is the current state: true sends "remove", false sends "add". The body is
             // a one-element array like [{"shareid": id}].
             String actionType = isCollect ? "remove" : "add";
-            ServiceEngine.getInstance().getApiShare().changeCollect(DataManager.getUserId(),
+            ServiceEngine.getInstance().getApiShare().doCollect(DataManager.getUserId(),
                     jsonArray, actionType, "article", new ResponseHandler() {
                         @Override
                         public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
@@ -1606,7 +1606,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             // before any request is sent.
             jsonArray.put(Integer.parseInt(shareItem.userid));
             String actionType = isFocus ? "remove" : "add";
-            ServiceEngine.getInstance().getApiShare().changeFollow(DataManager.getUserId(),
+            ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(),
                     jsonArray, actionType, new ResponseHandler() {
                         @Override
                         public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
@@ -1652,7 +1652,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The soft keyboard is toggled, which closes it while it is open for typing.
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-        ServiceEngine.getInstance().getApiShare().postComment(DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShare().makeComment(DataManager.getUserId(),
                 shareItem.shareid, commentBody, "article", commentid, new ResponseHandler() {
                     @Override
                     public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
@@ -1846,7 +1846,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     private void reportShare(String type) {
-        ServiceEngine.getInstance().getApiShare().recordShare(DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShare().addShareCount(DataManager.getUserId(),
                 shareItem.shareid, type, shareItem.userid, new ResponseHandler() {
                     @Override
                     public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {
@@ -1858,7 +1858,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         if (null == shareItem || null == shareItem.shareid || null == shareItem.userid) {
             return;
         }
-        ServiceEngine.getInstance().getApiShare().agreeShare(
+        ServiceEngine.getInstance().getApiShare().doAgree(
                 DataManager.getUserId(), shareItem.shareid, shareItem.userid, new ResponseHandler() {
                     @Override
                     public void onResponse(int httpStatusCode, String errorMsg, JSONObject response) {

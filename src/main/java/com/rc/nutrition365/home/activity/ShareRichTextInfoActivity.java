@@ -831,7 +831,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                     if (TextUtils.isEmpty(shareId)) {
                         shareId = getIntent().getStringExtra("shareId");
                     }
-                    ServiceEngine.getInstance().getApiShare().getShareDetail(shareId,
+                    ServiceEngine.getInstance().getApiShare().queryTopHealthInfo(shareId,
                             new ResponseHandler() {
                                 @Override
                                 public void onResponse(int statusCode, String response, JSONObject errResponse) {
@@ -895,7 +895,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
             } else {
                 shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
             }
-            ServiceEngine.getInstance().getApiShare().getCollectState(DataManager.getUserId(),
+            ServiceEngine.getInstance().getApiShare().queryUserShare(DataManager.getUserId(),
                     newsInfo.shareid, "", "news", new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String response, JSONObject errResponse) {
@@ -924,7 +924,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
     }
 
     private void addReadRecord(String shareId, String recommend) {
-        ServiceEngine.getInstance().getApiShare().addRead(DataManager.getUserId(), shareId, recommend,
+        ServiceEngine.getInstance().getApiShare().addReadCount(DataManager.getUserId(), shareId, recommend,
                 "news", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject errResponse) {
@@ -937,7 +937,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
     private void loadComments() {
         ServiceEngine.getInstance().getApiShare()
-                .getCommentList(newsInfo.shareid, pageIndex + "", "20", "news",
+                .queryShareCommentList(newsInfo.shareid, pageIndex + "", "20", "news",
                         new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String response,
@@ -1001,7 +1001,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         // the flag and the icon change only on code 1000.
         String action = isCollect ? "remove" : "add";
 
-        ServiceEngine.getInstance().getApiShare().updateCollect(DataManager.getUserId(), itemsArray,
+        ServiceEngine.getInstance().getApiShare().doCollect(DataManager.getUserId(), itemsArray,
                 action, "news", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject errResponse) {
@@ -1041,7 +1041,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         // Lets the user dismiss the loading dialog by tapping outside it while the request is
         // pending.
         loadingDialog.setCanceledOnTouchOutside(true);
-        ServiceEngine.getInstance().getApiShare().postComment(DataManager.getUserId(), shareId,
+        ServiceEngine.getInstance().getApiShare().makeComment(DataManager.getUserId(), shareId,
                 content, "news", parentId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject errResponse) {
@@ -1248,7 +1248,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
     }
 
     private void reportShareChannel(String name) {
-        ServiceEngine.getInstance().getApiShare().addShareRecord(DataManager.getUserId(), newsInfo.shareid,
+        ServiceEngine.getInstance().getApiShare().addShareCount(DataManager.getUserId(), newsInfo.shareid,
                 name, "", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject errResponse) {

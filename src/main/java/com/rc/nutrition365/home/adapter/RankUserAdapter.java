@@ -175,7 +175,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Relation "1" sends "add". "2", "3" and every other value send "remove".
                 String type=relation.equals("1")?"add":"remove";
                 ServiceEngine.getInstance().getApiShare()
-                        .updateFollow(DataManager.getUserId(), userArray, type, new ResponseHandler() {
+                        .doConcern(DataManager.getUserId(), userArray, type, new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String result, JSONObject extra) {
                                 // A null extra, a missing "code" or an empty "data" array is

@@ -353,7 +353,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // userid must parse as an int, or Integer.parseInt throws before any request is made.
             member.put(Integer.parseInt(selectedItem.userid));
             String action = state ? "remove" : "add";
-            ServiceEngine.getInstance().getApiShare().followUsers(
+            ServiceEngine.getInstance().getApiShare().doConcern(
                     DataManager.getUserId(),
                     member,
                     action,
@@ -399,7 +399,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // an int.
         JSONArray member = new JSONArray();
         member.put(Integer.parseInt(selectedItem.userid));
-        ServiceEngine.getInstance().getApiShare().shieldUsers(
+        ServiceEngine.getInstance().getApiShare().doBlack(
                 DataManager.getUserId(), "add", member, new ResponseHandler() {
 
                     @Override

@@ -197,7 +197,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                 }
                 loadingDialog.show();
             }
-            ServiceEngine.getInstance().getApiShare().searchArticles(DataManager.getUserId(), "", "",
+            ServiceEngine.getInstance().getApiShare().commonSearch(DataManager.getUserId(), "", "",
                     keyword, page + "", "24", new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String content, JSONObject jsonObject) {

@@ -409,7 +409,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     }
 
     private void getBloodModel() {
-        ServiceEngine.getInstance().getApi().getBloodModel(new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBloodSugarTips(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseContent, JSONObject json) {
                 if (statusCode == HTTP_SUCCESS) {
@@ -466,7 +466,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         String getBloodData;
         String getTime = DateUtils.formatWithoutYear(new Date());
         getBloodData = "2016-" + getTime;
-        ServiceEngine.getInstance().getApi().getBloodData(DataManager.getUserId(), "year", getBloodData, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBloodSugarHistory(DataManager.getUserId(), "year", getBloodData, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseContent, JSONObject json) {
                 if (statusCode == HTTP_SUCCESS) {
@@ -797,7 +797,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         map.put("remark", "");
         array.put(new JSONObject(map));
         //上传 测试数据
-        ServiceEngine.getInstance().getApi().addBloodData(DataManager.getUserId(), array, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().addBloodSugar(DataManager.getUserId(), array, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseContent, JSONObject json) {
                 if (statusCode == HTTP_SUCCESS) {
@@ -1122,7 +1122,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      * 初始化 资讯
      */
     private void loadHealthNews() {
-        ServiceEngine.getInstance().getApi().getHealthNews(healthType, "" + pageNum, "" + pageSize, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryRelateRes(healthType, "" + pageNum, "" + pageSize, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseContent, JSONObject json) {
                 if (statusCode == HTTP_SUCCESS) {

@@ -109,7 +109,7 @@ public class CardCouponsFragment extends AbstractAppFragment {
 
     private void loadCoupons(String lastCouponId, int show) {
 
-        ServiceEngine.getInstance().getApiShop().getCoupons(DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShop().getCouponList(DataManager.getUserId(),
                 lastCouponId, show, page, 10000, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String content, JSONObject jsonObject) {

@@ -86,7 +86,7 @@ public class ChoicenessFragment extends HomeBaseFragment {
 
   @Override public void loadShareList() {
     String uid = DataManager.getUserId();
-    ServiceEngine.getInstance().getApiShare().getTaggedShareList(uid, "", "", "健康", page + "", "24", new ResponseHandler() {
+    ServiceEngine.getInstance().getApiShare().commonSearch(uid, "", "", "健康", page + "", "24", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
         try {
           if (code == 200) {

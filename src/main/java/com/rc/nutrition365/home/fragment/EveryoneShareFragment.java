@@ -62,7 +62,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   @Override public void loadShareList() {
     super.loadShareList();
     String uid = DataManager.getUserId();
-    ServiceEngine.getInstance().getApiShare().getShareList(uid, "", "", "", "", page + "", "24", new ResponseHandler() {
+    ServiceEngine.getInstance().getApiShare().queryShareList(uid, "", "", "", "", page + "", "24", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
         try {
           if (code == 200) {

@@ -159,7 +159,7 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
         if (page == 1) {
             showLoading();
         }
-        ServiceEngine.getInstance().getApiShare().searchGoods(keyword, page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryGoodsList(keyword, page, 24, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String errString, JSONObject response) {

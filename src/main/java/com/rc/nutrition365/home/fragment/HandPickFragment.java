@@ -324,7 +324,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadCategories(){
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getVideoCategories("prefer", new ResponseHandler() {
+        serviceEngine.getApiShare().queryVideoCategory("prefer", new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 if (200 == responseCode) {
@@ -353,7 +353,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadTopic(){
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getTopic(new ResponseHandler() {
+        serviceEngine.getApiShare().queryTopic(new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 if (200 == responseCode) {
@@ -414,7 +414,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadNews() {
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getNewsList("", "1", "6", new ResponseHandler() {
+        serviceEngine.getApiShare().queryTopHealth("", "1", "6", new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 try {
@@ -441,7 +441,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadChosen() {
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getChosenList(new ResponseHandler() {
+        serviceEngine.getApiShare().queryChosenContent(new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 try {
@@ -466,7 +466,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadShares(){
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getRecommendShares(DataManager.getUserId(), "", new ResponseHandler() {
+        serviceEngine.getApiShare().queryChosenGuess(DataManager.getUserId(), "", new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 try {
@@ -495,7 +495,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadBanners() {
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
-        serviceEngine.getApiShare().getBanners("chosen", new ResponseHandler() {
+        serviceEngine.getApiShare().queryBannerList("chosen", new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String errorMsg, JSONObject object) {
                 try {

@@ -429,7 +429,7 @@ public class getProgressTimerTask extends TimerTask {
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",0);
         } else {
-            ServiceEngine.getInstance().getApiShare().getCareUsers(DataManager.getUserId(), new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShare().queryCareUsers(DataManager.getUserId(), new ResponseHandler() {
                 @Override
                 public void onResponse(int HttpStstusCode, String errorCode, JSONObject result) {
                     if (HttpStstusCode == 200) {

@@ -245,7 +245,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 
 	// 请求轮播数据
 	public void loadShareList() {
-		ServiceEngine.getInstance().getApiShare().getBannerList("share", new ResponseHandler() {
+		ServiceEngine.getInstance().getApiShare().queryBannerList("share", new ResponseHandler() {
 
 			@Override
 			public void onResponse(int statusCode, String responseString,

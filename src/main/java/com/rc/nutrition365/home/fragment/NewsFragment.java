@@ -247,7 +247,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void loadData() {
         // The page size is 24, and a response with fewer items ends paging. For example, 24 items
         // keep hasMore true and 23 set it false.
-        ServiceEngine.getInstance().getShareService().getRichShareList("", "" + page, "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryTopHealth("", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject obj) {
                 try {

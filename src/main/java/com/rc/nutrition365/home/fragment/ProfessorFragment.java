@@ -28,7 +28,7 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
     @Override
     public void loadData() {
         super.loadData();
-        ServiceEngine.getInstance().getShareService().getShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject obj) {
                 try {

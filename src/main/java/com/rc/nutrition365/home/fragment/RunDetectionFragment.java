@@ -263,7 +263,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
     private void loadYearData() {
         String dateStr = "2015-" + DateUtils.getYear(new Date());
         ServiceEngine.getInstance().getApiShare()
-                .getRunYearData(DataManager.getUserId(), "year", dateStr, new ResponseHandler() {
+                .queryRunHistory(DataManager.getUserId(), "year", dateStr, new ResponseHandler() {
                     @Override
                     public void onResponse(int responseCode, String response, JSONObject jsonObject) {
                         if (responseCode == 200) {
@@ -373,7 +373,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         // The ranking is requested for the day before today.
         String dateStr = DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd");
         ServiceEngine.getInstance().getApiShare()
-                .getRunRanking(DataManager.getUserId(), "" + page, dateStr, "24", new ResponseHandler() {
+                .queryRunBoard(DataManager.getUserId(), "" + page, dateStr, "24", new ResponseHandler() {
                     @Override
                     public void onResponse(int responseCode, String response, JSONObject jsonObject) {
                         try {

@@ -87,7 +87,7 @@ public class VideoFragment extends HomeBaseFragment implements
 
 	private void setupRefreshLayout() {
 		//	设置栏目 通用接口
-		ServiceEngine.getInstance().getApiShare().d("ytx",new ResponseHandler() {
+		ServiceEngine.getInstance().getApiShare().queryVideoCategory("ytx",new ResponseHandler() {
 			@Override
 			public void onResponse(int statusCode, String response, JSONObject jsonObject) {
 				// Non-200 responses leave categories untouched and send no message; any 200 sends
@@ -165,7 +165,7 @@ public class VideoFragment extends HomeBaseFragment implements
 	@Override
 	public void loadShareList() {
 
-		ServiceEngine.getInstance().getApiShare().a(DataManager.getUserId(), "",
+		ServiceEngine.getInstance().getApiShare().queryShareVideoList(DataManager.getUserId(), "",
 			"person", "", page + "", "24",new ResponseHandler() {
 				@Override
 				public void onResponse(int statusCode, String response, JSONObject jsonObject) {

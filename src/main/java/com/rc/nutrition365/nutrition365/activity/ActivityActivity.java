@@ -185,7 +185,7 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadBanners() {
         // On status 200 with code 1000, both lists are cleared and refilled, and then the update
         // message is sent. Any other status or code leaves the old lists as they are.
-        ServiceEngine.getInstance().getApiShare().getBannerList("museum", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryBannerList("museum", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject response) {
                 LogUtils.e(TAG, "banner" + response.toString());

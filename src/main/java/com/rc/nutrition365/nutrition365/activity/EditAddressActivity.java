@@ -438,7 +438,7 @@ public class EditAddressActivity extends BaseActivity {
 
     private void loadAuthentication() {
         if (addressBean != null) {
-            ServiceEngine.getInstance().getApiShop().getAddressDetail(
+            ServiceEngine.getInstance().getApiShop().getAddressInfo(
                     DataManager.getUserId(),
                     addressBean.getAddressid(),
                     new ResponseHandler() {

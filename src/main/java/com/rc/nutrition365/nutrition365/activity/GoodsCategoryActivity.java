@@ -160,7 +160,7 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
         ServiceEngine
                 .getInstance()
                 .getApiShare()
-                .getCategoryGoods(page, 24, categoryId, new ResponseHandler() {
+                .queryCategoryGoodsMore(page, 24, categoryId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMessage, JSONObject response) {
                         try {

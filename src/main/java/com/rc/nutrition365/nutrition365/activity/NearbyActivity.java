@@ -232,7 +232,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
         ServiceEngine
                 .getInstance()
                 .getApiShare()
-                .getNearbyShops(longitude, latitude, "", page, 24, new ResponseHandler() {
+                .queryNearShop(longitude, latitude, "", page, 24, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMessage, JSONObject response) {
 

@@ -178,7 +178,7 @@ public class SearchShopActivity extends BaseActivity {
         ServiceEngine
                 .getInstance()
                 .getApiShare()
-                .searchNearbyShops(longitude, latitude, shopName, page, 24, new ResponseHandler() {
+                .searchNearShop(longitude, latitude, shopName, page, 24, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMessage, JSONObject response) {
                         LogUtils.debug(TAG, "getMaySubscribe" + response.toString());

@@ -244,7 +244,7 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
         // Only HTTP 200 with code 1000 is parsed, and any exception is swallowed, so the page
         // keeps its empty views. The bean goes through the handler so the views are updated on the
         // main thread.
-        ServiceEngine.getInstance().getApiShare().getShopDetails(shopId, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryShopDetails(shopId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject result) {
                 LogUtils.log(TAG,result.toString());
@@ -310,7 +310,7 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
             case R.id.ll_consultt_shop_details_activity:
                 // The customer-service data is fetched first. consultData is set only when the
                 // code is 1000, and event 10000478 reads it. Any other code shows a toast instead.
-                ServiceEngine.getInstance().getApiShare().getShopCustomerService(shopId, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShare().queryShopUserInfo(shopId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String statusMessage, JSONObject result) {
                         if(statusCode==200){

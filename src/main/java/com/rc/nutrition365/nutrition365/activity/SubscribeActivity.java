@@ -127,7 +127,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
     }
     private void loadYetSubscribes(){
         // Only the first 24 bookings are requested. The list is replaced only on code 1000.
-        ServiceEngine.getInstance().getApiShare().getSubscribes(DataManager.getUserId(), "", 1, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryMyBooking(DataManager.getUserId(), "", 1, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject result) {
                 try{
@@ -154,7 +154,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
     private void loadMayShops(){
         // Page 1 replaces the shop list and later pages append to it. 1100000 redraws the lists
         // even after a failure.
-        ServiceEngine.getInstance().getApiShare().getShops(100.00, 100.00, "true", page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryNearShop(100.00, 100.00, "true", page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject result) {
                 try{

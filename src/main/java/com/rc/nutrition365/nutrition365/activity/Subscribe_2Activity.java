@@ -269,7 +269,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
     private void loadYetSubscribe() {   // 已预约
         // The booked list is always page 1 with 24 items. It is replaced only on code 1000, so a
         // failed request keeps the old rows.
-        ServiceEngine.getInstance().getApiShare().getYetSubscribe(DataManager.getUserId(), "", 1, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryMyBooking(DataManager.getUserId(), "", 1, 24, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String responseRawText, JSONObject response) {
@@ -302,7 +302,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
 
     private void loadMaySubscribe() { // 附近店铺
         // Before the first fix, both coordinates are still their 0.0 defaults.
-        ServiceEngine.getInstance().getApiShare().getMaySubscribe(longitude, latitude, "true", page, 24, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryNearShop(longitude, latitude, "true", page, 24, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String responseRawText, JSONObject response) {

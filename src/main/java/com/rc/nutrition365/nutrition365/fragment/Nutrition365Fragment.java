@@ -405,7 +405,7 @@ public class Nutrition365Fragment extends BaseFragment implements
     // 从服务器获取数据
     private void loadBanners() {
 
-        ServiceEngine.getInstance().getNutritionService().getBannerList(
+        ServiceEngine.getInstance().getApiShare().queryBannerList(
                 "museum",
                 new ResponseHandler() {
                     @Override
@@ -462,7 +462,7 @@ public class Nutrition365Fragment extends BaseFragment implements
 
     // 从服务器获取数据
     private void loadGoodsList() {
-        ServiceEngine.getInstance().getNutritionService().getGoodsList("", new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryCategoryGoodsV2("", new ResponseHandler() {
             @Override
             public void onResponse(int i, String s, JSONObject jsonObject) {
                 if (i == 200) {

@@ -454,7 +454,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            ServiceEngine.getInstance().getApiShare().publishShare(
+            ServiceEngine.getInstance().getApiShare().makeShare(
                     "article",
                     DataManager.getUserId(),
                     DataManager.getInstance().getAccountInfo().getUserType(),

@@ -487,7 +487,7 @@ public class MakeShareFragment extends BaseFragment {
             data1.put("content", sharetext);
             textArray.put(data1);
 
-            ServiceEngine.getInstance().getApiShare().addShare("", DataManager.getUserId(), DataManager
+            ServiceEngine.getInstance().getApiShare().makeShare("", DataManager.getUserId(), DataManager
                             .getInstance()
                             .getAccountInfo().getUserType(), title, textArray,
                     imgArray, new ResponseHandler() {
