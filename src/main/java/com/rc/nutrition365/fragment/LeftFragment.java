@@ -498,7 +498,7 @@ public class LeftFragment extends BaseFragment implements
 	 * 签到成功弹出对话框（签到第一次）
 	 */
 	private void showDialogSign() {
-		final Dialog dialog = DialogManager.createDialogById(getActivity(),
+		final Dialog dialog = DialogManager.createLayoutDialog(getActivity(),
 				R.layout.dialog_sign_first, R.style.dialog,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		WindowManager wm = getActivity().getWindowManager();
@@ -551,7 +551,7 @@ public class LeftFragment extends BaseFragment implements
 	 * by the callbacks and onResume.
 	 */
 	private void configShare() {
-		shareDialog = DialogManager.createDialogById(getActivity(),
+		shareDialog = DialogManager.createLayoutDialog(getActivity(),
 				R.layout.share_item, R.style.common_dialog, 0);
 
 		shareDialog.show();

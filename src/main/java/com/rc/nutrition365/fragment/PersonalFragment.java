@@ -703,7 +703,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void showSignDialog() {
         // The window is 80% of the display width, so a 1080 px display gives 864 px. Window alpha
         // is set to 0.7.
-        final Dialog dialog = DialogManager.createDialog(getActivity(), R.layout.dialog_sign_first, R.style.dialog, -2.0F);
+        final Dialog dialog = DialogManager.createLayoutDialog(getActivity(), R.layout.dialog_sign_first, R.style.dialog, -2.0F);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.8f); // 设置宽度
@@ -742,7 +742,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void showShareDialog() {
         // Every call creates a new dialog and replaces mShareDialog. Its buttons route into this
         // fragment's onClick.
-        mShareDialog = DialogManager.createDialog(getActivity(), R.layout.share_item, R.style.common_dialog, 0.0f);
+        mShareDialog = DialogManager.createLayoutDialog(getActivity(), R.layout.share_item, R.style.common_dialog, 0.0f);
         mShareDialog.show();
         mShareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);
         mShareDialog.findViewById(R.id.iv_WeiXin_Circle_of_friends).setOnClickListener(this);

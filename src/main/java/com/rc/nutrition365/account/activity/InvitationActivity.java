@@ -330,7 +330,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
     private void showShareDialog() {
         // A new dialog is created on each tap and replaces the previous reference.
-        shareDialog = DialogManager.createDialog(this, R.layout.dialog_share_code, R.style.share_dialog, 1F);
+        shareDialog = DialogManager.createLayoutDialog(this, R.layout.dialog_share_code, R.style.share_dialog, 1F);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
 
         shareDialog.show();

@@ -192,15 +192,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // stored, otherwise straight to ProfessorActivity.
                 String verifyStatus = (String) SharedPreferencesUtil.get(this, "verify", "");
                 if (DataManager.getInstance().getUser().getUserType().equals("expert")) {
-                    DialogManager.showTipDialog(this, 3000, "您已经是专家身份啦");
+                    DialogManager.showSuccessDialog(this, 3000, "您已经是专家身份啦");
                     return;
                 } else {
 
                     if (verifyStatus.equals("verify_submit")) {
-                        DialogManager.showTipDialog(this, 3000, "您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
+                        DialogManager.showSuccessDialog(this, 3000, "您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
                         return;
                     } else if (verifyStatus.equals("verify_success")) {
-                        DialogManager.showTipDialog(this, 3000, "您已经是专家身份啦");
+                        DialogManager.showSuccessDialog(this, 3000, "您已经是专家身份啦");
                         return;
                     } else {
                         String phone = DataManager.getInstance().getUser().getPhone();

@@ -143,7 +143,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
 
             // Two-button confirmation. btn_1 drops the edit and closes the page; btn_2 only
             // dismisses the dialog and keeps the page open.
-            final Dialog dialog = DialogManager.createDialog(ModifyNameActivity.this, R.layout.dialog_msg_2button, 0, 0.0F);
+            final Dialog dialog = DialogManager.createLayoutDialog(ModifyNameActivity.this, R.layout.dialog_msg_2button, 0, 0.0F);
             final TextView title = (TextView) dialog.findViewById(R.id.tv_title);
             title.setText("退出");
             final TextView msg = (TextView) dialog.findViewById(R.id.tv_msg);

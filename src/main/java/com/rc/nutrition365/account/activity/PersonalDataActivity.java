@@ -258,7 +258,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 List<String> re = new ArrayList<String>();
                 re.add("男");
                 re.add("女");
-                DialogManager.showItemDialog(this, re, "取消", true, true, new MyItemDialogListener() {
+                DialogManager.showBottomListDialog(this, re, "取消", true, true, new MyItemDialogListener() {
                     @Override
                     public void onItemSelected(String item, int position) {
                         if (item.equals("男")) {

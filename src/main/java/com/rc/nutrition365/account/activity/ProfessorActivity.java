@@ -279,7 +279,7 @@ public class ProfessorActivity extends BaseActivity implements
                 List<String> listSex = new ArrayList<>();
                 listSex.add("男");
                 listSex.add("女");
-                DialogManager.showItemDialog(ProfessorActivity.this, listSex, "取消", true, true, new MyItemDialogListener() {
+                DialogManager.showBottomListDialog(ProfessorActivity.this, listSex, "取消", true, true, new MyItemDialogListener() {
                     @Override
                     public void onItemSelected(String text, int pos) {
                         if (text.equals("男")) {
@@ -363,11 +363,11 @@ public class ProfessorActivity extends BaseActivity implements
                 if (TextUtils.isEmpty(idCardPath)
                         || TextUtils.isEmpty(idCardEdit.getText().toString())
                         || TextUtils.isEmpty(nameEdit.getText().toString())) {
-                    DialogManager.showAlert(
+                    DialogManager.showOneButtonDialog(
                             ProfessorActivity.this, "请确认您的输入是否完全!!!", "确定");
                 } else {
                     if (IDCardUtil.isInvalid(idCardEdit.getText().toString())) {
-                        DialogManager.showAlert(
+                        DialogManager.showOneButtonDialog(
                                 ProfessorActivity.this, "请输入正确的身份证号!!!", "确定");
                     } else {
                         UploadTask task = new UploadTask();
@@ -383,7 +383,7 @@ public class ProfessorActivity extends BaseActivity implements
         idCardDeleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DialogManager.showConfirm(ProfessorActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
+                if (DialogManager.showTwoButtonDialog(ProfessorActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
                     // Clearing idCardPath makes the commit check reject the form until a new photo
                     // is taken.
                     idCardPath = "";
@@ -456,7 +456,7 @@ public class ProfessorActivity extends BaseActivity implements
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (DialogManager.showConfirm(ProfessorActivity.this, "确定要删除便签", "取消", "确定") == 4) {
+                        if (DialogManager.showTwoButtonDialog(ProfessorActivity.this, "确定要删除便签", "取消", "确定") == 4) {
                             // position was captured when this tag view was inflated. It matches
                             // advantages only as long as the tag views are rebuilt after every
                             // change to the list.
@@ -729,7 +729,7 @@ public class ProfessorActivity extends BaseActivity implements
                     if (selectedPhotos.size() == 8 && !selectedPhotos.contains("000000")) {
                         selectedPhotos.add("000000");
                     }
-                    if (DialogManager.showConfirm(ProfessorActivity.this, "确定删除资格照片", "取消", "确定") == 4) {
+                    if (DialogManager.showTwoButtonDialog(ProfessorActivity.this, "确定删除资格照片", "取消", "确定") == 4) {
                         // position is the bound cell's index. The same index is removed from
                         // certPhotos, which showPhotos keeps aligned with selectedPhotos.
                         selectedPhotos.remove(position);

@@ -159,18 +159,18 @@ public class ProfessorInfoActivity extends BaseActivity {
                     intent.setClass(ProfessorInfoActivity.this, MobilePhoneBindingActivity.class);
                 } else {
                     if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
-                        DialogManager.showTipDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
+                        DialogManager.showSuccessDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
                         return;
                     }
                     // Reads the locally stored verification state. It defaults to "", which
                     // matches neither check.
                     String verify = (String) SharedPreferencesUtil.get(ProfessorInfoActivity.this, "verify", "");
                     if (verify.equals("verify_submit")) {
-                        DialogManager.showTipDialog(ProfessorInfoActivity.this, 3000, "您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
+                        DialogManager.showSuccessDialog(ProfessorInfoActivity.this, 3000, "您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
                         return;
                     }
                     if (verify.equals("verify_success")) {
-                        DialogManager.showTipDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
+                        DialogManager.showSuccessDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
                         return;
                     }
                     intent.setClass(ProfessorInfoActivity.this, ProfessorActivity.class);

@@ -95,7 +95,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     //没有网络连接，进行提示
-                    if (DialogManager.showConfirmDialog(UserAgreementActivity.this, "设置网络", "网络不可用!是否跳转到网络设置功能界面", "取消", "确定") == 1) {
+                    if (DialogManager.showConfirmDialog(UserAgreementActivity.this, "设置网络", "网络不可用!是否跳转到网络设置功能界面", "取消", "确定") == 4) {
                         Intent wifiSettingsIntent = new Intent("android.settings.WIRELESS_SETTINGS");
                         startActivity(wifiSettingsIntent);
                     }

@@ -62,7 +62,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     }
     private void showShareDialog(){
 
-        shareDialog = DialogManager.createDialog(this ,R.layout.share_item,
+        shareDialog = DialogManager.createLayoutDialog(this ,R.layout.share_item,
                 R.style.share_dialog, 0.0f);
         shareDialog.show();
         shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);//微信好友分享
@@ -186,7 +186,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 });
     }
     private void showSignDialog(){
-        final Dialog signDialog = DialogManager.createDialog(this,R.layout.dialog_sign_everyday,
+        final Dialog signDialog = DialogManager.createLayoutDialog(this,R.layout.dialog_sign_everyday,
                 R.style.dialog, -2.0f);
         //设置整个页面的大小以适应大部分的手机的布局
         Display display = getWindowManager().getDefaultDisplay();	 //为获取屏幕宽、高

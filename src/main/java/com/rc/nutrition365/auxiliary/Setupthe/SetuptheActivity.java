@@ -170,15 +170,15 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 // The role check comes before the stored verify state, so a user who is already an
                 // expert gets this tip whatever that state holds.
                 if (DataManager.getInstance().getUserManager().getUserRole().equals("expert")) {
-                    DialogManager.showTimedTip(this, 3000, "您已经是专家身份啦");
+                    DialogManager.showSuccessDialog(this, 3000, "您已经是专家身份啦");
                     break;
                 }
                 if (verifyState.equals("verify_submit")) {
-                    DialogManager.showTimedTip(this, 3000,"您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
+                    DialogManager.showSuccessDialog(this, 3000,"您已经提交专家认证申请，我们正在快马加鞭审核中，请稍等");
                     break;
                 }
                 if (verifyState.equals("verify_success")) {
-                    DialogManager.showTimedTip(this, 3000, "您已经是专家身份啦");
+                    DialogManager.showSuccessDialog(this, 3000, "您已经是专家身份啦");
                     break;
                 }
                 // Reached only after all three checks pass. Falling into the ll_back case then
@@ -229,7 +229,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(SetuptheActivity.this, TheblackListActivity.class));
                 break;
             case R.id.ll_user_feedback:
-                int index = DialogManager.showChoiceDialog(this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞");
+                int index = DialogManager.showTwoButtonDialog(this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞");
                 // Only a result of 4 opens the store listing; every other result opens the in-app
                 // feedback page.
                 if (index == 4) {

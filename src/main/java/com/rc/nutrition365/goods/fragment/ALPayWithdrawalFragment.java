@@ -342,7 +342,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                             refreshWithdrawalView();
                         } else if (code == 2002) {
                             if (getActivity() !=null){
-                                DialogManager.showMessageDialog(getActivity(),data.getString("message"),getString(R.string.determine));
+                                DialogManager.showOneButtonDialog(getActivity(),data.getString("message"),getString(R.string.determine));
                             }
                         } else {
                             clearWeChatBinding();
@@ -410,7 +410,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     }
 
     private void showConfirmDialog(String message) {
-        DialogManager.showMessageDialog(getActivity(), message, "确认");
+        DialogManager.showOneButtonDialog(getActivity(), message, "确认");
     }
 
     @Override

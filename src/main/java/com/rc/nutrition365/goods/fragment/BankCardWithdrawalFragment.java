@@ -83,7 +83,7 @@ public class BankCardWithdrawalFragment extends BaseFragment implements TextWatc
         ivSupportBankCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = DialogManager.createDialog(getActivity(),
+                final Dialog dialog = DialogManager.createLayoutDialog(getActivity(),
                         R.layout.dialog_support_bank_card, 0, 0.0f);
                 // Tapping outside the dialog or its button closes it.
                 dialog.setCanceledOnTouchOutside(true);
@@ -120,7 +120,7 @@ public class BankCardWithdrawalFragment extends BaseFragment implements TextWatc
     }
 
     private void showMessageDialog(String msg) {
-        DialogManager.showHintDialog(getActivity(), msg, "确认");
+        DialogManager.showOneButtonDialog(getActivity(), msg, "确认");
     }
 
     @Override

@@ -1035,7 +1035,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             return;
         }
         if (!goodsDetail.isCanbuy()) {
-            DialogManager.showTipDialog(getActivity(), "" + goodsDetail.getReason(), "知道了");
+            DialogManager.showOneButtonDialog(getActivity(), "" + goodsDetail.getReason(), "知道了");
             return;
         }
         // Buy now always sends exactly this goods item, with type "normal" and the quantity chosen
@@ -1064,7 +1064,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
      */
     private void addToCart() {
         if (!goodsDetail.isCanbuy()) {
-            DialogManager.showTipDialog(getActivity(), "" + goodsDetail.getReason(), "知道了");
+            DialogManager.showOneButtonDialog(getActivity(), "" + goodsDetail.getReason(), "知道了");
             return;
         }
         try {

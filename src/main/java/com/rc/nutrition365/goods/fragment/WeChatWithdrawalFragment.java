@@ -312,7 +312,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             ToastUtils.show(ViewUtil.getContext(),
                     "未绑定微信账号，请调起微信绑定.", Toast.LENGTH_LONG);
 
-            if (DialogManager.showConfirmDialog(getActivity(), getResources().getString(R.string.bind_wechat_hint),
+            if (DialogManager.showOneButtonDialog(getActivity(), getResources().getString(R.string.bind_wechat_hint),
                     "确定") == 1) {
                 mTvWecath.setClickable(false);
 
@@ -370,7 +370,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
      * 弹出提示对话框
      */
     private void showDialog(String tip) {
-        DialogManager.showConfirmDialog(getActivity(),
+        DialogManager.showOneButtonDialog(getActivity(),
                 tip, "确认");
     }
 
@@ -620,7 +620,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                     if(getActivity()!=null) {
 
                         String msg = getResources().getString(R.string.bind_wechat_hint);
-                        int result = DialogManager.showConfirmDialog(getActivity(), msg, "确定");
+                        int result = DialogManager.showOneButtonDialog(getActivity(), msg, "确定");
                         if (result == 1) {
                            
                             mTvWecath.setClickable(false);
@@ -747,7 +747,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                             } else if (code == 2002) {
                                 if (getActivity() != null) {
                                     clearWeChatInfo();
-                                    DialogManager.showConfirmDialog(getActivity(), object.getString("message"), getString(R.string.determine));
+                                    DialogManager.showOneButtonDialog(getActivity(), object.getString("message"), getString(R.string.determine));
                                 }
                             } else {
                                 clearWeChatInfo();

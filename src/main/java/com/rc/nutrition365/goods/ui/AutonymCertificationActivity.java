@@ -309,7 +309,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
             @Override
             public void onClick(View v) {      //确认删除后移除第一张照片
                 // Only a result of 4 from the confirm dialog removes the photo.
-                if (DialogManager.showConfirmDialog(AutonymCertificationActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
+                if (DialogManager.showTwoButtonDialog(AutonymCertificationActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
                     removePhoto(0);
                 }
 
@@ -318,7 +318,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         imageClose2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {      //确认删除后移除第二张照片
-                if (DialogManager.showConfirmDialog(AutonymCertificationActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
+                if (DialogManager.showTwoButtonDialog(AutonymCertificationActivity.this, "确定删除身份证照片", "取消", "确定") == 4) {
                     removePhoto(1);
                 }
 

@@ -107,7 +107,7 @@ public class DownApkActivity extends BaseActivity {
                 @Override
                 public void onFailed(Throwable cause) {
                     downloading = false;
-                    int result = DialogManager.showDialog(RedCherryApplicationLike.getActivity(), "下载失败", "Apk下载失败,请重新下载", "取消", "确定");
+                    int result = DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(), "下载失败", "Apk下载失败,请重新下载", "取消", "确定");
                     if (result == 4) {
                         startActivity(DownApkActivity.createIntent(downloadUrl, vercode));
                         finish();

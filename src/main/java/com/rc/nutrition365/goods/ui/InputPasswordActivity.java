@@ -318,7 +318,7 @@ public class InputPasswordActivity extends BaseActivity {
                             // Five or more errors end the flow: the event is posted and the screen
                             // closes only when the dialog returns 1.
                             if (null != pwdReturnBean && null != pwdReturnBean.getData() && 5 <= pwdReturnBean.getData().getErr_num()) {
-                                if (DialogManager.showConfirmDialog(InputPasswordActivity.this, "你当日已累计输错5次密码，请24小时后再进行操作", "确定") == 1) {
+                                if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, "你当日已累计输错5次密码，请24小时后再进行操作", "确定") == 1) {
                                     EventBus.getDefault().post(new LMEvent(10000491, ""));
                                     finish();
                                 }
@@ -335,7 +335,7 @@ public class InputPasswordActivity extends BaseActivity {
                         } else if (code == 2011) {
                             // Same closing path as the five-error case, using the server's own
                             // message.
-                            if (DialogManager.showConfirmDialog(InputPasswordActivity.this, headers.getString("message") + "", "确定") == 1) {
+                            if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, headers.getString("message") + "", "确定") == 1) {
                                 EventBus.getDefault().post(new LMEvent(10000491, ""));
                                 finish();
                             }
@@ -384,7 +384,7 @@ public class InputPasswordActivity extends BaseActivity {
                                         // The keyboard is hidden before the dialog so it does not
                                         // cover it.
                                         KeyBoardUtil.hideSoftInput(mEtCode, InputPasswordActivity.this);
-                                        if (DialogManager.showConfirmDialog(InputPasswordActivity.this, headers.getString("message"), getString(R.string.determine)) == 1) {
+                                        if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, headers.getString("message"), getString(R.string.determine)) == 1) {
                                             EventBus.getDefault().post(new LMEvent(10000491, ""));
                                             finish();
                                         }

@@ -145,13 +145,13 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
         public void onResult(SHARE_MEDIA share_media) {
             shareDialog.dismiss();
             if (share_media.name().equals("WEIXIN")) {
-                DialogManager.showMessage(RechargeActivity.this, share_media + "微信分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(RechargeActivity.this, share_media + "微信分享成功", Toast.LENGTH_SHORT);
                 ToastUtils.show(RechargeActivity.this, "微信分享成功");
             } else if (share_media.name().equals("WEIXIN_CIRCLE")) {
-                DialogManager.showMessage(RechargeActivity.this, share_media + "朋友圈分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(RechargeActivity.this, share_media + "朋友圈分享成功", Toast.LENGTH_SHORT);
                 ToastUtils.show(RechargeActivity.this, "朋友圈分享成功");
             } else if (share_media.name().equals("SINA")) {
-                DialogManager.showMessage(RechargeActivity.this, share_media + "新浪微博分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(RechargeActivity.this, share_media + "新浪微博分享成功", Toast.LENGTH_SHORT);
                 ToastUtils.show(RechargeActivity.this, "新浪微博分享成功");
             } else if (share_media.name().equals("QQ")) {
                 ToastUtils.show(RechargeActivity.this, "QQ分享成功");
@@ -504,7 +504,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
      * Bottom-anchored share sheet whose icons all route to this activity's onClick.
      */
     private void showShareDialog() {
-        shareDialog = DialogManager.createDialog(this, R.layout.share_item, R.style.share_dialog, 1.0F);
+        shareDialog = DialogManager.createLayoutDialog(this, R.layout.share_item, R.style.share_dialog, 1.0F);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
         shareDialog.show();
 

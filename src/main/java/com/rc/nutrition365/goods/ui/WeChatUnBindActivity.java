@@ -74,7 +74,7 @@ public class WeChatUnBindActivity extends ActionBarActivity {
                     // The dialog is shown on RedCherryApplicationLike.getActivity() rather than on
                     // this activity. Only a return of 4 sends the request; any other value does
                     // nothing.
-                    int bundResult = DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(), "确定要解除该关联微信账号", "取消", "确定");
+                    int bundResult = DialogManager.showTwoButtonDialog(RedCherryApplicationLike.getActivity(), "确定要解除该关联微信账号", "取消", "确定");
                     if (bundResult == 4) {
                         ServiceEngine.getInstance().getApiCommon()
                                 .unbindAccount(2, bindData.getAccount(), new ResponseHandler() {

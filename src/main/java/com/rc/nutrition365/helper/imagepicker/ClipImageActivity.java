@@ -46,7 +46,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     protected void findViews() {
         titleBar = (LinearLayout) findViewById(R.id.titlebar);
         clipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
-        progressDialog = DialogManager.createLoadingDialog(this, "正在裁剪...");
+        progressDialog = DialogManager.createProgressDialog(this, "正在裁剪...");
     }
 
     @Override

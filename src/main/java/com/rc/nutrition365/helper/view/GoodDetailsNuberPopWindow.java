@@ -141,7 +141,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 if (goodsBean != null) {
                     if (!goodsBean.isCanbuy()) {
                         // String concatenation turns a null reason into the text "null".
-                        DialogManager.a(activity, goodsBean.getReason() + "", "知道了");
+                        DialogManager.showOneButtonDialog(activity, goodsBean.getReason() + "", "知道了");
                     } else {
                         //登录检验
                         ExamineLoginSkipUtils.a().a(activity, null, 46);
@@ -225,7 +225,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 }
                 if (goodsBean != null) {
                     if (!goodsBean.isCanbuy()) {
-                        DialogManager.a(activity, goodsBean.getReason() + "", "知道了");
+                        DialogManager.showOneButtonDialog(activity, goodsBean.getReason() + "", "知道了");
                     } else {
                         //登录检验
                         ExamineLoginSkipUtils.a().a(activity, null, 47);

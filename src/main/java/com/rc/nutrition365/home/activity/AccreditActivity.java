@@ -73,13 +73,13 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
             // Only WEIXIN, WEIXIN_CIRCLE and SINA show a success message; a QQ success shows
             // nothing.
             if (platform.name().equals("WEIXIN")) {
-                DialogManager.showMessage(AccreditActivity.this , platform + "微信分享成功",0);
+                DialogManager.showToast(AccreditActivity.this , platform + "微信分享成功",0);
                 ToastUtils.show(AccreditActivity.this,"微信分享成功");
             }else if(platform.name().equals("WEIXIN_CIRCLE")){
-                DialogManager.showMessage(AccreditActivity.this , platform + "朋友圈分享成功",0);
+                DialogManager.showToast(AccreditActivity.this , platform + "朋友圈分享成功",0);
                 ToastUtils.show(AccreditActivity.this,"朋友圈分享成功");
             }else if (platform.name().equals("SINA")) {
-                DialogManager.showMessage(AccreditActivity.this , platform + "新浪微博分享成功",0);
+                DialogManager.showToast(AccreditActivity.this , platform + "新浪微博分享成功",0);
                 ToastUtils.show(AccreditActivity.this,"新浪微博分享成功");
             }
 
@@ -179,7 +179,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
      * activity's onClick.
      */
     private void showShareDialog() {
-        shareDialog = DialogManager.createDialog(this,R.layout.accredit_share_item,R.style.share_dialog,1.0f);
+        shareDialog = DialogManager.createLayoutDialog(this,R.layout.accredit_share_item,R.style.share_dialog,1.0f);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
         shareDialog.show();
         shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);

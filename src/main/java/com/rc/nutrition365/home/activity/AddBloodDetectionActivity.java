@@ -407,7 +407,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 			addBloodList.add(addBloodDataBean);
 			// Result 1 closes the screen and returns the list. Result 4 resets the ruler and the
 			// shown value for another entry.
-			int result = DialogManager.showChoiceDialog(this, "血糖记录添加完成", "查看记录", "再加一条");
+			int result = DialogManager.showTwoButtonDialog(this, "血糖记录添加完成", "查看记录", "再加一条");
 			if (result == 1) {
 				finish();
 			} else if (result == 4) {

@@ -360,7 +360,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 }
                 updateConnectState();
                 // The dialog is shown for 1500 ms.
-                DialogManager.showTimedDialog(BindDeviceActivity.this, 1500);
+                DialogManager.showSuccessToast(BindDeviceActivity.this, 1500);
 //                连接成功后修改检测数据变成今天 并自动跳转到设备页面
                 //将测量时间修改成今天
                 String lastTime = DateUtils.formatNow("yyyy-MM-dd");

@@ -893,7 +893,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 弹出Dialog
      */
     private void showBluetoothPermissionDialog() {
-        int i = DialogManager.showChoiceDialog(this, "打开蓝牙来允许\"健康管家\"连接到配件", "设置", "好");
+        int i = DialogManager.showTwoButtonDialog(this, "打开蓝牙来允许\"健康管家\"连接到配件", "设置", "好");
         if (i == 1) {
             startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
         } else if (i == 4) {
@@ -1170,7 +1170,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 BluetoothEngine.getBluetoothComm(ViewUtil.getContext()).setConnect(false);
                 updateConnectionState();
             } else if ("ACTION_READ_DATA".equals(action)) {
-                DialogManager.showAutoDismissDialog(appContext, 1500);
+                DialogManager.showSuccessToast(appContext, 1500);
                 connectState = 2;
                 // 收取到的数据
                 BluetoothMess revice_mess = (BluetoothMess) intent.getSerializableExtra("DATA");

@@ -311,7 +311,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
                 List<String> stringList = new ArrayList<>();
                 stringList.add("男");
                 stringList.add("女");
-                DialogManager.showItemDialog(EditCareActivity.this, stringList, "取消", true, true, new MyItemDialogListener() {
+                DialogManager.showBottomListDialog(EditCareActivity.this, stringList, "取消", true, true, new MyItemDialogListener() {
                     @Override
                     public void onItemSelected(String s, int position) {
                         // Any item other than "男" is stored as "female".

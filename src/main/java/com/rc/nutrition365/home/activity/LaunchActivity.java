@@ -331,7 +331,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                     }
                                     break;
                                 case 3:
-                                    int rate = DialogManager.showChoiceDialog(LaunchActivity.this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞", true);
+                                    int rate = DialogManager.showTwoButtonDialog(LaunchActivity.this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞", true);
                                     if (rate == 4) {//positive
                                         try {
                                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -378,7 +378,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                     }
                                     break;
                                 case 2:
-                                    int rate = DialogManager.showChoiceDialog(LaunchActivity.this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞", true);
+                                    int rate = DialogManager.showTwoButtonDialog(LaunchActivity.this, "你的认可是攻城狮们最大的动力", "去吐槽", "点个赞", true);
                                     if (rate == 4) {//positive
                                         try {
                                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -725,7 +725,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
         boolean shouldShow = (boolean) SharedPreferencesUtil.get(ViewUtil.getContext(), "shouldShow", true);
         if (showDialog && shouldShow) {
             SharedPreferencesUtil.put(ViewUtil.getContext(), "shouldShow", false);
-            DialogManager.showThreeButtonDialog(LaunchActivity.this, "喜欢" + SystemInfo.getAppVersionName() + "吗？", "人类健康是一件大事儿，奋斗路上我们需要你的鼓励", "点个赞", "不喜欢,吐个槽", "默默忽略", true, true, new MyDialogListener() {
+            DialogManager.showAlert(LaunchActivity.this, "喜欢" + SystemInfo.getAppVersionName() + "吗？", "人类健康是一件大事儿，奋斗路上我们需要你的鼓励", "点个赞", "不喜欢,吐个槽", "默默忽略", true, true, new MyDialogListener() {
                 @Override
                 public void onPositive(DialogInterface dlg) {
                     try {
@@ -782,7 +782,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                 new Handler().postAtTime(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DialogManager.showConfirmDialog(LaunchActivity.this,
+                                        DialogManager.showOneButtonDialog(LaunchActivity.this,
                                                 "当前版本过低，需要升级最新版本", "立即更新",
                                                 new DialogInterface.OnClickListener() {
 
@@ -811,7 +811,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                         DataManager.getInstance().getApkInfo().setVerLimit(verlimit);
                                         DataManager.getInstance().getApkInfo().setUrl(newVersionUrl);
                                         DataManager.getInstance().getApkInfo().setVerCode(newVersionCode);
-                                        DialogManager.showConfirmDialog(LaunchActivity.this, "当前版本过低，需要升级最新版本",
+                                        DialogManager.showOneButtonDialog(LaunchActivity.this, "当前版本过低，需要升级最新版本",
                                                 "立即更新", new DialogInterface.OnClickListener() {
 
                                                     @Override
@@ -1029,7 +1029,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
 
     private void showScanDialog() {
-        scanDialog = DialogManager.createDialog(this, R.layout.dialog_scan, R.style.dialog, ViewGroup.LayoutParams.WRAP_CONTENT);
+        scanDialog = DialogManager.createLayoutDialog(this, R.layout.dialog_scan, R.style.dialog, ViewGroup.LayoutParams.WRAP_CONTENT);
         //获取屏幕宽度
         Display dis = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = scanDialog.getWindow().getAttributes();

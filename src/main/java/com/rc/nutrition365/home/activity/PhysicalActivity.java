@@ -243,7 +243,7 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
     private void showShareDialog() {
         // A new dialog is created on every tap of the share icon; the field holds only the latest
         // one.
-        shareDialog = DialogManager.createDialog(this, R.layout.share_item, R.style.share_dialog, 1.0F);
+        shareDialog = DialogManager.createLayoutDialog(this, R.layout.share_item, R.style.share_dialog, 1.0F);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
         shareDialog.show();
         shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(PhysicalActivity.this);
@@ -263,13 +263,13 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
             shareDialog.dismiss();
             //分享成功的回调
             if (platform.name().equals("WEIXIN")) {
-                DialogManager.showMessage(PhysicalActivity.this, platform + "微信分享成功", 0);
+                DialogManager.showToast(PhysicalActivity.this, platform + "微信分享成功", 0);
                 ToastUtils.show(PhysicalActivity.this, "微信分享成功");
             } else if (platform.name().equals("WEIXIN_CIRCLE")) {
-                DialogManager.showMessage(PhysicalActivity.this, platform + "朋友圈分享成功", 0);
+                DialogManager.showToast(PhysicalActivity.this, platform + "朋友圈分享成功", 0);
                 ToastUtils.show(PhysicalActivity.this, "朋友圈分享成功");
             } else if (platform.name().equals("SINA")) {
-                DialogManager.showMessage(PhysicalActivity.this, platform + "新浪微博分享成功", 0);
+                DialogManager.showToast(PhysicalActivity.this, platform + "新浪微博分享成功", 0);
                 ToastUtils.show(PhysicalActivity.this, "新浪微博分享成功");
             }
 

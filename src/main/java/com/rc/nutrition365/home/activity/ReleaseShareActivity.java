@@ -320,7 +320,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                     photoPaths.size() <= 1) {
                 finish();
             }else {
-                final Dialog dialog = DialogManager.createDialog(this,
+                final Dialog dialog = DialogManager.createLayoutDialog(this,
                         R.layout.dialog_msg_2button, 0, 0.0F);
 
                 TextView tvTitle = (TextView) dialog

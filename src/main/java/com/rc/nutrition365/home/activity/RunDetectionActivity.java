@@ -712,13 +712,13 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
             shareDialog.dismiss();
             // Platforms are matched by enum name.
             if (platform.name().equals("WEIXIN")) {
-                DialogManager.showMessage(RunDetectionActivity.this, platform + "微信分享成功", 0);
+                DialogManager.showToast(RunDetectionActivity.this, platform + "微信分享成功", 0);
                 ToastUtils.show(RunDetectionActivity.this, "微信分享成功");
             } else if (platform.name().equals("WEIXIN_CIRCLE")) {
-                DialogManager.showMessage(RunDetectionActivity.this, platform + "朋友圈分享成功", 0);
+                DialogManager.showToast(RunDetectionActivity.this, platform + "朋友圈分享成功", 0);
                 ToastUtils.show(RunDetectionActivity.this, "朋友圈分享成功");
             } else if (platform.name().equals("SINA")) {
-                DialogManager.showMessage(RunDetectionActivity.this, platform + "新浪微博分享成功", 0);
+                DialogManager.showToast(RunDetectionActivity.this, platform + "新浪微博分享成功", 0);
                 ToastUtils.show(RunDetectionActivity.this, "新浪微博分享成功");
             }
         }
@@ -743,7 +743,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
         // A new dialog is built on every share click; its buttons are looked up from the dialog
         // itself, so listeners are bound after show.
-        shareDialog = DialogManager.createDialog(RunDetectionActivity.this, R.layout.share_item, R.style.share_dialog, 1.0f);
+        shareDialog = DialogManager.createLayoutDialog(RunDetectionActivity.this, R.layout.share_item, R.style.share_dialog, 1.0f);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
         shareDialog.show();
         shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);

@@ -337,7 +337,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                     String message = "from remote " + new Date().toLocaleString() + " :\r\n" + data.toString() + "\r\n";
                     bottomDescText.setText(data.toString());
                 }
-                DialogManager.showDialog(ScanDeviceActivity.this, 0);
+                DialogManager.showSuccessToast(ScanDeviceActivity.this, 0);
                 finish();
 
             }

@@ -1331,7 +1331,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
      */
     private void showShareDialog() {
         //分享组件
-        shareDialog = DialogManager.createDialog(this, R.layout.share_item, R.style.share_dialog, 1f);
+        shareDialog = DialogManager.createLayoutDialog(this, R.layout.share_item, R.style.share_dialog, 1f);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
         shareDialog.show();
         shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);//微信
@@ -1555,7 +1555,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         // Collecting one's own share is refused locally, and no request is sent.
         if (shareItem.userid.equals(DataManager.getUserId())) {//分享自己的贴子
 
-            DialogManager.showMessage(this, "不要收藏自己文章", 2000);
+            DialogManager.showToast(this, "不要收藏自己文章", 2000);
         } else {
             JSONArray jsonArray = new JSONArray();
             Map<String, Object> map = new HashMap<String, Object>();
@@ -1578,13 +1578,13 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                         SharedPreferencesUtil.put(ViewUtil.getContext(), "isCollect", !isCollect);
                                         setCollectState(!isCollect);
                                         if (isCollect) {
-                                            DialogManager.showIconMessage(ShareInfoActivity.this, "取消收藏", R.mipmap.img_collect_no);
+                                            DialogManager.showShareDialog(ShareInfoActivity.this, "取消收藏", R.mipmap.img_collect_no);
                                         } else {
-                                            DialogManager.showIconMessage(ShareInfoActivity.this, "收藏成功", R.mipmap.img_collect);
+                                            DialogManager.showShareDialog(ShareInfoActivity.this, "收藏成功", R.mipmap.img_collect);
                                         }
                                         EventBus.getDefault().post(new LMEvent(1000000, ""));
                                     } else {
-                                        DialogManager.showIconMessage(ShareInfoActivity.this, "收藏失败", R.mipmap.img_collect_no);
+                                        DialogManager.showShareDialog(ShareInfoActivity.this, "收藏失败", R.mipmap.img_collect_no);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1599,7 +1599,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     private void toggleFollow(final boolean isFocus) {
         if (shareItem.userid.equals(DataManager.getUserId())) {//关注自己
 
-            DialogManager.showMessage(this, "不要关注自己", 2000);
+            DialogManager.showToast(this, "不要关注自己", 2000);
         } else {
             JSONArray jsonArray = new JSONArray();
             // shareItem.userid must be a decimal integer. Integer.parseInt throws otherwise,
@@ -1619,17 +1619,17 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                         if (relationStatus.equals("2") || relationStatus.equals("3")) {
                                             relationStatus = "1";
                                             updateFocusState(relationStatus);
-                                            DialogManager.showIconMessage(ShareInfoActivity.this, "取消关注", R.mipmap.ic_focus_sucess);
+                                            DialogManager.showShareDialog(ShareInfoActivity.this, "取消关注", R.mipmap.ic_focus_sucess);
                                         } else {
                                             JSONArray result = response.getJSONArray("data");
                                             JSONObject jsonObject = result.getJSONObject(0);
                                             relationStatus = jsonObject.getString("relation");//1没有关注 2 已经关注 3相互关注
                                             updateFocusState(relationStatus);
-                                            DialogManager.showIconMessage(ShareInfoActivity.this, "关注成功", R.mipmap.ic_focus_sucess);
+                                            DialogManager.showShareDialog(ShareInfoActivity.this, "关注成功", R.mipmap.ic_focus_sucess);
                                         }
 
                                     } else {
-                                        DialogManager.showIconMessage(ShareInfoActivity.this, "关注失败", R.mipmap.ic_focus_sucess);
+                                        DialogManager.showShareDialog(ShareInfoActivity.this, "关注失败", R.mipmap.ic_focus_sucess);
                                     }
                                     // The event is posted for any HTTP 200, including a failed
                                     // code.
@@ -1866,12 +1866,12 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                             if (httpStatusCode == 200) {
                                 int errCode = response.getInt("code");
                                 if (errCode == 1000) {
-                                    DialogManager.showIconMessage(ShareInfoActivity.this, "喜欢成功", R.mipmap.img_like_no);
+                                    DialogManager.showShareDialog(ShareInfoActivity.this, "喜欢成功", R.mipmap.img_like_no);
 
                                     markLiked(likeCountView);
                                     agreeStatus = "yes";
                                 } else {
-                                    DialogManager.showIconMessage(ShareInfoActivity.this, "喜欢失败", R.mipmap.img_like_no);
+                                    DialogManager.showShareDialog(ShareInfoActivity.this, "喜欢失败", R.mipmap.img_like_no);
                                 }
                             }
                         } catch (Exception e) {
@@ -1897,17 +1897,17 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
             // Both WEIXIN targets report "weixin", both QQ targets report "qq", and SINA reports
             // "weibo".
             if (platform.name().equals("WEIXIN")) {//微信好友
-                DialogManager.showMessage(ShareInfoActivity.this, platform + "微信分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(ShareInfoActivity.this, platform + "微信分享成功", Toast.LENGTH_SHORT);
                 reportShare("weixin");
                 ToastUtils.show(ShareInfoActivity.this, "微信分享成功");
 
             } else if (platform.name().equals("WEIXIN_CIRCLE")) {
-                DialogManager.showMessage(ShareInfoActivity.this, platform + "朋友圈分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(ShareInfoActivity.this, platform + "朋友圈分享成功", Toast.LENGTH_SHORT);
                 ToastUtils.show(ShareInfoActivity.this, "朋友圈分享成功");
                 reportShare("weixin");
 
             } else if (platform.name().equals("SINA")) {
-                DialogManager.showMessage(ShareInfoActivity.this, platform + "新浪微博分享成功", Toast.LENGTH_SHORT);
+                DialogManager.showToast(ShareInfoActivity.this, platform + "新浪微博分享成功", Toast.LENGTH_SHORT);
                 ToastUtils.show(ShareInfoActivity.this, "新浪微博分享成功");
                 reportShare("weibo");
 

@@ -787,7 +787,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
 
     private void showShareDialog() {
-        shareDialog = DialogManager.createDialog(
+        shareDialog = DialogManager.createLayoutDialog(
                 this, R.layout.share_item,
                 R.style.share_dialog, 1.0f);
         shareDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -1015,16 +1015,16 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                     // of what was passed in.
                                     updateCollectIcon(isCollect ? false : true);
                                     if (isCollect) {
-                                        DialogManager.showIconDialog(ShareRichTextInfoActivity.this, "取消收藏", R.mipmap.img_collect_no);
+                                        DialogManager.showShareDialog(ShareRichTextInfoActivity.this, "取消收藏", R.mipmap.img_collect_no);
                                     } else {
-                                        DialogManager.showIconDialog(ShareRichTextInfoActivity.this, "收藏成功", R.mipmap.img_collect);
+                                        DialogManager.showShareDialog(ShareRichTextInfoActivity.this, "收藏成功", R.mipmap.img_collect);
                                     }
                                     // Other screens listening on the EventBus are told that the
                                     // collect state changed.
                                     EventBus.getDefault().post(new LMEvent(1000000, ""));
 
                                 } else {
-                                    DialogManager.showIconDialog(ShareRichTextInfoActivity.this, "操作失败", R.mipmap.img_collect_no);
+                                    DialogManager.showShareDialog(ShareRichTextInfoActivity.this, "操作失败", R.mipmap.img_collect_no);
                                 }
                             }
                         } catch (Exception e) {
@@ -1265,15 +1265,15 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
             // Both WeChat targets report "weixin", and both QQ targets report "qq". The dialog is
             // dismissed on every outcome.
             if (platform.name().equals("WEIXIN")) {
-                DialogManager.showMessageDialog(ShareRichTextInfoActivity.this, platform + "微信分享成功", 0);
+                DialogManager.showToast(ShareRichTextInfoActivity.this, platform + "微信分享成功", 0);
                 reportShareChannel("weixin");
                 ToastUtils.show(ShareRichTextInfoActivity.this, "微信分享成功");
             } else if (platform.name().equals("WEIXIN_CIRCLE")) {
-                DialogManager.showMessageDialog(ShareRichTextInfoActivity.this, platform + "朋友圈分享成功", 0);
+                DialogManager.showToast(ShareRichTextInfoActivity.this, platform + "朋友圈分享成功", 0);
                 ToastUtils.show(ShareRichTextInfoActivity.this, "朋友圈分享成功");
                 reportShareChannel("weixin");
             } else if (platform.name().equals("SINA")) {
-                DialogManager.showMessageDialog(ShareRichTextInfoActivity.this, platform + "新浪微博分享成功", 0);
+                DialogManager.showToast(ShareRichTextInfoActivity.this, platform + "新浪微博分享成功", 0);
                 ToastUtils.show(ShareRichTextInfoActivity.this, "新浪微博分享成功");
                 reportShareChannel("weibo");
             } else if (platform.name().equals("QQ")) {

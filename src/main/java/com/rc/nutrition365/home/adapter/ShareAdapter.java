@@ -346,7 +346,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void toggleFollow(boolean state) {
         // Tapping follow on your own post shows a 2000 ms tip and sends no request.
         if (selectedItem.userid.equals(DataManager.getUserId())) {
-            DialogManager.showTip(context, "不要关注自己", 2000);
+            DialogManager.showToast(context, "不要关注自己", 2000);
 
         } else {
             JSONArray member = new JSONArray();
@@ -368,18 +368,18 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // the next time it opens.
                                     if (response.getInt("code") == 1000) {
                                         if (selectedItem.isconcern.equals("2") || selectedItem.isconcern.equals("3")) {
-                                            DialogManager.showIconTip(context, "取消关注", R.mipmap.ic_focus_sucess);
+                                            DialogManager.showShareDialog(context, "取消关注", R.mipmap.ic_focus_sucess);
 
                                             items.get(selectedPosition).setIsconcern("1");
                                         } else {
-                                            DialogManager.showIconTip(context, "关注成功", R.mipmap.ic_focus_sucess);
+                                            DialogManager.showShareDialog(context, "关注成功", R.mipmap.ic_focus_sucess);
                                             items.get(selectedPosition).setIsconcern("2");
 
                                         }
                                     } else {
                                         // Any other code shows the failure tip. A non-200 status
                                         // shows nothing.
-                                        DialogManager.showIconTip(context, "关注失败", R.mipmap.ic_focus_sucess);
+                                        DialogManager.showShareDialog(context, "关注失败", R.mipmap.ic_focus_sucess);
                                     }
                                 } catch (Exception e) {
                                     LogUtils.error("Nutrition365", e);

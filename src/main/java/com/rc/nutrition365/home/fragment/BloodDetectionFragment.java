@@ -1244,7 +1244,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
                 if (progressDlg != null && progressDlg.isShowing()) {
                     progressDlg.dismiss();
-                    DialogManager.showTimedDialog(getActivity(), 1500);
+                    DialogManager.showSuccessToast(getActivity(), 1500);
                     updateConnState();
                 }
                 SharedPreferencesUtil.putString(getActivity(), "TESTTIME", currentDate);

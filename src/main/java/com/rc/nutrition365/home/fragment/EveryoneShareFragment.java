@@ -169,7 +169,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   private void showSignDialog() {
     // The dialog is 80% of the display width, for example 864 px on a 1080 px screen. An alpha of
     // 0.7 makes the whole dialog window partly transparent.
-    final Dialog dialog = DialogManager.createDialog(getActivity(), R.layout.dialog_sign_everyday, R.style.dialog, -2);
+    final Dialog dialog = DialogManager.createLayoutDialog(getActivity(), R.layout.dialog_sign_everyday, R.style.dialog, -2);
     Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
     WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes(); // 获取对话框当前的参值
     layoutParams.width = (int) (d.getWidth() * 0.8f); // 宽度设置为屏幕的0.8
@@ -229,7 +229,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   private void showShareDialog() {
     // A new dialog is created on each call and replaces the field. All its buttons route to this
     // fragment's onClick.
-    shareDialog = DialogManager.createDialog(getActivity(), R.layout.share_item, R.style.share_dialog, 0);
+    shareDialog = DialogManager.createLayoutDialog(getActivity(), R.layout.share_item, R.style.share_dialog, 0);
     shareDialog.getWindow().setGravity(Gravity.BOTTOM);
     shareDialog.show();
     shareDialog.findViewById(R.id.iv_WeiXin).setOnClickListener(this);

@@ -161,7 +161,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                     // 按enter的判断是否为空字符
                     if (StringUtils.isEmpty(inputEdit.getText().toString())) {
                         // 为空弹出提示
-                        DialogManager.showMessage(ConsultActivity.this, "没有输入任何内容", 1000);
+                        DialogManager.showToast(ConsultActivity.this, "没有输入任何内容", 1000);
                         // Empty input shows a prompt and consumes Enter. Otherwise false lets the
                         // EditText handle the key as usual; Enter never sends here.
                         return true;

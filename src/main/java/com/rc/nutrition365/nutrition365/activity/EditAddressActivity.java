@@ -304,7 +304,7 @@ public class EditAddressActivity extends BaseActivity {
         tvAuthenticationHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = DialogManager.createDialog(EditAddressActivity.this, R.layout.dialog_authentication, 0, 0.0F);
+                final Dialog dialog = DialogManager.createLayoutDialog(EditAddressActivity.this, R.layout.dialog_authentication, 0, 0.0F);
                 // Both a tap outside and the dialog button close the hint dialog.
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.findViewById(R.id.tv_button).setOnClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public class SearchShopActivity extends BaseActivity {
                 // The input is trimmed first, so input made only of spaces counts as empty.
                 if (StringUtils.isEmpty(searchInput.getText().toString().trim())) {
                     KeyBoardUtil.closeKeyboard(searchInput, SearchShopActivity.this);
-                    DialogManager.showTip(SearchShopActivity.this, "没有输入何任何内容", 1000);
+                    DialogManager.showToast(SearchShopActivity.this, "没有输入何任何内容", 1000);
                 } else {
                     //隐藏键盘
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -142,7 +142,7 @@ public class SearchShopActivity extends BaseActivity {
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                     if (StringUtils.isEmpty(searchInput.getText().toString())) {
                         KeyBoardUtil.closeKeyboard(searchInput, SearchShopActivity.this);
-                        DialogManager.showTip(SearchShopActivity.this, "没有输入任何内容", 1000);
+                        DialogManager.showToast(SearchShopActivity.this, "没有输入任何内容", 1000);
                         return true;
                     }
                 }

@@ -166,7 +166,7 @@ public class SubscribeAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     } else {
-                        int result = DialogManager.showDialog(activity, "", "登录后才可以使用预约功能哦", "现在使用", "先不了");
+                        int result = DialogManager.showConfirmDialog(activity, "", "登录后才可以使用预约功能哦", "现在使用", "先不了");
                         // Only a dialog result of 1 opens the login screen.
                         if (result == 1) {
                             Intent intent = new Intent(activity, LoginActivity.class);
@@ -177,7 +177,7 @@ public class SubscribeAdapter extends BaseAdapter {
                 } else {
                     // On booking rows the button cancels the booking, and only after a dialog
                     // result of 1.
-                    int result = DialogManager.showDialog(activity, "取消预约", "确定要取消预约吗？", "确认", "取消");
+                    int result = DialogManager.showConfirmDialog(activity, "取消预约", "确定要取消预约吗？", "确认", "取消");
                     if (result == 1) {
                         cancelBooking(subscribes.get(position));
                     }

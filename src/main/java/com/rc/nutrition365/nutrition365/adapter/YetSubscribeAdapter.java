@@ -144,7 +144,7 @@ public class YetSubscribeAdapter extends BaseAdapter {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int result = DialogManager.showDialog(activity,"取消预约","确定要取消预约吗？","确认","取消");
+                int result = DialogManager.showConfirmDialog(activity,"取消预约","确定要取消预约吗？","确认","取消");
                 if (result == 1) {
                     cancelBooking(subscribe);
                 }

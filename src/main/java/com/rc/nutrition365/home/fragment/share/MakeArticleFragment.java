@@ -595,7 +595,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             // a 1000 ms auto-dismiss notice, and the screen closes after the same 1000 ms.
             if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
                 progressDialog.dismiss();
-                int result = DialogManager.showMessageDialog(
+                int result = DialogManager.showOneButtonDialog(
                         getActivity(),
                         "内容发布成功\n小编正在快马加鞭审核中",
                         "知道啦"
@@ -606,10 +606,10 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             }
             else {
                 progressDialog.dismiss();
-                DialogManager.showAutoDismissDialog(
+                DialogManager.showSuccessDialog(
                         getActivity(),
-                        "发布成功",
-                        1000);
+                        1000,
+                        "发布成功");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

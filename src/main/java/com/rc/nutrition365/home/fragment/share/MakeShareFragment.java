@@ -502,7 +502,7 @@ public class MakeShareFragment extends BaseFragment {
                                         onPublishSuccess();
                                     } else {
                                         pDialog.dismiss();
-                                        DialogManager.showAlertDialog(getActivity(), "提示", "发布失败", "确定");
+                                        DialogManager.showMessageDialog(getActivity(), "提示", "发布失败", "确定");
                                     }
                                 } else {
                                     pDialog.dismiss();
@@ -674,14 +674,14 @@ public class MakeShareFragment extends BaseFragment {
             // the same 1000 ms delay.
             if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
                 pDialog.dismiss();
-                int r = DialogManager.showNoticeDialog(getActivity(), "内容发布成功\n小编正在快马加鞭审核中", "知道啦");
+                int r = DialogManager.showOneButtonDialog(getActivity(), "内容发布成功\n小编正在快马加鞭审核中", "知道啦");
                 if (1 == r) {
                     getActivity().finish();
                 }
             } else {
                 pDialog.dismiss();
 
-                DialogManager.showAutoDismissDialog(getActivity(), "发布成功", 1000);
+                DialogManager.showSuccessDialog(getActivity(), 1000, "发布成功");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
