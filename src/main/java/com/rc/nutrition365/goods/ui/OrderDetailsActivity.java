@@ -397,7 +397,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 ((TextView) viewHolder.getView(R.id.tv_price)).setText("¥" + goodListBean.getSellPrice());
                 // Gift rows color the first getTagLength() characters. The span is applied only
                 // when the name is longer than the tag, so its end always lies inside the text.
-                if(goodListBean.getIsgift()||"1".equals(goodListBean.getPresent())){
+                if(goodListBean.isgift()||"1".equals(goodListBean.getPresent())){
                     if(!TextUtils.isEmpty(goodsName)&&goodsName.length()>goodListBean.getTagLength()){
                         SpannableString spannableString = new SpannableString(goodsName);
                         MyClickableSpan clickableSpan = new MyClickableSpan(OrderDetailsActivity.this, R.color.e15021);
