@@ -104,7 +104,7 @@ public class RedCheryEngine {
         switch (event.getEventType()) {
             case 1000003:
                 preloadShareImages();
-                if (Utility.isWifi(ViewUtil.getContext())) {
+                if (Utility.isWifiConnected(ViewUtil.getContext())) {
                     long now = System.currentTimeMillis();
                     if (now - lastShareTime > 5000) {
                         DownApkProgressDao dao = new DownApkProgressDao(ViewUtil.getContext());
@@ -158,7 +158,7 @@ public class RedCheryEngine {
                 if(RedCherryApplicationLike.getActivity()!=null){
                     // Both branches open the same file; only the message text depends on whether
                     // the device is on Wi-Fi.
-                    if (Utility.isWifi(ViewUtil.getContext())) {
+                    if (Utility.isWifiConnected(ViewUtil.getContext())) {
                         int re=DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
                                 ,"已在WIFI下完成版本下载,是否立即安装","取消","确定");
                         if(re== 4)

@@ -225,7 +225,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         pageNo++;
         if (pageNo != 0) {
             requestComments();

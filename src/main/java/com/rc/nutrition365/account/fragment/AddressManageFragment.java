@@ -81,7 +81,7 @@ public class AddressManageFragment extends ListViewFragment {
         // holds.
         return new CommonAdapter<AddressBean>(ViewUtil.a(), addressList, R.layout.item_address) {
             @Override
-            public void a(ViewHolder viewHolder, AddressBean item) {
+            public void convert(ViewHolder viewHolder, AddressBean item) {
 
             }
         };

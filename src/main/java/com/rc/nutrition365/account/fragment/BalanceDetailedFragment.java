@@ -34,7 +34,7 @@ public class BalanceDetailedFragment<BanlanceDetailedBean, BasePresenter> extend
     protected BaseAdapter createAdapter() {
         CommonAdapter<BanlanceDetailedBean> mAdapter = new CommonAdapter<BanlanceDetailedBean>(getActivity(), restoreSavedState(), R.layout.item_detail) {
             @Override
-            public void a(ViewHolder viewHolder, BanlanceDetailedBean item) {
+            public void convert(ViewHolder viewHolder, BanlanceDetailedBean item) {
 
             }
         };

@@ -242,7 +242,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
     private ListUserAdapter userAdapter;
     private ArrayList<ListShareBean> userShares=new ArrayList<>();
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         // After a 1000 ms delay, the next page is requested. page is incremented before the
         // request, so a request for page N goes out with N already stored.
         handler.postDelayed(new Runnable() {

@@ -233,7 +233,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         // The next page is requested two seconds after the load gesture.
         messageHandler.postDelayed(new Runnable() {
             @Override

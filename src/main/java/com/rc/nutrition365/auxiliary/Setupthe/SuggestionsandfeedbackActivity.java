@@ -420,8 +420,8 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             autoExitChecked = isChecked;
             if(isChecked){
                 RObject object = new RObject();
-                object.setObjectRule("#");
-                object.setObjectText("自动退出");
+                object.setMarker("#");
+                object.setText("自动退出");
                 inputBox.setObject(object);
             }
         }
@@ -433,8 +433,8 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             errorChecked = isChecked;
             if(isChecked){
                 RObject object = new RObject();
-                object.setObjectRule("#");
-                object.setObjectText("报错");
+                object.setMarker("#");
+                object.setText("报错");
                 inputBox.setObject(object);
             }
         }
@@ -448,8 +448,8 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             }
             if(isChecked){
                 RObject object = new RObject();
-                object.setObjectRule("#");
-                object.setObjectText("不能发布分享");
+                object.setMarker("#");
+                object.setText("不能发布分享");
                 inputBox.setObject(object);
             }
         }
@@ -461,8 +461,8 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             noCommentChecked = isChecked;
             if(isChecked){
                 RObject object = new RObject();
-                object.setObjectRule("#");
-                object.setObjectText("不能评论");
+                object.setMarker("#");
+                object.setText("不能评论");
                 inputBox.setObject(object);
             }
         }
@@ -474,8 +474,8 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             otherChecked = isChecked;
             if(isChecked){
                 RObject object = new RObject();
-                object.setObjectRule("#");
-                object.setObjectText("其他");
+                object.setMarker("#");
+                object.setText("其他");
                 inputBox.setObject(object);
             }
         }

@@ -176,7 +176,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
     private void setupRefresh() {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Back to page 1, so the response replaces the list. Banners are reloaded as well.
                 page = 1;
                 loadGroupBuys();
@@ -184,7 +184,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Next page; its response appends to goodsList and leaves the view state as it is.
                 page++;
                 loadGroupBuys();
@@ -287,7 +287,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                     }
 
                 }
-                listview.f();
+                listview.onRefreshComplete();
             }
         });
     }

@@ -153,7 +153,7 @@ public class OrderListFragment extends BaseFragment {
                 loadingDialog.dismiss();
             }
             if (mLv != null) {
-                mLv.f();
+                mLv.onRefreshComplete();
             }
             if (orders != null && orders.size() > 0) {
                 // The adapter is created on the first non-empty result. Later loads only notify
@@ -216,7 +216,7 @@ public class OrderListFragment extends BaseFragment {
     protected void setListeners() {
         mLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // First page, replacing the list.
                 page = 1;
                 loadingMore = false;
@@ -224,7 +224,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Flag before incrementing page, so the response appends.
                 loadingMore = true;
                 page++;

@@ -326,7 +326,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
     };
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         messageHandler.postDelayed(new Runnable() {
 
             @Override

@@ -231,7 +231,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         if(!NetUtils.isNetworkAvailable(this)){
             errorMessage.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);

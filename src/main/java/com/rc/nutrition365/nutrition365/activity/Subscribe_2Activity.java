@@ -247,7 +247,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
 
     // 上拉加载
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         if (!NetUtils.isConnected(this)) { // 如果网络未连接
             noDataImage.setVisibility(View.GONE);
             errorText.setText(R.string.no_internet_connection);

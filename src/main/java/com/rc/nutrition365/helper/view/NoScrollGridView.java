@@ -1,0 +1,14 @@
+package com.rc.nutrition365.helper.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 不滚动的 GridView: 高度按全部内容展开, 可放进其他滚动布局里(同 {@link MyGistView})。
+ */
+public class NoScrollGridView extends MyGistView {
+
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
