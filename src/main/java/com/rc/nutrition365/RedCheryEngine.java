@@ -29,6 +29,7 @@ import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.UnPrefectRechageDialog;
 import com.rc.nutrition365.lib.utils.DateUtils;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.IOUtils;
 import com.rc.nutrition365.lib.utils.ImageUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
@@ -271,7 +272,7 @@ public class RedCheryEngine {
 
     public static void deleteHeadImage() {
         String path = getHeadImagePath();
-        PathUtils.deleteFile(path);
+        FileUtils.deleteFile(path);
     }
 
     public void showHeadImage(ImageView mHeadImage,String headUrl) {
@@ -373,7 +374,7 @@ public class RedCheryEngine {
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
 
                         }

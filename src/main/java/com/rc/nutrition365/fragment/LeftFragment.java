@@ -382,18 +382,18 @@ public class LeftFragment extends BaseFragment implements
 		public void onResult(SHARE_MEDIA platform) {
 			shareDialog.dismiss();
 			if (platform.name().equals("WEIXIN")) {
-				ToastUtils.showShort(getActivity(), "微信分享成功");
+				ToastUtils.show(getActivity(), "微信分享成功");
 			} else if (platform.name().equals("WEIXIN_CIRCLE")) {
-				ToastUtils.showShort(getActivity(), "朋友圈分享成功");
+				ToastUtils.show(getActivity(), "朋友圈分享成功");
 			} else if (platform.name().equals("SINA")) {
-				ToastUtils.showShort(getActivity(), "新浪微博分享成功");
+				ToastUtils.show(getActivity(), "新浪微博分享成功");
 			}
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
 			shareDialog.dismiss();
-			LogUtils.i("Nutrition365", platform.name());
+			LogUtils.info("Nutrition365", platform.name());
 		}
 
 		@Override
@@ -401,8 +401,8 @@ public class LeftFragment extends BaseFragment implements
 			shareDialog.dismiss();
 			// The QQ toast is raised from the cancel callback; onResult has no QQ branch.
 			if (platform.name().equals("QQ")) {
-				ToastUtils.showShort(getActivity(), "QQ分享成功");
-				LogUtils.i("Nutrition365", platform.name());
+				ToastUtils.show(getActivity(), "QQ分享成功");
+				LogUtils.info("Nutrition365", platform.name());
 			}
 		}
 	};

@@ -327,7 +327,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     } catch (Exception e) {
                         // The exception is only logged and the refresh below is still posted.
                         // mUserInfo keeps whatever was assigned before the throw.
-                        LogUtils.logError("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // A delay of 0 still queues the redraw behind pending messages instead of
                     // running it inline.
@@ -520,7 +520,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             mShareDialog.dismiss();
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         @Override
@@ -528,7 +528,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             mShareDialog.dismiss();
             if (platform.name().equals("QQ")) {
                 ToastUtils.show(getActivity(), "QQ分享成功");
-                LogUtils.log("Nutrition365", platform.name());
+                LogUtils.info("Nutrition365", platform.name());
             }
         }
     };

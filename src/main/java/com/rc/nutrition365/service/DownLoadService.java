@@ -53,7 +53,7 @@ public class DownLoadService extends Service {
         if (intent != null) {
             url = intent.getStringExtra(KEY_DOWNLOAD_URL);
             versionCode = intent.getIntExtra(KEY_VERCODE,-1);
-            String md5 = MD5Util.encode(url+versionCode,"UTF-8");
+            String md5 = MD5Util.md5(url+versionCode,"UTF-8");
             downloadPath = downloadDirPath+"/"+md5;
             LaunchActivity.newIntent(0);
             downloadDir=new File(downloadDirPath);

@@ -24,7 +24,7 @@ public class ServiceAPIChat extends ServiceOkHttpBase {
             params.put("content", content);
             post2("http://api.example:8086/red-api/rest/chat/chat", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -49,7 +49,7 @@ public class ServiceAPIChat extends ServiceOkHttpBase {
             params.put("page",page);
             post2("http://api.example:8086/red-api/rest/chat/chat", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -63,7 +63,7 @@ public class ServiceAPIChat extends ServiceOkHttpBase {
             params.put("to", to);
             post2("http://api.example:8086/red-api/rest/chat/chat", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }

@@ -34,7 +34,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("debug", 1);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -54,7 +54,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("mail",email);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -73,7 +73,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("size",size);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -92,7 +92,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("feetype",feeType);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -111,7 +111,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("latitude",latitude);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -128,7 +128,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("userid",userId);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -146,7 +146,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("type", type);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -164,7 +164,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("platform", platform);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -192,7 +192,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             }
             post2("http://api.example:8086/red-api/rest/customer/customer", jsonObject, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -221,7 +221,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("screenheight", screenHeight);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -297,7 +297,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
         try {
             jo.put("method", "check_pay_password");
             jo.put("userid", DataManager.getUserId());
-            jo.put("pwd", MD5Util.md5Encode(pwd, "UTF-8"));
+            jo.put("pwd", MD5Util.md5(pwd, "UTF-8"));
             jo.put("type", type);
             post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
         } catch (Exception e) {
@@ -396,7 +396,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             jo.put("type", type);
             jo.put("amount", amount);
             jo.put("code", code);
-            jo.put("password", MD5Util.md5Encode(password, "UTF-8"));
+            jo.put("password", MD5Util.md5(password, "UTF-8"));
             post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
         } catch (Exception e) {
             e.printStackTrace();

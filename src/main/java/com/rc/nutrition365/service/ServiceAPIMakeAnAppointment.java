@@ -31,7 +31,7 @@ public class ServiceAPIMakeAnAppointment extends ServiceOkHttpBase {
             params.put("userid", DataManager.getUserId());
             post2("http://api.example:8086/red-api/rest/booking/booking", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }

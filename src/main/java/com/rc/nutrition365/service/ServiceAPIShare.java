@@ -27,7 +27,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -61,7 +61,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -93,7 +93,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -115,7 +115,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -136,7 +136,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -157,7 +157,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -180,7 +180,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -207,7 +207,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -230,7 +230,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -252,7 +252,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -275,7 +275,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -301,7 +301,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -322,7 +322,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -346,7 +346,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -371,7 +371,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -395,7 +395,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -418,7 +418,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -442,7 +442,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -463,7 +463,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -488,7 +488,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -507,7 +507,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -532,7 +532,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -558,7 +558,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -581,7 +581,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -606,7 +606,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -631,7 +631,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -659,7 +659,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -686,7 +686,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -713,7 +713,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -737,7 +737,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
             post2("http://api.service.example:8086/red-api/rest/health/health",  params,  handler);
         }catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -763,7 +763,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -789,7 +789,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);
@@ -812,7 +812,7 @@ public class ServiceAPIShare extends ServiceOkHttpBase{
         }
         catch (Exception e)
         {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null)
             {
                 handler.onResponse(0, e.getMessage(), null);

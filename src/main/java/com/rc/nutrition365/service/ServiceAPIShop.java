@@ -23,7 +23,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", userid);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -40,7 +40,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("addressInfo", addressInfo);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -56,7 +56,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("goodsids", goodsids);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -72,7 +72,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("tempParam", tempParam);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -86,7 +86,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", userid);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -103,7 +103,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("size", size);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -132,7 +132,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("coupons", coupons);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -163,7 +163,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("coupons", coupons);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -178,7 +178,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -200,7 +200,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("coupons", coupons);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -216,7 +216,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("status", status);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -231,7 +231,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("reason", reason);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -244,7 +244,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("method", "query_cancel_reason");
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -259,7 +259,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("orderid", orderid);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -277,7 +277,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("goodname", product);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -292,7 +292,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("orderid", orderId);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -306,7 +306,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("goodsid", goodsId);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, responseHandler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != responseHandler) {
                 responseHandler.onResponse(0, e.getMessage(), null);
             }
@@ -322,7 +322,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, responseHandler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != responseHandler) {
                 responseHandler.onResponse(0, e.getMessage(), null);
             }
@@ -338,7 +338,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, responseHandler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != responseHandler) {
                 responseHandler.onResponse(0, e.getMessage(), null);
             }
@@ -355,7 +355,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, responseHandler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != responseHandler) {
                 responseHandler.onResponse(0, e.getMessage(), null);
             }
@@ -373,7 +373,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("sort", sort);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, responseHandler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != responseHandler) {
                 responseHandler.onResponse(0, e.getMessage(), null);
             }
@@ -392,7 +392,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -407,7 +407,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -424,7 +424,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             }
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -438,7 +438,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("type", type);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -454,7 +454,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("size", size);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -472,7 +472,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("type", type);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -492,7 +492,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             }
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -507,7 +507,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("couponId", couponId);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -522,7 +522,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("addressid", addressId);
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -536,7 +536,7 @@ public class ServiceAPIShop extends ServiceOkHttpBase {
             jsObj.put("userid", DataManager.getUserId());
             post2("http://api.shop-service.example:8086/red-api/rest/shop/shop", jsObj, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (null != handler) {
                 handler.onResponse(0, e.getMessage(), null);
             }

@@ -148,7 +148,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         bytesArr[3] = 0x08;
         bytesArr[4] = 0x01;
         bytesArr[5] = 0x0A;
-        return ByteUtils.IntsToBytes(bytesArr);
+        return ByteUtils.toBytes(bytesArr);
     }
 
     /**
@@ -164,7 +164,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         bytesArr[3] = 0x80;
         bytesArr[4] = 0x10;
         bytesArr[5] = 0x93;
-        return ByteUtils.IntsToBytes(bytesArr);
+        return ByteUtils.toBytes(bytesArr);
     }
 
     /**
@@ -180,7 +180,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         bytesArr[3] = 0x60;
         bytesArr[4] = 0x10;
         bytesArr[5] = 0x73;
-        return ByteUtils.IntsToBytes(bytesArr);
+        return ByteUtils.toBytes(bytesArr);
     }
 
     public static byte[] getNextData() {
@@ -191,7 +191,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         bytesArr[3] = 0x61;
         bytesArr[4] = 0x11;
         bytesArr[5] = 0x73;
-        return ByteUtils.IntsToBytes(bytesArr);
+        return ByteUtils.toBytes(bytesArr);
     }
 
     /**
@@ -227,7 +227,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         // XOR checksum over every byte from the length byte onwards
         bytesArr[11] = bytesArr[2] ^ bytesArr[3] ^ bytesArr[4] ^ bytesArr[5] ^ bytesArr[6] ^ bytesArr[7] ^ bytesArr[8] ^ bytesArr[9] ^ bytesArr[10];
         Log.i("test", bytesArr[4] * 256 + bytesArr[5] + "年" + bytesArr[6] + "月" + bytesArr[7] + "日" + bytesArr[8] + "时" + bytesArr[9] + "分" + bytesArr[10] + "秒");
-        return ByteUtils.IntsToBytes(bytesArr);
+        return ByteUtils.toBytes(bytesArr);
     }
 
 

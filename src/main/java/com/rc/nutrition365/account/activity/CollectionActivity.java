@@ -189,7 +189,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                                 }
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // The update is sent after parsing even when code is not 1000 or parsing
                     // throws, so the list or empty view is still refreshed; a non-200 status sends
@@ -220,7 +220,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
     public void onRefresh() {
         // Offline only swaps in the error view and does not return; the delayed reload below is
         // still scheduled.
-        if (!NetUtils.isConnected(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             errorText.setText(R.string.no_internet_connection);
             swipeRefresh.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);

@@ -229,7 +229,7 @@ public class FansActivity extends BaseActivity implements
 
 									}
 								} catch (Exception e) {
-									LogUtils.error("Nutrition365", e);
+									LogUtils.e("Nutrition365", e);
 								}
 								// 发送刷新adapter信息
 								handler.sendEmptyMessage(1100000);
@@ -303,7 +303,7 @@ public class FansActivity extends BaseActivity implements
 									refreshLayout.setLoading(false);
 									refreshLayout.setRefreshing(false);
 								} catch (Exception e) {
-									LogUtils.error("Nutrition365", e);
+									LogUtils.e("Nutrition365", e);
 								}
 								// Going through the handler makes refreshAdapter run on the looper
 								// the handler was built on.
@@ -554,7 +554,7 @@ public class FansActivity extends BaseActivity implements
 														.post(new LMEvent(1000020, ""));
 
 											} catch (Exception e) {
-												LogUtils.error("Nutrition365", e);
+												LogUtils.e("Nutrition365", e);
 											}
 
 										}

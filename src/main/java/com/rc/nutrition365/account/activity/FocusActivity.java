@@ -209,7 +209,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // Sent for every 200 response, even when the code is not 1000 or parsing
                     // threw, so refreshList runs on whatever the list holds. Non-200 responses
@@ -433,7 +433,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
                                     EventBus.getDefault().post(new LMEvent(1000020, ""));
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     });

@@ -113,7 +113,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (shareDialog != null && shareDialog.isShowing()) shareDialog.dismiss();
-            LogUtils.error("Nutrition365", platform.name());
+            LogUtils.e("Nutrition365", platform.name());
         }
 
         @Override

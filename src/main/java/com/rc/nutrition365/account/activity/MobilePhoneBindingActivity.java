@@ -178,7 +178,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
 
                 }
             }

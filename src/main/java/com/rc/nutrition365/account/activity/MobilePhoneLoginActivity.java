@@ -26,6 +26,7 @@ import com.rc.nutrition365.helper.view.SoftBoardListenLinearLayout;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.fragment.FragmentFactory;
 import com.rc.nutrition365.lib.utils.ActivityUtils;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -284,7 +285,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
                             // 清除头像缓存文件
                             if (!imageurl.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadimageUrl())) {
-                                PathUtils.removePath(RedCheryEngine.getHeadImgFileName());
+                                FileUtils.deleteFile(RedCheryEngine.getHeadImgFileName());
                             }
                             DataManager.getInstance().getAccountInfo().saveHeadimageUrl(imageurl);
                             // 本地数据和服务器数据同步

@@ -99,7 +99,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
                         "yyyy-MM-dd"));
                 constellationText.setText(constellationStr);
             } catch (Exception e) {
-                LogUtils.logException("Nutrition365", e);
+                LogUtils.e("Nutrition365", e);
             }
         }
 
@@ -160,7 +160,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
             String constellationStr = DateUtils.getConstellation(DateUtils.parseDate(birthDate, "yyyy-MM-dd"));
             constellationText.setText(constellationStr);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
         container.addView(createDatePicker());
     }
@@ -216,7 +216,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logException("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         });

@@ -182,7 +182,7 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logError("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         });

@@ -207,7 +207,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logError("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         });

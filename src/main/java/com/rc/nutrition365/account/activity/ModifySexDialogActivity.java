@@ -130,7 +130,7 @@ public class ModifySexDialogActivity extends BaseActivity implements
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.logError("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 });

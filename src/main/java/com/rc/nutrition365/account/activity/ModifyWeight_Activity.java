@@ -186,7 +186,7 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logError("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         });

@@ -24,6 +24,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.account.bean.ListCommentsBean;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.base.BaseActivity;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.RefreshLayout;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
@@ -204,7 +205,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                                 }
 
                             } catch (Exception e) {
-                                LogUtils.logError("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             messageHandler.sendEmptyMessage(1100000);
                         }
@@ -215,7 +216,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        if (!NetUtils.isNetworkConnected(MyCommentsActivity.this)) {
+        if (!NetUtils.isNetworkAvailable(MyCommentsActivity.this)) {
             errorText.setText("没有网络连接");
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
 
 
                 if (items.get(position).getImageurls() != null && items.get(position).getImageurls().size() > 0) {
-                    ViewUtil.loadImage(items.get(position).getImageurls().get(0), coverImage, R.mipmap.goods_duf);
+                    ImageLoadProxy.displayImage(items.get(position).getImageurls().get(0), coverImage, R.mipmap.goods_duf);
                 } else {
                     coverImage.setImageResource(R.mipmap.goods_duf);
                 }

@@ -197,7 +197,7 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
                         }
                         refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // Sent even if parsing threw, so the items added before the failure are still
                     // shown.

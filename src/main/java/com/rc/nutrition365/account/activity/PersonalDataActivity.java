@@ -189,7 +189,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                KeyBoardUtil.hideSoftInput(nameEdit, PersonalDataActivity.this);
+                KeyBoardUtil.closeKeyboard(nameEdit, PersonalDataActivity.this);
                 Intent infoIntent = new Intent();
                 infoIntent.putExtra("edit", 1);
                 infoIntent.setClass(PersonalDataActivity.this, ProfessorActivity.class);
@@ -294,7 +294,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     // With an existing icon, the preview screen opens on the locally cached head
                     // image if that file exists, otherwise on a bundled drawable. Its result comes
                     // back as REQUEST_PICK_IMAGE.
-                    if (!PathUtils.exists(RedCheryEngine.getHeadImagePath())) {
+                    if (!PathUtils.fileExists(RedCheryEngine.getHeadImagePath())) {
                         intent.putExtra("icon", "drawable://2130903418");
                     } else {
                         intent.putExtra("path", RedCheryEngine.getHeadImagePath());
@@ -419,7 +419,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception ex) {
                     // A body without an integer "code" throws a JSONException and lands here. It
                     // is logged and the cache stays unchanged.
-                    LogUtils.error("Nutrition365", ex);
+                    LogUtils.e("Nutrition365", ex);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
                                                             }
                                                         } catch (Exception ex) {
-                                                            LogUtils.error(
+                                                            LogUtils.e(
                                                                     "Nutrition365"
                                                                     , ex);
                                                         }
@@ -483,7 +483,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                                 });
                                     }
                                 } catch (Exception ex) {
-                                    LogUtils.error("Nutrition365", ex);
+                                    LogUtils.e("Nutrition365", ex);
                                 }
                             }
 
@@ -727,7 +727,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (b != null) {
             String jpegName = PathUtils.getImageDir() + sessionTimestamp + ".png";
 
-            ImageUtils.saveBitmap(jpegName, b);
+            ImageUtils.saveBitmap(jpegName, b, Bitmap.CompressFormat.PNG, 100);
             // The media scan broadcast makes the saved file visible to gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(jpegName)));

@@ -53,7 +53,7 @@ import com.rc.nutrition365.helper.view.NoScrollGridView;
 import com.rc.nutrition365.helper.view.SoftBoardListenLinearLayout;
 import com.rc.nutrition365.home.utils.KeyBoardUtil;
 import com.rc.nutrition365.lib.utils.DateUtils;
-import com.rc.nutrition365.lib.utils.IDCardUtil;
+import com.rc.nutrition365.lib.utils.IdcardValidator;
 import com.rc.nutrition365.lib.utils.ImageUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
@@ -366,7 +366,7 @@ public class ProfessorActivity extends BaseActivity implements
                     DialogManager.showAlert(
                             ProfessorActivity.this, "请确认您的输入是否完全!!!", "确定");
                 } else {
-                    if (IDCardUtil.isInvalid(idCardEdit.getText().toString())) {
+                    if (!IdcardValidator.isValid(idCardEdit.getText().toString())) {
                         DialogManager.showAlert(
                                 ProfessorActivity.this, "请输入正确的身份证号!!!", "确定");
                     } else {
@@ -783,7 +783,7 @@ public class ProfessorActivity extends BaseActivity implements
                         if (json.getInt("code") == 1000) {
                             // On success, the verify flag is stored and a local notice is recorded
                             // before the success dialog is shown.
-                            SharedPreferencesUtil.putString(ProfessorActivity.this, "verify", "verify_submit");
+                            SharedPreferencesUtil.put(ProfessorActivity.this, "verify", "verify_submit");
                             // 提交成功后，记录一条审核提示消息
                             String msgbody = "";
                             if(editMode == 0){
@@ -910,10 +910,10 @@ public class ProfessorActivity extends BaseActivity implements
                     if (!TextUtils.isEmpty(pathOut)) {
                         // The copy is compressed in place, so the user's original file is left
                         // unchanged.
-                        ImageUtils.compress(pathOut, pathOut, maxWidth, maxHeight);
+                        ImageUtils.compressImage(pathOut, pathOut, maxWidth, maxHeight);
                         uploadPaths.add(pathOut);
                     } else {
-                        ToastUtils.showText(ViewUtil.getContext(), "您选择的图片为空白图片");
+                        ToastUtils.show(ViewUtil.getContext(), "您选择的图片为空白图片");
                     }
                 }
             }
@@ -1000,7 +1000,7 @@ public class ProfessorActivity extends BaseActivity implements
                                 showErrorDialog();
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                             showErrorDialog();
                         }
                     }

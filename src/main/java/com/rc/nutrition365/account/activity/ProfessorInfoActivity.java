@@ -300,7 +300,7 @@ public class ProfessorInfoActivity extends BaseActivity {
                             userInfo = GsonTools.fromJson(dataObj.toString(), QueryUserInfoBean.class);
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     handler.sendEmptyMessage(PROFESSOR_REQUEST_WHAT);
                 }
@@ -379,7 +379,7 @@ public class ProfessorInfoActivity extends BaseActivity {
         if (userInfo == null) {
             return;
         }
-        ImageLoadProxy.loadImage(userInfo.usericon, profileImage);
+        ImageLoadProxy.displayImage(userInfo.usericon, profileImage);
         levelImage.setVisibility(View.VISIBLE);
         levelImage.setImageResource(R.mipmap.iv_zhuanjia);
         usernameText.setText(userInfo.username);

@@ -112,7 +112,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
             public void onResponse(int statusCode, String statusMessage, JSONObject response) {
                 if (statusCode != 200) {
                     //请求网络错误
-                    ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                    ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                 } else {
                     try {
                         int code = response.getInt("code");
@@ -121,7 +121,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
                             IncomeBean result = GsonTools.fromJson(response.getString("data"), IncomeBean.class);
                             // The header total is rewritten from every successful page, not just
                             // the first.
-                            totalMoneyText.setText("¥" + DataUtils.formatMoney(result.getTotal()));
+                            totalMoneyText.setText("¥" + DataUtils.formatPrice(result.getTotal()));
                             getMoneyText.setText("累计奖励");
                             // Only a first-page result replaces the list. Later pages are appended
                             // in server order.
@@ -134,7 +134,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
                             }
                         } else {
                             //后台返回数据错误
-                            ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

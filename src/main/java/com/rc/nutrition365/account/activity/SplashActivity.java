@@ -244,14 +244,14 @@ public class SplashActivity extends FragmentActivity {
                                                                 + runStepHistoryDao
                                                                 .queryAll());
                                             } else {
-                                                LogUtils.error("Nutrition365",
+                                                LogUtils.e("Nutrition365",
                                                         "addTestData--code----添加失败>"
                                                                 + code);
 
                                                 recordErrorTime();
                                             }
                                         } catch (Exception e) {
-                                            LogUtils.logException("Nutrition365", e);
+                                            LogUtils.e("Nutrition365", e);
 
                                             recordErrorTime();
                                         }

@@ -158,7 +158,7 @@ public class TransactionActivity extends ActionBarActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
 
             }

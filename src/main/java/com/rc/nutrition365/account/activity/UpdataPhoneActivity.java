@@ -179,7 +179,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
 
             }
@@ -211,7 +211,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
 
             }

@@ -431,7 +431,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                                 EventBus.getDefault().post(new LMEvent(1000020, ""));
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
 
@@ -481,7 +481,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                         }
                         refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // The update is sent 500 ms later and on every 200 response, even when code is
                     // not 1000 or parsing failed. In that case updateUserInfoView runs with
@@ -518,7 +518,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                     } catch (Exception ignored) {
-                        LogUtils.error("Nutrition365", ignored);
+                        LogUtils.e("Nutrition365", ignored);
 
                     }
                     // QUERY_LIST is sent for every 200 response, including failed codes and parse

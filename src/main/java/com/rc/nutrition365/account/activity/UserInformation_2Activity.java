@@ -36,7 +36,6 @@ import com.rc.nutrition365.helper.imagepicker.ImagePickerActivity;
 import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
-import com.rc.nutrition365.home.utils.DisplayUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
@@ -216,7 +215,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
                             refreshLayout.setRefreshing(false);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // Posted for every 200 response, even when code is not 1000 or parsing threw.
                     // Binding then shows the last successful userInfo, if any.
@@ -461,7 +460,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
 
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -506,7 +505,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
         // tabs.
         viewPager.setOffscreenPageLimit(numFragments);
         tabLayout.setOnPageChangeListener(new MyPagerChangeListener(viewPager, adapter, header));
-        int mIndicatorWidth = DisplayUtils.dp2px(this, 10.0F);
+        int mIndicatorWidth = ViewUtil.dp2px(10.0F);
         tabLayout.setIndicatorWidth(mIndicatorWidth);
         tabLayout.setViewPager(viewPager);
     }

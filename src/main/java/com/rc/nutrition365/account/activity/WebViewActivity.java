@@ -525,11 +525,11 @@ public class WebViewActivity extends BaseActivity {
                                 if (shareBitmap != null) {
                                     if (TextUtils.isEmpty(shareContent)) {
 
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else if (TextUtils.isEmpty(shareUrl)) {
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else if (TextUtils.isEmpty(shareImageUrl)) {
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else {
                                         if (!isDestroyed()) {
                                             sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
@@ -551,11 +551,11 @@ public class WebViewActivity extends BaseActivity {
                                 if (shareBitmap != null) {
                                     if (TextUtils.isEmpty(shareContent)) {
 
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else if (TextUtils.isEmpty(shareUrl)) {
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else if (TextUtils.isEmpty(shareImageUrl)) {
-                                        ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
                                     } else {
                                         if (!isDestroyed()) {
                                             sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
@@ -625,17 +625,17 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 //用户拒绝
 
-                ToastUtils.showToast(WebViewActivity.this, "由于您禁用通话功能、无法使用手机通话功能", Toast.LENGTH_SHORT);
+                ToastUtils.show(WebViewActivity.this, "由于您禁用通话功能、无法使用手机通话功能", Toast.LENGTH_SHORT);
             }
         }
         if (requestCode == REQUEST_STORAGE_PERMISSION && shareBitmap != null) {
             if (TextUtils.isEmpty(shareContent)) {
 
-                ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
             } else if (TextUtils.isEmpty(shareUrl)) {
-                ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
             } else if (TextUtils.isEmpty(shareImageUrl)) {
-                ToastUtils.showToast(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
+                ToastUtils.show(WebViewActivity.this, "数据出现异常无法使用分享功能", Toast.LENGTH_SHORT);
             } else {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
@@ -643,7 +643,7 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
                     sharePopWindow.show(webView);
-                    ToastUtils.showToast(WebViewActivity.this, "禁用存储权限不可使用存储二维码", Toast.LENGTH_SHORT);
+                    ToastUtils.show(WebViewActivity.this, "禁用存储权限不可使用存储二维码", Toast.LENGTH_SHORT);
 
                 }
             }
@@ -653,7 +653,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void dialPhone() {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showToast(WebViewActivity.this, "没有检测到手机号", Toast.LENGTH_SHORT);
+            ToastUtils.show(WebViewActivity.this, "没有检测到手机号", Toast.LENGTH_SHORT);
             return;
         }
         //用intent启动拨打电话

@@ -336,7 +336,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dialPhone();
                 } else {
-                    ToastUtils.showToast(this, "由于您禁用通话功能、无法使用手机通话功能", 0);
+                    ToastUtils.show(this, "由于您禁用通话功能、无法使用手机通话功能", 0);
                 }
                 break;
             default:
@@ -346,7 +346,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
 
     private void dialPhone() {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.showToast(this, "没有检测到手机号", 0);
+            ToastUtils.show(this, "没有检测到手机号", 0);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));

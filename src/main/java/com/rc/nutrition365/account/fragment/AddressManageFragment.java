@@ -52,16 +52,16 @@ public class AddressManageFragment extends ListViewFragment {
             public void onResponse(int statusCode, String rawContent, JSONObject jsonContent) {
                 if (statusCode == 200) {
                     try {
-                        LogUtils.c(TAG, jsonContent.toString());
+                        LogUtils.debug(TAG, jsonContent.toString());
                         if (jsonContent.getInt("code") == 1000) {
                             JSONArray jsonArray = jsonContent.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                AddressBean addressBean = GsonTools.a(jsonArray.get(i).toString(), AddressBean.class);
+                                AddressBean addressBean = GsonTools.fromJson(jsonArray.get(i).toString(), AddressBean.class);
                                 // The list is only appended to here, never cleared.
                                 addressList.add(addressBean);
                             }
                         } else {
-                            ToastUtils.a(ViewUtil.a(), jsonContent
+                            ToastUtils.show(ViewUtil.getContext(), jsonContent
                                     .getString("message"), Toast.LENGTH_SHORT);
                         }
 
@@ -79,7 +79,7 @@ public class AddressManageFragment extends ListViewFragment {
     protected BaseAdapter createAdapter() {
         // The adapter shares addressList, so appending to that list changes what the adapter
         // holds.
-        return new CommonAdapter<AddressBean>(ViewUtil.a(), addressList, R.layout.item_address) {
+        return new CommonAdapter<AddressBean>(ViewUtil.getContext(), addressList, R.layout.item_address) {
             @Override
             public void a(ViewHolder viewHolder, AddressBean item) {
 

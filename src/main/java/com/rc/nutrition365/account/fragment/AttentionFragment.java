@@ -228,7 +228,7 @@ public class AttentionFragment extends ListViewFragment {
 
     public void loadFocusList() {
         // When offline, shows the no-connection message but still sends the request.
-        if (!NetUtils.a(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             errorView.setText(R.string.no_internet_connection);
             emptyLayout.setVisibility(View.VISIBLE);
         }
@@ -276,7 +276,7 @@ public class AttentionFragment extends ListViewFragment {
                         }
                     } catch (Exception e) {
                         // Even after a parse error, the reload message is still sent below.
-                        LogUtils.a("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     //通知列表数据进行刷新
                     handler.sendEmptyMessage(1100000);
@@ -378,7 +378,7 @@ public class AttentionFragment extends ListViewFragment {
                 }else {
                     nameView.setText(focusBean.getUsername());
                 }
-                ImageLoadProxy.a(focusBean.getUsericon(), avatar);
+                ImageLoadProxy.displayImage(focusBean.getUsericon(), avatar);
                 integralView.setText(focusBean.getIntegral());
                 // 1:未关注　２:已关注　３:互相关注
                 if(focusBean.getRelation().equals("1")){ // 未关注
@@ -507,7 +507,7 @@ public class AttentionFragment extends ListViewFragment {
                     // the toggle.
                     final String relation = data.get(position).getRelation();
 
-                    LogUtils.b("Nutrition365", "点击关注");
+                    LogUtils.debug("Nutrition365", "点击关注");
                     JSONArray usersId = new JSONArray();
                     // Integer.parseInt throws on a non-numeric id before any request is sent.
                     usersId.put(Integer.parseInt(data.get(position).getUserid()));
@@ -540,7 +540,7 @@ public class AttentionFragment extends ListViewFragment {
                                     EventBus.getDefault().post(new LMEvent(1000020, ""));
                                 }
                             }catch (Exception e) {
-                                LogUtils.a("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
 
                         }

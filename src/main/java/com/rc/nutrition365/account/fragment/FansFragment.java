@@ -223,7 +223,7 @@ public class FansFragment extends ListViewFragment {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     // Sent for every HTTP 200 reply, even when code is not 1000 or parsing threw,
                     // so the indicator and footer are still cleared. Rows parsed before an
@@ -362,7 +362,7 @@ public class FansFragment extends ListViewFragment {
                                 }
 
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     });

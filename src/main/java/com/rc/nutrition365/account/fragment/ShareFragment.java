@@ -199,7 +199,7 @@ public class ShareFragment extends ListViewFragment {
                             } catch (Exception e) {
                                 // If parsing fails partway, beans added before the failure stay,
                                 // and the refresh message is still sent.
-                                LogUtils.logError("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             handler.sendEmptyMessage(1100000);
                         }else{

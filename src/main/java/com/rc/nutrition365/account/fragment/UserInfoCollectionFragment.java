@@ -218,7 +218,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
     public void onRefresh() {
 
         // With no connection the empty-state view is shown, but the request below is still made.
-        if(!NetUtils.isNetworkConnected(getActivity())){
+        if(!NetUtils.isNetworkAvailable(getActivity())){
             errorText.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             if(items.get(position).userlevel.equals("expert")){
                 shareHolder.nameText.setTextColor(getResources().getColor(R.color.expert_nick));
             }
-            LogUtils.d("Nutrition365icon", items.get(position).usericon);
+            LogUtils.debug("Nutrition365icon", items.get(position).usericon);
             // When there is no icon, a "male" sex gets the male default, any other non-empty sex
             // gets the female default, and an empty sex gets the tourists image.
             if(TextUtils.isEmpty(items.get(position).usericon)) {

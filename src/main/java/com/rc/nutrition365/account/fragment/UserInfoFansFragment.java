@@ -186,7 +186,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
-                        LogUtils.printException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     messageHandler.sendEmptyMessage(1100000);
                 }
@@ -365,7 +365,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onClick(View v) {
                     final String  relation= fansData.get(position).getRelation();
-                    LogUtils.log("Nutrition365", "点击关注");
+                    LogUtils.info("Nutrition365", "点击关注");
                     JSONArray jsonArray = new JSONArray();
                     // userid must be int text for the request body; otherwise parseInt throws
                     // here, before any request is sent.
@@ -407,7 +407,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
 
                                 }
                             } catch (Exception e) {
-                                LogUtils.printException("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     });

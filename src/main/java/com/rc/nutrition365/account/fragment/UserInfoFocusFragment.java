@@ -213,7 +213,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                                 refreshLayout.setRefreshing(false);
                             } catch (Exception e)
                             {
-                                LogUtils.logError("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             // This runs after the try for any 200 response, even when code is not
                             // 1000 or parsing threw. The view is then redrawn from whatever
@@ -454,7 +454,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                 public void onClick(View v)
                 {
                     final String relation = items.get(position).getRelation();
-                    LogUtils.logDebug("Nutrition365", "点击关注");
+                    LogUtils.debug("Nutrition365", "点击关注");
                     JSONArray ids = new JSONArray();
                     // The userid must parse as an int. It is sent to the server as a JSON number
                     // inside an array.
@@ -502,7 +502,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                                 }
                             } catch (Exception e)
                             {
-                                LogUtils.logError("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
 
                         }

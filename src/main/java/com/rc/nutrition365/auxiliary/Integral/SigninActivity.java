@@ -76,25 +76,25 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         public void onResult(SHARE_MEDIA share_media) {
             shareDialog.dismiss();
             if(share_media.name().equals("WEIXIN")){
-                ToastUtils.showToast(SigninActivity.this, "微信分享成功");
+                ToastUtils.show(SigninActivity.this, "微信分享成功");
             }else if(share_media.name().equals("WEIXIN_CIRCLE")){
-                ToastUtils.showToast(SigninActivity.this, "朋友圈分享成功");
+                ToastUtils.show(SigninActivity.this, "朋友圈分享成功");
             }else if(share_media.name().equals("SINA")){
-                ToastUtils.showToast(SigninActivity.this, "新浪微博分享成功");
+                ToastUtils.show(SigninActivity.this, "新浪微博分享成功");
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365",share_media.name());
+            LogUtils.info("Nutrition365",share_media.name());
         }
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             shareDialog.dismiss();
             if(share_media.name().equals("QQ")){
-                ToastUtils.showToast(SigninActivity.this,"QQ分享成功");
-                LogUtils.log("Nutrition365",share_media.name());
+                ToastUtils.show(SigninActivity.this,"QQ分享成功");
+                LogUtils.info("Nutrition365",share_media.name());
             }
         }
     };

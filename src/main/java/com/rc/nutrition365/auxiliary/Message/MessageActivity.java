@@ -522,7 +522,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
             jsonObject.put("body", messageBody);
             messageList.add(0, jsonObject);
         } catch (Exception e) {
-            LogUtils.logError("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
     }
 
@@ -588,7 +588,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
             clientJSONObject.put("body", messageBody);
             messageList.add(0, clientJSONObject);
         } catch (Exception e) {
-            LogUtils.logError("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
     }
 
@@ -601,7 +601,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         try {
             database.execSQL("DELETE FROM message");
         } catch (Exception e) {
-            LogUtils.logError("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
         database.close();
         databaseHelper.close();

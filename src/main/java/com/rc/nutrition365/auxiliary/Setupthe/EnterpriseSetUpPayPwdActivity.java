@@ -359,7 +359,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = response.getInt("code");
                                 if (code == 1000) {
-                                    KeyBoardUtil.hideKeyboard(mEtMail, hostView);// 隐藏键盘
+                                    KeyBoardUtil.closeKeyboard(mEtMail, EnterpriseSetUpPayPwdActivity.this);// 隐藏键盘
                                     DataManager.getInstance().setPasswordSet(true);
                                     ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
@@ -408,7 +408,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = response.getInt("code");
                                 if (code == 1000) {
-                                    KeyBoardUtil.hideKeyboard(mEtMail, hostView);// 隐藏键盘
+                                    KeyBoardUtil.closeKeyboard(mEtMail, EnterpriseSetUpPayPwdActivity.this);// 隐藏键盘
                                     DataManager.getInstance().setPasswordSet(true);
                                     ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, "修改登录密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(0));
@@ -531,7 +531,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                                 try {
                                     int code = response.getInt("code");
                                     if (code == 1000) {
-                                        KeyBoardUtil.hideKeyboard(mEtMail, EnterpriseSetUpPayPwdActivity.this);// 隐藏键盘
+                                        KeyBoardUtil.closeKeyboard(mEtMail, EnterpriseSetUpPayPwdActivity.this);// 隐藏键盘
                                         DataManager.getInstance().setPasswordSet(true);
                                         ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, "设置登录密码成功", Toast.LENGTH_SHORT);
                                         startActivity(LaunchActivity.newIntent(4));
@@ -611,7 +611,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                             ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, response.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -678,7 +678,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
 
     @Override
     public void finish() {
-        KeyBoardUtil.hideKeyboard(mEtMail, this);
+        KeyBoardUtil.closeKeyboard(mEtMail, this);
         super.finish();
     }
 

@@ -381,7 +381,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 try {
                                     int code = json.getInt("code");
                                     if (code == 1000) {
-                                        KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this.mContext);
+                                        KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this.mContext);
                                         DataManager.getInstance().setHasPayPwd(true);
                                         ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                         startActivity(LaunchActivity.newIntent(4));
@@ -454,7 +454,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
-                                    KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this);
+                                    KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
                                     DataManager.getInstance().setHasPayPwd(true);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "设置支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
@@ -478,7 +478,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
                                     DataManager.getInstance().setHasPayPwd(true);
-                                    KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this);
+                                    KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
                                     SetUpPayPwdActivity.this.finish();
@@ -625,7 +625,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                                         }
                                                     }
                                                 } catch (Exception e) {
-                                                    LogUtils.logException("Nutrition365", e);
+                                                    LogUtils.e("Nutrition365", e);
                                                 }
                                             }
                                         });
@@ -720,7 +720,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 ToastUtils.show(SetUpPayPwdActivity.this, responseJSON.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 }

@@ -542,7 +542,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
                         }
                     });
         } catch (Exception e) {
-            LogUtils.error("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
     }
 
@@ -754,7 +754,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
                                 submitFeedback(array);
                             }
                         } catch (Exception ex) {
-                            LogUtils.error("Nutrition365", ex);
+                            LogUtils.e("Nutrition365", ex);
                         }
                     }
                 });

@@ -467,7 +467,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onRefresh() {
 //        无网络时显示错误提示
-        if (!NetUtils.isNetworkConnected(TheblackListActivity.this)) {
+        if (!NetUtils.isNetworkAvailable(TheblackListActivity.this)) {
             emptyLayout.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             handler.post(new Runnable() {

@@ -150,7 +150,7 @@ public class CardCouponsAdapter extends BaseAdapter {
         // Only the last row gets 8dp of bottom padding.
         if (position == getCount() - 1) {
 
-            convertView.setPadding(0, 0, 0, ViewUtil.dip2px(8));
+            convertView.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         }
         return convertView;
     }

@@ -108,10 +108,10 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
                         try {
                             int code = response.getInt("code");
                             if (code == 1000) {
-                                ToastUtils.showToast(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
+                                ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                                 EventBus.getDefault().post(new LMEvent(10000492, ""));
                             } else {
-                                ToastUtils.showToast(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
+                                ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

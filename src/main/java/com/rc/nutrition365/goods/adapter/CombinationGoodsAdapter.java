@@ -50,7 +50,7 @@ public class CombinationGoodsAdapter extends CommonAdapter<CombinationGoodsBean>
         } else {
             // Points divided by 100 give the cash amount; "250" becomes 2.5. Non-numeric text
             // makes parseDouble throw.
-            maxIntegralView.setText(maxIntegral + "积分抵¥" + DataUtils.formatAmount(Double.parseDouble(maxIntegral) / 100));
+            maxIntegralView.setText(maxIntegral + "积分抵¥" + DataUtils.formatPrice(Double.parseDouble(maxIntegral) / 100));
         }
 
         TextView tv_favorable = (TextView) viewHolder.getView(R.id.tv_favorable);
@@ -60,7 +60,7 @@ public class CombinationGoodsAdapter extends CommonAdapter<CombinationGoodsBean>
         tv_favorable.setVisibility(View.VISIBLE);
         // Savings show only when the set price is below the list price; 99 against 120 shows 21.
         if (combiPrice<bookPrice){
-            tv_favorable.setText("立省¥" + DataUtils.formatAmount(bookPrice -combiPrice));
+            tv_favorable.setText("立省¥" + DataUtils.formatPrice(bookPrice -combiPrice));
         }else{
             tv_favorable.setVisibility(View.GONE);
         }

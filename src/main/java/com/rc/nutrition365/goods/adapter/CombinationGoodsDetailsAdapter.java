@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CombinDetailsBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -27,7 +28,7 @@ public class CombinationGoodsDetailsAdapter extends CommonAdapter<CombinDetailsB
     @Override
     protected void convert(ViewHolder viewHolder, CombinDetailsBean.GoodsBean item, int i) {
         ImageView imageView =(ImageView) viewHolder.getView(R.id.iv_goods_icon_content);
-        ViewUtil.loadImage(item.getImage(), imageView, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(item.getImage(), imageView, R.mipmap.goods_duf);
         viewHolder.setText(R.id.tv_goods_name,item.getGoodName());
         viewHolder.setText(R.id.tv_price,"¥"+DataUtils.formatPrice(item.getSellPrice()));
     }

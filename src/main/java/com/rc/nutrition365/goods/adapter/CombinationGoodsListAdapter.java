@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CombinationGoodsBean;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class CombinationGoodsListAdapter extends RecyclerView.Adapter<Combinatio
         }else{
             holder.nameView.setText(goodsBean.getGoodName()+"");
         }
-        ViewUtil.loadImage(goodsBean.getImage(),holder.iconView,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(goodsBean.getImage(),holder.iconView,R.mipmap.goods_duf);
         holder.itemView.setTag(position);
     }
 

@@ -21,7 +21,7 @@ public class GoodDetailsImageSuitAdapter extends CommonAdapter<GoodSuitBean.Data
     @Override
     protected void convert(ViewHolder viewHolder, GoodSuitBean.DataBean.GoodsBean item, int position) {
         ImageView imageView =(ImageView) viewHolder.getView(R.id.iv_image);
-        ImageLoadProxy.loadImage(item.getImage(), imageView, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(item.getImage(), imageView, R.mipmap.goods_duf);
         // True only for the last item; with 3 items, position 2 gives 2 + 1 == 3.
         if (position+1==getItemCount()){
             viewHolder.setVisible(R.id.ll_add_icon,false);

@@ -26,7 +26,7 @@ public class GoodDetailsImageSuitDetailsAdapter extends CommonAdapter<GoodSuitBe
     @Override
     protected void convert(ViewHolder viewHolder, GoodSuitBean.DataBean.GoodsBean item, int position) {
         ImageView imageView =(ImageView) viewHolder.getView(R.id.iv_image);
-        ImageLoadProxy.loadImage(item.getImage(), imageView, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(item.getImage(), imageView, R.mipmap.goods_duf);
         // True only for the last item; with 4 items, position 3 gives 3 + 1 == 4.
         if (position+1==getItemCount()){
             viewHolder.setVisible(R.id.ll_add_icon,false);

@@ -13,6 +13,7 @@ import com.rc.nutrition365.goods.bean.ShopCarBean;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.lib.utils.TimeUtils;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -47,7 +48,7 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyingGoodsBean> {
     @Override
     protected void convert(ViewHolder viewHolder, final GroupBuyingGoodsBean bean, int i) {
         ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_goods_icon);
-        ViewUtil.displayImage(bean.getImage(), imageView);
+        ImageLoadProxy.displayImage(bean.getImage(), imageView);
         ((TextView) viewHolder.getView(R.id.tv_goods_name)).setText(bean.getGoodName());
         TextView tv_goods_addition = (TextView) viewHolder.getView(R.id.tv_goods_addition);
         String sellPrice = bean.getSellPrice();
@@ -73,7 +74,7 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyingGoodsBean> {
 
         } else {
             int parseInt = Integer.parseInt(bean.getMaxIntegral());
-            tv.setText(parseInt + "积分抵扣¥" + DataUtils.formatAmount(parseInt / 100.0));
+            tv.setText(parseInt + "积分抵扣¥" + DataUtils.formatPrice(parseInt / 100.0));
 
         }
 
@@ -138,7 +139,7 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyingGoodsBean> {
     private void buyNow(GroupBuyingGoodsBean item) {
         ArrayList<ShopCarBean.DataBean> addedShopCars = new ArrayList<>();
         ShopCarBean.DataBean shopCarBean = new ShopCarBean.DataBean();
-        shopCarBean.setGoodsId(DataUtils.parseId(item.getGoodId()));
+        shopCarBean.setGoodsId(DataUtils.toInt(item.getGoodId()));
         shopCarBean.setCount(1);
         addedShopCars.add(shopCarBean);
         context.startActivity(PayDetailsActivity.createIntent(addedShopCars));

@@ -10,6 +10,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CategoryGoodsBean;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -29,7 +30,7 @@ public class GuessYouLikeAdapter extends CommonAdapter<CategoryGoodsBean>{
         ImageView imageView = holder.getView(R.id.iv_goods_icon_content);
         Logger.e("" + ViewUtil.getImageUrl(bean.getImage()), new Object[0]);
 
-        ViewUtil.loadImage(bean.getImage(),imageView,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(bean.getImage(),imageView,R.mipmap.goods_duf);
 
         ((TextView) holder.getView(R.id.tv_goods_name)).setText("" + bean.getGoodName());
         ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(bean.getSellPrice()));

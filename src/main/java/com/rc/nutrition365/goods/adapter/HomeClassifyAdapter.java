@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.ClassifyBean;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -26,6 +27,6 @@ public class HomeClassifyAdapter extends CommonAdapter<ClassifyBean.DataBean> {
 
     ImageView imageView = holder.getView(R.id.ic_icon);
 
-    ViewUtil.loadImage(bean.getImgUrl(),imageView,R.mipmap.goods_duf);
+    ImageLoadProxy.displayImage(bean.getImgUrl(),imageView,R.mipmap.goods_duf);
   }
 }

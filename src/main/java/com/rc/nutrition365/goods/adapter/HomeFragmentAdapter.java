@@ -25,6 +25,7 @@ import com.rc.nutrition365.goods.ui.NewGoodsNoticeActivity;
 import com.rc.nutrition365.goods.ui.SupermarketActivity;
 import com.rc.nutrition365.goods.utils.Goodsutils;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.nutrition365.view.NestListView;
 
@@ -203,7 +204,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
         } else {
             holder = (Style7Holder) view.getTag();
         }
-        ViewUtil.loadImage(bean.getImgUrl(), holder.image, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(bean.getImgUrl(), holder.image, R.mipmap.goods_duf);
         if (TextUtils.isEmpty(bean.getCategoryName())) {
             holder.categoryLayout.setVisibility(View.GONE);
         } else {
@@ -259,14 +260,14 @@ public class HomeFragmentAdapter extends BaseAdapter {
         if (bean1 != null) {
             holder.name1.setText("" + bean1.getGoodName());
             holder.price1.setText("¥" + DataUtils.formatPrice(bean1.getSellPrice()));
-            ViewUtil.loadImage(bean1.getImage(), holder.image1, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(bean1.getImage(), holder.image1, R.mipmap.goods_duf);
         }
         // Visibility is reset first because a recycled row may have had its right cell hidden.
         holder.rootView2.setVisibility(View.VISIBLE);
         if (bean2 != null) {
             holder.name2.setText("" + bean2.getGoodName());
             holder.price2.setText("¥" + DataUtils.formatPrice(bean2.getSellPrice()));
-            ViewUtil.loadImage(bean2.getImage(), holder.image2, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(bean2.getImage(), holder.image2, R.mipmap.goods_duf);
         } else {
             holder.rootView2.setVisibility(View.INVISIBLE);
         }
@@ -583,11 +584,11 @@ public class HomeFragmentAdapter extends BaseAdapter {
             final HomeFragmentInfoBean.GoodsBean left = goods.get(0);
             final HomeFragmentInfoBean.GoodsBean top = goods.get(1);
             final HomeFragmentInfoBean.GoodsBean button = goods.get(2);
-            ViewUtil.loadImage(left.getImage(), holder.imageLeft, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(left.getImage(), holder.imageLeft, R.mipmap.goods_duf);
             setGoodsClickListener(holder.imageLeft, left);
-            ViewUtil.loadImage(top.getImage(), holder.imageTop, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(top.getImage(), holder.imageTop, R.mipmap.goods_duf);
             setGoodsClickListener(holder.imageTop, top);
-            ViewUtil.loadImage(button.getImage(), holder.imageButton, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(button.getImage(), holder.imageButton, R.mipmap.goods_duf);
             setGoodsClickListener(holder.imageButton, button);
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.HomeFragmentInfoBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class HomeFragmentStyle2Adapter extends RecyclerView.Adapter {
             holder.goodsIcon.setVisibility(View.INVISIBLE);
         } else {
             HomeFragmentInfoBean.GoodsBean bean = goods.get(position);
-            ViewUtil.loadImage(bean.getImage(), holder.goodsIcon, R.mipmap.goods_duf);
+            ImageLoadProxy.displayImage(bean.getImage(), holder.goodsIcon, R.mipmap.goods_duf);
             // Names over 8 characters show their first 7 plus "...", so 12 characters become 10. A
             // name of exactly 8 is shown whole.
             if (null != bean.getGoodName() && bean.getGoodName().length() > 8) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.HomeFragmentInfoBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -30,11 +31,11 @@ public class HomeFragmentStyle3Adapter extends CommonAdapter<HomeFragmentInfoBea
     @Override
     protected void convert(ViewHolder holder, HomeFragmentInfoBean.GoodsBean bean, int p) {
         ImageView imageView = ((ImageView) holder.getView(R.id.iv_goods_icon_content));
-        ViewUtil.loadImage(bean.getImage(),imageView,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(bean.getImage(),imageView,R.mipmap.goods_duf);
 
         TextView name = ((TextView) holder.getView(R.id.tv_goods_name));
         // Reapplied on every bind, so recycled rows keep the 24 dp right inset on the name.
-        name.setPadding(0, 0, ViewUtil.dpToPx(24), 0);
+        name.setPadding(0, 0, ViewUtil.dp2px(24), 0);
         name.setText("" + bean.getGoodName());
         ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(bean.getSellPrice()));
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.HomeFragmentInfoBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -29,7 +30,7 @@ public class HomeFragmentStyle5Adapter extends CommonAdapter<HomeFragmentInfoBea
     @Override
     protected void convert(ViewHolder holder, HomeFragmentInfoBean.GoodsBean bean, int p) {
         ImageView imageView = ((ImageView) holder.getView(R.id.iv_goods_icon_content));
-        ViewUtil.loadImage(bean.getImage(),imageView,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(bean.getImage(),imageView,R.mipmap.goods_duf);
         TextView name = ((TextView) holder.getView(R.id.tv_goods_name));
         // Names over 16 characters keep their first 15 plus "...", so a 20-character name shows as
         // 18 characters. A name of exactly 16 stays whole.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.HomeFragmentInfoBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -32,7 +33,7 @@ public class HomeFragmentStyle6Adapter extends CommonAdapter<HomeFragmentInfoBea
     protected void convert(ViewHolder holder, HomeFragmentInfoBean.GoodsBean data, int p) {
         ImageView goodsIcon = (ImageView) holder.getView(R.id.iv_goods_icon_content);
 
-        ViewUtil.loadImage(data.getImage(),goodsIcon,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(data.getImage(),goodsIcon,R.mipmap.goods_duf);
         ((TextView) holder.getView(R.id.tv_goods_name)).setText("" + data.getGoodName());
         ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(data.getSellPrice()));
     }

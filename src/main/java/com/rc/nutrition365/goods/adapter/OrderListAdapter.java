@@ -26,6 +26,7 @@ import com.rc.nutrition365.goods.ui.OrderDetailsActivity;
 import com.rc.nutrition365.goods.ui.OrderListActivity;
 import com.rc.nutrition365.helper.aliplay.PlayUtils;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.PayPopWindow;
 import com.rc.nutrition365.lib.utils.ToastUtils;
@@ -78,7 +79,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
 
     @Override
     protected void convert(final ViewHolder holder, final OrderBean bean, int position) {
-        ((TextView) holder.getView(R.id.tv_order_money)).setText("¥" + DataUtils.formatAmount(bean.getAmount()));
+        ((TextView) holder.getView(R.id.tv_order_money)).setText("¥" + DataUtils.formatPrice(bean.getAmount()));
 
         //获取商品数量
         int goodsNum = 0;
@@ -135,7 +136,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
 
             final ImageView giv = (ImageView) holder.getView(R.id.iv_goods_icon_content);
             if (giv != null)//显示图标
-                ViewUtil.loadImage(mgoodslistbean.getSmallImg(), giv, R.mipmap.goods_duf);
+                ImageLoadProxy.displayImage(mgoodslistbean.getSmallImg(), giv, R.mipmap.goods_duf);
 
             if (!TextUtils.isEmpty(mgoodslistbean.getSpecifications())) {
                 holder.setText(R.id.tv_details, "" + mgoodslistbean.getSpecifications());
@@ -151,7 +152,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 protected void convert(ViewHolder holder, OrderBean.GoodsListBean goodsListBean, int position) {
                     ImageView mgiv = (ImageView) holder.getView(R.id.iv_goods_icon_content);
                     mgiv.setBackgroundColor(Color.WHITE);
-                    ViewUtil.loadImage(goodsListBean.getSmallImg(), mgiv, R.mipmap.goods_duf);
+                    ImageLoadProxy.displayImage(goodsListBean.getSmallImg(), mgiv, R.mipmap.goods_duf);
                 }
             });
 
@@ -380,7 +381,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
         ImageView go_back = (ImageView) payView.findViewById(R.id.iv_back_item);
         go_back.setImageResource(R.mipmap.return_gray);
         TextView tvPayNumber = (TextView) payView.findViewById(R.id.tv_pay_number);
-        tvPayNumber.setText("¥" + DataUtils.formatAmount(bean.getAmount()));
+        tvPayNumber.setText("¥" + DataUtils.formatPrice(bean.getAmount()));
         TextView mPay = (TextView) payView.findViewById(R.id.tv_pay);
         final ImageView aliIcon = (ImageView) payView.findViewById(R.id.iv_ali_pay);
         final ImageView wxIcon = (ImageView) payView.findViewById(R.id.iv_wx_pay);
@@ -507,8 +508,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
      */
     public void payByAlipay(final OrderBean bean, String pay) {
         PlayUtils zfb = new PlayUtils(activity);
-        zfb.setPayInfo(pay);
-        zfb.pay(new PlayUtils.OnAlipayListener() {
+        zfb.setOnAlipayListener(new PlayUtils.OnAlipayListener() {
             @Override
             public void onCancel() {
                 super.onCancel();
@@ -525,10 +525,11 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
             }
 
             @Override
-            public void onWait() {
-                super.onWait();
+            public void onWaiting() {
+                super.onWaiting();
             }
         });
+        zfb.pay(pay);
     }
 
     public void payByWechat(final OrderBean bean, String pay) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CombinDetailsBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -37,10 +38,10 @@ public class PayCombinationGoodsDetailsAdapter extends CommonAdapter<CombinDetai
     @Override
     protected void convert(ViewHolder holder,  CombinDetailsBean.GoodsBean item, int position) {
         ImageView fImg = (ImageView) holder.getView(R.id.iv_goods_icon_content);
-        ViewUtil.displayImage(item.getImage(),fImg);
+        ImageLoadProxy.displayImage(item.getImage(),fImg);
         holder.setText(R.id.tv_goods_name,item.getGoodName());
         // The numeric sell price is converted to a string before formatAmount.
-        holder.setText(R.id.tv_price,"¥" + DataUtils.formatAmount(item.getSellPrice()+""));
+        holder.setText(R.id.tv_price,"¥" + DataUtils.formatPrice(item.getSellPrice()+""));
         holder.setText(R.id.tv_number,"1件/套"+" x" + count);
 
     }

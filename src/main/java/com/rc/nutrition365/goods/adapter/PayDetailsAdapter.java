@@ -70,7 +70,7 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
         holder.setVisible(R.id.tv_price, true);
         // Double.valueOf throws on a null or non-numeric sell price.
         holder.setText(R.id.tv_price, "¥" + DataUtils.formatPrice(Double.valueOf(item.getSellPrice())));
-        ImageLoadProxy.display(
+        ImageLoadProxy.displayImage(
                 item.getSmallImg(),
                 (ImageView) holder.getView(R.id.iv_adapter_list_pic), R.mipmap.message_empty_big);
 
@@ -95,11 +95,11 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
                 // Quantity never drops below 1. At 1 a toast shows and nothing changes. Otherwise
                 // the item and the ll_num text are updated before event 1000045 is posted with the
                 // position.
-                if (DataUtils.parseInt(item.getNum()) == 1) {
+                if (DataUtils.toInt(item.getNum()) == 1) {
                     ToastUtils.show(mContext, "购物车最少数量为1", Toast.LENGTH_SHORT);
                     return;
                 }
-                int number = DataUtils.parseInt(item.getNum()) - 1;
+                int number = DataUtils.toInt(item.getNum()) - 1;
                 item.setNum(number + "");
                 holder.setText(R.id.ll_num, "" + item.getNum());
                 EventBus.getDefault().post(new LMEvent(1000045, position));
@@ -111,7 +111,7 @@ public class PayDetailsAdapter extends CommonAdapter<CartInfoBean.DataBean.Goods
             public void onClick(View view) {
                 // There is no upper bound here. Example: "3" becomes "4", then event 1000044 is
                 // posted with the position.
-                int number = DataUtils.parseInt(item.getNum()) + 1;
+                int number = DataUtils.toInt(item.getNum()) + 1;
                 item.setNum(number + "");
                 holder.setText(R.id.ll_num, "" + item.getNum());
                 EventBus.getDefault().post(new LMEvent(1000044, position));

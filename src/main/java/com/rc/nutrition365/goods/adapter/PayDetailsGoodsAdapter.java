@@ -199,7 +199,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
 
         public SpaceItemDecoration(int space, RecyclerView.Adapter adapter) {
             // The space is given in dp and converted to pixels once, here.
-            this.space = ViewUtil.dip2px(space);
+            this.space = ViewUtil.dp2px(space);
             this.adapter = adapter;
         }
 

@@ -73,7 +73,7 @@ public class SelectFavorableAdapter extends CommonAdapter<CartInfoBean.DataBean.
 
         // The last row gets 12 dp of bottom padding.
         if(position==usableCoupons.size()+unusableCoupons.size()-1){
-            holder.getConvertView().setPadding(0,0,0,ViewUtil.dip2px(12));
+            holder.getConvertView().setPadding(0,0,0,ViewUtil.dp2px(12));
         }
 
     }

@@ -7,6 +7,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.ShopCarBean;
 import com.rc.nutrition365.goods.bean.ShopCarSuitBean;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -45,9 +46,9 @@ public class ShopCarSuitAdapter extends CommonAdapter<ShopCarSuitBean.DataBean.G
     protected void convert(ViewHolder holder, final ShopCarSuitBean.DataBean.GoodsBean goodDetailImage, int position) {
 
         ImageView img = (ImageView) holder.getView(R.id.iv_adapter_list_pic);
-        ViewUtil.loadImage(goodDetailImage.getImage(), img, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(goodDetailImage.getImage(), img, R.mipmap.goods_duf);
         holder.setText(R.id.tv_phone, "" + goodDetailImage.getGoodName());
-        holder.setText(R.id.tv_price, "¥" + DataUtils.formatAmount(Double.valueOf(goodDetailImage.getSellPrice())));
+        holder.setText(R.id.tv_price, "¥" + DataUtils.formatPrice(Double.valueOf(goodDetailImage.getSellPrice())));
         holder.setText(R.id.tv_number, "1件/套 x" + quantity);
         // The out-of-stock mark belongs to the whole suit. For example, with count 3 and stock 2
         // it shows on every row.

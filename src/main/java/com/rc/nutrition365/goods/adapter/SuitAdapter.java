@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CartInfoBean;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class SuitAdapter extends RecyclerView.Adapter{
         // The placeholder is set before loading so a recycled view does not keep the previous
         // row's image.
         holder.imageView.setImageResource(R.mipmap.goods_duf);
-        ViewUtil.displayImage(goods.get(positon).getImage(),holder.imageView,R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(goods.get(positon).getImage(),holder.imageView,R.mipmap.goods_duf);
     }
 
     ///viewholder

@@ -30,8 +30,8 @@ public class SuitDetailGoodListAdapter extends CommonAdapter<GoodSuitBean.DataBe
         holder.setText(R.id.tv_goods_name,goods.getGoodName());
         // The price string must parse as a number; Double.valueOf throws on null or non-numeric
         // text.
-        holder.setText(R.id.tv_price,"¥"+ DataUtils.formatAmount(Double.valueOf(goods.getPrice())));
+        holder.setText(R.id.tv_price,"¥"+ DataUtils.formatPrice(Double.valueOf(goods.getPrice())));
         ImageView img = (ImageView) holder.getView(R.id.iv_goods_icon_content);
-        ImageLoadProxy.loadImage(goods.getImage(), img, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(goods.getImage(), img, R.mipmap.goods_duf);
     }
 }

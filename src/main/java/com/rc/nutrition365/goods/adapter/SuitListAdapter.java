@@ -37,12 +37,12 @@ public class SuitListAdapter extends CommonAdapter<GoodSuitBean.DataBean> {
     @Override
     protected void convert(ViewHolder holder,  final GoodSuitBean.DataBean suit, final int position) {
         holder.setText(R.id.tv_goods_suit_tips, suit.getTitle());
-        holder.setText(R.id.tv_goods_suit_price, "¥ " + DataUtils.formatAmount(Double.valueOf(suit.getCombiPrice())));
+        holder.setText(R.id.tv_goods_suit_price, "¥ " + DataUtils.formatPrice(Double.valueOf(suit.getCombiPrice())));
 
         // Saving is the original total minus the suit price, e.g. 120.00 - 99.50 = 20.50. An
         // unparsable price shows a saving of 0.
         double saved = priceDifference(suit.getPrice(), suit.getCombiPrice());
-        holder.setText(R.id.tv_imme_price, "立省¥ " +  DataUtils.formatAmount(saved));
+        holder.setText(R.id.tv_imme_price, "立省¥ " +  DataUtils.formatPrice(saved));
 
         // The inner adapters are rebuilt on every bind because a reused row may now show another
         // suit.

@@ -10,6 +10,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.CategoryGoodsBean;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -32,7 +33,7 @@ public class VIPGoodsAdapter extends CommonAdapter<CategoryGoodsBean>{
 		ImageView img = (ImageView) holder.getView(R.id.iv_goods_icon_content);
 		// Logs the resolved image URL for each bound row.
 		Logger.e(""+ViewUtil.getImageUrl(goods.getImage()));
-		ViewUtil.loadImage(goods.getImage(),img, R.mipmap.goods_duf);
+		ImageLoadProxy.displayImage(goods.getImage(),img, R.mipmap.goods_duf);
 		((TextView) holder.getView(R.id.tv_goods_name)).setText("" + goods.getGoodName());
 		((TextView) holder.getView(R.id.tv_price)).setText("\u00A5" + DataUtils.formatPrice(goods
 				.getSellPrice()));

@@ -13,6 +13,7 @@ import com.rc.nutrition365.goods.bean.ShopCarBean;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -47,10 +48,10 @@ public class YinghHuaSuanAdapter extends CommonAdapter<CategoryGoodsBean>{
 			int jifen = Integer.parseInt(goods.getMaxIntegral());
 			// 100 points count as 1 yuan, so 250 points offsets 2.5.
 			double jine = jifen / 100.0;
-			tv.setText(jifen+"积分抵扣\u00A5"+DataUtils.formatAmount(jine));
+			tv.setText(jifen+"积分抵扣\u00A5"+DataUtils.formatPrice(jine));
 		}
 		ImageView goodsIcon = (ImageView) holder.getView(R.id.iv_goods_icon);
-		ViewUtil.showImage(goods.getImage(),goodsIcon);
+		ImageLoadProxy.displayImage(goods.getImage(),goodsIcon);
 		holder.setText(R.id.tv_goods_name , ""+goods.getGoodName());
 		holder.setText(R.id.tv_goods_addition , ""+goods.getSubName());
 		String sellPrice = goods.getSellPrice();

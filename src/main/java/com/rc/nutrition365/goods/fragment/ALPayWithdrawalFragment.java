@@ -163,7 +163,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
 
                     } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                     }
                 } else {
 
-                        ToastUtils.showToast(ViewUtil.getContext(), "" + errorMsg, Toast.LENGTH_SHORT);
+                        ToastUtils.show(ViewUtil.getContext(), "" + errorMsg, Toast.LENGTH_SHORT);
 
                 }
             }
@@ -266,7 +266,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                     if (withdrawalInfo != null) {
                         startActivity(WeChatUnBindActivity.createIntent(withdrawalInfo));
                     } else {
-                        ToastUtils.showToast(ViewUtil.getContext(), "数据未加载完成..", Toast.LENGTH_SHORT );
+                        ToastUtils.show(ViewUtil.getContext(), "数据未加载完成..", Toast.LENGTH_SHORT );
                     }
                 }
                 break;
@@ -346,7 +346,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                             }
                         } else {
                             clearWeChatBinding();
-                            ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT );
+                            ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT );
                         }
                     } catch (JSONException e) {
                         clearWeChatBinding();
@@ -354,7 +354,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                     }
                 } else {
                     clearWeChatBinding();
-                    ToastUtils.showToast(ViewUtil.getContext(), "" + errorMsg, Toast.LENGTH_SHORT );
+                    ToastUtils.show(ViewUtil.getContext(), "" + errorMsg, Toast.LENGTH_SHORT );
                 }
             }
         });
@@ -371,7 +371,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     }
     private void submitWithdrawal() {
         if (TextUtils.isEmpty(openId)) {
-            ToastUtils.showToast(ViewUtil.getContext(), "未绑定微信账号，即将调起微信绑定，请稍后.", Toast.LENGTH_LONG );
+            ToastUtils.show(ViewUtil.getContext(), "未绑定微信账号，即将调起微信绑定，请稍后.", Toast.LENGTH_LONG );
             shareApi.doOauthVerify(getActivity(), SHARE_MEDIA.WEIXIN, oauthVerifyListener);
         } else {
             final String amount = etWithdrawalMonety.getText().toString();
@@ -383,10 +383,10 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                         try {
                             if (data.getInt("code") == 1000) {
                                 if (TextUtils.isEmpty(amount)) {
-                                    ToastUtils.showToast(ViewUtil.getContext(), "提现金额不能为空", Toast.LENGTH_SHORT);
+                                    ToastUtils.show(ViewUtil.getContext(), "提现金额不能为空", Toast.LENGTH_SHORT);
                                 } else {
                                     if (TextUtils.isEmpty(code)) {
-                                        ToastUtils.showToast(ViewUtil.getContext(), "验证码不能为空", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(ViewUtil.getContext(), "验证码不能为空", Toast.LENGTH_SHORT);
                                     }
                                     WithdrawBean withdrawBean = new WithdrawBean();
                                     withdrawBean.setAmount(amount);
@@ -395,13 +395,13 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                                     startActivity(InputPasswordActivity.createIntentWithBean("withdrawal_type", withdrawBean));
                                 }
                             } else {
-                                ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
+                                ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ToastUtils.showToast(ViewUtil.getContext(), "服务器请求超时", Toast.LENGTH_SHORT);
+                        ToastUtils.show(ViewUtil.getContext(), "服务器请求超时", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -451,7 +451,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                         tvHint.setText(getResources().getString(R.string.withdrawal_explain_v8));
                         tvHint.setTextColor(getResources().getColor(R.color.red_main));
                     } else if (drawCashAmount > cash) {
-                        tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatMoney(Double.valueOf(cash)) + "元");
+                        tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(Double.valueOf(cash)) + "元");
                         tvHint.setTextColor(getResources().getColor(R.color.red_main));
                     } else {
 
@@ -469,7 +469,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     private void showBalanceHint(double rate, double cash) {
         if (tvHint != null) {
             tvHint.setTextColor(getResources().getColor(R.color.gray_text_font));
-            String hint = "超过800.00元将收取个人所得税\n微信将收取" + rate + "%服务费，\n可用余额" + DataUtils.formatMoney(Double.valueOf(cash)) + "元";
+            String hint = "超过800.00元将收取个人所得税\n微信将收取" + rate + "%服务费，\n可用余额" + DataUtils.formatPrice(Double.valueOf(cash)) + "元";
             setHighlightedText(tvHint, hint);
         }
 
@@ -577,7 +577,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
      */
     public void sendVerificationCode() {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(getActivity(), "还没有绑定手机", Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), "还没有绑定手机", Toast.LENGTH_SHORT);
         } else {
             ServiceEngine.getInstance().getWithdrawalService().sendCaptcha(phone, new ResponseHandler() {
                 @Override
@@ -589,10 +589,10 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                                 captcha = captcharesult.getString("captcha");
                                 countDownTimer.start();
                             } else {
-                                ToastUtils.showToast(getActivity(), data.getString("message"), Toast.LENGTH_SHORT);
+                                ToastUtils.show(getActivity(), data.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 }
@@ -621,10 +621,10 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(getActivity(), data.getString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(getActivity(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }

@@ -25,6 +25,7 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshBase;
 import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshGridView;
 import com.rc.nutrition365.helper.utils.DialogUtils;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.HeaderGridView;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -106,8 +107,8 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean item, int position) {
                 ImageView img = holder.getView(R.id.iv_goods_icon);
-                Logger.e(ViewUtil.buildImageUrl(item.getImage()) + "");
-                ViewUtil.loadImage(item.getImage(), img,
+                Logger.e(ViewUtil.getImageUrl(item.getImage()) + "");
+                ImageLoadProxy.displayImage(item.getImage(), img,
                         R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText(item.getGoodName() + "");
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
         headerImage = new ImageView(getActivity());
         ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
-        mGridview.setPadding(0, 0, 0, ViewUtil.dpToPx(8));
+        mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
@@ -256,13 +257,13 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
         int parentViewwidth = mGridview.getWidth();
         // Height is a third of the grid width minus 12dp. For example, a 1080 px grid where 12dp
         // is 36 px gives (1080 - 36) / 3 = 348 px. The width is read on every refresh.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (parentViewwidth - ViewUtil.dpToPx(12)) * 1 / 3);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (parentViewwidth - ViewUtil.dp2px(12)) * 1 / 3);
         headerImage.setLayoutParams(params);
         ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
         //更新数据
         if (!TextUtils.isEmpty(imageUrl)) {
             headerImage.setVisibility(View.VISIBLE);
-            ViewUtil.loadImage(imageUrl, headerImage,
+            ImageLoadProxy.displayImage(imageUrl, headerImage,
                     R.mipmap.goods_duf);
         } else {
             // Without an imageUrl the header stays in the grid but takes no space.

@@ -29,6 +29,7 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshGridView;
 import com.rc.nutrition365.helper.utils.DataUtils;
 import com.rc.nutrition365.helper.utils.DialogUtils;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.HeaderGridView;
 import com.rc.nutrition365.home.view.UiUtils;
@@ -107,8 +108,8 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean item, int position) {
                 ImageView img = holder.getView(R.id.iv_goods_icon_content);
-                Logger.e(ViewUtil.buildImageUrl(item.getImage()) + "");
-                ViewUtil.loadImage(item.getImage(), img,
+                Logger.e(ViewUtil.getImageUrl(item.getImage()) + "");
+                ImageLoadProxy.displayImage(item.getImage(), img,
                         R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText(item.getGoodName() + "");
                 ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(item.getSellPrice()));
@@ -139,7 +140,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
         headerImage = new ImageView(getActivity());
         ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
-        mGridview.setPadding(0, 0, 0, ViewUtil.dpToPx(8));
+        mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {

@@ -210,8 +210,8 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
             // Saving is the original price minus the combination price. For example, 128 minus 99
             // gives 29, shown as "立省¥" plus the formatDecimal result. At exactly 0 the text is
             // made INVISIBLE, which keeps its layout space.
-            double v =DataUtils.parseDouble(combinDetails.getPrice())-DataUtils.parseDouble(combinDetails.getCombiPrice());
-            tvFavorable.setText("立省¥"+ DataUtils.formatDecimal(""+v));
+            double v =DataUtils.toDouble(combinDetails.getPrice())-DataUtils.toDouble(combinDetails.getCombiPrice());
+            tvFavorable.setText("立省¥"+ DataUtils.formatPrice(""+v));
             if (v==0){
                 tvFavorable.setVisibility(View.INVISIBLE);
             }else {
@@ -220,9 +220,9 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
             if(!TextUtils.isEmpty(combinDetails.getMaxIntegral())){
                 // The points value is divided by 100 to get the yuan amount. For example, 500
                 // gives "500积分抵¥" plus formatAmount(5.0). Zero or an empty value hides the line.
-                double res = DataUtils.parseDouble(combinDetails.getMaxIntegral());
+                double res = DataUtils.toDouble(combinDetails.getMaxIntegral());
                 if(res!=0){
-                    String ios = DataUtils.formatAmount(res / 100);
+                    String ios = DataUtils.formatPrice(res / 100);
                     mTvMaxIntegralItem.setText((int) res +"积分抵"+"¥"+ios);
                 }else{
                     mTvMaxIntegralItem.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                             if (bean.getCode() == 1000) {
                                 try {
                                     if (Integer.parseInt(bean.getData()) > 0) {
-                                        cartNum = DataUtils.parseInt(bean.getData());
+                                        cartNum = DataUtils.toInt(bean.getData());
                                         if (cartNum > 0 && cartNum <= 99) {
                                             mRedPoint.setVisibility(View.VISIBLE);
                                             mRedPoint.setText("" + cartNum);

@@ -184,7 +184,7 @@ public class ExpressFragment extends AbstractAppFragment {
             public void onResponse(int statusCode, String message, JSONObject object) {
                 if (statusCode == 200) {
                     try {
-                        LogUtils.d(TAG, object.toString());
+                        LogUtils.debug(TAG, object.toString());
                         if (object.getInt("code") == 1000) {
                             JSONArray jsonArray = object.getJSONArray("data");
                             // Cleared before refilling, so a reload replaces the list instead of
@@ -195,7 +195,7 @@ public class ExpressFragment extends AbstractAppFragment {
                                 addressList.add(addressBean);
                             }
                         } else {
-                            ToastUtils.showToast(ViewUtil.getContext(), object.getString("message"), 0);
+                            ToastUtils.show(ViewUtil.getContext(), object.getString("message"), 0);
                         }
                         // The empty-state screen is shown only when there are no addresses and
                         // address editing is disabled. In every other case the list is redrawn,
@@ -280,9 +280,9 @@ public class ExpressFragment extends AbstractAppFragment {
      */
     private void returnResult() {
         if (selectedAddress == null) {
-            ToastUtils.showToast(ViewUtil.getContext(), "请设置收货地址", 0);
+            ToastUtils.show(ViewUtil.getContext(), "请设置收货地址", 0);
         } else if (selectedShop==null){
-            ToastUtils.showToast(ViewUtil.getContext(), "请选择配送仓库", 0);
+            ToastUtils.show(ViewUtil.getContext(), "请选择配送仓库", 0);
         }else if(selectedShop != null && selectedAddress != null) {
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
@@ -330,7 +330,7 @@ public class ExpressFragment extends AbstractAppFragment {
                                         selectedShop = bean;
                                     }
                                 } else {
-                                    ToastUtils.showToast(ViewUtil.getContext(), object.getString("message"), 0);
+                                    ToastUtils.show(ViewUtil.getContext(), object.getString("message"), 0);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage(), new Object[0]);

@@ -614,7 +614,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                         });
                                         image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                         mGoodsBigImg.addView(image);
-                                        ImageLoadProxy.displayImageWithListener(goodsDetail.getAbstractImgs().get(i), image, R.mipmap.message_empty_big,
+                                        ImageLoadProxy.displayImage(goodsDetail.getAbstractImgs().get(i), image, R.mipmap.message_empty_big,
                                                 new SimpleImageLoadingListener() {
 
                                                     @Override
@@ -725,10 +725,10 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             if (currentTime < goodsDetail.getStartTime()) {
                 // Example: a start time 90000 ms after currentTime gives formatDuration(90000)
                 // with the "距离开始" label.
-                distance = TimeUtils.formatDuration(goodsDetail.getStartTime() - currentTime);
+                distance = TimeUtils.formatCountdown(goodsDetail.getStartTime() - currentTime);
                 flag = "距离开始";
             } else {
-                distance = TimeUtils.formatDuration(goodsDetail.getEndTime() - currentTime);
+                distance = TimeUtils.formatCountdown(goodsDetail.getEndTime() - currentTime);
                 flag = "距离结束";
             }
             mTvDistanceTime.setText(flag + " " + distance);
@@ -1286,7 +1286,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         // margin is set from the thumbnail's window x position.
         container.addView(dotView);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtil.dipToPx(90.0F), ViewUtil.dp2px(90));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtil.dp2px(90.0F), ViewUtil.dp2px(90));
         lp.leftMargin = startX;
         lp.rightMargin = startY;
         dotView.setPadding(5, 5, 5, 5);

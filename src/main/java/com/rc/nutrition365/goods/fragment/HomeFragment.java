@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // The tag is the index into homeClassifies. The click handler reads the list
                     // at click time, so it sees data from the latest response.
                     classIcon.setTag(Integer.valueOf(i));
-                    ViewUtil.loadImage(homeClassifies.get(i).getImgUrl(), classIcon, R.mipmap.goods_duf);
+                    ImageLoadProxy.displayImage(homeClassifies.get(i).getImgUrl(), classIcon, R.mipmap.goods_duf);
 
                     // Slot 0 sits in a RelativeLayout and the others in LinearLayouts, so each
                     // branch casts to its parent's LayoutParams. Moving an icon to another parent
@@ -1088,7 +1088,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // codeName is the image URL. A banner with a null codeName keeps whatever the view showed
         // before.
         if (model != null && ((BannerItem) model).getCodeName() != null) {
-            ImageLoadProxy.displayImageWithPlaceholder(((BannerItem) model).getCodeName(), (ImageView) view, R.mipmap.message_empty_big);
+            ImageLoadProxy.displayImage(((BannerItem) model).getCodeName(), (ImageView) view, R.mipmap.message_empty_big);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // Non-link text is used only if StringUtils.isValidCode accepts
                                 // it. A 6-character code is bound while the user has no bind code;
                                 // anything else becomes a goods search.
-                                if (StringUtils.isValidCode(result)) {
+                                if (StringUtils.isNumeric(result)) {
                                     String phone = DataManager.getInstance().getUser().getBindCode();
                                     if (result.length() == 6 && TextUtils.isEmpty(phone)) {
                                         bindVerifyCode(result);

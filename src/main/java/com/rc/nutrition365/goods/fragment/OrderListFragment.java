@@ -118,7 +118,7 @@ public class OrderListFragment extends BaseFragment {
             public void onResponse(int statusCode, String statusMsg, JSONObject response) {
                 try {
                     if (statusCode == 200 && 1000 == response.getInt("code")) {
-                        LogUtils.log("获取订单列表", response.toString());
+                        LogUtils.info("获取订单列表", response.toString());
                         JSONArray jsonArray = response.getJSONArray("data");
                         // A reload replaces the list, while load-more appends to it.
                         if (!loadingMore) {

@@ -102,7 +102,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
         initViews();
         bindListeners();
         if (null != getActivity()) {
-            KeyBoardUtil.setupKeyboard(mEtPickerShopName, getActivity());
+            KeyBoardUtil.closeKeyboard(mEtPickerShopName, getActivity());
         }
         return rootView;
     }
@@ -210,7 +210,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
         filteredShops = new ArrayList<>();
         adapter = new PickerAdapter(getActivity(), filteredShops);
         mListview.setAdapter(adapter);
-        KeyBoardUtil.setupKeyboard(mEtPickerShopName, getActivity());
+        KeyBoardUtil.closeKeyboard(mEtPickerShopName, getActivity());
         // This may start location or a permission request instead of a list request.
         loadSavedLocation();
         // This sends a list request with whatever coordinates are set at this point, which is 0.0

@@ -367,7 +367,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                             // over showContent. The bottom bar stays visible from showContent.
                             showContent();
                             showErrorState();
-                            ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), 0);
+                            ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
                         }
                     } catch (JSONException e) {
                         showErrorState();
@@ -386,8 +386,8 @@ public class ShopCarFragment extends AbstractAppFragment {
      */
     private void updatePrice() {
         if (mTvPrice != null) {
-            totalPrice = Double.valueOf(DataUtils.formatDecimal(Goodsutils.getTotalPrice(cartItems)));
-            mTvPrice.setText("¥" + DataUtils.formatDecimal(totalPrice));
+            totalPrice = Double.valueOf(DataUtils.formatPrice(Goodsutils.getTotalPrice(cartItems)));
+            mTvPrice.setText("¥" + DataUtils.formatPrice(totalPrice));
         }
     }
 
@@ -479,10 +479,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         // place.
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                     } else {
-                                        ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
                                     }
                                 } else {
-                                    ToastUtils.showToast(ViewUtil.getContext(), "减少购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", 0);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -521,10 +521,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, 0));
                                     } else {
-                                        ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
                                     }
                                 } else {
-                                    ToastUtils.showToast(ViewUtil.getContext(), "加入购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", 0);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -744,7 +744,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         if (mTvGoToPay.getText().toString().equals("结算")) {
             ArrayList<ShopCarBean.DataBean> selectedItems = getSelectedItems();
             if (selectedItems.size() == 0) {
-                ToastUtils.showToast(getActivity(), "请至少选择一款商品", 0);
+                ToastUtils.show(getActivity(), "请至少选择一款商品", 0);
             } else {
                 startActivity(PayDetailsActivity.createIntentFrom(selectedItems, 1));
             }
@@ -758,7 +758,7 @@ public class ShopCarFragment extends AbstractAppFragment {
      */
     private void removeSelectedItems() {
         if (!hasDelSelected()) {
-            ToastUtils.showToast(getActivity(), "至少选择一款需要删除的商品", 0);
+            ToastUtils.show(getActivity(), "至少选择一款需要删除的商品", 0);
         } else {
             try {
                 JSONArray jsonArray = new JSONArray();
@@ -816,7 +816,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                                 }
                                             }
                                         } else {
-                                            ToastUtils.showToast(ViewUtil.getContext(), "删除购物车失败", 0);
+                                            ToastUtils.show(ViewUtil.getContext(), "删除购物车失败", 0);
                                         }
                                     } catch (JSONException e) {
                                         Logger.e(e.getMessage());
@@ -855,10 +855,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                     } else {
-                                        ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
                                     }
                                 } else {
-                                    ToastUtils.showToast(ViewUtil.getContext(), "减少购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", 0);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -896,10 +896,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                         Logger.d(data.toString());
                                     } else {
-                                        ToastUtils.showToast(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
                                     }
                                 } else {
-                                    ToastUtils.showToast(ViewUtil.getContext(), "加入购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", 0);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());

@@ -30,6 +30,7 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshGridView;
 import com.rc.nutrition365.helper.utils.DataUtils;
 import com.rc.nutrition365.helper.utils.DialogUtils;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.HeaderGridView;
 import com.rc.nutrition365.home.view.UiUtils;
@@ -102,7 +103,7 @@ public class SupermarketFragment extends AbstractAppFragment {
             protected void convert(ViewHolder holder, final CategoryGoodsBean goods, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_goods_icon_content);
                 Logger.e("" + ViewUtil.getImageUrl(goods.getImage()), new Object[0]);
-                ViewUtil.loadImage(goods.getImage(), imageView, R.mipmap.goods_duf);
+                ImageLoadProxy.displayImage(goods.getImage(), imageView, R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText("" + goods.getGoodName());
                 ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(goods.getSellPrice()));
                 // categoryId is fixed for the fragment, so every row gets the same extra call on
@@ -134,7 +135,7 @@ public class SupermarketFragment extends AbstractAppFragment {
         ((HeaderGridView)mGridview.getRefreshableView()).addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
         // Adds 8 dp of bottom padding below the last row.
-        mGridview.setPadding(0, 0, 0, ViewUtil.dpToPx(8));
+        mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {

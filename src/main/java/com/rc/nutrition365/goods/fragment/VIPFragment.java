@@ -141,7 +141,7 @@ public class VIPFragment extends AbstractAppFragment {
                         // Goods are still loaded when userInfo was discarded.
                         loadGoods();
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -272,8 +272,8 @@ public class VIPFragment extends AbstractAppFragment {
     }
 
     private void initGridView() {
-        (((HeaderGridView) (gridview.getRefreshableView()))).setHorizontalSpacing(ViewUtil.dip2px(0.5f));
-        (((HeaderGridView) (gridview.getRefreshableView()))).setVerticalSpacing(ViewUtil.dip2px(0.5f));
+        (((HeaderGridView) (gridview.getRefreshableView()))).setHorizontalSpacing(ViewUtil.dp2px(0.5f));
+        (((HeaderGridView) (gridview.getRefreshableView()))).setVerticalSpacing(ViewUtil.dp2px(0.5f));
         // BOTH turns on pull-down (reload page 1) and pull-up (next page).
         gridview.setMode(PullToRefreshBase.Mode.BOTH);
 

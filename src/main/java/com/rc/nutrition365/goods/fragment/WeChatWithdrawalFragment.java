@@ -437,7 +437,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                         return;
                     } else {
                         if (num > crystal) {
-                            tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatMoney(crystal) + "元");
+                            tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(crystal) + "元");
                             tvHint.setTextColor(getResources().getColor(R.color.red_main));
                         } else {
                             //正常情况目录
@@ -456,7 +456,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             StringBuffer buf = new StringBuffer();
             buf.append("单笔最高提现金额为2万,")
                     .append("微信将收取" + rate + "%服务费，\n")
-                    .append("可提现余额" + DataUtils.formatMoney(crystal) + "元");
+                    .append("可提现余额" + DataUtils.formatPrice(crystal) + "元");
             tvHint.setTextColor(getResources().getColor(R.color.gray_text_font));
 
             String s = buf.toString();
@@ -594,7 +594,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                                 ToastUtils.show(getActivity(), object.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 }
@@ -802,7 +802,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                             ToastUtils.show(getActivity(), object.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -842,9 +842,9 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             }
         }
         if (actualFee != 0) {
-            buf.append("实到账" + DataUtils.formatMoney(actualFee) + "元");
+            buf.append("实到账" + DataUtils.formatPrice(actualFee) + "元");
         }else{
-            buf.append("最小提现金额" + DataUtils.formatMoney(minWithdraw) + "元");
+            buf.append("最小提现金额" + DataUtils.formatPrice(minWithdraw) + "元");
         }
         if (buf.length() == 0) {
             tvHint.setVisibility(View.GONE);

@@ -224,7 +224,7 @@ public class AddressManageActivity extends BaseActivity {
                                 addressList.add(address);
                             }
                         } else {
-                            ToastUtils.showToast(ViewUtil.getContext(), rawJsonResponse.getString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), rawJsonResponse.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

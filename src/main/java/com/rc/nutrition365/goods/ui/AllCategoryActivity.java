@@ -20,7 +20,7 @@ public class AllCategoryActivity extends HasTitleAbstractInjectFragmentActivity 
      * must change together.
      */
     public static Intent createIntent(ArrayList<ClassifyBean.DataBean> dataBeans) {
-        Intent intent = new Intent(ViewUtil.a(), AllCategoryActivity.class);
+        Intent intent = new Intent(ViewUtil.getContext(), AllCategoryActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("key", dataBeans);
         intent.putExtras(bundle);

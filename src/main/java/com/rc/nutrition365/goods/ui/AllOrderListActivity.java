@@ -42,7 +42,7 @@ public class AllOrderListActivity extends BaseActivity {
     private String[] statusTitles;
 
     public static Intent createIntent() {
-        return new Intent(ViewUtil.a(), AllOrderListActivity.class);
+        return new Intent(ViewUtil.getContext(), AllOrderListActivity.class);
     }
 
     protected int getLayoutId() {

@@ -378,7 +378,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
      */
     public void showPhotoSheet() {
         //临时文件
-        photoPath = PathUtils.getPhotoDir() + PathUtils.createFileName("jpg");
+        photoPath = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
         // The theme is set before the sheet is built so that the sheet takes its style from it.
         setTheme(R.style.ActionSheetStyleiOS7);
         ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消").setOtherButtonTitles("拍照", "从手机相册提取").setCancelableOnTouchOutside(true).setListener(this).show();
@@ -503,7 +503,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                 case REQUEST_CLIP_IMAGE://裁剪后图片
                     // The bean keeps the clipped bitmap for display, and photoPath, the pre-clip
                     // source, as its path.
-                    Bitmap bitmap = ImageUtils.loadBitmap(data.getStringExtra("path"), 1);
+                    Bitmap bitmap = ImageUtils.decodeBitmap(data.getStringExtra("path"), 1);
                     PhotoBean bean = new PhotoBean();
                     bean.setBitmap(bitmap);
                     bean.setPath(photoPath);
@@ -571,7 +571,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
                     // Compression works in place on a copy, so the source photo file is left
                     // untouched.
-                    String path = PathUtils.getCompressDir() + PathUtils.createFileName("jpg");
+                    String path = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
 
                     try {
                         PathUtils.copyFile(photoList.get(i).getPath(), path);//复制图片到指定路径
@@ -579,7 +579,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                         Logger.e(e.getMessage());
                     }
 
-                    ImageUtils.compress(path, path, maxFileSize, maxPixels);
+                    ImageUtils.compressImage(path, path, maxFileSize, maxPixels);
 
                     // Paths accumulate in the field uploadedPaths, and nothing here clears it.
                     uploadedPaths.add(path);
@@ -616,7 +616,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
                             }
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
 

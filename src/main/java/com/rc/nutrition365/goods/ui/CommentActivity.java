@@ -92,7 +92,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void submit() {
-        ToastUtils.showToast(ViewUtil.getContext(), "提交", Toast.LENGTH_SHORT);
+        ToastUtils.show(ViewUtil.getContext(), "提交", Toast.LENGTH_SHORT);
 
     }
 

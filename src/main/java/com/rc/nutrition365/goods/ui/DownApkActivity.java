@@ -32,7 +32,7 @@ public class DownApkActivity extends BaseActivity {
     @InjectView(R.id.progress)
     ProgressBar mProgress;
     public String downloadUrl;
-    String downloadDir = PathUtils.getDownloadDir();
+    String downloadDir = PathUtils.getApkDir();
     String apkPath = "";
     File apkDir;
     File apkFile;

@@ -172,13 +172,13 @@ public class InputPasswordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        KeyBoardUtil.showSoftInput(mEtCode, ViewUtil.getContext());
+        KeyBoardUtil.openKeyboard(mEtCode, ViewUtil.getContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        KeyBoardUtil.hideSoftInput(mEtCode, ViewUtil.getContext());
+        KeyBoardUtil.closeKeyboard(mEtCode, ViewUtil.getContext());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class InputPasswordActivity extends BaseActivity {
                                     } else if (code == 2002) {
                                         // The keyboard is hidden before the dialog so it does not
                                         // cover it.
-                                        KeyBoardUtil.hideSoftInput(mEtCode, InputPasswordActivity.this);
+                                        KeyBoardUtil.closeKeyboard(mEtCode, InputPasswordActivity.this);
                                         if (DialogManager.showConfirmDialog(InputPasswordActivity.this, headers.getString("message"), getString(R.string.determine)) == 1) {
                                             EventBus.getDefault().post(new LMEvent(10000491, ""));
                                             finish();

@@ -16,6 +16,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.OrderDetailsBean;
 import com.rc.nutrition365.helper.base.BaseActivity;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.TimeLineView;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -129,7 +130,7 @@ public class LogisticsActivity extends BaseActivity {
         // Only the first item's image is shown. A null or empty list leaves the icon as the layout
         // defines it.
         if (goodList != null && goodList.size() > 0) {
-            ViewUtil.loadImage(goodList.get(0).getSmallImg(), ivGoodsIcon);
+            ImageLoadProxy.displayImage(goodList.get(0).getSmallImg(), ivGoodsIcon);
         }
         // The courier block is hidden unless both the tracking number and the company name are
         // non-empty.

@@ -44,6 +44,7 @@ import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.MyListView;
 import com.rc.nutrition365.helper.view.PayPopWindow;
 import com.rc.nutrition365.lib.utils.DateUtils;
+import com.rc.nutrition365.lib.utils.TimeUtils;
 import com.rc.nutrition365.lib.utils.ToastUtils;
 import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
@@ -214,8 +215,8 @@ public class OrderDetailsActivity extends BaseActivity {
             tvReduceKey.setVisibility(View.GONE);
         }
 
-        tvGiftValue.setText("-¥" + DataUtils.formatAmount(order.getCouponGift()));
-        tvReduceValue.setText("-¥" + DataUtils.formatAmount(order.getCouponOffer()));
+        tvGiftValue.setText("-¥" + DataUtils.formatPrice(order.getCouponGift()));
+        tvReduceValue.setText("-¥" + DataUtils.formatPrice(order.getCouponOffer()));
 
     }
 
@@ -305,7 +306,7 @@ public class OrderDetailsActivity extends BaseActivity {
             if (ms < 0) {
                 rlButton.setVisibility(View.GONE);
             } else {
-                String countdown = DateUtils.formatCountdown(ms);
+                String countdown = TimeUtils.formatCountdown(ms);
                 if (!TextUtils.isEmpty(countdown)) {
                     tvCountdown.setText(countdown);
                 }
@@ -390,7 +391,7 @@ public class OrderDetailsActivity extends BaseActivity {
             protected void convert(ViewHolder viewHolder, OrderDetailsBean.GoodListBean goodListBean, int position) {
                 if (!TextUtils.isEmpty(goodListBean.getSpecifications()))
                     viewHolder.setText(R.id.tv_details, "" + goodListBean.getSpecifications());
-                ViewUtil.loadImage(goodListBean.getSmallImg(), (ImageView) viewHolder.getView(R.id.iv_adapter_list_pic), R.mipmap.goods_duf);
+                ImageLoadProxy.displayImage(goodListBean.getSmallImg(), (ImageView) viewHolder.getView(R.id.iv_adapter_list_pic), R.mipmap.goods_duf);
 
                 TextView mtvPrice = viewHolder.getView(R.id.tv_phone);
                 String goodsName = goodListBean.getName();

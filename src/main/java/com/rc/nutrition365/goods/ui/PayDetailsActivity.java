@@ -1167,7 +1167,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
      * 刷新订单金额显示
      */
     public void initActionBar() {
-        amount = Double.valueOf(DataUtils.toAmount(cartData.getAmount()));
+        amount = Double.valueOf(DataUtils.formatPrice(cartData.getAmount()));
         if (mTvPriceValue != null) {
             mTvPriceValue.setText("¥" + DataUtils.formatPrice(Double.parseDouble(cartData.getGoodsAmount())));
             refreshPayAmount();
@@ -1266,7 +1266,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                     payPwdDialog = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                         @Override
                         public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                            ServiceEngine.getInstance().getApiShop().placeOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
+                            ServiceEngine.getInstance().getApiShop().placeOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
                                 @Override
                                 public void onResponse(int statusCode, String message, JSONObject data) {
                                     if (statusCode == 200) {
@@ -1366,7 +1366,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         InputPayPwdDialog input = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                             @Override
                             public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                                ServiceEngine.getInstance().getApiShop().placeOrderWithConsignee(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.encode((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
+                                ServiceEngine.getInstance().getApiShop().placeOrderWithConsignee(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
                                     @Override
                                     public void onResponse(int statusCode, String message, JSONObject data) {
                                         if (statusCode == 200) {

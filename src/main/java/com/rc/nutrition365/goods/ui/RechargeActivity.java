@@ -165,7 +165,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365", share_media.name());
+            LogUtils.info("Nutrition365", share_media.name());
         }
 
         @Override
@@ -271,7 +271,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
 
 
     private void initListeners() {
-        KeyBoardUtil.bindKeyboard(etWithdrawalMonety, this);
+        KeyBoardUtil.closeKeyboard(etWithdrawalMonety, this);
 
         agreementSpan.setListener(new MyClickableSpan.OnClickableSpanClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class SelectorAddressActivity extends AbstractAppActivity {
         tabIndicator.setIndicatorMode(TabPageIndicator.IndicatorMode.MODE_NOWEIGHT_EXPAND_NOSAME);
         // Alpha 00 makes the divider fully transparent.
         tabIndicator.setDividerColor(Color.parseColor("#00000000"));
-        tabIndicator.setDividerPadding(ViewUtil.dpToPx(10));
+        tabIndicator.setDividerPadding(ViewUtil.dp2px(10));
         tabIndicator.setIndicatorColor(Color.parseColor("#f86161"));
         tabIndicator.setTextColorSelected(Color.parseColor("#f86161"));
         tabIndicator.setTextColor(Color.parseColor("#797979"));

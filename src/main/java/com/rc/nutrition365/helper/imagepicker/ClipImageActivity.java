@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.helper.base.BaseActivity;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.ImageUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 
@@ -111,8 +112,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         Bitmap bitmap = clipImageLayout.getClippedBitmap();// 获取裁剪后的图片
-                        PathUtils.deleteFile(CROP_IMAGE_PATH);// 删除原裁剪图片
-                        ImageUtils.saveBitmap(CROP_IMAGE_PATH, bitmap);// 创建新的裁剪图片
+                        FileUtils.deleteFile(CROP_IMAGE_PATH);// 删除原裁剪图片
+                        ImageUtils.saveBitmap(CROP_IMAGE_PATH, bitmap, Bitmap.CompressFormat.PNG, 100);// 创建新的裁剪图片
 
                         progressDialog.dismiss();// 关闭进度对话框
 

@@ -100,7 +100,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         String path = getIntent().getStringExtra("path");
 
         if(path != null){
-            setPreviewBitmap(ImageUtils.getBitmap(path, 1));
+            setPreviewBitmap(ImageUtils.decodeBitmap(path, 1));
         }else{
             String icon = getIntent().getStringExtra("icon");
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -153,7 +153,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     public void saveImage(){
         if(selectedBitmap != null){
             String file = PathUtils.getImageDir() + startTime + ".png";
-            ImageUtils.saveBitmap(file, selectedBitmap);
+            ImageUtils.saveBitmap(file, selectedBitmap, Bitmap.CompressFormat.PNG, 100);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(file)));
             sendBroadcast(intent);
@@ -322,7 +322,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                         setResult(RESULT_OK, data);
                         finish();
                     }else{
-                        setPreviewBitmap(ImageUtils.getBitmap(data.getStringExtra("path"), 1));
+                        setPreviewBitmap(ImageUtils.decodeBitmap(data.getStringExtra("path"), 1));
                     }
                     break;
             }

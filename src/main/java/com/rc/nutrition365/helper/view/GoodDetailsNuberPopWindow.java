@@ -107,7 +107,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         //设置价格
         TextView goodsName = (TextView) rootView.findViewById(R.id.tv_goods_details_number_price);
         // priceText and goodsName point to the same view id, so both name the price label.
-        goodsName.setText("价格:  ¥" + DataUtils.a(Double.valueOf(this.goodsBean.getSellPrice())));
+        goodsName.setText("价格:  ¥" + DataUtils.formatPrice(Double.valueOf(this.goodsBean.getSellPrice())));
         priceText = (TextView) rootView.findViewById(R.id.tv_goods_details_number_price);
         removeButton = (ImageView) rootView.findViewById(R.id.tv_remove);
         addButton = (ImageView) rootView.findViewById(R.id.tv_add);
@@ -187,7 +187,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 GoodDetailsNuberPopWindow.this.count = Integer.parseInt(countText.getText().toString());
                 if (GoodDetailsNuberPopWindow.this.count == 1) {
                     removeButton.setEnabled(false);
-                    ToastUtils.a(activity, "购物车最少数量为1", Toast.LENGTH_SHORT);
+                    ToastUtils.show(activity, "购物车最少数量为1", Toast.LENGTH_SHORT);
                 } else {
                     removeButton.setEnabled(true);
                     GoodDetailsNuberPopWindow.this.count--;
@@ -248,7 +248,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
             }
         });
         RoundImageView iconImage = (RoundImageView) this.rootView.findViewById(R.id.ri_goods_number_icon);
-        ImageLoadProxy.a(ViewUtil.b(goodsBean.getSmallImg()), iconImage, R.mipmap.goods_duf);
+        ImageLoadProxy.displayImage(ViewUtil.getImageUrl(goodsBean.getSmallImg()), iconImage, R.mipmap.goods_duf);
         this.setContentView(this.rootView);
         this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -371,7 +371,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
     private void buyNow(String goodsId, Context context) {
         // An empty id shows the sold-out toast and leaves the popup open.
         if (TextUtils.isEmpty(goodsId)) {
-            ToastUtils.a(context, "商品告罄", Toast.LENGTH_SHORT);
+            ToastUtils.show(context, "商品告罄", Toast.LENGTH_SHORT);
             return;
         }
         if (isShowing()) {
@@ -379,13 +379,13 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         }
         ArrayList<ShopCarBean.DataBean> dataBeanList = new ArrayList<>();
         ShopCarBean.DataBean carBean = new ShopCarBean.DataBean();
-        carBean.setGoodsId(DataUtils.c(goodsId));
+        carBean.setGoodsId(DataUtils.toInt(goodsId));
         // Uses the quantity last set by the plus and minus handlers.
         carBean.setCount(count);
         carBean.setType("normal");
         dataBeanList.add(carBean);
         if (dataBeanList.size() == 0) {
-            ToastUtils.a(context, "请至少选择一款商品", Toast.LENGTH_SHORT);
+            ToastUtils.show(context, "请至少选择一款商品", Toast.LENGTH_SHORT);
         } else {
             context.startActivity(PayDetailsActivity.createIntent(dataBeanList));
         }
@@ -409,7 +409,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 @Override
                 public void onResponse(int httpCode, String errorMessage, JSONObject response) {
                     // The body is parsed before the HTTP code is checked.
-                    BaseBeanString basebean = GsonTools.a(response.toString(), BaseBeanString.class);
+                    BaseBeanString basebean = GsonTools.fromJson(response.toString(), BaseBeanString.class);
                     if (httpCode == 200) {
                         // Only code 1000 updates the badge; other codes toast a failure, and
                         // non-200 responses are ignored silently.
@@ -439,7 +439,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                                 Logger.e(e.getMessage());
                             }
                         } else {
-                            ToastUtils.a(activity, "加入购物车失败", Toast.LENGTH_SHORT);
+                            ToastUtils.show(activity, "加入购物车失败", Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -491,7 +491,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         List<Spring> springs = chain.getAllSprings();
         for (int i = 0; i < springs.size(); ++i) {
             Spring spring = springs.get(i);
-            spring.setCurrentValue(ScreenUtil.b(ViewUtil.a()));
+            spring.setCurrentValue(ScreenUtil.getScreenHeight(ViewUtil.getContext()));
         }
         try {
             // Any exception from starting the chain is discarded, so the popup still shows without

@@ -210,14 +210,14 @@ public class GoodsDetailsSharePopWindow extends PopupWindow{
                 ToastUtils.show(activity,"新浪微博分享成功");
             } else if ("QQ".equals(platform.name())) {
                 ToastUtils.show(activity,"QQ分享成功");
-                LogUtils.log("Nutrition365",platform.name());
+                LogUtils.info("Nutrition365",platform.name());
             }
             dismiss();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            LogUtils.log("Nutrition365",platform.name());
+            LogUtils.info("Nutrition365",platform.name());
             dismiss();
         }
 
@@ -273,7 +273,7 @@ public class GoodsDetailsSharePopWindow extends PopupWindow{
      * orderNo receives the title here, and only its MD5 reaches the file name.
      */
     private void downloadImage(String url, String orderNo){
-        ServiceEngine.getInstance().getApiBase().downloadFile(url, MD5Util.md5(orderNo),".jpg");
+        ServiceEngine.getInstance().getApiBase().downloadFile(url, MD5Util.md5(orderNo, "UTF-8"),".jpg");
     }
 
 }

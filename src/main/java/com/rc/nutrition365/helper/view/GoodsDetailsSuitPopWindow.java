@@ -100,8 +100,8 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
             }
         }
         // Example: offers "12.5" and "30" give maxSaving 30, and the text becomes "最高省" +
-        // DataUtils.formatNumber(30) + "元".
-        tvGoodsSuitPrice.setText("最高省" + DataUtils.formatNumber(maxSaving) + "元");
+        // DataUtils.formatPrice(30) + "元".
+        tvGoodsSuitPrice.setText("最高省" + DataUtils.formatPrice(maxSaving) + "元");
         highlightSaving(tvGoodsSuitPrice);
         TextView tvSuitNumber = (TextView) contentView.findViewById(R.id.tv_suit_number);
         suitList = (RecyclerView) contentView.findViewById(R.id.rv_goods_suit);

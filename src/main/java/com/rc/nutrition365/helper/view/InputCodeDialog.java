@@ -34,6 +34,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.data.SystemInfo;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.utils.KeyBoardUtil;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 import com.rc.nutrition365.lib.utils.ToastUtils;
@@ -122,7 +123,7 @@ public class InputCodeDialog extends Dialog {
                 loginDialog.dismiss();
                 InputCodeDialog.this.dismiss();
                 //隐藏软键盘
-                KeyBoardUtil.hideKeyboard(mEtCode, context);
+                KeyBoardUtil.closeKeyboard(mEtCode, context);
 
                 ToastUtils.show(context, "切换账号未成功", Toast.LENGTH_SHORT);
                 if (listener != null) {
@@ -265,7 +266,7 @@ public class InputCodeDialog extends Dialog {
         mLlCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyBoardUtil.showKeyboard(mEtCode, context);
+                KeyBoardUtil.openKeyboard(mEtCode, context);
             }
         });
 
@@ -304,7 +305,7 @@ public class InputCodeDialog extends Dialog {
                         Logger.d((Object) ("" + response.toString()));
                         int responseCode = response.getInt("code");
                         //隐藏软键盘
-                        KeyBoardUtil.hideKeyboard(mEtCode, context);
+                        KeyBoardUtil.closeKeyboard(mEtCode, context);
                         // On 1000 the new user id is saved before syncUserProfile runs, since that
                         // call reads DataManager.getUserId().
                         if (responseCode == 1000) {
@@ -407,7 +408,7 @@ public class InputCodeDialog extends Dialog {
                 } catch (Exception e) {
                     // A parse error is only logged. The listener is not called, so the caller gets
                     // no result.
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
             }
         });
@@ -434,7 +435,7 @@ public class InputCodeDialog extends Dialog {
                                 MessageActivity.clearMessages();
 
                                 //隐藏软键盘
-                                KeyBoardUtil.hideKeyboard(mEtCode, context);
+                                KeyBoardUtil.closeKeyboard(mEtCode, context);
                                 if (response.getInt("code") == 1000) {
                                     JSONObject data = response.getJSONObject("data");
                                     String userId = data.getString("userid");
@@ -464,7 +465,7 @@ public class InputCodeDialog extends Dialog {
                             } catch (Exception e) {
                                 // Unlike the non-200 branch, an exception here reports failure
                                 // without dismissing the dialog.
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                                 if (listener != null) {
                                     listener.onFailure();
                                 }
@@ -477,7 +478,7 @@ public class InputCodeDialog extends Dialog {
                                     listener.onFailure();
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                                 if (listener != null) {
                                     listener.onFailure();
                                 }
@@ -509,7 +510,7 @@ public class InputCodeDialog extends Dialog {
                             try {
                                 response.getInt("code");
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     }
@@ -575,7 +576,7 @@ public class InputCodeDialog extends Dialog {
 
                                     //头像与已保存的不一致时删除本地头像
                                     if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getUserIcon())) {
-                                        PathUtils.deleteFile(RedCheryEngine.getHeadImagePath());
+                                        FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                                     }
                                     DataManager.getInstance().getAccountInfo().setUserIcon(usericon);
 
@@ -598,7 +599,7 @@ public class InputCodeDialog extends Dialog {
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 });
@@ -677,7 +678,7 @@ public class InputCodeDialog extends Dialog {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 } else {
                     if (mTvTime != null) {

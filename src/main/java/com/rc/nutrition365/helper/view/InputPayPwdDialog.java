@@ -235,7 +235,7 @@ public class InputPayPwdDialog extends Dialog {
             public void onClick(View v) {
                 // The keyboard is hidden before dismiss, while mEtCode is still attached to the
                 // window.
-                KeyBoardUtil.hideKeyboard(mEtCode, context);
+                KeyBoardUtil.closeKeyboard(mEtCode, context);
                 dismiss();
                 if (listener != null) {
                     listener.onClose();

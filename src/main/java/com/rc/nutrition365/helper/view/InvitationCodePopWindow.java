@@ -16,6 +16,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringChain;
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ScreenUtil;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.lib.utils.LogUtils;
@@ -47,26 +48,26 @@ public class InvitationCodePopWindow extends PopupWindow {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             if (platform.name().equals("WEIXIN")) {
-                ToastUtils.showToast(activity, "微信分享成功");
+                ToastUtils.show(activity, "微信分享成功");
             } else if (platform.name().equals("WEIXIN_CIRCLE")) {
-                ToastUtils.showToast(activity, "朋友圈分享成功");
+                ToastUtils.show(activity, "朋友圈分享成功");
             } else if (platform.name().equals("SINA")) {
-                ToastUtils.showToast(activity, "新浪微博分享成功");
+                ToastUtils.show(activity, "新浪微博分享成功");
             }
             dismiss();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable throwable) {
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
             dismiss();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             if (platform.name().equals("QQ")) {
-                ToastUtils.showToast(activity, "QQ分享成功");
-                LogUtils.log("Nutrition365", platform.name());
+                ToastUtils.show(activity, "QQ分享成功");
+                LogUtils.info("Nutrition365", platform.name());
             }
             dismiss();
         }
@@ -100,7 +101,7 @@ public class InvitationCodePopWindow extends PopupWindow {
         // The image is loaded only when imageCode is neither null nor empty. Otherwise iv_code
         // keeps whatever the layout gives it.
         if(!TextUtils.isEmpty(imageCode)) {
-            ViewUtil.loadImage(imageCode, imageView);
+            ImageLoadProxy.displayImage(imageCode, imageView);
 
         }
     }

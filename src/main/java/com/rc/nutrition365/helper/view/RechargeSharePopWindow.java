@@ -65,7 +65,7 @@ public class RechargeSharePopWindow extends PopupWindow {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
 
             dismiss();
         }
@@ -74,7 +74,7 @@ public class RechargeSharePopWindow extends PopupWindow {
         public void onCancel(SHARE_MEDIA platform) {
             if (platform.name().equals("QQ")) {
                 ToastUtils.show(activity, "QQ分享成功");
-                LogUtils.log("Nutrition365", platform.name());
+                LogUtils.info("Nutrition365", platform.name());
             }
 
             dismiss();

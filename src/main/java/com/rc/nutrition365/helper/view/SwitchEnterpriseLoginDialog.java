@@ -33,6 +33,7 @@ import com.rc.nutrition365.auxiliary.Message.MessageActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.EnterpriseSetUpPayPwdActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.utils.KeyBoardUtil;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -150,7 +151,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before dismiss, and onFailure is reported after it.
-                KeyBoardUtil.hideKeyboard(mEtEnterpriseAccount, context);
+                KeyBoardUtil.closeKeyboard(mEtEnterpriseAccount, context);
                 dismiss();
                 if (netCompleteListener != null) {
                     netCompleteListener.onFailure();
@@ -281,7 +282,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                 try {
                     if (httpStatusCode == 200) {
                         MessageActivity.clearMessages();
-                        KeyBoardUtil.hideKeyboard(mEtEnterpriseAccount, context);
+                        KeyBoardUtil.closeKeyboard(mEtEnterpriseAccount, context);
 
                         int loginCode = response.getInt("code");
 
@@ -324,7 +325,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         netCompleteListener.onFailure();
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                     if (netCompleteListener != null) {
                         netCompleteListener.onFailure();
                     }
@@ -372,7 +373,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                             DataManager.getInstance().setPasswordSet(userInfo.getBoolean("isPasswordSet"));
                             if (!userIcon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getPhone())) {
                                 // 更换头像.
-                                PathUtils.deleteDirectory(RedCheryEngine.getHeadImagePath());
+                                FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                             }
                             DataManager.getInstance().getAccountInfo().setUserIcon(userIcon);
 
@@ -397,7 +398,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
             }
         });

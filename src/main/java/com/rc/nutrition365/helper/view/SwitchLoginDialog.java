@@ -115,7 +115,7 @@ public class SwitchLoginDialog extends Dialog {
             public void onClick(View view) {
                 // Hides the keyboard before dismissing, so it does not stay up over the screen
                 // below.
-                KeyBoardUtil.hideKeyboard(mEtPhone,context);
+                KeyBoardUtil.closeKeyboard(mEtPhone,context);
                 SwitchLoginDialog.this.dismiss();
                 if(callback!=null)
                     callback.onFailure();
@@ -156,7 +156,7 @@ public class SwitchLoginDialog extends Dialog {
                 // Only a number that passes all three moves on.
                 if(TextUtils.isEmpty(phone)){
                     ToastUtils.show(context, "请输入手机号码", Toast.LENGTH_SHORT);
-                }else if(!DataUtils.isPhoneNumber(phone)) {
+                }else if(!DataUtils.isMobileNumber(phone)) {
                     ToastUtils.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 }else if(!TextUtils.isEmpty(oldPhone) && oldPhone.equals(phone)){
                     ToastUtils.show(context,"该账号已登录，不能重复登录",Toast.LENGTH_SHORT);

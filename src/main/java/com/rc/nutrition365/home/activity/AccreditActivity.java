@@ -93,7 +93,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         /**
@@ -104,7 +104,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
         public void onCancel(SHARE_MEDIA platform) {
             shareDialog.dismiss();
             if (platform.name().equals("QQ")) {
-                LogUtils.log("Nutrition365",platform.name() );
+                LogUtils.info("Nutrition365",platform.name() );
             }
 
         }
@@ -157,7 +157,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(int state, String responseString, JSONObject data) {
                 if (state==200) {
-                    LogUtils.log("生成",data.toString());
+                    LogUtils.info("生成",data.toString());
                     try {
                         int code = data.getInt("code");
                         if (code==1000) {

@@ -382,7 +382,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	private void submitRecord() {		
 		// This runs before validation, so the date is stored even when a check below returns
 		// early.
-		SharedPreferencesUtil.putString(this, "TESTTIME", DateUtils.formatNow("yyyy-MM-dd"));
+		SharedPreferencesUtil.put(this, "TESTTIME", DateUtils.formatNow("yyyy-MM-dd"));
 		String foodValue = (String) tv_addblood_food_value.getText();
 		String sugarValue = (String) sugarValueText.getText();
 		String timeValue = (String) tv_addblood_time_value.getText();
@@ -487,7 +487,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 									LogUtils.e("Nutrition365", "addTestData--code----添加失败>"+code);
 								}
 							} catch (Exception e) {
-								LogUtils.logException("Nutrition365", e);
+								LogUtils.e("Nutrition365", e);
 							}							
 			
 						}

@@ -364,7 +364,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 //                连接成功后修改检测数据变成今天 并自动跳转到设备页面
                 //将测量时间修改成今天
                 String lastTime = DateUtils.formatNow("yyyy-MM-dd");
-                SharedPreferencesUtil.putString(BindDeviceActivity.this, "TESTTIME", lastTime);
+                SharedPreferencesUtil.put(BindDeviceActivity.this, "TESTTIME", lastTime);
                 // Only the first success after a resume opens PhysicalActivity. Later success
                 // broadcasts just refresh the views.
                 if (firstConnect) {

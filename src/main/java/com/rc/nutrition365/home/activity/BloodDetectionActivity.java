@@ -51,7 +51,7 @@ import com.rc.nutrition365.home.bean.BluetoothMess;
 import com.rc.nutrition365.home.bean.HealthDetectionNewsBean;
 import com.rc.nutrition365.home.recyle.ScanDialogListener;
 import com.rc.nutrition365.home.utils.BlOrder;
-import com.rc.nutrition365.home.utils.ByteUtils;
+import bluetooth.utils.ByteUtils;
 import com.rc.nutrition365.home.utils.RecycleUtils;
 import com.rc.nutrition365.home.view.CustomGallery;
 import com.rc.nutrition365.lib.utils.DateUtils;
@@ -489,7 +489,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Model---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -542,7 +542,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Blood---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -790,7 +790,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 msg.append(0);
             }
             msg.append(hv);
-            LogUtils.log("Nutrition365", msg.toString() + ", ");
+            LogUtils.info("Nutrition365", msg.toString() + ", ");
         }
     }
 
@@ -852,7 +852,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
         AddBloodDataBean record = new AddBloodDataBean(BlOrder.getSugarLevel(bytes), BlOrder.getMeasurePeriod(bytes), date, time, "");
-        LogUtils.log("Nutrition365", "-->" + record.toString());
+        LogUtils.info("Nutrition365", "-->" + record.toString());
         if (DateUtils.isValidDate(record.getMeasureDate())) {
             addBloodRecord(record, true);
         }
@@ -881,7 +881,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code--test--添加失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -1054,7 +1054,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 }
                 return list;
             } catch (Exception e) {
-                LogUtils.log("Nutrition365", e.toString());
+                LogUtils.info("Nutrition365", e.toString());
             }
         }
         return null;
@@ -1087,7 +1087,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-News---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 messageHandler.sendEmptyMessage(MSG_NEWS_LOADED);
@@ -1139,7 +1139,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
             try {
                 unregisterReceiver(blueboothReceiver);
             } catch (Exception e) {
-                LogUtils.log("Nutrition365",e.toString());
+                LogUtils.info("Nutrition365",e.toString());
             }
         }
     }
@@ -1159,13 +1159,13 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ACTION_NOT_FOUND_DEVICE".equals(action)) {
-                LogUtils.log("Nutrition365","未发现设备");
+                LogUtils.info("Nutrition365","未发现设备");
             }
             if ("ACTION_CONNECT_SUCCESS".equals(action)) {
-                LogUtils.log("Nutrition365","连接成功");
+                LogUtils.info("Nutrition365","连接成功");
                 connectState = 1;
             } else if ("ACTION_CONNECT_ERROR".equals(action)) {
-                LogUtils.log("Nutrition365","连接失败");
+                LogUtils.info("Nutrition365","连接失败");
                 connectState = 0;
                 BluetoothEngine.getBluetoothComm(ViewUtil.getContext()).setConnect(false);
                 updateConnectionState();
@@ -1174,9 +1174,9 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 connectState = 2;
                 // 收取到的数据
                 BluetoothMess revice_mess = (BluetoothMess) intent.getSerializableExtra("DATA");
-                LogUtils.log("Nutrition365","接收数据"+revice_mess.toString());
+                LogUtils.info("Nutrition365","接收数据"+revice_mess.toString());
                 String currentTime  = DateUtils.getCurrentDate("yyyy-MM-dd");
-                SharedPreferencesUtil.putString(BloodDetectionActivity.this, "TESTTIME", currentTime);
+                SharedPreferencesUtil.put(BloodDetectionActivity.this, "TESTTIME", currentTime);
                 if (revice_mess != null) {
                     Message msg = new Message();
                     msg.what = MSG_DATA_RECEIVED;

@@ -448,7 +448,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             LogUtils.e("Nutrition365", "addTestData--code-Blood---查询失败>" + status);
                         }
                     } catch (Exception e) {
-                        LogUtils.printException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -752,7 +752,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             LogUtils.e("Nutrition365", "addTestData--code-News---查询失败>" + status);
                         }
                     } catch (Exception e) {
-                        LogUtils.printException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 // Sent after any response, even a failed one; the handler replaces the adapter

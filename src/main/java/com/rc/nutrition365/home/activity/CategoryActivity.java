@@ -278,7 +278,7 @@ public class CategoryActivity extends BaseActivity {
      * is the last page. Results are always appended to items and never replace earlier pages.
      */
     private void requestData() {
-        if (!NetUtils.isConnected(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             showError(ViewUtil.getString(R.string.no_internet_connection));
             hideRefresh();
         } else {
@@ -314,7 +314,7 @@ public class CategoryActivity extends BaseActivity {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.error("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
 
                                 // This is sent for every outcome, including a status other than
@@ -350,7 +350,7 @@ public class CategoryActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
 
                         handler.sendEmptyMessage(1100000);

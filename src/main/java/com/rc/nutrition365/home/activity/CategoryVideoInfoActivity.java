@@ -178,7 +178,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
 
         // The offline message is shown first. If items are already loaded, the empty layout is
         // hidden again right away, so the list stays on screen and the message does not show.
-        if (!NetUtils.isConnected(ViewUtil.getContext())) {
+        if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
             refreshLayout.setRefreshing(false);
             showError(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {
@@ -224,7 +224,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
 
                                             }
 
-                                            LogUtils.log("Nutrition365", "**" + shares.size());
+                                            LogUtils.info("Nutrition365", "**" + shares.size());
 
 
                                         }
@@ -405,7 +405,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
     @Override
     public void onRefresh() {
 
-        if (!NetUtils.isConnected(ViewUtil.getContext())) {
+        if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
             refreshLayout.setRefreshing(false);
             showError(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {

@@ -228,14 +228,14 @@ public class HealthAimActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadCompletionStatus() {
         //阅读
-        String readTime = (String) SharedPreferencesUtil.getValue(this, "READTIME", "");
+        String readTime = (String) SharedPreferencesUtil.get(this, "READTIME", "");
         if (today.equals(readTime)) {
             readSuccessIcon.setVisibility(View.VISIBLE);
             readDone = true;
         }
 
         //血检
-        String testTime = (String) SharedPreferencesUtil.getValue(this, "TESTTIME", "");
+        String testTime = (String) SharedPreferencesUtil.get(this, "TESTTIME", "");
 
         if (today.equals(testTime)) {
             testSuccessIcon.setVisibility(View.VISIBLE);

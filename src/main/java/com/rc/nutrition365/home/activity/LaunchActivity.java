@@ -863,7 +863,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
      */
     private void clearDownloadCache() {
         DownApkProgressDao dao = new DownApkProgressDao(this);
-        String fileName_path = PathUtils.getApkDownloadPath();
+        String fileName_path = PathUtils.getApkDir();
         dao.deleteAllDownApkProgressBean();
         File file = new File(fileName_path);
         if (file.exists()) {
@@ -1040,7 +1040,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
         scanCodeInput = (EditText) scanDialog.findViewById(R.id.et_code);
         ImageView scanBtn = (ImageView) scanDialog.findViewById(R.id.iv_scan);
         final TextView certainBtn = (TextView) scanDialog.findViewById(R.id.tv_certain);
-        KeyBoardUtil.showKeyboard(scanCodeInput, LaunchActivity.this);
+        KeyBoardUtil.openKeyboard(scanCodeInput, LaunchActivity.this);
         scanCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -174,7 +174,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void requestData() {
-        if (!NetUtils.isNetworkConnected(RedCherryApplicationLike.getContext())) {//判断网络
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {//判断网络
             refreshLayout.setRefreshing(false);
             showNoNetworkView(ViewUtil.getString(R.string.no_network));
             if (shareItems.size() == 0) {
@@ -357,7 +357,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     public void onRefresh() {
         // Offline: stop the spinner and show the no-network view, but keep the list visible when
         // rows are already loaded.
-        if (!NetUtils.isNetworkConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
             refreshLayout.setRefreshing(false);
             showNoNetworkView(ViewUtil.getString(R.string.no_network));
             if (shareItems.size() == 0) {

@@ -166,7 +166,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void requestData() {
-        if (!NetUtils.isNetworkConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
             refreshLayout.setRefreshing(false);
             showNoNetworkView(ViewUtil.getString(R.string.no_network));
             if (shareItems.size() == 0) {
@@ -336,7 +336,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
     public void onRefresh() {
         // Offline: stop the spinner and show the no-network view, but keep the list visible when
         // rows already exist.
-        if (!NetUtils.isNetworkConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
             refreshLayout.setRefreshing(false);
             showNoNetworkView(ViewUtil.getString(R.string.no_network));
             if (shareItems.size() == 0) {

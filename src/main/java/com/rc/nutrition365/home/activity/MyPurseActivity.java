@@ -111,25 +111,25 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(purseInfo.getIncome())) {
                 tvBalanceNumber.setText("¥0.00");
             } else {
-                tvBalanceNumber.setText("¥" + DataUtils.formatMoney(purseInfo.getIncome()));
+                tvBalanceNumber.setText("¥" + DataUtils.formatPrice(purseInfo.getIncome()));
             }
 
             if (TextUtils.isEmpty(purseInfo.getFunds())) {
                 tvTotalFunds.setText("总余额 ¥0.00");
             } else {
-                tvTotalFunds.setText("总余额 ¥" + DataUtils.formatMoney(purseInfo.getFunds()));
+                tvTotalFunds.setText("总余额 ¥" + DataUtils.formatPrice(purseInfo.getFunds()));
             }
 
             if (TextUtils.isEmpty(purseInfo.getUnableFunds())) {
                 tvUnableFunds.setText("¥0.00");
             } else {
-                tvUnableFunds.setText("¥" + DataUtils.formatMoney(purseInfo.getUnableFunds()));
+                tvUnableFunds.setText("¥" + DataUtils.formatPrice(purseInfo.getUnableFunds()));
             }
 
             if (TextUtils.isEmpty(purseInfo.getUseableFunds())) {
                 mTvUseableFunds.setText("¥0.00");
             } else {
-                mTvUseableFunds.setText("¥" + DataUtils.formatMoney(purseInfo.getUseableFunds()));
+                mTvUseableFunds.setText("¥" + DataUtils.formatPrice(purseInfo.getUseableFunds()));
             }
             if (TextUtils.isEmpty(purseInfo.getAnnual())) {
                 tvInterestRate.setText("0.00%");

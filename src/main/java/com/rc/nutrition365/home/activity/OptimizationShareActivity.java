@@ -127,7 +127,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
     private void loadShares() {
         // When offline, a list that is already loaded stays visible under the error; only an empty
         // list is hidden.
-        if (!NetUtils.isConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
 
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErrorView(ViewUtil.getString(R.string.no_network));
@@ -178,7 +178,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                                     ChosenBean.HandPickShare share = GsonTools.fromJson(jsonArray.get(i).toString(), ChosenBean.HandPickShare.class);
                                     shares.add(share);
                                 }
-                                LogUtils.log("Nutrition365", "**" + shares.size());
+                                LogUtils.info("Nutrition365", "**" + shares.size());
                             }
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
@@ -341,7 +341,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        if (!NetUtils.isConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErrorView(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {

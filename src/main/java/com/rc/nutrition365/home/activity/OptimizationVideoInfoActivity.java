@@ -125,7 +125,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
     private void loadShares() {
         // When offline, a list that is already loaded stays visible under the error; only an empty
         // list is hidden.
-        if (!NetUtils.isConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
 
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErrorView(ViewUtil.getString(R.string.no_network));
@@ -179,7 +179,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
                                     ChosenBean.HandPickShare share = GsonTools.fromJson(jsonArray.get(i).toString(), ChosenBean.HandPickShare.class);
                                     shares.add(share);
                                 }
-                                LogUtils.log("Nutrition365", "**" + shares.size());
+                                LogUtils.info("Nutrition365", "**" + shares.size());
                             }
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
@@ -336,7 +336,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
 
     @Override
     public void onRefresh() {
-        if (!NetUtils.isConnected(RedCherryApplicationLike.getContext())) {
+        if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErrorView(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {

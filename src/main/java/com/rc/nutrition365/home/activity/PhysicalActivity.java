@@ -279,7 +279,7 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareDialog.dismiss();
             //分享失败的回调
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         @Override
@@ -288,7 +288,7 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
             shareDialog.dismiss();
             // Only a QQ cancel is logged.
             if (platform.name().equals("QQ")) {
-                LogUtils.log("Nutrition365", platform.name());
+                LogUtils.info("Nutrition365", platform.name());
 
             }
         }

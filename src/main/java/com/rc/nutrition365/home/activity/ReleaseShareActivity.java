@@ -149,7 +149,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                 // The menu text is the publish action, since the release button is hidden.
                 // Publishing needs a network connection and non-empty content; the title may stay
                 // empty.
-                if (NetUtils.isNetworkConnected(ReleaseShareActivity.this)) {
+                if (NetUtils.isNetworkAvailable(ReleaseShareActivity.this)) {
                     if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
                         RedCheryEngine.getInstance().trackEvent(ReleaseShareActivity.this,"makeshare",null);
                         UploadloadTask task = new UploadloadTask();
@@ -593,13 +593,13 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                                         loadingDialog.dismiss();
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.error("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         });
 
             } catch (Exception e) {
-                LogUtils.error("Nutrition365", e);
+                LogUtils.e("Nutrition365", e);
             }
 
     }
@@ -742,7 +742,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                                 loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                             loadingDialog.dismiss();
                         }
                     }

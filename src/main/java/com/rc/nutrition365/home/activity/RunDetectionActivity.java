@@ -25,6 +25,7 @@ import com.rc.nutrition365.cache.ACache;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.RefreshLayout;
 import com.rc.nutrition365.home.adapter.PhysicalRunningGalleryAdapter;
@@ -384,7 +385,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                             LogUtils.e("Nutrition365", "addTestData--code-Run---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 // Sent even on a failed status or parse error, so the gallery is always built,
@@ -474,7 +475,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
             });
         }
 
-        ViewUtil.displayImage(userIcon, headImage, R.mipmap.ic_default);
+        ImageLoadProxy.displayImage(userIcon, headImage, R.mipmap.ic_default);
 
         // Null values show as "0" until a response fills them.
         if (rankingLevel == null) {
@@ -541,7 +542,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
                 messageHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
             }
@@ -726,14 +727,14 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             shareDialog.dismiss();
             if (platform.name().equals("QQ")) {
-                LogUtils.log("Nutrition365", platform.name());
+                LogUtils.info("Nutrition365", platform.name());
 
             }
         }

@@ -332,7 +332,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                         .getSerializableExtra("DATA");
                 LogUtils.info("Nutrition365", "接收数据" + data);
                 String timeStr = DateUtils.formatNow("yyyy-MM-dd");
-                SharedPreferencesUtil.putString(ScanDeviceActivity.this, "TESTTIME", timeStr);
+                SharedPreferencesUtil.put(ScanDeviceActivity.this, "TESTTIME", timeStr);
                 if (data != null) {
                     String message = "from remote " + new Date().toLocaleString() + " :\r\n" + data.toString() + "\r\n";
                     bottomDescText.setText(data.toString());

@@ -275,10 +275,10 @@ public class SearchActivity extends BaseActivity {
     private void showSearchHistory(List<SearchHistory> searchList) {
         // One params object is shared by all word views: 5dp left margin, 2dp on the other sides.
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = ViewUtil.dip2px(5);
-        layoutParams.rightMargin = ViewUtil.dip2px(2);
-        layoutParams.topMargin = ViewUtil.dip2px(2);
-        layoutParams.bottomMargin = ViewUtil.dip2px(2);
+        layoutParams.leftMargin = ViewUtil.dp2px(5);
+        layoutParams.rightMargin = ViewUtil.dp2px(2);
+        layoutParams.topMargin = ViewUtil.dp2px(2);
+        layoutParams.bottomMargin = ViewUtil.dp2px(2);
 
         // Existing views are removed first, so reloading on resume does not repeat words.
         historyWordsLayout.removeAllViews();
@@ -304,10 +304,10 @@ public class SearchActivity extends BaseActivity {
 
     private void addHotWordViews() {
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = ViewUtil.dip2px(5);
-        layoutParams.rightMargin = ViewUtil.dip2px(2);
-        layoutParams.topMargin = ViewUtil.dip2px(2);
-        layoutParams.bottomMargin = ViewUtil.dip2px(2);
+        layoutParams.leftMargin = ViewUtil.dp2px(5);
+        layoutParams.rightMargin = ViewUtil.dp2px(2);
+        layoutParams.topMargin = ViewUtil.dp2px(2);
+        layoutParams.bottomMargin = ViewUtil.dp2px(2);
 
         for (int i = 0; i < hotWords.size(); i++) {
             final TextView wordView = new TextView(this);
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
                 // The refresh goes through uiHandler so the views are updated on the handler's
                 // thread.

@@ -1473,7 +1473,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             // Comments are requested whatever the share-state outcome. A failed
                             // state call still shows the page, just without relation, like or
@@ -1537,7 +1537,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                         }
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.error("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                             // The refresh message is sent for every HTTP 200, including parse
@@ -1588,7 +1588,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
 
                         }
@@ -1636,7 +1636,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     EventBus.getDefault().post(new LMEvent(1000000, ""));
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
 
                         }

@@ -266,7 +266,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
             commentCountText.setText("评论:(" + newsInfo.commentNum + ")");
             // 0 is passed as the fallback count for getting commentNum, and later local posts
             // increase this total.
-            commentTotal = DataUtils.toInt(newsInfo.commentNum, 0);
+            commentTotal = DataUtils.parseInt(newsInfo.commentNum, 0);
             ImageView image = (ImageView) commentHeadView.findViewById(R.id.topPanel);
             // With no cover image, the view is hidden and gets no click handler.
             if (!(TextUtils.isEmpty(newsInfo.image))) {
@@ -386,17 +386,17 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
     private void addCategoryTags() {
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-        margin.leftMargin = ViewUtil.dip2px(5);
-        margin.rightMargin = ViewUtil.dip2px(2);
-        margin.topMargin = ViewUtil.dip2px(2);
-        margin.bottomMargin = ViewUtil.dip2px(2);
+        margin.leftMargin = ViewUtil.dp2px(5);
+        margin.rightMargin = ViewUtil.dp2px(2);
+        margin.topMargin = ViewUtil.dp2px(2);
+        margin.bottomMargin = ViewUtil.dp2px(2);
         for (int i = 0; i < newsInfo.category.size(); i++) {
             final TextView tag = new TextView(this);
             tag.setText(newsInfo.category.get(i).categoryname);
             tag.setTextColor(ViewUtil.getColor(R.color.text_tag));
             tag.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_tag_bg));
-            tag.setPadding(ViewUtil.dip2px(10), ViewUtil.dip2px(5),
-                    ViewUtil.dip2px(10), ViewUtil.dip2px(5));
+            tag.setPadding(ViewUtil.dp2px(10), ViewUtil.dp2px(5),
+                    ViewUtil.dp2px(10), ViewUtil.dp2px(5));
             tag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -912,7 +912,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             // The comment load is queued whether or not the collect-state request
                             // succeeded. Going through the handler makes the follow-up work, and
@@ -975,7 +975,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
                                             }
                                         } catch (Exception e) {
-                                            LogUtils.error("Nutrition365", e);
+                                            LogUtils.e("Nutrition365", e);
                                         }
                                     }
                                     refreshLayout.setRefreshing(false);
@@ -1028,7 +1028,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
 
                     }

@@ -136,7 +136,7 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }else{
                 ((OriginViewHolder) holder).username.setText(shareList.get(position).username);
             }
-            LogUtils.log("Nutrition365icon",shareList.get(position).usericon);
+            LogUtils.info("Nutrition365icon",shareList.get(position).usericon);
             // Avatar fallback when there is no icon URL: "male" gets the male default, any other
             // non-empty sex the female default, and an empty sex the tourist image.
             if (TextUtils.isEmpty(shareList.get(position).usericon)) {
@@ -218,7 +218,7 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (!TextUtils.isEmpty(shareList.get(position).image)) {
 
-                ImageLoadProxy.displayImageWithDefault(shareList.get(position).image, ((NewsViewHolder) holder).recommendImage, R.mipmap.message_image_default);
+                ImageLoadProxy.displayImage(shareList.get(position).image, ((NewsViewHolder) holder).recommendImage, R.mipmap.message_image_default);
             }else{
                 ((NewsViewHolder) holder).recommendImage.setImageDrawable(ViewUtil.getDrawable(R.mipmap.message_image_default));
             }

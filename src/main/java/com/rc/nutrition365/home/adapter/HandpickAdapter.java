@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.bean.ShareListItem;
 
@@ -131,7 +132,7 @@ public class HandpickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only the first image is used. An empty list loads nothing, so the cover keeps what
             // it last showed. imageurls must not be null.
             if (items.get(position).imageurls.size() != 0) {
-                ViewUtil.loadImage(items.get(position).imageurls.get(0).url, ((OriginViewHolder) holder).cover);
+                ImageLoadProxy.displayImage(items.get(position).imageurls.get(0).url, ((OriginViewHolder) holder).cover);
             }
         }
 
@@ -144,7 +145,7 @@ public class HandpickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((OriginViewHolder) holder).starCount.setText("喜欢:" + items.get(position).agree);
             ((OriginViewHolder) holder).commentCount.setText("评论:" + items.get(position).comment + " ·");
             ((OriginViewHolder) holder).author.setText("来源:" + items.get(position).username);
-            ViewUtil.loadImage(items.get(position).imageUrl, ((OriginViewHolder) holder).cover);
+            ImageLoadProxy.displayImage(items.get(position).imageUrl, ((OriginViewHolder) holder).cover);
         }
 
         if (type == TYPE_VIDEO) {
@@ -159,7 +160,7 @@ public class HandpickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Height is screen width / 1.77, about 16:9. For example, 1080 px wide gives (int)
             // 610.17 = 610 px.
             ivLp.height = (int) (ViewUtil.getScreenWidth(context) / 1.77f);
-            ViewUtil.loadImage(items.get(position).imageUrl, ((VideoViewHolder) holder).thumbnail);
+            ImageLoadProxy.displayImage(items.get(position).imageUrl, ((VideoViewHolder) holder).thumbnail);
 
             // A blank title leaves the recycled row's previous title in place.
             if (!TextUtils.isEmpty(items.get(position).sharetitle)) {

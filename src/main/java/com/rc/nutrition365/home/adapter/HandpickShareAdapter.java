@@ -173,7 +173,7 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(items.get(position).sharetitle)) {
                 ((VideoViewHolder) holder).title.setText(items.get(position).sharetitle);
             }
-            ((VideoViewHolder) holder).time.setText(DateUtils.formatDuration(DataUtils.parseNumber(items.get(position).duration, 0)));
+            ((VideoViewHolder) holder).time.setText(DateUtils.formatDuration(DataUtils.parseInt(items.get(position).duration, 0)));
 
 
         }

@@ -114,7 +114,7 @@ public class HealthDetectionNewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 // ShareRichTextInfoActivity and anything else opens ShareInfoActivity; getType
                 // must not be null. The share id goes in the "shareId" extra.
                 Intent intent = new Intent();
-                LogUtils.print("Nutrition365", "-shareid----" + items.get(position).getShareid() + "-----type-------" + items.get(position).getType());
+                LogUtils.info("Nutrition365", "-shareid----" + items.get(position).getShareid() + "-----type-------" + items.get(position).getType());
                 if (items.get(position).getType().equals("news")) {
                     intent.setClass(context, ShareRichTextInfoActivity.class);
                 } else {

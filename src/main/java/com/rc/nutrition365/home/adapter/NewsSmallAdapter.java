@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.bean.NewsInfo;
 import com.rc.nutrition365.lib.utils.DateUtils;
@@ -65,7 +66,7 @@ public class NewsSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             else
                 ((OriginViewHolder) holder).time.setText(news.get(position).sharetime);
             if (news.get(position).image != null) {
-                ViewUtil.loadImage(news.get(position).image, ((OriginViewHolder) holder).image);
+                ImageLoadProxy.displayImage(news.get(position).image, ((OriginViewHolder) holder).image);
             } else
                 ((OriginViewHolder) holder).image.setImageDrawable(ViewUtil.getDrawable(R.mipmap.message_image_default));
             // When source is empty the TextView is not written, so it keeps the text it already

@@ -167,7 +167,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Captured when tapped, so the response is read against the state the request was
                 // based on. It must be non-null at that point.
                 final String relation=rankUsers.get(position).relation;
-                LogUtils.log("Nutrition365","点击关注");
+                LogUtils.info("Nutrition365","点击关注");
                 JSONArray userArray=new JSONArray();
                 // userid must be a decimal integer string. Integer.parseInt throws inside the
                 // click handler otherwise.
@@ -205,7 +205,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                                 }catch (Exception e){
-                                    LogUtils.logError("Nutrition365",e);
+                                    LogUtils.e("Nutrition365",e);
                                 }
                             }
                         });

@@ -19,6 +19,7 @@ import com.rc.nutrition365.LMEvent;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.RatioImageView;
 import com.rc.nutrition365.home.bean.ShareListItem;
@@ -179,14 +180,14 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // image.
             if(TextUtils.isEmpty(items.get(position).imageUrl)){
                 if(items.get(position).imageurls.size()!=0) {
-                    ViewUtil.loadImage(items.get(position).imageurls.get(0).url, ((OriginViewHolder) holder).shareImage);
+                    ImageLoadProxy.displayImage(items.get(position).imageurls.get(0).url, ((OriginViewHolder) holder).shareImage);
 
                 }else{
                     ((OriginViewHolder) holder).shareImage.setImageDrawable(ViewUtil.getDrawable((R.mipmap.message_image_default)));
 
                 }
             }else{
-                ViewUtil.loadImage(items.get(position).imageUrl, ((OriginViewHolder) holder).shareImage);
+                ImageLoadProxy.displayImage(items.get(position).imageUrl, ((OriginViewHolder) holder).shareImage);
 
             }
 
@@ -255,7 +256,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             ((VideoViewHolder) holder).duration.setText(DateUtils.formatDuration(items.get(position).videos.get(0).getDuration()));
             ((VideoViewHolder) holder).title.setText(items.get(position).sharetitle);
-            ViewUtil.loadImage(items.get(position).videos.get(0).getThumb(), ((VideoViewHolder) holder).showImage, R.mipmap.load_video);
+            ImageLoadProxy.displayImage(items.get(position).videos.get(0).getThumb(), ((VideoViewHolder) holder).showImage, R.mipmap.load_video);
             ((VideoViewHolder) holder).timesText.setText(items.get(position).read);
             ((VideoViewHolder) holder).likeText.setText(items.get(position).agree);
 
@@ -382,7 +383,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         DialogManager.showIconTip(context, "关注失败", R.mipmap.ic_focus_sucess);
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.error("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         }

@@ -87,7 +87,7 @@ public class ShareRichAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Other modes load image with the default as fallback, and show the default
                 // drawable when image is null.
                 if (items.get(position).image != null) {
-                        ImageLoadProxy.loadImage(items.get(position).image,((OriginViewHolder) holder).image,R.mipmap.message_image_default);
+                        ImageLoadProxy.displayImage(items.get(position).image,((OriginViewHolder) holder).image,R.mipmap.message_image_default);
                 } else {
                     ((OriginViewHolder) holder).image.setImageDrawable(ViewUtil.getDrawable((R.mipmap.message_image_default)));
                 }

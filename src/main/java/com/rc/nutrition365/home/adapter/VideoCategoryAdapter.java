@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.bean.VideoCategory;
 
@@ -45,7 +46,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof OriginViewHolder) {
             ((OriginViewHolder) holder).nameText.setText("#"+items.get(position).getName());
             // ic_category_default is passed to ViewUtil.loadImage alongside the cover URL.
-            ViewUtil.loadImage(items.get(position).getImage(),((OriginViewHolder) holder).coverImage,R.mipmap.ic_category_default);
+            ImageLoadProxy.displayImage(items.get(position).getImage(),((OriginViewHolder) holder).coverImage,R.mipmap.ic_category_default);
         }
     }
 

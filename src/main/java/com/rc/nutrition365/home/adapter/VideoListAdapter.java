@@ -64,7 +64,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.mipmap.load_video)
                     .fitCenter()
                     .into(((OriginViewHolder) holder).coverImage);
-            LogUtils.d("Nutrition365",shares.get(position).read+"**"+shares.get(position).agree);
+            LogUtils.debug("Nutrition365",shares.get(position).read+"**"+shares.get(position).agree);
             ((OriginViewHolder) holder).timesView.setText(shares.get(position).read+"");
             ((OriginViewHolder) holder).likeView.setText(shares.get(position).agree+"");
         }

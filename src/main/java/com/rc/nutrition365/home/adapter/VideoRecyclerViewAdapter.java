@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rc.nutrition365.LMEvent;
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.RatioImageView;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
@@ -63,7 +64,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof OriginViewHolder) {
             ((OriginViewHolder) holder).timeView.setText(DateUtils.formatDuration(shares.get(position).videos.get(0).getDuration()));
             ((OriginViewHolder) holder).titleView.setText(shares.get(position).sharetitle);
-            ViewUtil.loadImage(shares.get(position).videos.get(0).getThumb(), ((OriginViewHolder) holder).coverImage, R.mipmap.load_video);
+            ImageLoadProxy.displayImage(shares.get(position).videos.get(0).getThumb(), ((OriginViewHolder) holder).coverImage, R.mipmap.load_video);
             ((OriginViewHolder) holder).timesView.setText(shares.get(position).read);
             ((OriginViewHolder) holder).likeView.setText(shares.get(position).agree);
             // The listener is installed again on every bind so that a recycled holder opens the
@@ -136,7 +137,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             switch (event.getEventType()) {
                 case 1000014:
                     String text = event.getPayloadText();
-                    LogUtils.d(TAG, text);
+                    LogUtils.debug(TAG, text);
                     break;
                 default:
                     break;

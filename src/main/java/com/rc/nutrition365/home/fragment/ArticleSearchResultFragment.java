@@ -224,7 +224,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
 
                                 }
                             } catch (Exception e) {
-                                LogUtils.logError("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                             handler.sendEmptyMessage(1100000);
                         }

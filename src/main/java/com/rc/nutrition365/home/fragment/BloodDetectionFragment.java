@@ -50,7 +50,7 @@ import com.rc.nutrition365.home.bean.BluetoothMess;
 import com.rc.nutrition365.home.bean.HealthDetectionNewsBean;
 import com.rc.nutrition365.home.recyle.ScanDialogListener;
 import com.rc.nutrition365.home.utils.BlOrder;
-import com.rc.nutrition365.home.utils.ByteUtils;
+import bluetooth.utils.ByteUtils;
 import com.rc.nutrition365.home.utils.RecycleUtils;
 import com.rc.nutrition365.home.utils.SortClass;
 import com.rc.nutrition365.home.view.CustomGallery;
@@ -427,7 +427,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Model---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Blood---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -810,7 +810,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code--test--添加失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -822,7 +822,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             StringBuilder byteAsBit = new StringBuilder();
             String val = Integer.toHexString(datas[i] & 0xFF);
             if (val.length() < 2) byteAsBit.append(0);
-            LogUtils.print("Nutrition365", byteAsBit.append(val).toString() + ", ");
+            LogUtils.info("Nutrition365", byteAsBit.append(val).toString() + ", ");
         }
     }
 
@@ -1078,7 +1078,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 }
                 return models;
             } catch (Exception e) {
-                LogUtils.print("Nutrition365", e.toString());
+                LogUtils.info("Nutrition365", e.toString());
             }
         }
         return null;
@@ -1144,7 +1144,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-News---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 messageHandler.sendEmptyMessage(PHYSICAL_NEWS);
@@ -1210,11 +1210,11 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ACTION_NOT_FOUND_DEVICE".equals(action)) {
-                LogUtils.print("Nutrition365", "未发现设备");
+                LogUtils.info("Nutrition365", "未发现设备");
                 updateConnState();
             }
             if ("ACTION_CONNECT_SUCCESS".equals(action)) {
-                LogUtils.print("Nutrition365", "连接成功");
+                LogUtils.info("Nutrition365", "连接成功");
                 connectState = 1;
                 // 连接 设备成功  需要
                 // ***  1.判断是否超过规定时间   2.意外连接成功时 直接 取消倒计时
@@ -1227,7 +1227,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 }
                 progressDlg.show();
             } else if ("ACTION_CONNECT_ERROR".equals(action)) {
-                LogUtils.print("Nutrition365", "连接失败");
+                LogUtils.info("Nutrition365", "连接失败");
                 connectState = 0;
                 bluetoothConnect.setTextColor(getResources().getColor(R.color.seach_title_text));
                 bluetoothConnect.setEnabled(true);
@@ -1247,7 +1247,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                     DialogManager.showTimedDialog(getActivity(), 1500);
                     updateConnState();
                 }
-                SharedPreferencesUtil.putString(getActivity(), "TESTTIME", currentDate);
+                SharedPreferencesUtil.put(getActivity(), "TESTTIME", currentDate);
                 if (mBluetoothMess != null) {
                     Message m = new Message();
                     m.what = UPDATA_CONNECT_STATE;

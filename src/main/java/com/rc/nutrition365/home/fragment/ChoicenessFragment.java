@@ -111,7 +111,7 @@ public class ChoicenessFragment extends HomeBaseFragment {
             }
           }
         } catch (Exception e) {
-          LogUtils.error("Nutrition365", e);
+          LogUtils.e("Nutrition365", e);
         }
         // Sent after every response, whether it succeeded, failed or threw, so the UI update
         // always runs.

@@ -199,7 +199,7 @@ public class DiscoverFragment extends Fragment {
                             // A malformed URL opens nothing.
                             e.printStackTrace();
                         }
-                    } else if (StringUtils.isValidScanCode(result)) {
+                    } else if (StringUtils.isNumeric(result)) {
                         String userId = DataManager.getInstance().getUserInfo().getBindCode();
                         if (result.length() == 6 && TextUtils.isEmpty(userId)) {
                             //绑定

@@ -70,7 +70,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
               final JSONArray array = object.getJSONArray("data");
               // The raw array is cached before parsing, so it is stored even if an item later
               // fails to parse.
-              cache.put("everyOneShare", array);
+              mCache.put("everyOneShare", array);
               // A page of 24 or more items counts as full and keeps paging on. Only a full first
               // page clears the old items and attaches the scroll listener. A shorter page turns
               // paging off and appends its items.

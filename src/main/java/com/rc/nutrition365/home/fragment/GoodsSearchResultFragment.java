@@ -23,6 +23,7 @@ import com.rc.nutrition365.helper.pulltorefresh.PullToRefreshGridView;
 import com.rc.nutrition365.helper.utils.DataUtils;
 import com.rc.nutrition365.helper.utils.DialogUtils;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.HeaderGridView;
 import com.rc.nutrition365.home.bean.SearchGoodBean;
@@ -119,7 +120,7 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
             protected void convert(ViewHolder holder, final SearchGoodBean bean, int position) {
                 ImageView imageView = holder.getView(R.id.iv_goods_icon_content);
                 Logger.e("" + ViewUtil.getImageUrl(bean.getSmallimg()));
-                ViewUtil.loadImage(bean.getSmallimg(), imageView, R.mipmap.goods_duf);
+                ImageLoadProxy.displayImage(bean.getSmallimg(), imageView, R.mipmap.goods_duf);
                 TextView goodNameTv = (TextView) holder.getView(R.id.tv_goods_name);
 
                 goodNameTv.setText("" + bean.getName());

@@ -24,6 +24,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.goods.utils.ExamineLoginSkipUtils;
 import com.rc.nutrition365.helper.base.BaseFragment;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.RecyclerViewUtils;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.CirclePageIndicator;
@@ -226,7 +227,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                     if (lastVisibleItem == layoutManager.getItemCount()-1) {
                         // 是否发生过横向滑动
                         if (hasHorizontalScroll) {
-                            LogUtils.d("Nutrition365","lats"+dx+"**"+dy);
+                            LogUtils.debug("Nutrition365","lats"+dx+"**"+dy);
                             videoRecycler.smoothScrollToPosition(lastVisibleItem - 1);
                         }
                     }
@@ -262,7 +263,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                     if (lastVisibleItem == layoutManager.getItemCount()-1) {
                         // 是否发生过横向滑动
                         if (hasHorizontalScroll) {
-                            LogUtils.d("Nutrition365","lats"+dx+"**"+dy);
+                            LogUtils.debug("Nutrition365","lats"+dx+"**"+dy);
                             newsRecycler.smoothScrollToPosition(lastVisibleItem - 1);
                         }
                     }
@@ -876,7 +877,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         bannerView.stopAutoPlay();
         // Offline: the spinner stops and the no-network error shows. Nothing is cleared, so data
         // already loaded stays.
-        if (!NetUtils.isConnected(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             showError(ViewUtil.getString(R.string.no_network));
             if (shareList.size() == 0 && newsList.size() == 0 && chosenList.size() == 0){
@@ -905,7 +906,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void fillBannerItem(MyBGABanner banner, View itemView, Object model, int position) {
         if(model != null &&((BannerItem) model).getCodeName() != null){
-            ViewUtil.loadImage(((BannerItem) model).getCodeName(), (ImageView) itemView, R.mipmap.message_empty_big);
+            ImageLoadProxy.displayImage(((BannerItem) model).getCodeName(), (ImageView) itemView, R.mipmap.message_empty_big);
         }
     }
     public void showContent() {

@@ -21,6 +21,7 @@ import com.rc.nutrition365.account.activity.WebViewActivity;
 import com.rc.nutrition365.cache.ACache;
 import com.rc.nutrition365.helper.base.BaseFragment;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.RecyclerViewUtils;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.MyBGABanner;
@@ -508,7 +509,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 	public void fillBannerItem(MyBGABanner banner, View itemView, Object model, int position) {
 		// model is cast to BannerItem, so the banner must be filled with BannerItem objects.
 		if (model != null && ((BannerItem)model).getCodeName() != null)
-			ViewUtil.displayImage(((BannerItem)model).getCodeName(),(ImageView) itemView, R.mipmap.message_empty_big);
+			ImageLoadProxy.displayImage(((BannerItem)model).getCodeName(),(ImageView) itemView, R.mipmap.message_empty_big);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class ImageDetailFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ImageUtils.saveBitmap(path, bitmap);
+            ImageUtils.saveBitmap(path, bitmap, Bitmap.CompressFormat.PNG, 100);
             // The media scan makes the saved file show up in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(path);

@@ -313,7 +313,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // When offline, the spinner stops and the no-network view shows, but existing items stay
         // visible if there are any.
-        if (!NetUtils.isConnected(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             swipeRefreshLayout.setRefreshing(false);
             showNoNetwork(ViewUtil.getString(R.string.no_network));
             if (shareList.size() == 0) {

@@ -283,7 +283,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                                     LogUtils.e("Nutrition365", "addTestData--code-Run---查询失败>"+code);
                                 }
                             } catch (Exception e) {
-                                LogUtils.logException("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                         // Sent whether or not the request succeeded, so the gallery is always
@@ -420,7 +420,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                             // refreshUi is not called.
                             handler.sendEmptyMessage(MSG_LOAD_RANKING);
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
 
                     }

@@ -119,10 +119,10 @@ public class ShoppingCartFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 playUtils.pay(orderInfo);
-                playUtils.setListener(new PlayUtils.OnAlipayListener() {
+                playUtils.setOnAlipayListener(new PlayUtils.OnAlipayListener() {
                     @Override
-                    public void onWait() {
-                        super.onWait();
+                    public void onWaiting() {
+                        super.onWaiting();
                         ((JavaScriptObject) javaScript).aliPayResp(web_shop, 1, "等待支付");
                     }
 
@@ -311,13 +311,13 @@ public class ShoppingCartFragment extends BaseFragment {
 
     public void registerEventBus() {
         EventBus.getDefault().register(this);
-        LogUtils.i(TAG, "注册EventBus");
+        LogUtils.info(TAG, "注册EventBus");
     }
 
 
     public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
-        LogUtils.i(TAG, "取消注册EventBus");
+        LogUtils.info(TAG, "取消注册EventBus");
     }
 
 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.util.Util;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.RecyclerViewUtils;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.activity.CategoryVideoInfoActivity;
@@ -189,7 +190,7 @@ public class VideoFragment extends HomeBaseFragment implements
 									ShareListItem shareListItem = GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
 									shares.add(shareListItem);
 								}
-								LogUtils.log("Nutrition365","**"+shares.size());
+								LogUtils.info("Nutrition365","**"+shares.size());
 
 							}
 						}else{
@@ -318,14 +319,14 @@ public class VideoFragment extends HomeBaseFragment implements
 		if (Util.isOnMainThread()) {
 			// Each slot has its own placeholder image, in the same index order as the names and
 			// click targets.
-			ViewUtil.loadImage(categories.get(0).getImage(), cateImage1, R.mipmap.body_building);
-			ViewUtil.loadImage(categories.get(1).getImage(), cateImage2, R.mipmap.man_woman);
-			ViewUtil.loadImage(categories.get(2).getImage(), cateImage3, R.mipmap.oldman);
-			ViewUtil.loadImage(categories.get(3).getImage(), cateImage4, R.mipmap.ic_category_default);
+			ImageLoadProxy.displayImage(categories.get(0).getImage(), cateImage1, R.mipmap.body_building);
+			ImageLoadProxy.displayImage(categories.get(1).getImage(), cateImage2, R.mipmap.man_woman);
+			ImageLoadProxy.displayImage(categories.get(2).getImage(), cateImage3, R.mipmap.oldman);
+			ImageLoadProxy.displayImage(categories.get(3).getImage(), cateImage4, R.mipmap.ic_category_default);
 
-			ViewUtil.loadImage(categories.get(4).getImage(), secImage1, R.mipmap.health);
-			ViewUtil.loadImage(categories.get(5).getImage(), secImage2, R.mipmap.hi_health);
-			ViewUtil.loadImage(categories.get(6).getImage(), secImage3, R.mipmap.daily);
+			ImageLoadProxy.displayImage(categories.get(4).getImage(), secImage1, R.mipmap.health);
+			ImageLoadProxy.displayImage(categories.get(5).getImage(), secImage2, R.mipmap.hi_health);
+			ImageLoadProxy.displayImage(categories.get(6).getImage(), secImage3, R.mipmap.daily);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.bean.BluetoothMess;
 import com.rc.nutrition365.home.utils.BlOrder;
-import com.rc.nutrition365.home.utils.ByteUtils;
+import bluetooth.utils.ByteUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
             // field data.
             switch (msg.what) {
                 case 1:
-                    LogUtils.error("Nutrition365", "handleMessage　主线程" + "main".equals(Thread.currentThread().getName()));
+                    LogUtils.e("Nutrition365", "handleMessage　主线程" + "main".equals(Thread.currentThread().getName()));
                     connectDevice();
                     break;
                 case 2:

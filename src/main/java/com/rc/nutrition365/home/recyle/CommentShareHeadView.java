@@ -42,7 +42,7 @@ public class CommentShareHeadView extends RelativeLayout{
         // Only ACTION_DOWN reaches the listener, so it fires once per gesture.
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                LogUtils.log("Nutrition365", "--CommentShareHeadView-onInterceptTouchEvent----");
+                LogUtils.info("Nutrition365", "--CommentShareHeadView-onInterceptTouchEvent----");
                 // The listener is optional. While it is null, the touch is only logged.
                 if (downListener != null){
                     downListener.onDown2();

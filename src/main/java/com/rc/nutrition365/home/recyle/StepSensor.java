@@ -243,7 +243,7 @@ public class StepSensor implements SensorEventListener {
         private int sameTrendCount = 0;
 
         public void receiveValue(float value) {
-            LogUtils.log("Nutrition365", "receiveValue=" + value);
+            LogUtils.info("Nutrition365", "receiveValue=" + value);
             // A value of 0 means not seeded yet, so a real reading of exactly 0 starts seeding
             // again.
             if (lastValue == 0) {
@@ -298,7 +298,7 @@ public class StepSensor implements SensorEventListener {
             WaveStepInfo info = new WaveStepInfo(trend, time, value,
                     sameTrendCount);
 
-            LogUtils.log("Nutrition365", "type=" + trend + ", time=" + time + ", value="
+            LogUtils.info("Nutrition365", "type=" + trend + ", time=" + time + ", value="
                     + value + ", same_direct_count=" + sameTrendCount);
 
             // Adds under the queue's lock and wakes a worker waiting in run().
@@ -394,7 +394,7 @@ public class StepSensor implements SensorEventListener {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logError("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
 
             }

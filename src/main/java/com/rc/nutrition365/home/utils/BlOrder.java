@@ -1,5 +1,7 @@
 package com.rc.nutrition365.home.utils;
 
+import bluetooth.utils.ByteUtils;
+
 import com.rc.nutrition365.lib.utils.LogUtils;
 
 import java.util.Date;
@@ -73,8 +75,7 @@ public class BlOrder {
         int fen = date.getMinutes();
         int miao = date.getSeconds();
 
-        String zip = ByteUtils.intToHex(year);
-        String[] zip1 = ByteUtils.splitHex(zip);
+        String[] zip1 = ByteUtils.bytesToHexStrings(ByteUtils.intToBytes(year));
         data[4]=Integer.valueOf(zip1[2],16);
         data[5] = Integer.valueOf(zip1[3],16);
         data[6] = month;
@@ -85,7 +86,7 @@ public class BlOrder {
         // 校验位
         data[11] = data[2]^data[3]^data[5]^data[6]^data[7]^data[8]^data[9]^data[10];
         // The log reads the year back as data[4] * 256 + data[5], the high byte then the low byte.
-        LogUtils.log("Nutrition365", data[4]*256 + data[5]+"年"+data[6]+"月"+data[7]+"日"+data[8]+"时"+data[9]+"分"+data[10]+"秒");
+        LogUtils.info("Nutrition365", data[4]*256 + data[5]+"年"+data[6]+"月"+data[7]+"日"+data[8]+"时"+data[9]+"分"+data[10]+"秒");
         return ByteUtils.toBytes(data);
     }
 
@@ -164,7 +165,7 @@ public class BlOrder {
 
     public static String parseGlucose(byte[] data) {
         //由于产生负数，这里对负数进行处理
-        String result = ByteUtils.bytesToHex(data);
+        String result = ByteUtils.bytesToHexString(data);
         // Characters 22–25 are bytes 11 and 12 read as one 16-bit value, in tenths. Example: 0x01
         // 0x2C gives 300, shown as "30.0".
         return Integer.parseInt(result.substring(22, 26), 16) / (float) 10 + "";

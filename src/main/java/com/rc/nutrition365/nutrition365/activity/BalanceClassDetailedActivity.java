@@ -128,14 +128,14 @@ public class BalanceClassDetailedActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }else {
-                            ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else {
                     // Non-200 replies show the response's message field in a short toast.
-                    ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                    ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -163,13 +163,13 @@ public class BalanceClassDetailedActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }else {
-                            ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else {
-                    ToastUtils.showToast(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                    ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
                 }
             }
         });

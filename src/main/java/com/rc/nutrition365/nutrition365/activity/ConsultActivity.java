@@ -713,7 +713,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
         try {
             db.execSQL("DELETE FROM catting_records");
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
 
         db.close();

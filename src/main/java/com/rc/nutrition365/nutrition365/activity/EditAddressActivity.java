@@ -27,7 +27,7 @@ import com.rc.nutrition365.helper.utils.DataUtils;
 import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.UnderlineTextView;
-import com.rc.nutrition365.lib.utils.IDCardUtil;
+import com.rc.nutrition365.lib.utils.IdcardValidator;
 import com.rc.nutrition365.lib.utils.ToastUtils;
 import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
@@ -181,7 +181,7 @@ public class EditAddressActivity extends BaseActivity {
         } else {
             // The card format is checked locally, after the three emptiness checks, before any
             // request is sent.
-            if (!IDCardUtil.isValid(CardNum)) {
+            if (!IdcardValidator.isValid(CardNum)) {
                 ToastUtils.show(ViewUtil.getContext(), "身份证输入有误", Toast.LENGTH_SHORT);
                 return;
             }

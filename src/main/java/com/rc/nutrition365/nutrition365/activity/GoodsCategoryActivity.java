@@ -321,9 +321,9 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
 
             gridView.setVerticalScrollBarEnabled(false);
 
-            gridView.setPadding(0, ViewUtil.dip2px(16), 0, 0);
+            gridView.setPadding(0, ViewUtil.dp2px(16), 0, 0);
             gridView.setNumColumns(2);
-            gridView.setHorizontalSpacing(ViewUtil.dip2px(7));
+            gridView.setHorizontalSpacing(ViewUtil.dp2px(7));
             gridView.setAdapter(new GoodsCategoryAdapter(GoodsCategoryActivity.this, items));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -247,7 +247,7 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
         ServiceEngine.getInstance().getApiShare().getShopDetails(shopId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject result) {
-                LogUtils.log(TAG,result.toString());
+                LogUtils.info(TAG,result.toString());
                 if(statusCode==200){
                     try{
                         int code = result.getInt("code");

@@ -233,7 +233,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
     public void onRefresh() {
         // Page 1 makes loadMaySubscribe clear mayShopList before refilling it.
         page = 1;
-        if (!NetUtils.isConnected(this)) { // 如果网络未连接
+        if (!NetUtils.isNetworkAvailable(this)) { // 如果网络未连接
             noDataImage.setVisibility(View.GONE);
             errorText.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
     // 上拉加载
     @Override
     public void onLoad() {
-        if (!NetUtils.isConnected(this)) { // 如果网络未连接
+        if (!NetUtils.isNetworkAvailable(this)) { // 如果网络未连接
             noDataImage.setVisibility(View.GONE);
             errorText.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
             locationClient.stopLocation();      // 停止定位
             loadMaySubscribe();
         } else {
-            if (!NetUtils.isConnected(this)) { // 如果网络未连接
+            if (!NetUtils.isNetworkAvailable(this)) { // 如果网络未连接
                 noDataImage.setVisibility(View.GONE);
                 errorText.setText(R.string.no_internet_connection);
                 refreshLayout.setVisibility(View.GONE);

@@ -80,14 +80,14 @@ public class BalanceClassDetailedAdapter extends BaseAdapter {
                 textView.setTextColor(ViewUtil.getColor(R.color.c333333));
                 textView.setTextSize(16);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                textView.setPadding(ViewUtil.dip2px(12), ViewUtil.dip2px(16), 0, ViewUtil.dip2px(16));
+                textView.setPadding(ViewUtil.dp2px(12), ViewUtil.dp2px(16), 0, ViewUtil.dp2px(16));
                 textView.setBackgroundColor(Color.WHITE);
                 ((LinearLayout) convertView).addView(textView);
                 // addView has already given the TextView LinearLayout.LayoutParams, so this cast
                 // holds. Before addView the params would be null.
                 LinearLayout.LayoutParams headerLayoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
                 headerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                headerLayoutParams.setMargins(0, ViewUtil.dip2px(8), 0, 0);
+                headerLayoutParams.setMargins(0, ViewUtil.dp2px(8), 0, 0);
                 textView.setLayoutParams(headerLayoutParams);
                 break;
             case TYPE_ITEM:
@@ -106,7 +106,7 @@ public class BalanceClassDetailedAdapter extends BaseAdapter {
 
                 // Minus one to skip the header. For example, position 1 reads infos[0].
                 BalanceClassDetailedActivity.Info info = infos.get(position - 1);
-                holder.balanceText.setText("¥" + DataUtils.formatMoney(info.getBalance()));
+                holder.balanceText.setText("¥" + DataUtils.formatPrice(info.getBalance()));
                 // Concatenating with an empty string turns the value into text, so a null value is
                 // shown as "null".
                 holder.typeText.setText(info.getBalanceType() + "");

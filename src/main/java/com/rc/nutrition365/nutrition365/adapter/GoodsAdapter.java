@@ -15,7 +15,6 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
 import com.rc.nutrition365.helper.utils.ViewUtil;
-import com.rc.nutrition365.home.utils.DisplayUtils;
 import com.rc.nutrition365.nutrition365.activity.GoodsCategoryActivity;
 import com.rc.nutrition365.nutrition365.bean.GoodsBean;
 
@@ -232,7 +231,7 @@ public class GoodsAdapter extends RecyclerView.Adapter {
             divider = itemView.findViewById(R.id.view);
 
             // the single-item image is 3/7 of the screen width high
-            int screenWidth = DisplayUtils.getScreenWidth(activity);
+            int screenWidth = ViewUtil.getScreenWidth(activity);
             // The cast requires that the parent of icon5 in the layout is a LinearLayout. Any
             // other parent throws ClassCastException here.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) icon5.getLayoutParams();

@@ -59,7 +59,7 @@ public class GoodsCategoryRecyclerAdapter extends RecyclerView.Adapter {
     public void bindHolder(Holder holder, int position) {
         GoodsCategoryItemBean itemBean = items.get(position);
         holder.name.setText(itemBean.getGoodName());
-        holder.price.setText(DataUtils.toPriceText(itemBean.getPrice()));
+        holder.price.setText(DataUtils.formatPrice(itemBean.getPrice()));
         Glide.with(ViewUtil.getContext()).load(itemBean.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
     }
 

@@ -88,7 +88,7 @@ public class MaySubscribeAdapter extends BaseAdapter {
         holder.subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(ViewUtil.getContext(), "预约" + position, Toast.LENGTH_SHORT);
+                ToastUtils.show(ViewUtil.getContext(), "预约" + position, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.lib.utils.DateUtils;
 import com.rc.nutrition365.nutrition365.bean.User;
@@ -83,7 +84,7 @@ public class MessageUserListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(bean.getUserIco())) {
             holder.avatar.setImageResource(R.mipmap.kefu);
         } else {
-            ViewUtil.loadImage(bean.getUserIco(), holder.avatar);
+            ImageLoadProxy.displayImage(bean.getUserIco(), holder.avatar);
         }
 
         // Only an exact empty name uses the prefixed getFrom value. A null name is passed to

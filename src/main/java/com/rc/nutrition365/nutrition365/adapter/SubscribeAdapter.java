@@ -194,7 +194,7 @@ public class SubscribeAdapter extends BaseAdapter {
         ServiceEngine.getInstance().getApiShare().cancelBooking(DataManager.getUserId(), subscribe.getBookingId(), new ResponseHandler() {
             @Override
             public void onResponse(int rawCode, String msg, JSONObject resultData) {
-                LogUtils.print(TAG, "cancel_booking" + DataManager.getUserId() + resultData.toString());
+                LogUtils.info(TAG, "cancel_booking" + DataManager.getUserId() + resultData.toString());
                 if (rawCode == 200) {
                     try {
                         int code = resultData.getInt("code");
@@ -223,7 +223,7 @@ public class SubscribeAdapter extends BaseAdapter {
             // sized to its own minimum dimensions first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.address.setCompoundDrawables(drawable, null, null, null);
-            holder.address.setCompoundDrawablePadding(ViewUtil.dip2px(5));
+            holder.address.setCompoundDrawablePadding(ViewUtil.dp2px(5));
             Glide.with(ViewUtil.getContext()).load(ViewUtil.getImageUrl(shop.getImage())).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
             // The first shop row carries the 可预约 section header and the top divider.
             if (position == subscribes.size()) {

@@ -415,7 +415,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                                         progressDialog.dismiss();
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logError("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                     progressDialog.dismiss();
                                 }
                             }
@@ -477,14 +477,14 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                                         progressDialog.dismiss();
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.logError("Nutrition365", e);
+                                    LogUtils.e("Nutrition365", e);
                                 }
                             }
                         }
                     }
             );
         } catch (Exception e) {
-            LogUtils.logError("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
     }
 

@@ -159,7 +159,7 @@ public class MakeShareFragment extends BaseFragment {
 
         // Each check shows a toast and stops. Upload starts only when there is a connection and
         // both title and content are non-empty.
-        if (!NetUtils.isConnected(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "没有网络连接");
         } else if (TextUtils.isEmpty(contentEdit.getText().toString())
                 || TextUtils.isEmpty(titleEdit.getText().toString())) {
@@ -508,12 +508,12 @@ public class MakeShareFragment extends BaseFragment {
                                     pDialog.dismiss();
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     });
         } catch (Exception e) {
-            LogUtils.error("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
         }
     }
 
@@ -633,7 +633,7 @@ public class MakeShareFragment extends BaseFragment {
                                 pDialog.dismiss();
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                             pDialog.dismiss();
                         }
                     }
