@@ -42,14 +42,14 @@ public class IdcardValidator {
     }
 
     /**
-     * A real calendar date, not in the future and not before 1900.
+     * A real calendar date, not in the future.
      */
     private static boolean isBirthDate(String text, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setLenient(false);
         try {
             Date date = format.parse(text);
-            return !date.after(new Date()) && Integer.parseInt(text.substring(0, 4)) >= 1900;
+            return !date.after(new Date());
         } catch (ParseException e) {
             return false;
         }
