@@ -191,18 +191,18 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
      * existing user, so the flag becomes "false".
      */
     private void checkIsNewUser() {
-        if (TextUtils.isEmpty(DataManager.getIsNewUser())) {
+        if (TextUtils.isEmpty(DataManager.getNewUserFlag())) {
             if (!TextUtils.isEmpty(DataManager.getUserId())) {
-                DataManager.getInstance().getUserManager().setUserId(DataManager.getUserId());
-                DataManager.setIsNewUser("false");
+                DataManager.getInstance().getAccountInfo().setUserId(DataManager.getUserId());
+                DataManager.setNewUserFlag("false");
             } else {
 
-                DataManager.setIsNewUser("true");
+                DataManager.setNewUserFlag("true");
             }
         } else {
             if (!TextUtils.isEmpty(DataManager.getUserId())) {
 
-                DataManager.getInstance().getUserManager().setUserId(DataManager.getUserId());
+                DataManager.getInstance().getAccountInfo().setUserId(DataManager.getUserId());
 
             }
         }

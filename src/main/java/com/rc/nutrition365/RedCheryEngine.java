@@ -125,7 +125,7 @@ public class RedCheryEngine {
                                     // date. If the prompt was already shown today, break ends the
                                     // whole scan, so later records are not downloaded on this pass
                                     // either.
-                                    if (!DateUtils.formatDate(new Date(),"yyyy-MM-dd").equals(DataManager.getInstance().getRunningInfo().getUpdatePromptDate())) {
+                                    if (!DateUtils.formatDate(new Date(),"yyyy-MM-dd").equals(DataManager.getInstance().getRunningInfo().getInstallNewVersionDate())) {
                                         EventBus.getDefault().post(new LMEvent(1000006,file.getAbsoluteFile()));
                                         continue;
                                     }
@@ -149,7 +149,7 @@ public class RedCheryEngine {
             case 1000005://保存头像图片
                 // Copies the chosen avatar over the fixed headimg.jpg path, then posts 1000002
                 // with an empty payload to signal the change.
-                String headImgPath = event.getPayloadText();
+                String headImgPath = event.getData().toString();
                 PathUtils.copyFile(headImgPath, PathUtils.getImageDir() + "headimg.jpg");
                 EventBus.getDefault().post(new LMEvent(1000002, ""));
                 break;
@@ -163,12 +163,12 @@ public class RedCheryEngine {
                         int re=DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
                                 ,"已在WIFI下完成版本下载,是否立即安装","取消","确定");
                         if(re== 4)
-                            IOUtils.openFile(ViewUtil.getContext(), new File(event.getPayloadText()));
+                            IOUtils.openFile(ViewUtil.getContext(), new File(event.getData().toString()));
                     }else{
                         int re =DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
                                 ,"新版本已下载成功是否安装","取消","确定");
                         if(re== 4)
-                            IOUtils.openFile(ViewUtil.getContext(), new File(event.getPayloadText()));
+                            IOUtils.openFile(ViewUtil.getContext(), new File(event.getData().toString()));
                     }
                 }
                 break;
@@ -200,13 +200,13 @@ public class RedCheryEngine {
                     dialog.show();
                     // The dialog is marked as shown as soon as it is displayed, whether or not the
                     // user taps the button.
-                    DataManager.getInstance().getRunningInfo().markRechargeDialogShown();
+                    DataManager.getInstance().getRunningInfo().saveUnprefectRechargeDate();
                 }
                 break;
             case 10000496:
                 // Clears the pending-recharge flag before asking the server again; a 2030 reply
                 // comes back as event 10000495.
-                DataManager.getInstance().getRunningInfo().setRechargePending(false);
+                DataManager.getInstance().getRunningInfo().setUnprefectRechargeQueried(false);
                 checkUnperfectRecharge();
                 break;
             default:
@@ -350,7 +350,7 @@ public class RedCheryEngine {
                                         DataManager.getInstance().getRunningInfo().setShareImageUrl(url);
                                         // The listener is empty; the call only warms the image
                                         // loader's cache.
-                                        ImageLoadProxy.imageLoader.loadImage(url, new ImageLoadingListener() {
+                                        ImageLoadProxy.getImageLoader().loadImage(url, new ImageLoadingListener() {
                                             @Override
                                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -405,9 +405,9 @@ public class RedCheryEngine {
                 // available network is stored as 1.
                 NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
-                    RedCherryApplicationLike.getRedCheryEngine().getDataManager().getRunningInfo().setNetworkState(1);
+                    RedCherryApplicationLike.getRedCheryEngine().getDataManager().getRunningInfo().setNetworkType(1);
                 } else {
-                    RedCherryApplicationLike.getRedCheryEngine().getDataManager().getRunningInfo().setNetworkState(0);
+                    RedCherryApplicationLike.getRedCheryEngine().getDataManager().getRunningInfo().setNetworkType(0);
                 }
             }
         }

@@ -56,6 +56,7 @@ public class AccountInfo {
     public static final String KEY_BIND_TYPE = "bind_type";
     public static final String KEY_IS_LOGIN = "ISLOGIN";
     public static final String KEY_EXPRESS_INFO = "ExpressInfo";
+    public static final String KEY_IS_RECOMMEND = "isrecommend";
 
     /**
      * Computed once when the class loads, so a later change to PathUtils.getRootPath() is not
@@ -288,7 +289,7 @@ public class AccountInfo {
 
     public JSONObject loadAccountFile() {
         // The stored object is cast to String; anything else throws ClassCastException here.
-        String contents = (String) IOUtils.readObject(ACCOUNT_FILE);
+        String contents = (String) IOUtils.readObjectFromFile(ACCOUNT_FILE);
         JSONObject rootJso = null;
         // Null, empty or unparsable contents all give null, and the parse error is dropped, so
         // callers must check for null.
@@ -305,7 +306,7 @@ public class AccountInfo {
     public boolean saveAccountFile(JSONObject root) {
         // root must not be null. The result is whatever IOUtils.writeObject reports.
         String contents = root.toString();
-        return IOUtils.writeObject(ACCOUNT_FILE, (Object) contents);
+        return IOUtils.writeObjectToFile(ACCOUNT_FILE, (Object) contents);
     }
 
     public void setLoginPhoneNumber(String phoneNumber) {
@@ -527,5 +528,15 @@ public class AccountInfo {
 
     public String getEmailAccount() {
         return preferences.getString(KEY_EMAIL_ACCOUNT, "");
+    }
+
+    /**
+     * @param isRecommend
+     * @description 登录返回的 isrecommend 标记
+     */
+    public void setRecommend(String isRecommend) {
+        SharedPreferences.Editor e = preferences.edit();
+        e.putString(KEY_IS_RECOMMEND, isRecommend);
+        e.commit();
     }
 }

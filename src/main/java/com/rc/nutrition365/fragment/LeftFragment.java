@@ -162,7 +162,7 @@ public class LeftFragment extends BaseFragment implements
 		// The stored avatar is shown at once, and updateUI uses stored data until the server reply
 		// arrives.
 		String headimageUrl = DataManager.getInstance().getAccountInfo()
-				.getHeadimageUrl();
+				.getHeadImageUrl();
 		ImageLoadProxy.displayHeadIcon(headimageUrl, profile_image);
 		getUserInfo();
 		updateUI();
@@ -237,17 +237,17 @@ public class LeftFragment extends BaseFragment implements
 											// here.
 											DataManager.getInstance()
 													.getAccountInfo()
-													.saveHeadimageUrl(usericon);
+													.setHeadImageUrl(usericon);
 											DataManager
 													.getInstance()
 													.getAccountInfo()
-													.savaUserLevel(userlevel);
+													.setUserLevel(userlevel);
 											DataManager.getInstance()
 													.getAccountInfo()
-													.saveUserName(username);
+													.setUserName(username);
 											DataManager.getInstance()
 													.getAccountInfo()
-													.savePhone(phone);
+													.setPhone(phone);
 										}
 									} catch (Exception e) {
 										LogUtils.e("Nutrition365", e);
@@ -424,9 +424,9 @@ public class LeftFragment extends BaseFragment implements
 		// This replaces the sex from the server reply with the stored one, so only the stored
 		// value reaches the icons below.
 		sex = DataManager.getInstance().getAccountInfo().getSex();
-		boolean isLogin = DataManager.getInstance().getRunningInfo().isLogin();
+		boolean isLogin = DataManager.getInstance().getRunningInfo().isLoggedIn();
 		String imageurl = DataManager.getInstance().getAccountInfo()
-				.getHeadimageUrl();
+				.getHeadImageUrl();
 		if (isLogin) {
 			ImageLoadProxy.displayHeadIcon(imageurl, profile_image);
 			bt_login.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class LeftFragment extends BaseFragment implements
 	public void onEvent(LMEvent event) {
 		// These codes are shared with whoever posts LMEvent, so a change on either side must be
 		// made on both.
-		switch (event.getEvent()) {
+		switch (event.getEventType()) {
 		case 1000000:// 修改用户信息
 			getUserInfo();
 			break;

@@ -232,7 +232,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     protected void loadData() {
-        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getUserIcon(), mProfileImage);
+        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getHeadImageUrl(), mProfileImage);
         String userInfo = DataManager.getInstance().getAccountInfo().getUserInfoJson();
         if (!TextUtils.isEmpty(userInfo)) {
             mUserInfo = new Gson().fromJson(userInfo, UserInfoBean.class);
@@ -550,10 +550,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // Order badges are drawn first, relying on the two null checks above.
         updateOrderCounts();
 
-        mGender = DataManager.getInstance().getAccountInfo().getGender();
+        mGender = DataManager.getInstance().getAccountInfo().getSex();
 
         boolean loginStatus = DataManager.getInstance().getRunningInfo().isLoggedIn();
-        String userIcon = DataManager.getInstance().getAccountInfo().getUserIcon();
+        String userIcon = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
         // Logged in hides the login button and the arrow. The icon and points are shown in both
         // states.
         if (loginStatus) {
@@ -574,7 +574,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             }
         }
         // the server address is compared with the test server address to mark the test environment
-        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getNickName())) {
+        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getUserName())) {
             // An empty nickname falls back to a fixed prefix followed by the user id.
             if (mTvNickname != null) {
                 if ("http://api.example:8086/".equals("http://test.example/")) {
@@ -586,9 +586,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         } else {
             if (mTvNickname != null) {
                 if ("http://api.example:8086/".equals("http://test.example/")) {
-                    mTvNickname.setText(DataManager.getInstance().getAccountInfo().getNickName() + "测试环境");
+                    mTvNickname.setText(DataManager.getInstance().getAccountInfo().getUserName() + "测试环境");
                 } else {
-                    mTvNickname.setText(DataManager.getInstance().getAccountInfo().getNickName() + "");
+                    mTvNickname.setText(DataManager.getInstance().getAccountInfo().getUserName() + "");
                 }
             }
         }

@@ -75,13 +75,13 @@ public class DownLoadService extends Service {
                 @Override
                 public void onSuccess(File downFile) {
 
-                    DataManager.getInstance().getSettings().setDownloading(false);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(false);
                 }
 
                 @Override
                 public void onFailed(Throwable why) {
 
-                    DataManager.getInstance().getSettings().setDownloading(false);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(false);
 
 
                 }
@@ -91,7 +91,7 @@ public class DownLoadService extends Service {
                 @Override
                 public void onProgress(long progress, long maxValue, int intprogress, File targetFile) {
 
-                    DataManager.getInstance().getSettings().setDownloading(true);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(true);
                 }
             });
 

@@ -114,7 +114,7 @@ public class ServiceOkHttpBase {
     public void post2(final String url, final JSONObject params, final ResponseHandler handler) throws Exception{
         // These fields are added to the caller's params before signing so the signature covers
         // them; sign is added last.
-        params.put("version", ""+SystemInfo.getVersion(ViewUtil.getContext()));
+        params.put("version", ""+SystemInfo.getVersionName(ViewUtil.getContext()));
         params.put("timestamp", ""+System.currentTimeMillis());
         params.put("appid", "nutri365");
         String sign  = buildSign(params, "YOUR_SIGN_KEY");

@@ -60,15 +60,15 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
     protected void initData() {
         // An empty URL means there is no advert, so it goes to launch at once and schedules no
         // timer.
-        if(TextUtils.isEmpty(DataManager.getInstance().getRunningInfo().getAdvertisingUrl())){
+        if(TextUtils.isEmpty(DataManager.getInstance().getRunningInfo().getAdvertisingPage())){
             adLayout.setVisibility(View.GONE);
             Intent intLan = new Intent(AdvertisingActivity.this, LaunchActivity.class);
             FragmentFactory.clearCaches();
             startActivity(intLan);
             finish();
         } else {
-            ImageLoadProxy.displayImage(DataManager.getInstance().getRunningInfo().getAdvertisingUrl(), adImageView, (SimpleImageLoadingListener) null);
-            ImageLoader.getInstance().displayImage(DataManager.getInstance().getRunningInfo().getAdvertisingUrl(), adImageView);
+            ImageLoadProxy.displayImage(DataManager.getInstance().getRunningInfo().getAdvertisingPage(), adImageView, (SimpleImageLoadingListener) null);
+            ImageLoader.getInstance().displayImage(DataManager.getInstance().getRunningInfo().getAdvertisingPage(), adImageView);
             adImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,7 +84,7 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
             });
         }
 
-        if(!TextUtils.isEmpty(DataManager.getInstance().getRunningInfo().getAdvertisingUrl())){
+        if(!TextUtils.isEmpty(DataManager.getInstance().getRunningInfo().getAdvertisingPage())){
             // TimerTask runs on the Timer's background thread, not the UI thread.
             TimerTask timerTask = new TimerTask(){
                 public void run() {

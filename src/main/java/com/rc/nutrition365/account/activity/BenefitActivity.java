@@ -46,7 +46,7 @@ public class BenefitActivity extends BaseActivity{
                 // number the user must bind one first, otherwise ProfessorActivity opens. This
                 // screen finishes in every case.
                 if(!DataManager.getInstance().getRunningInfo().isExpertApplied()){
-                    if(TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getMobile())){
+                    if(TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())){
                         Intent intent = new Intent();
                         intent.setClass(BenefitActivity.this,MobilePhoneBindingActivity.class);
                         startActivity(intent);
@@ -58,7 +58,7 @@ public class BenefitActivity extends BaseActivity{
                         finish();
                     }
                 }else{
-                    if(TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getMobile())){
+                    if(TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())){
                         Intent intent = new Intent();
                         intent.setClass(BenefitActivity.this,MobilePhoneBindingActivity.class);
                         startActivity(intent);

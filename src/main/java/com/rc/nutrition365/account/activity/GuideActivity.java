@@ -41,7 +41,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         initViews();
 
         // 记录当前的版本号
-        DataManager.getInstance().getSettingInfo().setLastVersionCode(SystemInfo.getVersionCode(this));
+        DataManager.getInstance().getSettingInfo().setVersionCode(SystemInfo.getVersionCode(this));
     }
 
     @Override

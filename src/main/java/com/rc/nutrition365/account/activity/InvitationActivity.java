@@ -314,7 +314,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         if (code == 1000) {
                             // The bound code is stored locally so later reads of the account info
                             // see it without reloading.
-                            DataManager.getInstance().getAccountInfo().setInviteCode(inviteCode);
+                            DataManager.getInstance().getAccountInfo().setRecommendUserId(inviteCode);
                             ToastUtils.show(InvitationActivity.this,"绑定成功");
                             showBoundState();
                         } else {

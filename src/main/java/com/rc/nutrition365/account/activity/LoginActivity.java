@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // shown for 3000 ms. Anyone else goes to phone binding first if no phone is
                 // stored, otherwise straight to ProfessorActivity.
                 String verifyStatus = (String) SharedPreferencesUtil.get(this, "verify", "");
-                if (DataManager.getInstance().getUser().getUserType().equals("expert")) {
+                if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                     DialogManager.showTipDialog(this, 3000, "您已经是专家身份啦");
                     return;
                 } else {
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         DialogManager.showTipDialog(this, 3000, "您已经是专家身份啦");
                         return;
                     } else {
-                        String phone = DataManager.getInstance().getUser().getPhone();
+                        String phone = DataManager.getInstance().getAccountInfo().getPhone();
                         Intent intent = new Intent();
                         if (TextUtils.isEmpty(phone)){
                             intent.setClass(this, MobilePhoneBindingActivity.class);
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 avatarUrl = data.get("headimgurl");
                 MobclickAgent.onProfileSignIn("wx", openId);
                 requestThirdPartyLogin(openId, "weixin");
-                DataManager.getInstance().getUser().setLoginType("微信登录");
+                DataManager.getInstance().getAccountInfo().setLoginType("微信登录");
             } else if (platform == SHARE_MEDIA.QQ) {
                 openId = data.get("openid");
                 nickname = data.get("screen_name");
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 avatarUrl = data.get("profile_image_url");
                 MobclickAgent.onProfileSignIn("qq", openId);
                 requestThirdPartyLogin(openId, "qq");
-                DataManager.getInstance().getUser().setLoginType("QQ登录");
+                DataManager.getInstance().getAccountInfo().setLoginType("QQ登录");
             } else if (platform == SHARE_MEDIA.SINA) {
                 String resultStr = data.get("result");
                 // If the JSON parse fails, openId stays empty and the analytics sign-in and login
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The server platform names ("weixin", "qq", "weibo") differ from the analytics
                 // tags ("wx", "qq", "sina"), so keep the two sets separate.
                 requestThirdPartyLogin(openId, "weibo");
-                DataManager.getInstance().getUser().setLoginType("微博登录");
+                DataManager.getInstance().getAccountInfo().setLoginType("微博登录");
             }
         }
         @Override
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     int code = data.getInt("code");
                        if (code == 1000){
                            if (!TextUtils.isEmpty(data.getString("data"))){
-                               DataManager.getInstance().getUser().setLoginData(data.getString("data"));
+                               DataManager.getInstance().getAccountInfo().setLoginData(data.getString("data"));
                                new SwitchLoginDialog(
                                        LoginActivity.this,
                                        "切换登录",

@@ -81,7 +81,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
         rootLayout = (LinearLayout) findViewById(R.id.ll_globa);
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         agreementLink = (TextView) findViewById(R.id.user_agreement);
-        ActivityUtils.init(this);
+        ActivityUtils.addActivity(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                 // current field text. Editing the field afterwards does not change what is stored
                 // or bound. The phone is also stored locally before the server answers.
                 String phone = phoneNumber;
-                DataManager.getInstance().getUser().setPhone(phone);
+                DataManager.getInstance().getAccountInfo().setPhone(phone);
                 verifyCode = codeInput.getText().toString().trim();
                 bindPhone(phoneNumber, verifyCode);
                 break;
@@ -166,7 +166,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                             } else if (code == 1018) {
                                 Toast.makeText(MobilePhoneBindingActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
                             } else {
-                                DataManager.getInstance().getUser().setPhone(phoneNumber);
+                                DataManager.getInstance().getAccountInfo().setPhone(phoneNumber);
                                 onBindSuccess();
                             }
                             if (TextUtils.isEmpty(phoneNumber)) {

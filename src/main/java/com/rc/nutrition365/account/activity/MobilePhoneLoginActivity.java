@@ -81,7 +81,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         user_agreement = (TextView) findViewById(R.id.user_agreement);
 
-        ActivityUtils.add(this);
+        ActivityUtils.addActivity(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_login:
                 String account = phone;
-                DataManager.getInstance().getAccountInfo().savePhone(account);
+                DataManager.getInstance().getAccountInfo().setPhone(account);
                 password = et_verification_code.getText().toString().trim();
                 loginWithOpenId(account, password, "phone");
                 break;
@@ -189,7 +189,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
      * 点击登陆获取userid
      */
     public void loginWithOpenId(String openid, String accessToken, final String logintype) {
-        ServiceEngine.getInstance().getServiceAPIUSer().do_login(DataManager.getUserId(), logintype, openid, accessToken, "android", SystemInfo.getChannel(this), "" + SystemInfo.getVercode(this), new ResponseHandler() {
+        ServiceEngine.getInstance().getServiceAPIUSer().do_login(DataManager.getUserId(), logintype, openid, accessToken, "android", SystemInfo.getChannel(this), "" + SystemInfo.getVersionCode(this), new ResponseHandler() {
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
@@ -199,20 +199,20 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                             String userid = jsonResp.getJSONObject("data").getString("userid");
 
                             if (!userid.equals(DataManager.getUserId())) {
-                                DataManager.getInstance().getAccountInfo().reset();
-                                RedCheryEngine.removeHeadImgFile();
+                                DataManager.getInstance().getAccountInfo().clear();
+                                RedCheryEngine.deleteHeadImage();
                             }
                             // lastdate为空串即为首次登录
-                            DataManager.getInstance().getAccountInfo().saveUserId(userid);
+                            DataManager.getInstance().getAccountInfo().setUserId(userid);
                             lastdate = jsonResp.getJSONObject("data").getString("lastdate");
                             if (lastdate.length() == 0) {
                                 updateUserInfo();
-                                DataManager.getInstance().getAccountInfo().saveLogin(true);
+                                DataManager.getInstance().getAccountInfo().setLoggedIn(true);
                             } else {
                                 queryUserInfo();
-                                DataManager.getInstance().getAccountInfo().saveLogin(false);
+                                DataManager.getInstance().getAccountInfo().setLoggedIn(false);
                             }
-                            DataManager.getInstance().getRunningInfo().setLoginFlag(true);
+                            DataManager.getInstance().getRunningInfo().setLoggedIn(true);
                             // 本地数据和服务器数据同步
                             EventBus.getDefault().post(new LMEvent(1000000, ""));
                             EventBus.getDefault().post(new LMEvent(1000009, ""));
@@ -262,32 +262,32 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                         int code = jsonResp.getInt("code");
                         if (code == 1000) {
                             JSONObject jsonObject = jsonResp.getJSONObject("data");
-                            DataManager.getInstance().getAccountInfo().saveUserInfo(jsonObject);
+                            DataManager.getInstance().getAccountInfo().setUserInfoJson(jsonObject.toString());
                             String username = jsonResp.getJSONObject("data").getString("username");
-                            DataManager.getInstance().getAccountInfo().saveUserName(username);
+                            DataManager.getInstance().getAccountInfo().setUserName(username);
                             String imageurl = jsonResp.getJSONObject("data").getString("usericon");
-                            DataManager.getInstance().getAccountInfo().saveHeadimageUrl(imageurl);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(imageurl);
                             String height = jsonResp.getJSONObject("data").getString("height");
-                            DataManager.getInstance().getAccountInfo().saveHeight(height);
+                            DataManager.getInstance().getAccountInfo().setHeight(height);
                             String weight = jsonResp.getJSONObject("data").getString("weight");
-                            DataManager.getInstance().getAccountInfo().saveWeight(weight);
+                            DataManager.getInstance().getAccountInfo().setWeight(weight);
                             String birthday = jsonResp.getJSONObject("data").getString("birthday");
-                            DataManager.getInstance().getAccountInfo().saveBirthDate(birthday);
+                            DataManager.getInstance().getAccountInfo().setBirthDate(birthday);
                             String sex = jsonResp.getJSONObject("data").getString("sex");
-                            DataManager.getInstance().getAccountInfo().saveSex(sex);
+                            DataManager.getInstance().getAccountInfo().setSex(sex);
                             String phone = jsonResp.getJSONObject("data").getString("phone");
-                            DataManager.getInstance().getAccountInfo().savePhone(phone);
+                            DataManager.getInstance().getAccountInfo().setPhone(phone);
                             String userlevel = jsonResp.getJSONObject("data").getString("userlevel");
-                            DataManager.getInstance().getAccountInfo().savaUserLevel(userlevel);
+                            DataManager.getInstance().getAccountInfo().setUserLevel(userlevel);
                             userid = jsonResp.getJSONObject("data").getString("userid");
                             String  recommend = jsonResp.getJSONObject("data").getString("Isrecommend");
-                            DataManager.getInstance().getAccountInfo().saveIsRecommend(recommend);
+                            DataManager.getInstance().getAccountInfo().setRecommend(recommend);
 
                             // 清除头像缓存文件
-                            if (!imageurl.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadimageUrl())) {
-                                FileUtils.deleteFile(RedCheryEngine.getHeadImgFileName());
+                            if (!imageurl.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+                                FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                             }
-                            DataManager.getInstance().getAccountInfo().saveHeadimageUrl(imageurl);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(imageurl);
                             // 本地数据和服务器数据同步
                             EventBus.getDefault().post(new LMEvent(1000000, ""));
                         }
@@ -312,8 +312,8 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
         } else {
             userinfomap.put("username", "樱桃客" + userid);
         }
-        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadimageUrl())) {
-            userinfomap.put("usericon", DataManager.getInstance().getAccountInfo().getHeadimageUrl());
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+            userinfomap.put("usericon", DataManager.getInstance().getAccountInfo().getHeadImageUrl());
         }
 
         ServiceEngine.getInstance().getServiceAPIUSer().update_user_info(DataManager.getUserId(), userinfomap, new ResponseHandler() {

@@ -95,7 +95,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
             birthDate = temp;
             ageText.setText(calculateAge(birthDate) + "岁");
             try {
-                String constellationStr = DateUtils.getConstellation(DateUtils.parseDate(birthDate,
+                String constellationStr = DateUtils.getZodiacSign(DateUtils.parseDate(birthDate,
                         "yyyy-MM-dd"));
                 constellationText.setText(constellationStr);
             } catch (Exception e) {
@@ -151,13 +151,13 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        birthDate = DataManager.getInstance().getAccountInfo().getBirthday();
+        birthDate = DataManager.getInstance().getAccountInfo().getBirthDate();
         if (birthDate == null || birthDate.length() == 0) {
             birthDate = "1986-01-01";
         }
         ageText.setText(calculateAge(birthDate) + "岁");
         try {
-            String constellationStr = DateUtils.getConstellation(DateUtils.parseDate(birthDate, "yyyy-MM-dd"));
+            String constellationStr = DateUtils.getZodiacSign(DateUtils.parseDate(birthDate, "yyyy-MM-dd"));
             constellationText.setText(constellationStr);
         } catch (Exception e) {
             LogUtils.e("Nutrition365", e);
@@ -211,7 +211,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
                                         int code = response.getInt("code");
                                         if (code == 1000) {
                                             DataManager.getInstance().getAccountInfo()
-                                                    .setBirthday(birthDate);
+                                                    .setBirthDate(birthDate);
                                             finishWithSuccess();
                                         }
                                     }
@@ -224,7 +224,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
 
     private View createDatePicker() {
         int nYear = Calendar.getInstance().get(Calendar.YEAR);
-        Date birthDateValue = DateUtils.toDate(birthDate, "yyyy-MM-dd");
+        Date birthDateValue = DateUtils.parseDateUs(birthDate, "yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(birthDateValue);
         int nBirthYear = c.get(Calendar.YEAR);

@@ -170,7 +170,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
                             if (errcode == 200) {
                                 int code = jsonResp.getInt("code");
                                 if (code == 1000) {
-                                    DataManager.getInstance().getAccountInfo().savePhone(newphone);
+                                    DataManager.getInstance().getAccountInfo().setPhone(newphone);
                                     saveComplete();
                                     if (code == 1016){
                                         Toast.makeText(ModifyMobilePhoneTwoActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();

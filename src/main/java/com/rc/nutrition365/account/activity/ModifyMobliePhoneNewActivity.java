@@ -173,7 +173,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
                             if (errcode == 200) {
                                 int code = jsonResp.getInt("code");
                                 if (code == 1000) {
-                                    DataManager.getInstance().getAccountInfo().savePhone(phone);
+                                    DataManager.getInstance().getAccountInfo().setPhone(phone);
                                     saveComplete();
                                 }
                                 if (code == 1016){

@@ -150,7 +150,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // With a phone number already bound, the verify label reads "更换手机" instead of its layout
         // default.
-        if (!TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getMobile())) {
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())) {
             mobilePhoneVerifyText.setText("更换手机");
         }
     }
@@ -202,7 +202,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // A changed name is sent before leaving. The response can arrive after the screen has
         // closed and still updates the cache.
-        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getUserInfo().getUsername())) {
+        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getAccountInfo().getUserName())) {
             updateUserInfo("username", nameEdit.getText().toString());
         }
         super.onBackPressed();
@@ -211,7 +211,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // getUserType() must not be null. The expert info link is shown only for "expert".
-        if (DataManager.getInstance().getUserInfo().getUserType().equals("expert")) {
+        if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
             expertInfoText.setVisibility(View.VISIBLE);
         }
         updateViews();
@@ -271,7 +271,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         // 1000002. That event's handler calls updateViews, which resets the field
                         // to the stored username. Saving a changed name in the same callback keeps
                         // the typed text from being lost.
-                        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getUserInfo().getUsername())) {
+                        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getAccountInfo().getUserName())) {
                             updateUserInfo("username", nameEdit.getText().toString());
                         }
                     }
@@ -287,7 +287,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_head_image:
                 // With no icon yet, the row goes straight to the camera or album choice.
-                if (TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getUserIcon()))
+                if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadImageUrl()))
                     showAvatarActionSheet();
                 else {
                     Intent intent = new Intent(this, ImagePickerActivity.class);
@@ -327,7 +327,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 // Month and day are zero-padded, e.g. {1990, 3, 7} becomes "1990-03-07".
                 updateUserInfo("birthday", new StringBuilder().append(selectDate[0]).append("-").append(selectDate[1] > 9 ? selectDate[1] : ("0" + selectDate[1])).append("-").append(selectDate[2] > 9 ? selectDate[2] : ("0" + selectDate[2])).toString());
 
-                if (!nameEdit.getText().toString().equals(DataManager.getInstance().getUserInfo().getUsername())) {
+                if (!nameEdit.getText().toString().equals(DataManager.getInstance().getAccountInfo().getUserName())) {
                     updateUserInfo("username", nameEdit.getText().toString());
                 }
             }
@@ -365,7 +365,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             updateUserInfo("weight", selectedValue.replace("kg", ""));
                         }
 
-                        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getUserInfo().getUsername())) {
+                        if (!nameEdit.getText().toString().equals(DataManager.getInstance().getAccountInfo().getUserName())) {
                             updateUserInfo("username", nameEdit.getText().toString());
                         }
                     }
@@ -391,28 +391,28 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void updateUserInfo(final String key, final String value) {
         HashMap<String, String> additionalValues = new HashMap<String, String>();
         additionalValues.put(key, value);
-        ServiceEngine.getInstance().getApiUser().updateUser(DataManager.getInstance().getUserInfo().getToken(), additionalValues, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiUser().updateUser(DataManager.getInstance().getAccountInfo().getUserId(), additionalValues, new ResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject response) {
                 try {
                     if (statusCode == 200 && response.getInt("code") == 1000) {
                         if (key.equals("birthday")) {
-                            DataManager.getInstance().getUserInfo().setBirthday(value);
+                            DataManager.getInstance().getAccountInfo().setBirthDate(value);
                         }
 
                         if (key.equals("height")) {
-                            DataManager.getInstance().getUserInfo().setHeight(value);
+                            DataManager.getInstance().getAccountInfo().setHeight(value);
                         }
 
                         if (key.equals("weight")) {
-                            DataManager.getInstance().getUserInfo().setWeight(value);
+                            DataManager.getInstance().getAccountInfo().setWeight(value);
                         }
                         if (key.equals("sex")) {
-                            DataManager.getInstance().getUserInfo().setSex(value);
+                            DataManager.getInstance().getAccountInfo().setSex(value);
                         }
                         if (key.equals("username")) {
-                            DataManager.getInstance().getUserInfo().setUsername(value);
+                            DataManager.getInstance().getAccountInfo().setUserName(value);
                         }
                         EventBus.getDefault().post(new LMEvent(1000002, ""));
                     }
@@ -438,7 +438,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // is saved as "usericon". selectedImagePath must be set before this runs, because both the
         // upload and the later local copy read it.
         ServiceEngine.getInstance().getApiBase()
-                .uploadImage(DataManager.getInstance().getUserInfo().getUserIcon(), selectedImagePath,
+                .uploadImage(DataManager.getInstance().getAccountInfo().getHeadImageUrl(), selectedImagePath,
                         new ResponseHandler() {
 
                             @Override
@@ -446,14 +446,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                 try {
                                     if (statusCode == 200 && response.getInt("code") == 1000) {
                                         final String imageUrl = response.getJSONArray("data").getJSONObject(0).getString("url");
-                                        if (!selectedImagePath.equalsIgnoreCase(DataManager.getInstance().getUserInfo().getUserIcon())) {
+                                        if (!selectedImagePath.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
                                         }
 
                                         HashMap<String, String> additionalValues = new HashMap<String, String>();
                                         additionalValues.put("usericon", imageUrl);
                                         ServiceEngine.getInstance().getApiUser()
-                                                .updateUser(DataManager.getInstance().getUserInfo()
-                                                        .getToken(), additionalValues, new ResponseHandler() {
+                                                .updateUser(DataManager.getInstance().getAccountInfo()
+                                                        .getUserId(), additionalValues, new ResponseHandler() {
 
                                                     @Override
                                                     public void onResponse(int statusCode, String responseString,
@@ -465,7 +465,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                                                 // request succeeds. If either request fails, the
                                                                 // preview already shown stays but the stored icon is
                                                                 // unchanged.
-                                                                DataManager.getInstance().getUserInfo().setUserIcon(
+                                                                DataManager.getInstance().getAccountInfo().setHeadImageUrl(
                                                                         imageUrl);
                                                                 PathUtils.copyFile(selectedImagePath, RedCheryEngine.getHeadImagePath());
                                                                 EventBus.getDefault().post(new LMEvent(1000000, ""));
@@ -577,11 +577,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void updateViews() {
-        nameEdit.setText(DataManager.getInstance().getUserInfo().getUsername());
+        nameEdit.setText(DataManager.getInstance().getAccountInfo().getUserName());
         idText.setText(DataManager.getUserId());
         // getSex() must not return null here or below. Values other than "male" and "female" show
         // a blank sex and the generic avatar.
-        String sex = DataManager.getInstance().getUserInfo().getSex();
+        String sex = DataManager.getInstance().getAccountInfo().getSex();
         if (sex.equals("male")) {
             sexText.setText("男");
         } else if (sex.equals("female")) {
@@ -591,27 +591,27 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Unit labels are hidden when the value is empty, so a bare "cm" or "kg" is never shown.
-        if (TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getHeight())) {
+        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeight())) {
             heightUnitText.setVisibility(View.GONE);
         } else {
             heightUnitText.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getWeight())) {
+        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getWeight())) {
             weightUnitText.setVisibility(View.GONE);
         } else {
             weightUnitText.setVisibility(View.VISIBLE);
         }
 
-        birthDateText.setText(DataManager.getInstance().getUserInfo()
-                .getBirthday());
-        heightText.setText(DataManager.getInstance().getUserInfo()
+        birthDateText.setText(DataManager.getInstance().getAccountInfo()
+                .getBirthDate());
+        heightText.setText(DataManager.getInstance().getAccountInfo()
                 .getHeight());
-        weightText.setText(DataManager.getInstance().getUserInfo().getWeight());
-        mobilePhoneText.setText(DataManager.getInstance().getUserInfo().getMobile());
+        weightText.setText(DataManager.getInstance().getAccountInfo().getWeight());
+        mobilePhoneText.setText(DataManager.getInstance().getAccountInfo().getPhone());
 
-        if (!TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getUserIcon())) {
-            RedCheryEngine.getInstance().showHeadImage(profileImage, DataManager.getInstance().getUserInfo().getUserIcon());
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+            RedCheryEngine.getInstance().showHeadImage(profileImage, DataManager.getInstance().getAccountInfo().getHeadImageUrl());
         } else {
             if (sex.equals("male")) {
                 profileImage.setImageResource(R.mipmap.icon_defaultmale);
@@ -622,8 +622,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        if (!TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getMobile())) {
-            mobilePhoneText.setText(DataManager.getInstance().getUserInfo().getMobile());
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())) {
+            mobilePhoneText.setText(DataManager.getInstance().getAccountInfo().getPhone());
         }
     }
 

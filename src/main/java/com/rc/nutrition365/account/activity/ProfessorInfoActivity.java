@@ -158,7 +158,7 @@ public class ProfessorInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())) {
                     intent.setClass(ProfessorInfoActivity.this, MobilePhoneBindingActivity.class);
                 } else {
-                    if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
+                    if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                         DialogManager.showTipDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
                         return;
                     }

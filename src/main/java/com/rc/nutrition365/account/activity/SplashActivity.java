@@ -195,13 +195,13 @@ public class SplashActivity extends FragmentActivity {
                 "yyyy-MM-dd HH:mm:ss");
 
         // 若数据库存在之前的数据
-        List<RunStepHistory> runSteps = runStepHistoryDao.queryBefore(DateUtils.extractDate(currentDate));
+        List<RunStepHistory> runSteps = runStepHistoryDao.queryExceptRunSteptime(DateUtils.formatDateIso(currentDate));
         Logger.d("数据库存在的步数" + runSteps);
         if (null != runSteps && runSteps.size() > 0) {
             String strEndTime = (String) SharedPreferencesUtil.get(ViewUtil.getContext(), "ENDTIME", "");
             String endTime = "23:59:59";
             if (!TextUtils.isEmpty(strEndTime)) {
-                endTime = DateUtils.extractTime(strEndTime, "yyyy-MM-dd HH:mm:ss");
+                endTime = DateUtils.formatTime(strEndTime, "yyyy-MM-dd HH:mm:ss");
             }
             try {
                 for (int i = 0; i < runSteps.size(); i++) {
@@ -237,8 +237,8 @@ public class SplashActivity extends FragmentActivity {
                                                         .formatDate(new Date(
                                                                         System.currentTimeMillis()),
                                                                 "yyyy-MM-dd HH:mm:ss");
-                                                runStepHistoryDao.deleteBefore(DateUtils
-                                                        .extractDate(currentDate));
+                                                runStepHistoryDao.deleteByRunSteptime(DateUtils
+                                                        .formatDateIso(currentDate));
                                                 Logger.e(
                                                         "删除之后:"
                                                                 + runStepHistoryDao
@@ -267,7 +267,7 @@ public class SplashActivity extends FragmentActivity {
         // 记录出错时间
         SharedPreferencesUtil.put(ViewUtil.getContext(),
                 "ERRORTIME",
-                DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
     }
 
     private void initViews() {
@@ -278,7 +278,7 @@ public class SplashActivity extends FragmentActivity {
         int vercode = SystemInfo.getVersionCode(this);
 
         boolean guidePage = DataManager.getInstance().getRunningInfo().isGuidePage();
-        int lastVersionCode = DataManager.getInstance().getSettingInfo().getLastVersionCode();
+        int lastVersionCode = DataManager.getInstance().getSettingInfo().getVersionCode();
 
         Logger.d("guidePage:" + guidePage + "-lastVersionCode:" + lastVersionCode
                 + "vercode:" + vercode);
@@ -292,7 +292,7 @@ public class SplashActivity extends FragmentActivity {
 
     private void showSplashImage() {
         if (TextUtils.isEmpty(
-                DataManager.getInstance().getRunningInfo().getSplashImageUrl())) {
+                DataManager.getInstance().getRunningInfo().getStartPage())) {
             handler.sendEmptyMessageDelayed(MSG_LAUNCH, SPLASH_DELAY);
         } else {
             handler.postDelayed(new Runnable() {
@@ -301,7 +301,7 @@ public class SplashActivity extends FragmentActivity {
                     ImageLoader.getInstance()
                             .displayImage(
                                     DataManager.getInstance()
-                                            .getRunningInfo().getSplashImageUrl(),
+                                            .getRunningInfo().getStartPage(),
                                     splashImage);
                     handler.sendEmptyMessageDelayed(MSG_LAUNCH,
                             SPLASH_DELAY - 2000);

@@ -201,7 +201,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                             } else if (code == 1018) {
                                 Toast.makeText(UpdataPhoneActivity.this, "新手机号码已经被绑定 !", 0).show();
                             } else {
-                                DataManager.getInstance().getUserInfo().setPhone(phone);
+                                DataManager.getInstance().getAccountInfo().setPhone(phone);
                             }
                             if (TextUtils.isEmpty(phone)) {
                                 Toast.makeText(UpdataPhoneActivity.this, "请输入手机号!", 0).show();

@@ -60,10 +60,10 @@ public class UserInfoActivity extends AppCompatActivity {
         tabLayout.setFixedWidth(true, getWindowManager().getDefaultDisplay().getWidth());
         tabLayout.setCurrentTab(currentTab);
         if (name == null) {
-            if ("".equals(DataManager.getNickName())) {
+            if ("".equals(DataManager.getUserName())) {
                 titleView.setText("樱桃客" + DataManager.getUserId());
             } else {
-                titleView.setText(DataManager.getNickName());
+                titleView.setText(DataManager.getUserName());
             }
         } else {
             titleView.setText(name);

@@ -369,7 +369,7 @@ public class WebViewActivity extends BaseActivity {
     @Subscribe()
     public void handleEvent(LMEvent event) {
 
-        switch (event.getCode()) {
+        switch (event.getEventType()) {
             case 1000018:
                 // 拨打电话
                 if (event != null && event.getData() != null) {
@@ -578,7 +578,7 @@ public class WebViewActivity extends BaseActivity {
             case 10000487:  // 在线咨询
                 Intent consultIntent = new Intent(this, ConsultActivity.class);
                 try {
-                    JSONObject jsonObject = new JSONObject(event.getJsonString());
+                    JSONObject jsonObject = new JSONObject(event.getData().toString());
                     consultIntent.putExtra("userid", "20000");
                     consultIntent.putExtra("userName", "在线咨询");
                     startActivity(consultIntent);

@@ -704,7 +704,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             }else {
                 Glide.with(ViewUtil.getContext()).load(items.get(position).imageUrl).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(shareHolder.shareImage);
             }
-            CommonalityBL.setLevelIcon(items.get(position).userlevel,items.get(position).sex,shareHolder.levelIcon);
+            CommonalityBL.setUserBadge(items.get(position).userlevel,items.get(position).sex,shareHolder.levelIcon);
         }
 
         public void setItemClick(View view, final int position) {

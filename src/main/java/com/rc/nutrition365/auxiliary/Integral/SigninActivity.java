@@ -159,7 +159,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     }
     private void requestSign(){
         //获取用户今天的签到状态
-        final Boolean signedToday = DataManager.getInstance().getAccountInfo().getSignedToday();
+        final Boolean signedToday = DataManager.getInstance().getAccountInfo().getLastDate();
         ServiceEngine.getInstance().getApiCommon().request(
                 DataManager.getUserId(), "sign", new ResponseHandler() {
                     public void onResponse(int statusCode, String responseString, JSONObject rootJson) {
@@ -169,7 +169,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                                 //获取签到字段
                                 String key = rootJson.getJSONObject("data").getString("integral");
                                 if(key.equals("200")&&signedToday){
-                                    DataManager.getInstance().getAccountInfo().setSignedToday(false);
+                                    DataManager.getInstance().getAccountInfo().setLastDate(false);
                                 }
 
                                 if(key.equals("200")&&!signedToday)

@@ -426,9 +426,9 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     public void requestMessages() {
-        DataManager.getInstance().getPreferences().getLastMessageId();
+        DataManager.getInstance().getRunningInfo().getMsgId();
         // page is 1 on every call made from this class.
-        ServiceEngine.getInstance().getApi().requestMessages(DataManager.getUserToken(), "0", "" + page, "24", new ResponseHandler() {
+        ServiceEngine.getInstance().getApi().requestMessages(DataManager.getUserId(), "0", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject data) {
                 if (statusCode == 200) {
@@ -440,7 +440,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                             // 120 stored and a page holding 118 and 125, 125 is saved. An
                             // exception on any element ends the loop, so later elements and the
                             // new id are not saved.
-                            int messageId = DataManager.getInstance().getPreferences().getLastMessageId();
+                            int messageId = DataManager.getInstance().getRunningInfo().getMsgId();
                             // Walks the array from last to first because each insert prepends at
                             // index 0. For a page [A, B, C] the inserts go C, B, A and the list
                             // starts A, B, C, keeping server order ahead of rows loaded from the
@@ -460,7 +460,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                                     insertJsonMessage(jsonObject);
                                 }
                             }
-                            DataManager.getInstance().getPreferences().setLastMessageId(messageId);
+                            DataManager.getInstance().getRunningInfo().setMsgId(messageId);
                         }
                         // The refresh indicator is cleared only on HTTP 200, whatever the code
                         // value, and only when nothing above threw.
@@ -683,7 +683,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                                 clearApkCache();
                                 showTextDialog();
                             }
-                            DataManager.getInstance().getPreferences().markVersionChecked();
+                            DataManager.getInstance().getRunningInfo().markVersionChecked();
                         }
                     }
                 } catch (Exception e) {
@@ -746,7 +746,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                                 public void onClick(View view) {
                                     // While a download is in progress, only a toast is shown. The
                                     // dialog closes either way.
-                                    if (DataManager.getInstance().getDownloadStatus().isDownloading()) {
+                                    if (DataManager.getInstance().getSettingInfo().isDownRunning()) {
                                         ToastUtils.show(MessageActivity.this, "Apk安装包正在下载,请稍候...", Toast.LENGTH_SHORT);
                                     } else {
                                         checkPermissionAndDownload(downloadUrl, latestVersionCode);

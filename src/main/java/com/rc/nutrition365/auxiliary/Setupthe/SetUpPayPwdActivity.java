@@ -238,7 +238,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DataManager.getInstance().getUserInfo().isEnterpriseAccount()) {
+                    if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                         startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(305));
                     } else {
                         startActivity(
@@ -382,7 +382,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                     int code = json.getInt("code");
                                     if (code == 1000) {
                                         KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this.mContext);
-                                        DataManager.getInstance().setHasPayPwd(true);
+                                        DataManager.getInstance().setPasswordSet(true);
                                         ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                         startActivity(LaunchActivity.newIntent(4));
                                         SetUpPayPwdActivity.this.finish();
@@ -455,7 +455,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
                                     KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
-                                    DataManager.getInstance().setHasPayPwd(true);
+                                    DataManager.getInstance().setPasswordSet(true);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "设置支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
                                     SetUpPayPwdActivity.this.finish();
@@ -477,7 +477,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
-                                    DataManager.getInstance().setHasPayPwd(true);
+                                    DataManager.getInstance().setPasswordSet(true);
                                     KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
@@ -609,7 +609,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                                     if (statusCode == 200) {
                                                         int code = json.getInt("code");
                                                         if (code == 1000) {
-                                                            DataManager.getInstance().getUserInfo().setPhone(phone);
+                                                            DataManager.getInstance().getAccountInfo().setPhone(phone);
                                                             onPayPwdSaved();
                                                         } else if (code == 1016) {
                                                             Toast.makeText(SetUpPayPwdActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -646,7 +646,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
     }
 
     public synchronized void onPayPwdSaved() {
-        DataManager.getInstance().getUserInfo().setPayPwdHint("");
+        DataManager.getInstance().getAccountInfo().setPayPwdHint("");
         EventBus.getDefault().post(new LMEvent(1000002, ""));
         startActivity(new Intent(this, PersonalDataActivity.class));
         Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();

@@ -118,9 +118,9 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    DataManager.getInstance().getSettingManager().setSaveFlow(isChecked);
+                    DataManager.getInstance().getSettingInfo().setSaveFlow(isChecked);
                 } else {
-                    DataManager.getInstance().getSettingManager().setSaveFlow(isChecked);
+                    DataManager.getInstance().getSettingInfo().setSaveFlow(isChecked);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        boolean isSaveFlow = DataManager.getInstance().getSettingManager().isSaveFlow();
+        boolean isSaveFlow = DataManager.getInstance().getSettingInfo().isSaveFlow();
         if (isSaveFlow) {
             cacheSwitch.setChecked(isSaveFlow);
         } else {
@@ -169,7 +169,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 String verifyState =(String)SharedPreferencesUtil.get(this,"verify","");
                 // The role check comes before the stored verify state, so a user who is already an
                 // expert gets this tip whatever that state holds.
-                if (DataManager.getInstance().getUserManager().getUserRole().equals("expert")) {
+                if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                     DialogManager.showTimedTip(this, 3000, "您已经是专家身份啦");
                     break;
                 }
@@ -183,7 +183,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Reached only after all three checks pass. Falling into the ll_back case then
                 // closes this page behind the benefit page.
-                DataManager.getInstance().getUserManager().startExpertApplication();
+                DataManager.getInstance().getAccountInfo().startExpertApplication();
                 Intent bepIntent = new Intent();
                 bepIntent.setClass(this, BenefitActivity.class);
                 startActivity(bepIntent);

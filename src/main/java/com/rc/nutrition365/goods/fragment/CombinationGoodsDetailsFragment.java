@@ -284,7 +284,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                 // This local shadows the cartNum field, which is not updated here. A count of 0
                 // hides the badge; other counts change only the text, and visibility stays as it
                 // was last set.
-                int cartNum = (Integer) message.getPayload();
+                int cartNum = (Integer) message.getData();
                 if (mRedPoint != null) {
                     if (cartNum == 0) {
                         mRedPoint.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class EditConsigneeFragment extends AbstractAppFragment {
         ButterKnife.inject(this,view);
         // The stored consignee is JSON keyed by EditConsigneeActivity's NAME_KEY and PHONE_KEY. A
         // missing key throws into the catch, and the fields stay as they are.
-        String receiving_consignee = DataManager.getInstance().getAccountInfo().getConsignee();
+        String receiving_consignee = DataManager.getInstance().getAccountInfo().getExpressInfo();
         try {
             if(!TextUtils.isEmpty(receiving_consignee)){
                 JSONObject jsonObject = new JSONObject(receiving_consignee);
@@ -106,7 +106,7 @@ public class EditConsigneeFragment extends AbstractAppFragment {
                     jsonObject.put(EditConsigneeActivity.NAME_KEY,name);
                     jsonObject.put(EditConsigneeActivity.PHONE_KEY,phone);
                     // Saved to account info before finishing, so the next visit opens prefilled.
-                    DataManager.getInstance().getAccountInfo().setConsignee(jsonObject.toString());
+                    DataManager.getInstance().getAccountInfo().setExpressInfo(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -999,7 +999,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             // The payload is an int cart count. addToCart posts this same event, so this fragment
             // also receives its own update.
             case 10000482://修改购物车数量
-                cartCount = (int) event.getPayload();
+                cartCount = (int) event.getData();
                 if (cartCount > 0 && cartCount <= 99) {
                     mRedPoint.setVisibility(View.VISIBLE);
                     mRedPoint.setText(cartCount + "");
@@ -1011,7 +1011,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 }
                 break;
             case 10000489://分享
-                if (!(boolean) event.getPayload()) {
+                if (!(boolean) event.getData()) {
                     ToastUtils.show(ViewUtil.getContext(), "禁用存储权限无法使用保存二维码功能", Toast.LENGTH_SHORT);
                 }
                 share();

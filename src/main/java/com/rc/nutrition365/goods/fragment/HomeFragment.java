@@ -1139,7 +1139,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // it. A 6-character code is bound while the user has no bind code;
                                 // anything else becomes a goods search.
                                 if (StringUtils.isNumeric(result)) {
-                                    String phone = DataManager.getInstance().getUser().getBindCode();
+                                    String phone = DataManager.getInstance().getAccountInfo().getRecommendUserId();
                                     if (result.length() == 6 && TextUtils.isEmpty(phone)) {
                                         bindVerifyCode(result);
                                     } else {
@@ -1180,7 +1180,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         int code = jsonObject.getInt("code");
                         if (code == 1000) {
                             //更改本地验证码数据和二维码里的验证码一致
-                            DataManager.getInstance().getUser().setBindCode(scnanCode);
+                            DataManager.getInstance().getAccountInfo().setRecommendUserId(scnanCode);
                             ToastUtils.show(getActivity(), "绑定成功");
                         } else {
                             ToastUtils.show(getActivity(), "验证码已经无效");

@@ -245,8 +245,8 @@ public class OrderListFragment extends BaseFragment {
             // The payload is the phone number. A missing payload keeps the previously stored
             // number.
             case 10000488:
-                if (event != null && event.getPayload() != null) {
-                    phoneNumber = event.getPayload().toString();
+                if (event != null && event.getData() != null) {
+                    phoneNumber = event.getData().toString();
                 }
                 requestCallPermission();
                 break;

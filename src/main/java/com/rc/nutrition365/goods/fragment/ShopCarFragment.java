@@ -386,7 +386,7 @@ public class ShopCarFragment extends AbstractAppFragment {
      */
     private void updatePrice() {
         if (mTvPrice != null) {
-            totalPrice = Double.valueOf(DataUtils.formatPrice(Goodsutils.getTotalPrice(cartItems)));
+            totalPrice = Double.valueOf(DataUtils.formatPrice(Goodsutils.sumSelectedPrice(cartItems)));
             mTvPrice.setText("¥" + DataUtils.formatPrice(totalPrice));
         }
     }
@@ -419,23 +419,23 @@ public class ShopCarFragment extends AbstractAppFragment {
             break;
             case 1000044: {
                 if (resumed) {
-                    increaseGoodsCount((Integer) event.getPayload());
+                    increaseGoodsCount((Integer) event.getData());
                 }
             }
             break;
             case 1000045:
                 if (resumed) {
-                    decreaseGoodsCount((Integer) event.getPayload());
+                    decreaseGoodsCount((Integer) event.getData());
                 }
                 break;
             case 10000469:
                 if (resumed) {
-                    increaseItemCount((Integer) event.getPayload());
+                    increaseItemCount((Integer) event.getData());
                 }
                 break;
             case 10000471:
                 if (resumed) {
-                    decreaseItemCount((Integer) event.getPayload());
+                    decreaseItemCount((Integer) event.getData());
                 }
                 break;
             default:
@@ -601,7 +601,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                 setAllSelected(true);
             }
             adapter.notifyDataSetChanged();
-            totalPrice = Goodsutils.getTotalPrice(cartItems);
+            totalPrice = Goodsutils.sumSelectedPrice(cartItems);
             mTvPrice.setText("¥" + totalPrice);
         } else {
             if (allSelected) {

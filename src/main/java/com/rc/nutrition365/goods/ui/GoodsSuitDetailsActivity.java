@@ -96,7 +96,7 @@ public class GoodsSuitDetailsActivity extends ListViewActivity<GoodSuitBean.Data
             case 10000469:
                 // The payload must be an Integer list position into items; any other type fails
                 // this cast.
-                addCombinToCart((Integer) event.getPayload());
+                addCombinToCart((Integer) event.getData());
                 break;
 
             default:

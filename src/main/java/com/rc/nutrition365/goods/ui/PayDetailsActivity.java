@@ -439,7 +439,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 //去支付
                 if (payableAmount == 0.00) {
                     //直接支付
-                    if (!DataManager.getInstance().getAccountInfo().isPayPasswordSet()) {
+                    if (!DataManager.getInstance().getAccountInfo().isPasswordSet()) {
                         SetPayPwdProDialog input = new SetPayPwdProDialog(this, R.style.ShareDialog);
                         input.setOnNetComplete(new InputCodeDialog.OnNetComplete() {
                             @Override
@@ -457,7 +457,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         submitOrder();
                     }
                 } else {
-                    if (!DataManager.getInstance().getAccountInfo().isPayPasswordSet() && selectedGiftCount > 0) {
+                    if (!DataManager.getInstance().getAccountInfo().isPasswordSet() && selectedGiftCount > 0) {
                         SetPayPwdProDialog input = new SetPayPwdProDialog(this, "礼品券使用需要余额支付密码，请设置余额支付密码", R.style.ShareDialog);
                         input.setOnNetComplete(new InputCodeDialog.OnNetComplete() {
                             @Override
@@ -1234,7 +1234,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 return;
             }
             if ((useBalance && balanceAmount > 0) || selectedGiftCount > 0) {
-                if (!DataManager.getInstance().getAccountInfo().isPayPasswordSet() && selectedGiftCount > 0) {
+                if (!DataManager.getInstance().getAccountInfo().isPasswordSet() && selectedGiftCount > 0) {
                     SetPayPwdProDialog input = new SetPayPwdProDialog(this, "礼品券使用需要余额支付密码，请设置余额支付密码", R.style.ShareDialog);
                     input.setOnNetComplete(new InputCodeDialog.OnNetComplete() {
                         @Override
@@ -1248,7 +1248,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         }
                     });
                     input.show();
-                } else if (!DataManager.getInstance().getAccountInfo().isPayPasswordSet() && useBalance) {
+                } else if (!DataManager.getInstance().getAccountInfo().isPasswordSet() && useBalance) {
                     SetPayPwdProDialog input = new SetPayPwdProDialog(this, R.style.ShareDialog);
                     input.setOnNetComplete(new InputCodeDialog.OnNetComplete() {
                         @Override
@@ -1348,7 +1348,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 return;
             } else {
                 if ((useBalance && balanceAmount > 0) || selectedGiftCount > 0) {
-                    if (!DataManager.getInstance().getAccountInfo().isPayPasswordSet()) {
+                    if (!DataManager.getInstance().getAccountInfo().isPasswordSet()) {
                         SetPayPwdProDialog input = new SetPayPwdProDialog(this, R.style.ShareDialog);
                         input.setOnNetComplete(new InputCodeDialog.OnNetComplete() {
                             @Override
@@ -1567,7 +1567,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 jo.put("latitude", latitude);
                 jo.put("longitude", longitude);
                 jo.put("time", System.currentTimeMillis());
-                DataManager.getInstance().getAccountInfo().saveLocation(jo.toString());
+                DataManager.getInstance().getAccountInfo().setLocation(jo.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1700,7 +1700,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
      */
     private void loadConsigneeInfo() {
         rlSippingShop.setVisibility(View.GONE);
-        String consignee = DataManager.getInstance().getAccountInfo().getConsigneeInfo();
+        String consignee = DataManager.getInstance().getAccountInfo().getExpressInfo();
         try {
             if (!TextUtils.isEmpty(consignee)) {
                 JSONObject jo = new JSONObject(consignee);

@@ -321,11 +321,11 @@ public class InputCodeDialog extends Dialog {
                             String login_type = DataManager.getLoginType();
 
                             if ("QQ登录".equals(login_type)) {
-                                DataManager.setQqLogin(false);
+                                DataManager.setQqLoginEnabled(false);
 
                             } else if ("微信登录".equals(login_type)) {
 
-                                DataManager.setWechatLogin(false);
+                                DataManager.setWeixinLoginEnabled(false);
                             }
 
                             syncUserProfile();
@@ -336,12 +336,12 @@ public class InputCodeDialog extends Dialog {
                             EventBus.getDefault().post(new LMEvent(1000009, ""));
                             //登录成功处理
                             onLoginSuccess();
-                            DataManager.setLoginPhone(phone);
-                            DataManager.setOpenId("");
+                            DataManager.setLoginPhoneNumber(phone);
+                            DataManager.getInstance().getAccountInfo().setOpenId("");
 
                             uploadRegistrationId();
 
-                            DataManager.getInstance().getAccountInfo().setHasLoggedIn(true);
+                            DataManager.getInstance().getAccountInfo().setLoggedIn(true);
                             if (listener != null) {
                                 listener.onSuccess();
                             }
@@ -498,8 +498,8 @@ public class InputCodeDialog extends Dialog {
             // only assigned in bindAccount.
             map.put("username", "樱桃客" + userId);
         }
-        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getUserIcon())) {
-            map.put("usericon", DataManager.getInstance().getAccountInfo().getUserIcon());
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+            map.put("usericon", DataManager.getInstance().getAccountInfo().getHeadImageUrl());
         }
 
         ServiceEngine.getInstance().getApiUser().updateUserInfo(DataManager.getUserId(), map, new
@@ -536,13 +536,13 @@ public class InputCodeDialog extends Dialog {
                                     // run and the listener hears nothing.
                                     JSONObject data = response.getJSONObject("data");
 
-                                    DataManager.getInstance().getAccountInfo().setUserInfo(data);
+                                    DataManager.getInstance().getAccountInfo().setUserInfoJson(data.toString());
 
                                     String username = response.getJSONObject("data").getString("username");
                                     DataManager.getInstance().getAccountInfo().setUserName(username);
 
                                     String usericon = response.getJSONObject("data").getString("usericon");
-                                    DataManager.getInstance().getAccountInfo().setUserIcon(usericon);
+                                    DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     String height = response.getJSONObject("data").getString("height");
                                     DataManager.getInstance().getAccountInfo().setHeight(height);
@@ -551,7 +551,7 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setWeight(weight);
 
                                     String birthday = response.getJSONObject("data").getString("birthday");
-                                    DataManager.getInstance().getAccountInfo().setBirthday(birthday);
+                                    DataManager.getInstance().getAccountInfo().setBirthDate(birthday);
 
                                     String sex = response.getJSONObject("data").getString("sex");
                                     DataManager.getInstance().getAccountInfo().setSex(sex);
@@ -563,7 +563,7 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setUserLevel(userLevel);
 
                                     String isRecommend = response.getJSONObject("data").getString("isrecommend");
-                                    DataManager.getInstance().getAccountInfo().setIsRecommend(isRecommend);
+                                    DataManager.getInstance().getAccountInfo().setRecommend(isRecommend);
 
                                     boolean isPasswordSet = data.getBoolean("isPasswordSet");
 
@@ -575,10 +575,10 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setEnterprise(isEnterprise);
 
                                     //头像与已保存的不一致时删除本地头像
-                                    if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getUserIcon())) {
+                                    if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
                                         FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                                     }
-                                    DataManager.getInstance().getAccountInfo().setUserIcon(usericon);
+                                    DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     EventBus.getDefault().post(new LMEvent(10000496, ""));
 
@@ -587,10 +587,10 @@ public class InputCodeDialog extends Dialog {
                                     EventBus.getDefault().post(new LMEvent(1000009, ""));
 
                                     DataManager.getInstance().getRunningInfo().refresh();
-                                    DataManager.setLoginPhone(phone);
+                                    DataManager.setLoginPhoneNumber(phone);
 
                                     uploadRegistrationId();
-                                    DataManager.getInstance().getAccountInfo().setHasLoggedIn(true);
+                                    DataManager.getInstance().getAccountInfo().setLoggedIn(true);
                                     onLoginSuccess();
 
                                     if (listener != null) {

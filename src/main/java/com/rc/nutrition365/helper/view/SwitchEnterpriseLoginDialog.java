@@ -293,7 +293,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                             // The stored id is compared before it is overwritten. A different
                             // account first wipes the previous user's data and head image.
                             if (!uId.equals(DataManager.getUserId())) {
-                                DataManager.getInstance().getAccountInfo().clearUserData();
+                                DataManager.getInstance().getAccountInfo().clear();
                                 RedCheryEngine.deleteHeadImage();
                             }
 
@@ -348,17 +348,17 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         int loginCode = response.getInt("code");
                         if (loginCode == 1000) {
                             JSONObject userInfo = response.getJSONObject("data");
-                            DataManager.getInstance().getAccountInfo().saveFromJson(userInfo);
+                            DataManager.getInstance().getAccountInfo().setUserInfoJson(userInfo.toString());
                             String userName = userInfo.getString("username");
-                            DataManager.getInstance().getAccountInfo().setUsername(userName);
+                            DataManager.getInstance().getAccountInfo().setUserName(userName);
                             String userIcon = userInfo.getString("usericon");
-                            DataManager.getInstance().getAccountInfo().setUserIcon(userIcon);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(userIcon);
                             String height = userInfo.getString("height");
                             DataManager.getInstance().getAccountInfo().setHeight(height);
                             String weight = userInfo.getString("weight");
                             DataManager.getInstance().getAccountInfo().setWeight(weight);
                             String birthday = userInfo.getString("birthday");
-                            DataManager.getInstance().getAccountInfo().setBirthday(birthday);
+                            DataManager.getInstance().getAccountInfo().setBirthDate(birthday);
                             String sex = userInfo.getString("sex");
                             DataManager.getInstance().getAccountInfo().setSex(sex);
                             String phone = userInfo.getString("phone");
@@ -375,16 +375,16 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                                 // 更换头像.
                                 FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                             }
-                            DataManager.getInstance().getAccountInfo().setUserIcon(userIcon);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(userIcon);
 
                             boolean isEnterprise = userInfo.getBoolean("isEnterprise");
                             String email = userInfo.optString("email");
-                            DataManager.getInstance().getAccountInfo().setEmail(email);
+                            DataManager.getInstance().getAccountInfo().setEmailAccount(email);
                             DataManager.getInstance().getAccountInfo().setEnterprise(isEnterprise);
                             EventBus.getDefault().post(new LMEvent(1000000, ""));
                             EventBus.getDefault().post(new LMEvent(10000496, ""));
 
-                            DataManager.getInstance().getRunningInfo().setRunningFlag(true);
+                            DataManager.getInstance().getRunningInfo().setLoggedIn(true);
                             EventBus.getDefault().post(new LMEvent(1000009, ""));
 
                             DataManager.setLoginPhoneNumber(phone);
@@ -434,7 +434,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
     public synchronized void onLoginSuccess() {
 
         // reset the authentication token
-        DataManager.getInstance().getAccountInfo().setToken("");
+        DataManager.getInstance().getAccountInfo().setUserId("");
 
         EventBus.getDefault().post(new LMEvent(1000000, ""));
 

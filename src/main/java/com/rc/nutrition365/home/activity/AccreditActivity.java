@@ -134,7 +134,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getAvatarUrl(),profileImage);
+        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getHeadImageUrl(),profileImage);
         requestAuthCode();
 
     }
@@ -208,7 +208,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
                 new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                         .setCallback(shareListener)
                         .withText(content)
-                        .withMedia(new UMImage(this,DataManager.getInstance().getAccountInfo().getAvatarUrl()))
+                        .withMedia(new UMImage(this,DataManager.getInstance().getAccountInfo().getHeadImageUrl()))
                         .share();
 
                 break;

@@ -195,7 +195,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                     checkDetectionModel(dataBean);
                     break;
                 case MSG_NEWS_LOADED:
-                    RecycleUtils.initRecyclerView(newsRecycler);
+                    RecycleUtils.setVerticalLayout(newsRecycler);
                     if (newsList != null && newsList.size() > 0) {
                         newsAdapter = new HealthDetectionNewsAdapter(newsList, BloodDetectionActivity.this);
                         newsRecycler.setAdapter(newsAdapter);
@@ -322,10 +322,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private LineData buildLineData() {
         LineData data = new LineData();
-        todayDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+        todayDate = DateUtils.formatNow("yyyy-MM-dd");
         String startDay = "2016-7-1";
-        String endDay = DateUtils.getOffsetDate(1, "yyyy-MM-dd");
-        dateLabels = formatDates(DateUtils.getDateList(startDay, endDay, UNUSED_ONE, "yyyy-MM-dd"));
+        String endDay = DateUtils.formatDateAfterDays(1, "yyyy-MM-dd");
+        dateLabels = formatDates(DateUtils.getDateRange(startDay, endDay, UNUSED_ONE, "yyyy-MM-dd"));
         for (int i = 0; i < dateLabels.size(); i++) {
             data.addXValue("" + dateLabels.get(i));
         }
@@ -521,7 +521,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 加载以往的血糖记录
      */
     private void loadBloodRecords() {
-        String startDate = "2016-" + DateUtils.formatMonthDay(new Date());
+        String startDate = "2016-" + DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         ServiceEngine.getInstance().getHealthApi().queryBloodRecords(userId, "year", startDate, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
@@ -553,7 +553,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         if (record != null) {
             allRecords.add(record);
             // 对日期进行格式化
-            record.setMeasureDate(DateUtils.formatShortDate(record.getMeasureDate()));
+            record.setMeasureDate(DateUtils.formatMonthSlashDay(record.getMeasureDate()));
             if (record.getMeasurePeriod().equals("餐前")) {
                 beforeMealRecords.add(record);
                 // 每条数据设置相应颜色
@@ -607,7 +607,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> formatDates(ArrayList<String> sourceDates) {
         ArrayList<String> formatDates = new ArrayList<String>();
         for (int i = 0; i < sourceDates.size(); i++) {
-            String target = DateUtils.formatShortDate(sourceDates.get(i));
+            String target = DateUtils.formatMonthSlashDay(sourceDates.get(i));
             formatDates.add(target);
         }
         return formatDates;
@@ -851,16 +851,16 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         JSONArray jsonArray = new JSONArray();
         String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
-        AddBloodDataBean record = new AddBloodDataBean(BlOrder.getSugarLevel(bytes), BlOrder.getMeasurePeriod(bytes), date, time, "");
+        AddBloodDataBean record = new AddBloodDataBean(BlOrder.parseGlucose(bytes), BlOrder.parseMealType(bytes), date, time, "");
         LogUtils.info("Nutrition365", "-->" + record.toString());
-        if (DateUtils.isValidDate(record.getMeasureDate())) {
+        if (DateUtils.isToday(record.getMeasureDate())) {
             addBloodRecord(record, true);
         }
         Map<String, String> map = new HashMap<String, String>();
         // 血糖
-        map.put("sugarLevel", BlOrder.getSugarLevel(bytes));
+        map.put("sugarLevel", BlOrder.parseGlucose(bytes));
         // 餐前,餐后
-        map.put("measurePeriod", BlOrder.getMeasurePeriod(bytes));
+        map.put("measurePeriod", BlOrder.parseMealType(bytes));
         // 测量日期
         map.put("measureDate", date);
         // 测量时间
@@ -1175,7 +1175,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 // 收取到的数据
                 BluetoothMess revice_mess = (BluetoothMess) intent.getSerializableExtra("DATA");
                 LogUtils.info("Nutrition365","接收数据"+revice_mess.toString());
-                String currentTime  = DateUtils.getCurrentDate("yyyy-MM-dd");
+                String currentTime  = DateUtils.formatNow("yyyy-MM-dd");
                 SharedPreferencesUtil.put(BloodDetectionActivity.this, "TESTTIME", currentTime);
                 if (revice_mess != null) {
                     Message msg = new Message();

@@ -240,9 +240,9 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // dateLabels.indexOf, so labels and measure dates must both go through
         // DateUtils.normalizeDate or points land at -1.
         LineData data = new LineData();
-        today = DateUtils.getCurrentDate("yyyy-MM-dd");
+        today = DateUtils.formatNow("yyyy-MM-dd");
         String  startDate = "2016-7-1";
-        ArrayList<String> dateList = DateUtils.getDateRange(startDate, DateUtils.getOffsetDate(1,"yyyy-MM-dd"), 1, "yyyy-MM-dd");
+        ArrayList<String> dateList = DateUtils.getDateRange(startDate, DateUtils.formatDateAfterDays(1,"yyyy-MM-dd"), 1, "yyyy-MM-dd");
         // 给X轴添加数据
         dateLabels = formatDates(dateList);
         for(int i=0;i<dateLabels.size();i++){
@@ -418,7 +418,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private void loadBloodData(String userId){
         LogUtils.e("USERID",userId);
-        String date = "2016-"+ DateUtils.formatMonthDay(new Date());
+        String date = "2016-"+ DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         ServiceEngine.getInstance().getApiShare().getBloodSugarData(userId, "year", date, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String fail, JSONObject response) {
@@ -462,7 +462,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (bloodData != null) {
             allBloodData.add(bloodData);
             String measureDate = bloodData.getMeasureDate();
-            bloodData.setMeasureDate(DateUtils.normalizeDate(measureDate));
+            bloodData.setMeasureDate(DateUtils.formatMonthSlashDay(measureDate));
             if(bloodData.getMeasurePeriod().equals("餐前")) {
                 preMealBeans.add(bloodData);
                 setHealthColor(0, bloodData);
@@ -515,7 +515,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private ArrayList<String> formatDates(ArrayList<String> Dates){
         ArrayList<String> dates = new ArrayList<String>();
         for(int i=0;i<Dates.size();i++){
-            dates.add(DateUtils.normalizeDate(Dates.get(i)));
+            dates.add(DateUtils.formatMonthSlashDay(Dates.get(i)));
         }
         return  dates;
     }
@@ -764,7 +764,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Subscribe
     public void onLMEvent(LMEvent event) {
-        switch (event.getType()) {
+        switch (event.getEventType()) {
             case 1000036:
                 finish();
                 break;
@@ -853,7 +853,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_NEWS_LOADED:
-                    RecycleUtils.initRecyclerView(newsList);
+                    RecycleUtils.setVerticalLayout(newsList);
                     if (newsBeans != null && newsBeans.size() > 0) {
                         newsAdapter = new HealthDetectionNewsAdapter(newsBeans, CareActivity.this);
                         newsList.setAdapter(newsAdapter);

@@ -182,8 +182,8 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
         boolean needSend = true;
         if (!TextUtils.isEmpty(appDate)) {
-            if (appDate.equals(DataManager.getInstance().getAppSetting().getDailyCheckDate())
-                    && DataManager.getInstance().getAppSetting().isDailyChecked()) {
+            if (appDate.equals(DataManager.getInstance().getSettingInfo().getDailyCheckDate())
+                    && DataManager.getInstance().getSettingInfo().isDailyChecked()) {
                 //当天内已经判断过就不用再判断了
                 needSend = false;
             }
@@ -299,7 +299,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
     private void showPopMenu() {
         // 获取用户信息
-        boolean isExpert = DataManager.getInstance().getUserInfo().isExpert();
+        boolean isExpert = DataManager.getInstance().getAccountInfo().isExpert();
         if (!isExpert) {
             popMenu = null;
             popMenu = new PopMenu.Builder().attachToActivity(this).columnCount(4)
@@ -475,7 +475,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     }
 
     public void loadMessages() {
-        String msgId = DataManager.getInstance().getAppSetting().getLastMessageId() + "";
+        String msgId = DataManager.getInstance().getRunningInfo().getMsgId() + "";
         ServiceEngine.getInstance().getCommonService().getMessages(DataManager.getUserId(), msgId, "1", "24", new ResponseHandler() {
             @Override
             public void onResponse(int code, String tip, JSONObject data) {
@@ -681,7 +681,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     }
 
     private void runAfterLogin(final LoginDialogCallBack callBack) {
-        if (!TextUtils.isEmpty(DataManager.getInstance().getUserInfo().getToken())) {
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getUserId())) {
             if (callBack != null) {
                 callBack.onLoggedIn(null);
             }
@@ -774,9 +774,9 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                             newVersionUrl = version.getString("url");
                             final int verlimit = version.getInt("verlimit");
                             // 记录APK版本最低限制
-                            DataManager.getInstance().getApkInfo().setVerLimit(verlimit);
-                            DataManager.getInstance().getApkInfo().setUrl(newVersionUrl);
-                            DataManager.getInstance().getApkInfo().setVerCode(newVersionCode);
+                            DataManager.getInstance().getSettingInfo().setMinVersion(verlimit);
+                            DataManager.getInstance().getSettingInfo().setMinVersionUrl(newVersionUrl);
+                            DataManager.getInstance().getSettingInfo().setNewVersionCode(newVersionCode);
                             int versionCode = SystemInfo.getVersionCode(LaunchActivity.this);
                             if (versionCode < verlimit && !TextUtils.isEmpty(newVersionUrl) && newVersionCode != 0) {
                                 new Handler().postAtTime(new Runnable() {
@@ -804,13 +804,13 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                 }
                                 //当天第一次，判断是否需要弹窗
                                 String appDate = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd");
-                                String localDate = DataManager.getInstance().getAppSetting().getVersionPromptDate();
+                                String localDate = DataManager.getInstance().getRunningInfo().getNewVersionDate();
                                 if (!appDate.equals(localDate)) {
                                     int currentVersionCode = SystemInfo.getVersionCode(LaunchActivity.this);
                                     if (currentVersionCode < verlimit) {//低版本强制升级
-                                        DataManager.getInstance().getApkInfo().setVerLimit(verlimit);
-                                        DataManager.getInstance().getApkInfo().setUrl(newVersionUrl);
-                                        DataManager.getInstance().getApkInfo().setVerCode(newVersionCode);
+                                        DataManager.getInstance().getSettingInfo().setMinVersion(verlimit);
+                                        DataManager.getInstance().getSettingInfo().setMinVersionUrl(newVersionUrl);
+                                        DataManager.getInstance().getSettingInfo().setNewVersionCode(newVersionCode);
                                         DialogManager.showConfirmDialog(LaunchActivity.this, "当前版本过低，需要升级最新版本",
                                                 "立即更新", new DialogInterface.OnClickListener() {
 
@@ -822,7 +822,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                     } else {
                                         if (newVersionCode > SystemInfo.getVersionCode(LaunchActivity.this)) {
                                             if (Utility.isWifiConnected(ViewUtil.getContext())) {//wifi网络情况下后台自动下载
-                                                if (!DataManager.getInstance().getApkInfo().isDownloading()) {
+                                                if (!DataManager.getInstance().getSettingInfo().isDownRunning()) {
                                                     //后台自动下载
                                                     downloadApkWithPermission(newVersionUrl, newVersionCode);
                                                 }
@@ -835,7 +835,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                             clearVersionMessages();
                                         }
                                         //保存当天提示时间
-                                        DataManager.getInstance().getAppSetting().saveVersionPromptDate();
+                                        DataManager.getInstance().getRunningInfo().saveNewVersionDate();
                                     }
                                 }
                             }
@@ -852,7 +852,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
      * 删除已下载的版本升级消息
      */
     private void clearVersionMessages() {
-        SQLiteDatabase db = DataManager.getInstance().getDbHelper().getWritableDatabase();
+        SQLiteDatabase db = DataManager.getInstance().getDatabaseHelper().getWritableDatabase();
         db.delete("message", "type=?",
                 new String[]{"version"});
         db.close();
@@ -964,7 +964,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                 @Override
                                 public void onClick(View v) {//开始下载
                                     if (!isVersionDialogShowing) {
-                                        if (DataManager.getInstance().getApkInfo().isDownloading()) {
+                                        if (DataManager.getInstance().getSettingInfo().isDownRunning()) {
                                             ToastUtils.show(LaunchActivity.this, "Apk安装包正在下载,请稍候...", Toast.LENGTH_SHORT);
                                         } else {
                                             installApkWithPermission(newVersionUrl, newVersionCode);
@@ -1102,7 +1102,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                         int ableInt = data.getInt("code");
                         if (ableInt == 1000) {
                             //保存邀请码
-                            DataManager.getInstance().getUserInfo().setInviteCode(code);
+                            DataManager.getInstance().getAccountInfo().setRecommendUserId(code);
                             ToastUtils.show(LaunchActivity.this, "绑定成功");
                             scanDialog.dismiss();
                         } else {
@@ -1142,7 +1142,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                         }
                     } else if (StringUtils.isNumeric(scanResult)) {
                         //纯数字
-                        String inviteCode = DataManager.getInstance().getUserInfo().getInviteCode();
+                        String inviteCode = DataManager.getInstance().getAccountInfo().getRecommendUserId();
                         if (scanResult.length() == 6 && TextUtils.isEmpty(inviteCode)) {
                             bindInviteCode(scanResult);
                         } else {
@@ -1176,7 +1176,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
             longitude = aMapLocation.getLongitude();//获取经度
 
             locationClient.stopLocation();
-            String lastPoint = DataManager.getInstance().getUserInfo().getLastLocation();
+            String lastPoint = DataManager.getInstance().getAccountInfo().getLocation();
             try {
                 if (!TextUtils.isEmpty(lastPoint)) {
                     JSONObject jsonObject = new JSONObject(lastPoint);
@@ -1211,7 +1211,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                 jsonObject.put("latitude", latitude);
                 jsonObject.put("longitude", longitude);
                 jsonObject.put("time", System.currentTimeMillis());
-                DataManager.getInstance().getUserInfo().setLastLocation(jsonObject.toString());
+                DataManager.getInstance().getAccountInfo().setLocation(jsonObject.toString());
             } catch (JSONException e) {
                 Logger.e(e.toString() + "");
 

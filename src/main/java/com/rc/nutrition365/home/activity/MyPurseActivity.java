@@ -300,7 +300,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                             if (pwd != null && pwd.getData() != null && 5 <= pwd.getData().getErr_num()) {
                                 DialogManager.showDialog(MyPurseActivity.this, "你当日已累计输错5次密码，请24小时后再进行操作", "确定");
                             } else {
-                                boolean autonym = DataManager.getInstance().getAccountInfo().isAutonym();
+                                boolean autonym = DataManager.getInstance().getAccountInfo().isRealName();
                                 startActivity(WithdrawalActivity.createIntent(autonym));
 
                             }

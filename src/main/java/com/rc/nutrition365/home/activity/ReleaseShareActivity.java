@@ -111,7 +111,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
 
         photoNumText = (TextView) findViewById(R.id.tv_photo_num);
 
-        String expert =  DataManager.getInstance().getAccountInfo().getUserType();
+        String expert =  DataManager.getInstance().getAccountInfo().getAccountType();
         if( !TextUtils.isEmpty(expert) && expert.equals("expert")){
             contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
             limitText.setText("0/2000");
@@ -362,7 +362,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
     private void updateTextCount(CharSequence s) {
         // The counter's denominator follows the user type: 2000 for "expert" and 600 for everyone
         // else.
-        String expert =  DataManager.getInstance().getAccountInfo().getUserType();
+        String expert =  DataManager.getInstance().getAccountInfo().getAccountType();
         if( expert.equals("expert")){
             limitText.setText(s.length() + "/2000");
         }else{
@@ -572,7 +572,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                 ServiceEngine.getInstance().getApiShare().releaseShare(
                         "",
                         DataManager.getUserId(),
-                        DataManager.getInstance().getAccountInfo().getUserType(),
+                        DataManager.getInstance().getAccountInfo().getAccountType(),
                         title,
                         cntxtArray,
                         urlArray,

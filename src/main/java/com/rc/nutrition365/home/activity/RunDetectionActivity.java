@@ -365,7 +365,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
     private void fetchYearSteps() {
         // The fixed prefix is joined to the current date as formatted by DateUtils.formatDate.
-        String yearTime = "2015" + "-" + DateUtils.formatDate(new Date());
+        String yearTime = "2015" + "-" + DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         ServiceEngine.getInstance().getStepService().queryStepHistory(userId, "year", yearTime, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {
@@ -399,7 +399,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
         // Asks for the day before today. A missing field throws at that point, so the fields read
         // before it keep their new values and the later ones keep their old ones.
-        ServiceEngine.getInstance().getStepService().queryTodayStep(userId, DateUtils.getOffsetDate(-1, "yyyy-MM-dd"), new ResponseHandler() {
+        ServiceEngine.getInstance().getStepService().queryTodayStep(userId, DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd"), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {
                 if (statusCode == 200) {
@@ -492,7 +492,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
     private void fetchRanking() {
 
         // Ranking is asked for the day before today, with the page number sent as a string.
-        String time = DateUtils.getOffsetDate(-1, "yyyy-MM-dd");
+        String time = DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd");
         ServiceEngine.getInstance().getStepService().queryStepRanking(userId, "" + pageIndex, time, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {

@@ -442,7 +442,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 addCategoryTags();
 
                 updateFocusState(relationStatus);
-                SharedPreferencesUtil.put(this, "READTIME", DateUtils.getCurrentDate("yyyy-MM-dd"));
+                SharedPreferencesUtil.put(this, "READTIME", DateUtils.formatNow("yyyy-MM-dd"));
                 updateRecommendVisibility(shareItem.recomand);
 
                 // The player is set up only after the header exists and only for video shares.
@@ -455,7 +455,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 boolean isCollect = (boolean) SharedPreferencesUtil.get(ViewUtil.getContext(), "isCollect", false);
                 setCollectState(isCollect);
                 if (isVideoMode) {
-                    CommonalityBL.setLevelIcon(shareItem.userlevel, shareItem.sex, levelBadge);
+                    CommonalityBL.setUserBadge(shareItem.userlevel, shareItem.sex, levelBadge);
                     if (TextUtils.isEmpty(shareItem.usericon)) {
                         // The default avatar is set only for "male" or "female"; any other sex
                         // leaves the image unchanged.
@@ -471,7 +471,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     }
 
                 } else {
-                    CommonalityBL.setLevelIcon(shareItem.userlevel, shareItem.sex, levelIcon);
+                    CommonalityBL.setUserBadge(shareItem.userlevel, shareItem.sex, levelIcon);
                     if (TextUtils.isEmpty(shareItem.usericon)) {
                         if (!TextUtils.isEmpty(shareItem.sex)) {
                             if (shareItem.sex.equals("male")) {
@@ -1659,7 +1659,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                         if (httpStatusCode == 200) {
                             if (TextUtils.isEmpty(commentid)) {
                                 ShareCommentItem item = new ShareCommentItem();
-                                item.usericon = DataManager.getInstance().getAccountInfo().getUserIcon();
+                                item.usericon = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
                                 item.userlevel = DataManager.getInstance().getAccountInfo().getUserLevel();
                                 item.userid = DataManager.getUserId();
                                 // commentbody is read from the input at response time, so the

@@ -1051,7 +1051,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                             // comments at the current pageIndex.
                             if (TextUtils.isEmpty(parentId)) {
                                 ShareCommentItem newComment = new ShareCommentItem();
-                                newComment.usericon = DataManager.getInstance().getAccountInfo().getUserIcon();
+                                newComment.usericon = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
                                 newComment.userlevel = DataManager.getInstance().getAccountInfo().getUserLevel();
                                 newComment.userid = DataManager.getUserId();
                                 // The comment body is read from the input before it is cleared

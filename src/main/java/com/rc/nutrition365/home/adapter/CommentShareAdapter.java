@@ -64,7 +64,7 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CommentHolder) holder).userNameText.setText(commentList.get(position).username);
             }
 
-            CommonalityBL.setLevelIcon(commentList.get(position).userlevel,commentList.get(position).sex,((CommentHolder)holder).levelIcon);
+            CommonalityBL.setUserBadge(commentList.get(position).userlevel,commentList.get(position).sex,((CommentHolder)holder).levelIcon);
             ((CommentHolder) holder).timeText.setText(commentList.get(position).commenttime);
             ((CommentHolder) holder).contentText.setText(commentList.get(position).commentbody);
             holder.itemView.setTag(commentList.get(position));

@@ -136,7 +136,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onLmEvent(LMEvent event) {
             switch (event.getEventType()) {
                 case 1000014:
-                    String text = event.getPayloadText();
+                    String text = event.getData().toString();
                     LogUtils.debug(TAG, text);
                     break;
                 default:

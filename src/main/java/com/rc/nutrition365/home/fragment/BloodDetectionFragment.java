@@ -244,9 +244,9 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private LineData initSpareData() {
         LineData lineData1 = new LineData();
-        currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+        currentDate = DateUtils.formatNow("yyyy-MM-dd");
         String startTime = "2016-7-1";
-        String endTime = DateUtils.getDateByOffset(1, "yyyy-MM-dd");
+        String endTime = DateUtils.formatDateAfterDays(1, "yyyy-MM-dd");
         xLabels = formatDate(DateUtils.getDateRange(startTime, endTime, 1, "yyyy-MM-dd"));
 
         for (int i = 0; i < xLabels.size(); i++) {
@@ -464,7 +464,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private void getBloodData() {
         String getBloodData;
-        String getTime = DateUtils.formatWithoutYear(new Date());
+        String getTime = DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         getBloodData = "2016-" + getTime;
         ServiceEngine.getInstance().getApi().getBloodData(DataManager.getUserId(), "year", getBloodData, new ResponseHandler() {
             @Override
@@ -500,7 +500,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private void addBloodData(AddBloodDataBean bean, boolean isLast) {
         if (bean != null) {
             bloodDataAll.add(bean);
-            bean.setMeasureDate(DateUtils.normalizeDate(bean.getMeasureDate()));
+            bean.setMeasureDate(DateUtils.formatMonthSlashDay(bean.getMeasureDate()));
             SortClass sortClass = new SortClass();
             Collections.sort(bloodDataAll, sortClass);
             //判断测试时段  餐前、餐后
@@ -555,7 +555,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private ArrayList<String> formatDate(ArrayList<String> date) {
         ArrayList<String> dateTemp = new ArrayList<>();
         for (int i = 0; i < date.size(); i++) {
-            dateTemp.add(DateUtils.normalizeDate(date.get(i)));
+            dateTemp.add(DateUtils.formatMonthSlashDay(date.get(i)));
         }
         return dateTemp;
     }
@@ -763,11 +763,11 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         final byte[] datas = ByteUtils.toBytes(mess.getMess());
         logBytes(datas);
         JSONArray array = new JSONArray();
-        String currentDate1 = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
-        DateUtils.parse(currentDate1, "yyyy-MM-dd HH:mm:ss");
-        String testTime = BlOrder.getMeasureTime(datas);
+        String currentDate1 = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
+        DateUtils.parseDateUs(currentDate1, "yyyy-MM-dd HH:mm:ss");
+        String testTime = BlOrder.parseTime(datas);
         System.out.println(testTime + "***********************************************************************************************");
-        AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.getSugarLevel(datas), BlOrder.getMeasurePeriod(datas),
+        AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.parseGlucose(datas), BlOrder.parseMealType(datas),
                 currentDate1, testTime, "");
         Logger.d((Object) ("测试数据-->" + dataBean.toString()));
         //如果测试时间和当前时间一致，就绘图，否则不绘图到界面上
@@ -790,8 +790,8 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("sugarLevel", BlOrder.getSugarLevel(datas));
-        map.put("measurePeriod", BlOrder.getMeasurePeriod(datas));
+        map.put("sugarLevel", BlOrder.parseGlucose(datas));
+        map.put("measurePeriod", BlOrder.parseMealType(datas));
         map.put("measureDate", currentDate1);
         map.put("measureTime", testTime);
         map.put("remark", "");
@@ -876,7 +876,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                     compareMeasurePeriod(dataBean);
                     break;
                 case PHYSICAL_NEWS:
-                    RecycleUtils.setupRecyclerView(rlvNews);
+                    RecycleUtils.setVerticalLayout(rlvNews);
                     if (healthNews != null && healthNews.size() > 0) {
                         newsAdapter = new HealthDetectionNewsAdapter(healthNews, getActivity());
                         rlvNews.setAdapter(newsAdapter);
@@ -1241,7 +1241,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 BluetoothMess mBluetoothMess = (BluetoothMess) intent
                         .getSerializableExtra("DATA");
                 Logger.i("接收数据" + mBluetoothMess.toString());
-                String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+                String currentDate = DateUtils.formatNow("yyyy-MM-dd");
                 if (progressDlg != null && progressDlg.isShowing()) {
                     progressDlg.dismiss();
                     DialogManager.showTimedDialog(getActivity(), 1500);

@@ -200,7 +200,7 @@ public class DiscoverFragment extends Fragment {
                             e.printStackTrace();
                         }
                     } else if (StringUtils.isNumeric(result)) {
-                        String userId = DataManager.getInstance().getUserInfo().getBindCode();
+                        String userId = DataManager.getInstance().getAccountInfo().getRecommendUserId();
                         if (result.length() == 6 && TextUtils.isEmpty(userId)) {
                             //绑定
                             bindCode(result);
@@ -265,7 +265,7 @@ public class DiscoverFragment extends Fragment {
                     try {
                         int result = resultJson.getInt("code");
                         if (result == 1000) {
-                            DataManager.getInstance().getUserInfo().setBindCode(code);
+                            DataManager.getInstance().getAccountInfo().setRecommendUserId(code);
                             ToastUtils.show(getActivity(), "绑定成功");
                         } else {
                             ToastUtils.show(getActivity(), "验证码已经无效");
@@ -279,7 +279,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     private boolean isLoggedIn() {
-        return DataManager.getInstance().getUserInfo().isLoggedIn();
+        return DataManager.getInstance().getAccountInfo().isLoggedIn();
     }
 
     /**

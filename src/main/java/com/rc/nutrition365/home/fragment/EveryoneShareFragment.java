@@ -243,7 +243,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   private void requestSign() {
     // The sign flag is read before the request, so the branches below use the value from before
     // the call.
-    final Boolean signed = DataManager.getInstance().getAccountInfo().getSignFlag();
+    final Boolean signed = DataManager.getInstance().getAccountInfo().getLastDate();
 
     ServiceEngine.getInstance().getApiCommon().requestIntegral(DataManager.getUserId(), "sign", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
@@ -255,7 +255,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
             // cleared. If not, the sign dialog is shown. Any 200 response that parses also posts
             // the event below. A non-200 code does nothing.
             if (status.equals("200") && signed) {
-              DataManager.getInstance().getAccountInfo().setSignFlag(false);
+              DataManager.getInstance().getAccountInfo().setLastDate(false);
             }
             if (status.equals("200") && !signed) {
               showSignDialog();

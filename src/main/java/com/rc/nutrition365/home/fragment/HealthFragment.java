@@ -212,7 +212,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
             // Event type 1000027 starts the Bluetooth client service, whatever Bluetooth state
             // startStepService saw earlier.
             case 1000027:
-                LogUtils.info("Nutrition365", "打开蓝牙服务..：" + event.getPayloadText());
+                LogUtils.info("Nutrition365", "打开蓝牙服务..：" + event.getData().toString());
                 startBluetoothService();
                 break;
         }

@@ -194,7 +194,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                 if (stepHistory != null) {
                     stepNum = stepHistory.getRunStepNum() + "";
                 }
-                repRsultData2 = runDao.queryByDate(today);
+                repRsultData2 = runDao.queryByRunSteptime(today);
                 if (repRsultData2 != null && repRsultData2.size() > 0) {
                     stepNum = repRsultData2.get(repRsultData2.size() - 1).getRunStepNum() + "";
                 }

@@ -92,7 +92,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(LMEvent event) {
-        switch (event.getEvent()) {
+        switch (event.getEventType()) {
             case 1000041:
                 loadWeb();
                 break;

@@ -761,4 +761,12 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("HH小时mm分钟");
         return sdf.format(dateMillis);
     }
+
+    /**
+     * Whether a "yyyy-MM-dd..." date falls on today's local date; unparsable text gives false.
+     */
+    public static boolean isToday(String sDate) {
+        Date date = parseDateUs(sDate, DATE_FORMAT);
+        return date != null && formatDayOnly(date).equals(formatDayOnly(new Date()));
+    }
 }

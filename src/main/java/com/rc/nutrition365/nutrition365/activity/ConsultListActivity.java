@@ -138,7 +138,7 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     protected void initData() {
-        database = DataManager.getInstance().getDbHelper().getWritableDatabase();
+        database = DataManager.getInstance().getDatabaseHelper().getWritableDatabase();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         users = new ArrayList<>();
     }
@@ -195,7 +195,7 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
             // new chat message received
             case 1000040:
                 boolean isExist = false;
-                ChatContent chatContent = GsonTools.fromJson(event.getPayloadText(), ChatContent.class);
+                ChatContent chatContent = GsonTools.fromJson(event.getData().toString(), ChatContent.class);
                 String fromId = String.valueOf(chatContent.getContent().getSendUserId());
                 String content = chatContent.getContent().getContent();
                 String time = dateFormat.format(chatContent.getContent().getChatTime());

@@ -147,7 +147,7 @@ public class SubscribeAdapter extends BaseAdapter {
                 // On shop rows the button reads 预约. Logged-in users open the booking page for that
                 // shop, and everyone else is offered the login screen.
                 if (position > subscribes.size() - 1) {
-                    if (DataManager.getInstance().getRunningInfo().isLogin()) {
+                    if (DataManager.getInstance().getRunningInfo().isLoggedIn()) {
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         LogUtils.e(TAG, shops.get(position - subscribes.size()).toString());
                         intent.putExtra("url", "http://app.example:8086/product/nutri365/booking/html/appointment.html?shopId=" + shops.get(position - subscribes.size()).getShopId());

@@ -598,7 +598,7 @@ public class Nutrition365Fragment extends BaseFragment implements
             locationClient.stopLocation();
 
             //用于获取本地上次更新的经纬度
-           final String local_lat_and_lon = DataManager.getInstance().getPreferences().getLastLocation();
+           final String local_lat_and_lon = DataManager.getInstance().getAccountInfo().getLocation();
             try {
                 if (!TextUtils.isEmpty(local_lat_and_lon)) {
                     JSONObject jsonObject = new JSONObject(local_lat_and_lon);
@@ -631,9 +631,9 @@ public class Nutrition365Fragment extends BaseFragment implements
     //上报经纬度的方法
     private void reportLocation() {
         // Nothing is uploaded or saved without a token, so the next fix checks again.
-        if (!TextUtils.isEmpty(DataManager.getToken())) {
+        if (!TextUtils.isEmpty(DataManager.getUserId())) {
             try {
-                ServiceEngine.getInstance().getLocationService().uploadLocation(DataManager.getToken(), String.valueOf(latitude),
+                ServiceEngine.getInstance().getLocationService().uploadLocation(DataManager.getUserId(), String.valueOf(latitude),
                         String.valueOf(longitude),
                         new ResponseHandler() {
                             @Override
@@ -650,7 +650,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                 jsonObject.put("latitude",latitude);
                 jsonObject.put("longitude",longitude);
                 jsonObject.put("time",System.currentTimeMillis());
-                DataManager.getInstance().getPreferences().saveLastLocation(jsonObject.toString());//用于获取本地上次更新的经纬度
+                DataManager.getInstance().getAccountInfo().setLocation(jsonObject.toString());//用于获取本地上次更新的经纬度
             } catch (JSONException e) {
                 Logger.e("" + e.toString(), new Object[0]);
             }

@@ -237,7 +237,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         });
 
 
-        String userType = DataManager.getInstance().getAccountInfo().getUserType();
+        String userType = DataManager.getInstance().getAccountInfo().getAccountType();
         if (!TextUtils.isEmpty(userType) && userType.equals("expert")) {
             // Only experts get the initial counter text here. Other users keep the layout's text
             // until the first edit.
@@ -375,7 +375,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             ((MakeShareActivity) getActivity()).shareButton.setText("发布");
         }
 
-        String userType = DataManager.getInstance().getAccountInfo().getUserType();
+        String userType = DataManager.getInstance().getAccountInfo().getAccountType();
         if (!TextUtils.isEmpty(userType) && userType.equals("expert")) {
             limitText.setText(contentNum + "/2000");
         } else {
@@ -457,7 +457,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             ServiceEngine.getInstance().getApiShare().publishShare(
                     "article",
                     DataManager.getUserId(),
-                    DataManager.getInstance().getAccountInfo().getUserType(),
+                    DataManager.getInstance().getAccountInfo().getAccountType(),
                     title,
                     contentArray,
                     new JSONArray(),
@@ -593,7 +593,7 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         if(progressDialog != null){
             // Experts get a message dialog and the screen closes only on result 1. Other users see
             // a 1000 ms auto-dismiss notice, and the screen closes after the same 1000 ms.
-            if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
+            if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                 progressDialog.dismiss();
                 int result = DialogManager.showMessageDialog(
                         getActivity(),

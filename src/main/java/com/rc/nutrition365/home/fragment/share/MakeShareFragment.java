@@ -112,7 +112,7 @@ public class MakeShareFragment extends BaseFragment {
         releaseButton = (Button) rootView.findViewById(R.id.btn_release);
         tvPhotoNum = (TextView) rootView.findViewById(R.id.tv_photo_num);
 
-        String expert_type = DataManager.getInstance().getAccountInfo().getUserType();
+        String expert_type = DataManager.getInstance().getAccountInfo().getAccountType();
         // The 2000-character cap is set only for experts. Other users get no filter here, although
         // updateTextCount shows "/600" for them.
         if (!TextUtils.isEmpty(expert_type) && expert_type.equals("expert")) {
@@ -127,7 +127,7 @@ public class MakeShareFragment extends BaseFragment {
 
     @Subscribe
     public void onLMEvent(LMEvent lmEvent) {
-        switch (lmEvent.getType()) {
+        switch (lmEvent.getEventType()) {
             // This event type starts the publish flow, and the one below asks before leaving.
             case 1000028: {
                 submitShare();
@@ -489,7 +489,7 @@ public class MakeShareFragment extends BaseFragment {
 
             ServiceEngine.getInstance().getApiShare().addShare("", DataManager.getUserId(), DataManager
                             .getInstance()
-                            .getAccountInfo().getUserType(), title, textArray,
+                            .getAccountInfo().getAccountType(), title, textArray,
                     imgArray, new ResponseHandler() {
 
                         @Override
@@ -647,7 +647,7 @@ public class MakeShareFragment extends BaseFragment {
     }
 
     private void updateTextCount(CharSequence s) {
-        if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
+        if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
             tvLimit.setText(s.length() + "/2000");
         } else {
             tvLimit.setText(s.length() + "/600");
@@ -672,7 +672,7 @@ public class MakeShareFragment extends BaseFragment {
             // Experts must acknowledge a notice, and the screen closes only when it returns 1.
             // Other users see a dialog that closes after 1000 ms, and the screen finishes after
             // the same 1000 ms delay.
-            if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
+            if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                 pDialog.dismiss();
                 int r = DialogManager.showNoticeDialog(getActivity(), "内容发布成功\n小编正在快马加鞭审核中", "知道啦");
                 if (1 == r) {
