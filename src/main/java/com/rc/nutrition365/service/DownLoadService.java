@@ -53,7 +53,7 @@ public class DownLoadService extends Service {
         if (intent != null) {
             url = intent.getStringExtra(KEY_DOWNLOAD_URL);
             versionCode = intent.getIntExtra(KEY_VERCODE,-1);
-            String md5 = MD5Util.encode(url+versionCode,"UTF-8");
+            String md5 = MD5Util.md5(url+versionCode,"UTF-8");
             downloadPath = downloadDirPath+"/"+md5;
             LaunchActivity.newIntent(0);
             downloadDir=new File(downloadDirPath);
@@ -75,13 +75,13 @@ public class DownLoadService extends Service {
                 @Override
                 public void onSuccess(File downFile) {
 
-                    DataManager.getInstance().getSettings().setDownloading(false);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(false);
                 }
 
                 @Override
                 public void onFailed(Throwable why) {
 
-                    DataManager.getInstance().getSettings().setDownloading(false);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(false);
 
 
                 }
@@ -91,7 +91,7 @@ public class DownLoadService extends Service {
                 @Override
                 public void onProgress(long progress, long maxValue, int intprogress, File targetFile) {
 
-                    DataManager.getInstance().getSettings().setDownloading(true);
+                    DataManager.getInstance().getSettingInfo().setDownRunning(true);
                 }
             });
 

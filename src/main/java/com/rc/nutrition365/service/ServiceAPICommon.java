@@ -36,7 +36,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("debug", 1);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -56,7 +56,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("mail",email);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -75,7 +75,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("size",size);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -94,7 +94,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("feetype",feeType);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -113,7 +113,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("latitude",latitude);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -130,7 +130,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("userid",userId);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -148,7 +148,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("type", type);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -166,7 +166,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("platform", platform);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -194,7 +194,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             }
             post2("http://api.example:8086/red-api/rest/customer/customer", jsonObject, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -223,7 +223,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("screenheight", screenHeight);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -299,7 +299,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
         try {
             jo.put("method", "check_pay_password");
             jo.put("userid", DataManager.getUserId());
-            jo.put("pwd", MD5Util.md5Encode(pwd, "UTF-8"));
+            jo.put("pwd", MD5Util.md5(pwd, "UTF-8"));
             jo.put("type", type);
             post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             jo.put("type", type);
             jo.put("amount", amount);
             jo.put("code", code);
-            jo.put("password", MD5Util.md5Encode(password, "UTF-8"));
+            jo.put("password", MD5Util.md5(password, "UTF-8"));
             post2("http://api.example:8086/red-api/rest/customer/customer", jo, handler);
         } catch (Exception e) {
             e.printStackTrace();

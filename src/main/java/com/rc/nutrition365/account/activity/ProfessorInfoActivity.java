@@ -158,7 +158,7 @@ public class ProfessorInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getPhone())) {
                     intent.setClass(ProfessorInfoActivity.this, MobilePhoneBindingActivity.class);
                 } else {
-                    if (DataManager.getInstance().getAccountInfo().getUserType().equals("expert")) {
+                    if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
                         DialogManager.showSuccessDialog(ProfessorInfoActivity.this, 3000, "您已经是专家身份啦");
                         return;
                     }
@@ -300,7 +300,7 @@ public class ProfessorInfoActivity extends BaseActivity {
                             userInfo = GsonTools.fromJson(dataObj.toString(), QueryUserInfoBean.class);
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                     handler.sendEmptyMessage(PROFESSOR_REQUEST_WHAT);
                 }
@@ -379,7 +379,7 @@ public class ProfessorInfoActivity extends BaseActivity {
         if (userInfo == null) {
             return;
         }
-        ImageLoadProxy.loadImage(userInfo.usericon, profileImage);
+        ImageLoadProxy.displayImage(userInfo.usericon, profileImage);
         levelImage.setVisibility(View.VISIBLE);
         levelImage.setImageResource(R.mipmap.iv_zhuanjia);
         usernameText.setText(userInfo.username);

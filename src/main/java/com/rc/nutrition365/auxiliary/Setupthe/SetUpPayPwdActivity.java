@@ -238,7 +238,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DataManager.getInstance().getUserInfo().isEnterpriseAccount()) {
+                    if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                         startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(305));
                     } else {
                         startActivity(
@@ -381,8 +381,8 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 try {
                                     int code = json.getInt("code");
                                     if (code == 1000) {
-                                        KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this.mContext);
-                                        DataManager.getInstance().setHasPayPwd(true);
+                                        KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this.mContext);
+                                        DataManager.getInstance().setPasswordSet(true);
                                         ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                         startActivity(LaunchActivity.newIntent(4));
                                         SetUpPayPwdActivity.this.finish();
@@ -454,8 +454,8 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
-                                    KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this);
-                                    DataManager.getInstance().setHasPayPwd(true);
+                                    KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
+                                    DataManager.getInstance().setPasswordSet(true);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "设置支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
                                     SetUpPayPwdActivity.this.finish();
@@ -477,8 +477,8 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                             try {
                                 int code = json.getInt("code");
                                 if (code == 1000) {
-                                    DataManager.getInstance().setHasPayPwd(true);
-                                    KeyBoardUtil.hideKeyboard(mEtPhone, SetUpPayPwdActivity.this);
+                                    DataManager.getInstance().setPasswordSet(true);
+                                    KeyBoardUtil.closeKeyboard(mEtPhone, SetUpPayPwdActivity.this);
                                     ToastUtils.show(SetUpPayPwdActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT);
                                     startActivity(LaunchActivity.newIntent(4));
                                     SetUpPayPwdActivity.this.finish();
@@ -609,7 +609,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                                     if (statusCode == 200) {
                                                         int code = json.getInt("code");
                                                         if (code == 1000) {
-                                                            DataManager.getInstance().getUserInfo().setPhone(phone);
+                                                            DataManager.getInstance().getAccountInfo().setPhone(phone);
                                                             onPayPwdSaved();
                                                         } else if (code == 1016) {
                                                             Toast.makeText(SetUpPayPwdActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -625,7 +625,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                                         }
                                                     }
                                                 } catch (Exception e) {
-                                                    LogUtils.logException("Nutrition365", e);
+                                                    LogUtils.e("Nutrition365", e);
                                                 }
                                             }
                                         });
@@ -646,7 +646,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
     }
 
     public synchronized void onPayPwdSaved() {
-        DataManager.getInstance().getUserInfo().setPayPwdHint("");
+        DataManager.getInstance().getAccountInfo().setPayPwdHint("");
         EventBus.getDefault().post(new LMEvent(1000002, ""));
         startActivity(new Intent(this, PersonalDataActivity.class));
         Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
@@ -720,7 +720,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                 ToastUtils.show(SetUpPayPwdActivity.this, responseJSON.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 }

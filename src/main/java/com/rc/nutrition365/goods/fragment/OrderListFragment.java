@@ -118,7 +118,7 @@ public class OrderListFragment extends BaseFragment {
             public void onResponse(int statusCode, String statusMsg, JSONObject response) {
                 try {
                     if (statusCode == 200 && 1000 == response.getInt("code")) {
-                        LogUtils.log("获取订单列表", response.toString());
+                        LogUtils.info("获取订单列表", response.toString());
                         JSONArray jsonArray = response.getJSONArray("data");
                         // A reload replaces the list, while load-more appends to it.
                         if (!loadingMore) {
@@ -245,8 +245,8 @@ public class OrderListFragment extends BaseFragment {
             // The payload is the phone number. A missing payload keeps the previously stored
             // number.
             case 10000488:
-                if (event != null && event.getPayload() != null) {
-                    phoneNumber = event.getPayload().toString();
+                if (event != null && event.getData() != null) {
+                    phoneNumber = event.getData().toString();
                 }
                 requestCallPermission();
                 break;

@@ -34,6 +34,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.data.SystemInfo;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.utils.KeyBoardUtil;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 import com.rc.nutrition365.lib.utils.ToastUtils;
@@ -122,7 +123,7 @@ public class InputCodeDialog extends Dialog {
                 loginDialog.dismiss();
                 InputCodeDialog.this.dismiss();
                 //隐藏软键盘
-                KeyBoardUtil.hideKeyboard(mEtCode, context);
+                KeyBoardUtil.closeKeyboard(mEtCode, context);
 
                 ToastUtils.show(context, "切换账号未成功", Toast.LENGTH_SHORT);
                 if (listener != null) {
@@ -265,7 +266,7 @@ public class InputCodeDialog extends Dialog {
         mLlCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyBoardUtil.showKeyboard(mEtCode, context);
+                KeyBoardUtil.openKeyboard(mEtCode, context);
             }
         });
 
@@ -304,7 +305,7 @@ public class InputCodeDialog extends Dialog {
                         Logger.d((Object) ("" + response.toString()));
                         int responseCode = response.getInt("code");
                         //隐藏软键盘
-                        KeyBoardUtil.hideKeyboard(mEtCode, context);
+                        KeyBoardUtil.closeKeyboard(mEtCode, context);
                         // On 1000 the new user id is saved before syncUserProfile runs, since that
                         // call reads DataManager.getUserId().
                         if (responseCode == 1000) {
@@ -320,11 +321,11 @@ public class InputCodeDialog extends Dialog {
                             String login_type = DataManager.getLoginType();
 
                             if ("QQ登录".equals(login_type)) {
-                                DataManager.setQqLogin(false);
+                                DataManager.setQqLoginEnabled(false);
 
                             } else if ("微信登录".equals(login_type)) {
 
-                                DataManager.setWechatLogin(false);
+                                DataManager.setWeixinLoginEnabled(false);
                             }
 
                             syncUserProfile();
@@ -335,12 +336,12 @@ public class InputCodeDialog extends Dialog {
                             EventBus.getDefault().post(new LMEvent(1000009, ""));
                             //登录成功处理
                             onLoginSuccess();
-                            DataManager.setLoginPhone(phone);
-                            DataManager.setOpenId("");
+                            DataManager.setLoginPhoneNumber(phone);
+                            DataManager.getInstance().getAccountInfo().setOpenId("");
 
                             uploadRegistrationId();
 
-                            DataManager.getInstance().getAccountInfo().setHasLoggedIn(true);
+                            DataManager.getInstance().getAccountInfo().setLoggedIn(true);
                             if (listener != null) {
                                 listener.onSuccess();
                             }
@@ -407,7 +408,7 @@ public class InputCodeDialog extends Dialog {
                 } catch (Exception e) {
                     // A parse error is only logged. The listener is not called, so the caller gets
                     // no result.
-                    LogUtils.error("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
             }
         });
@@ -434,7 +435,7 @@ public class InputCodeDialog extends Dialog {
                                 MessageActivity.clearMessages();
 
                                 //隐藏软键盘
-                                KeyBoardUtil.hideKeyboard(mEtCode, context);
+                                KeyBoardUtil.closeKeyboard(mEtCode, context);
                                 if (response.getInt("code") == 1000) {
                                     JSONObject data = response.getJSONObject("data");
                                     String userId = data.getString("userid");
@@ -464,7 +465,7 @@ public class InputCodeDialog extends Dialog {
                             } catch (Exception e) {
                                 // Unlike the non-200 branch, an exception here reports failure
                                 // without dismissing the dialog.
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                                 if (listener != null) {
                                     listener.onFailure();
                                 }
@@ -477,7 +478,7 @@ public class InputCodeDialog extends Dialog {
                                     listener.onFailure();
                                 }
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                                 if (listener != null) {
                                     listener.onFailure();
                                 }
@@ -497,8 +498,8 @@ public class InputCodeDialog extends Dialog {
             // only assigned in bindAccount.
             map.put("username", "樱桃客" + userId);
         }
-        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getUserIcon())) {
-            map.put("usericon", DataManager.getInstance().getAccountInfo().getUserIcon());
+        if (!TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+            map.put("usericon", DataManager.getInstance().getAccountInfo().getHeadImageUrl());
         }
 
         ServiceEngine.getInstance().getApiCommon().updateUserInfo(DataManager.getUserId(), map, new
@@ -509,7 +510,7 @@ public class InputCodeDialog extends Dialog {
                             try {
                                 response.getInt("code");
                             } catch (Exception e) {
-                                LogUtils.error("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                     }
@@ -535,13 +536,13 @@ public class InputCodeDialog extends Dialog {
                                     // run and the listener hears nothing.
                                     JSONObject data = response.getJSONObject("data");
 
-                                    DataManager.getInstance().getAccountInfo().setUserInfo(data);
+                                    DataManager.getInstance().getAccountInfo().setUserInfoJson(data.toString());
 
                                     String username = response.getJSONObject("data").getString("username");
                                     DataManager.getInstance().getAccountInfo().setUserName(username);
 
                                     String usericon = response.getJSONObject("data").getString("usericon");
-                                    DataManager.getInstance().getAccountInfo().setUserIcon(usericon);
+                                    DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     String height = response.getJSONObject("data").getString("height");
                                     DataManager.getInstance().getAccountInfo().setHeight(height);
@@ -550,7 +551,7 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setWeight(weight);
 
                                     String birthday = response.getJSONObject("data").getString("birthday");
-                                    DataManager.getInstance().getAccountInfo().setBirthday(birthday);
+                                    DataManager.getInstance().getAccountInfo().setBirthDate(birthday);
 
                                     String sex = response.getJSONObject("data").getString("sex");
                                     DataManager.getInstance().getAccountInfo().setSex(sex);
@@ -562,7 +563,7 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setUserLevel(userLevel);
 
                                     String isRecommend = response.getJSONObject("data").getString("isrecommend");
-                                    DataManager.getInstance().getAccountInfo().setIsRecommend(isRecommend);
+                                    DataManager.getInstance().getAccountInfo().setRecommend(isRecommend);
 
                                     boolean isPasswordSet = data.getBoolean("isPasswordSet");
 
@@ -574,10 +575,10 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setEnterprise(isEnterprise);
 
                                     //头像与已保存的不一致时删除本地头像
-                                    if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getUserIcon())) {
-                                        PathUtils.deleteFile(RedCheryEngine.getHeadImagePath());
+                                    if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+                                        FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                                     }
-                                    DataManager.getInstance().getAccountInfo().setUserIcon(usericon);
+                                    DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     EventBus.getDefault().post(new LMEvent(10000496, ""));
 
@@ -586,10 +587,10 @@ public class InputCodeDialog extends Dialog {
                                     EventBus.getDefault().post(new LMEvent(1000009, ""));
 
                                     DataManager.getInstance().getRunningInfo().refresh();
-                                    DataManager.setLoginPhone(phone);
+                                    DataManager.setLoginPhoneNumber(phone);
 
                                     uploadRegistrationId();
-                                    DataManager.getInstance().getAccountInfo().setHasLoggedIn(true);
+                                    DataManager.getInstance().getAccountInfo().setLoggedIn(true);
                                     onLoginSuccess();
 
                                     if (listener != null) {
@@ -598,7 +599,7 @@ public class InputCodeDialog extends Dialog {
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.error("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
                     }
                 });
@@ -677,7 +678,7 @@ public class InputCodeDialog extends Dialog {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.error("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 } else {
                     if (mTvTime != null) {

@@ -33,6 +33,7 @@ import com.rc.nutrition365.auxiliary.Message.MessageActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.EnterpriseSetUpPayPwdActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.utils.KeyBoardUtil;
+import com.rc.nutrition365.lib.utils.FileUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.PathUtils;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -150,7 +151,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before dismiss, and onFailure is reported after it.
-                KeyBoardUtil.hideKeyboard(mEtEnterpriseAccount, context);
+                KeyBoardUtil.closeKeyboard(mEtEnterpriseAccount, context);
                 dismiss();
                 if (netCompleteListener != null) {
                     netCompleteListener.onFailure();
@@ -281,7 +282,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                 try {
                     if (httpStatusCode == 200) {
                         MessageActivity.clearMessages();
-                        KeyBoardUtil.hideKeyboard(mEtEnterpriseAccount, context);
+                        KeyBoardUtil.closeKeyboard(mEtEnterpriseAccount, context);
 
                         int loginCode = response.getInt("code");
 
@@ -292,7 +293,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                             // The stored id is compared before it is overwritten. A different
                             // account first wipes the previous user's data and head image.
                             if (!uId.equals(DataManager.getUserId())) {
-                                DataManager.getInstance().getAccountInfo().clearUserData();
+                                DataManager.getInstance().getAccountInfo().clear();
                                 RedCheryEngine.deleteHeadImage();
                             }
 
@@ -324,7 +325,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         netCompleteListener.onFailure();
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                     if (netCompleteListener != null) {
                         netCompleteListener.onFailure();
                     }
@@ -347,17 +348,17 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         int loginCode = response.getInt("code");
                         if (loginCode == 1000) {
                             JSONObject userInfo = response.getJSONObject("data");
-                            DataManager.getInstance().getAccountInfo().saveFromJson(userInfo);
+                            DataManager.getInstance().getAccountInfo().setUserInfoJson(userInfo.toString());
                             String userName = userInfo.getString("username");
-                            DataManager.getInstance().getAccountInfo().setUsername(userName);
+                            DataManager.getInstance().getAccountInfo().setUserName(userName);
                             String userIcon = userInfo.getString("usericon");
-                            DataManager.getInstance().getAccountInfo().setUserIcon(userIcon);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(userIcon);
                             String height = userInfo.getString("height");
                             DataManager.getInstance().getAccountInfo().setHeight(height);
                             String weight = userInfo.getString("weight");
                             DataManager.getInstance().getAccountInfo().setWeight(weight);
                             String birthday = userInfo.getString("birthday");
-                            DataManager.getInstance().getAccountInfo().setBirthday(birthday);
+                            DataManager.getInstance().getAccountInfo().setBirthDate(birthday);
                             String sex = userInfo.getString("sex");
                             DataManager.getInstance().getAccountInfo().setSex(sex);
                             String phone = userInfo.getString("phone");
@@ -372,18 +373,18 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                             DataManager.getInstance().setPasswordSet(userInfo.getBoolean("isPasswordSet"));
                             if (!userIcon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getPhone())) {
                                 // 更换头像.
-                                PathUtils.deleteDirectory(RedCheryEngine.getHeadImagePath());
+                                FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                             }
-                            DataManager.getInstance().getAccountInfo().setUserIcon(userIcon);
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(userIcon);
 
                             boolean isEnterprise = userInfo.getBoolean("isEnterprise");
                             String email = userInfo.optString("email");
-                            DataManager.getInstance().getAccountInfo().setEmail(email);
+                            DataManager.getInstance().getAccountInfo().setEmailAccount(email);
                             DataManager.getInstance().getAccountInfo().setEnterprise(isEnterprise);
                             EventBus.getDefault().post(new LMEvent(1000000, ""));
                             EventBus.getDefault().post(new LMEvent(10000496, ""));
 
-                            DataManager.getInstance().getRunningInfo().setRunningFlag(true);
+                            DataManager.getInstance().getRunningInfo().setLoggedIn(true);
                             EventBus.getDefault().post(new LMEvent(1000009, ""));
 
                             DataManager.setLoginPhoneNumber(phone);
@@ -397,7 +398,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
             }
         });
@@ -433,7 +434,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
     public synchronized void onLoginSuccess() {
 
         // reset the authentication token
-        DataManager.getInstance().getAccountInfo().setToken("");
+        DataManager.getInstance().getAccountInfo().setUserId("");
 
         EventBus.getDefault().post(new LMEvent(1000000, ""));
 

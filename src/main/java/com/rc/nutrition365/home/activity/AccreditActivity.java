@@ -93,7 +93,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         /**
@@ -104,7 +104,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
         public void onCancel(SHARE_MEDIA platform) {
             shareDialog.dismiss();
             if (platform.name().equals("QQ")) {
-                LogUtils.log("Nutrition365",platform.name() );
+                LogUtils.info("Nutrition365",platform.name() );
             }
 
         }
@@ -134,7 +134,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getAvatarUrl(),profileImage);
+        ImageLoadProxy.displayImage(DataManager.getInstance().getAccountInfo().getHeadImageUrl(),profileImage);
         requestAuthCode();
 
     }
@@ -157,7 +157,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(int state, String responseString, JSONObject data) {
                 if (state==200) {
-                    LogUtils.log("生成",data.toString());
+                    LogUtils.info("生成",data.toString());
                     try {
                         int code = data.getInt("code");
                         if (code==1000) {
@@ -208,7 +208,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
                 new ShareAction(this).setPlatform(SHARE_MEDIA.QQ)
                         .setCallback(shareListener)
                         .withText(content)
-                        .withMedia(new UMImage(this,DataManager.getInstance().getAccountInfo().getAvatarUrl()))
+                        .withMedia(new UMImage(this,DataManager.getInstance().getAccountInfo().getHeadImageUrl()))
                         .share();
 
                 break;

@@ -51,7 +51,7 @@ import com.rc.nutrition365.home.bean.BluetoothMess;
 import com.rc.nutrition365.home.bean.HealthDetectionNewsBean;
 import com.rc.nutrition365.home.recyle.ScanDialogListener;
 import com.rc.nutrition365.home.utils.BlOrder;
-import com.rc.nutrition365.home.utils.ByteUtils;
+import bluetooth.utils.ByteUtils;
 import com.rc.nutrition365.home.utils.RecycleUtils;
 import com.rc.nutrition365.home.view.CustomGallery;
 import com.rc.nutrition365.lib.utils.DateUtils;
@@ -195,7 +195,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                     checkDetectionModel(dataBean);
                     break;
                 case MSG_NEWS_LOADED:
-                    RecycleUtils.initRecyclerView(newsRecycler);
+                    RecycleUtils.setVerticalLayout(newsRecycler);
                     if (newsList != null && newsList.size() > 0) {
                         newsAdapter = new HealthDetectionNewsAdapter(newsList, BloodDetectionActivity.this);
                         newsRecycler.setAdapter(newsAdapter);
@@ -322,10 +322,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      */
     private LineData buildLineData() {
         LineData data = new LineData();
-        todayDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+        todayDate = DateUtils.formatNow("yyyy-MM-dd");
         String startDay = "2016-7-1";
-        String endDay = DateUtils.getOffsetDate(1, "yyyy-MM-dd");
-        dateLabels = formatDates(DateUtils.getDateList(startDay, endDay, UNUSED_ONE, "yyyy-MM-dd"));
+        String endDay = DateUtils.formatDateAfterDays(1, "yyyy-MM-dd");
+        dateLabels = formatDates(DateUtils.getDateRange(startDay, endDay, UNUSED_ONE, "yyyy-MM-dd"));
         for (int i = 0; i < dateLabels.size(); i++) {
             data.addXValue("" + dateLabels.get(i));
         }
@@ -489,7 +489,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Model---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 加载以往的血糖记录
      */
     private void loadBloodRecords() {
-        String startDate = "2016-" + DateUtils.formatMonthDay(new Date());
+        String startDate = "2016-" + DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         ServiceEngine.getInstance().getApiShare().queryBloodSugarHistory(userId, "year", startDate, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject response) {
@@ -542,7 +542,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Blood---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         if (record != null) {
             allRecords.add(record);
             // 对日期进行格式化
-            record.setMeasureDate(DateUtils.formatShortDate(record.getMeasureDate()));
+            record.setMeasureDate(DateUtils.formatMonthSlashDay(record.getMeasureDate()));
             if (record.getMeasurePeriod().equals("餐前")) {
                 beforeMealRecords.add(record);
                 // 每条数据设置相应颜色
@@ -607,7 +607,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> formatDates(ArrayList<String> sourceDates) {
         ArrayList<String> formatDates = new ArrayList<String>();
         for (int i = 0; i < sourceDates.size(); i++) {
-            String target = DateUtils.formatShortDate(sourceDates.get(i));
+            String target = DateUtils.formatMonthSlashDay(sourceDates.get(i));
             formatDates.add(target);
         }
         return formatDates;
@@ -790,7 +790,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 msg.append(0);
             }
             msg.append(hv);
-            LogUtils.log("Nutrition365", msg.toString() + ", ");
+            LogUtils.info("Nutrition365", msg.toString() + ", ");
         }
     }
 
@@ -851,16 +851,16 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         JSONArray jsonArray = new JSONArray();
         String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
-        AddBloodDataBean record = new AddBloodDataBean(BlOrder.getSugarLevel(bytes), BlOrder.getMeasurePeriod(bytes), date, time, "");
-        LogUtils.log("Nutrition365", "-->" + record.toString());
-        if (DateUtils.isValidDate(record.getMeasureDate())) {
+        AddBloodDataBean record = new AddBloodDataBean(BlOrder.parseGlucose(bytes), BlOrder.parseMealType(bytes), date, time, "");
+        LogUtils.info("Nutrition365", "-->" + record.toString());
+        if (DateUtils.isToday(record.getMeasureDate())) {
             addBloodRecord(record, true);
         }
         Map<String, String> map = new HashMap<String, String>();
         // 血糖
-        map.put("sugarLevel", BlOrder.getSugarLevel(bytes));
+        map.put("sugarLevel", BlOrder.parseGlucose(bytes));
         // 餐前,餐后
-        map.put("measurePeriod", BlOrder.getMeasurePeriod(bytes));
+        map.put("measurePeriod", BlOrder.parseMealType(bytes));
         // 测量日期
         map.put("measureDate", date);
         // 测量时间
@@ -881,7 +881,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code--test--添加失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -1054,7 +1054,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 }
                 return list;
             } catch (Exception e) {
-                LogUtils.log("Nutrition365", e.toString());
+                LogUtils.info("Nutrition365", e.toString());
             }
         }
         return null;
@@ -1087,7 +1087,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-News---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 messageHandler.sendEmptyMessage(MSG_NEWS_LOADED);
@@ -1139,7 +1139,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
             try {
                 unregisterReceiver(blueboothReceiver);
             } catch (Exception e) {
-                LogUtils.log("Nutrition365",e.toString());
+                LogUtils.info("Nutrition365",e.toString());
             }
         }
     }
@@ -1159,13 +1159,13 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ACTION_NOT_FOUND_DEVICE".equals(action)) {
-                LogUtils.log("Nutrition365","未发现设备");
+                LogUtils.info("Nutrition365","未发现设备");
             }
             if ("ACTION_CONNECT_SUCCESS".equals(action)) {
-                LogUtils.log("Nutrition365","连接成功");
+                LogUtils.info("Nutrition365","连接成功");
                 connectState = 1;
             } else if ("ACTION_CONNECT_ERROR".equals(action)) {
-                LogUtils.log("Nutrition365","连接失败");
+                LogUtils.info("Nutrition365","连接失败");
                 connectState = 0;
                 BluetoothEngine.getBluetoothComm(ViewUtil.getContext()).setConnect(false);
                 updateConnectionState();
@@ -1174,9 +1174,9 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 connectState = 2;
                 // 收取到的数据
                 BluetoothMess revice_mess = (BluetoothMess) intent.getSerializableExtra("DATA");
-                LogUtils.log("Nutrition365","接收数据"+revice_mess.toString());
-                String currentTime  = DateUtils.getCurrentDate("yyyy-MM-dd");
-                SharedPreferencesUtil.putString(BloodDetectionActivity.this, "TESTTIME", currentTime);
+                LogUtils.info("Nutrition365","接收数据"+revice_mess.toString());
+                String currentTime  = DateUtils.formatNow("yyyy-MM-dd");
+                SharedPreferencesUtil.put(BloodDetectionActivity.this, "TESTTIME", currentTime);
                 if (revice_mess != null) {
                     Message msg = new Message();
                     msg.what = MSG_DATA_RECEIVED;

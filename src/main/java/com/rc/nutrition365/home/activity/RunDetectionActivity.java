@@ -25,6 +25,7 @@ import com.rc.nutrition365.cache.ACache;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.helper.utils.ImageLoadProxy;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.helper.view.RefreshLayout;
 import com.rc.nutrition365.home.adapter.PhysicalRunningGalleryAdapter;
@@ -364,7 +365,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
     private void fetchYearSteps() {
         // The fixed prefix is joined to the current date as formatted by DateUtils.formatDate.
-        String yearTime = "2015" + "-" + DateUtils.formatDate(new Date());
+        String yearTime = "2015" + "-" + DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         ServiceEngine.getInstance().getApiShare().queryRunHistory(userId, "year", yearTime, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {
@@ -384,7 +385,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                             LogUtils.e("Nutrition365", "addTestData--code-Run---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 // Sent even on a failed status or parse error, so the gallery is always built,
@@ -398,7 +399,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
 
         // Asks for the day before today. A missing field throws at that point, so the fields read
         // before it keep their new values and the later ones keep their old ones.
-        ServiceEngine.getInstance().getApiShare().queryUserRun(userId, DateUtils.getOffsetDate(-1, "yyyy-MM-dd"), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryUserRun(userId, DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd"), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {
                 if (statusCode == 200) {
@@ -474,7 +475,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
             });
         }
 
-        ViewUtil.displayImage(userIcon, headImage, R.mipmap.ic_default);
+        ImageLoadProxy.displayImage(userIcon, headImage, R.mipmap.ic_default);
 
         // Null values show as "0" until a response fills them.
         if (rankingLevel == null) {
@@ -491,7 +492,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
     private void fetchRanking() {
 
         // Ranking is asked for the day before today, with the page number sent as a string.
-        String time = DateUtils.getOffsetDate(-1, "yyyy-MM-dd");
+        String time = DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd");
         ServiceEngine.getInstance().getApiShare().queryRunBoard(userId, "" + pageIndex, time, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject responseData) {
@@ -541,7 +542,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e) {
-                    LogUtils.logException("Nutrition365", e);
+                    LogUtils.e("Nutrition365", e);
                 }
                 messageHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
             }
@@ -726,14 +727,14 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareDialog.dismiss();
-            LogUtils.log("Nutrition365", platform.name());
+            LogUtils.info("Nutrition365", platform.name());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             shareDialog.dismiss();
             if (platform.name().equals("QQ")) {
-                LogUtils.log("Nutrition365", platform.name());
+                LogUtils.info("Nutrition365", platform.name());
 
             }
         }

@@ -50,7 +50,7 @@ import com.rc.nutrition365.home.bean.BluetoothMess;
 import com.rc.nutrition365.home.bean.HealthDetectionNewsBean;
 import com.rc.nutrition365.home.recyle.ScanDialogListener;
 import com.rc.nutrition365.home.utils.BlOrder;
-import com.rc.nutrition365.home.utils.ByteUtils;
+import bluetooth.utils.ByteUtils;
 import com.rc.nutrition365.home.utils.RecycleUtils;
 import com.rc.nutrition365.home.utils.SortClass;
 import com.rc.nutrition365.home.view.CustomGallery;
@@ -244,9 +244,9 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private LineData initSpareData() {
         LineData lineData1 = new LineData();
-        currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+        currentDate = DateUtils.formatNow("yyyy-MM-dd");
         String startTime = "2016-7-1";
-        String endTime = DateUtils.getDateByOffset(1, "yyyy-MM-dd");
+        String endTime = DateUtils.formatDateAfterDays(1, "yyyy-MM-dd");
         xLabels = formatDate(DateUtils.getDateRange(startTime, endTime, 1, "yyyy-MM-dd"));
 
         for (int i = 0; i < xLabels.size(); i++) {
@@ -427,7 +427,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Model---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     private void getBloodData() {
         String getBloodData;
-        String getTime = DateUtils.formatWithoutYear(new Date());
+        String getTime = DateUtils.formatDateQuietly(new Date(), DateUtils.SHORT_DATE_FORMAT);
         getBloodData = "2016-" + getTime;
         ServiceEngine.getInstance().getApiShare().queryBloodSugarHistory(DataManager.getUserId(), "year", getBloodData, new ResponseHandler() {
             @Override
@@ -486,7 +486,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-Blood---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private void addBloodData(AddBloodDataBean bean, boolean isLast) {
         if (bean != null) {
             bloodDataAll.add(bean);
-            bean.setMeasureDate(DateUtils.normalizeDate(bean.getMeasureDate()));
+            bean.setMeasureDate(DateUtils.formatMonthSlashDay(bean.getMeasureDate()));
             SortClass sortClass = new SortClass();
             Collections.sort(bloodDataAll, sortClass);
             //判断测试时段  餐前、餐后
@@ -555,7 +555,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private ArrayList<String> formatDate(ArrayList<String> date) {
         ArrayList<String> dateTemp = new ArrayList<>();
         for (int i = 0; i < date.size(); i++) {
-            dateTemp.add(DateUtils.normalizeDate(date.get(i)));
+            dateTemp.add(DateUtils.formatMonthSlashDay(date.get(i)));
         }
         return dateTemp;
     }
@@ -763,11 +763,11 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         final byte[] datas = ByteUtils.toBytes(mess.getMess());
         logBytes(datas);
         JSONArray array = new JSONArray();
-        String currentDate1 = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
-        DateUtils.parse(currentDate1, "yyyy-MM-dd HH:mm:ss");
-        String testTime = BlOrder.getMeasureTime(datas);
+        String currentDate1 = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
+        DateUtils.parseDateUs(currentDate1, "yyyy-MM-dd HH:mm:ss");
+        String testTime = BlOrder.parseTime(datas);
         System.out.println(testTime + "***********************************************************************************************");
-        AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.getSugarLevel(datas), BlOrder.getMeasurePeriod(datas),
+        AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.parseGlucose(datas), BlOrder.parseMealType(datas),
                 currentDate1, testTime, "");
         Logger.d((Object) ("测试数据-->" + dataBean.toString()));
         //如果测试时间和当前时间一致，就绘图，否则不绘图到界面上
@@ -790,8 +790,8 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("sugarLevel", BlOrder.getSugarLevel(datas));
-        map.put("measurePeriod", BlOrder.getMeasurePeriod(datas));
+        map.put("sugarLevel", BlOrder.parseGlucose(datas));
+        map.put("measurePeriod", BlOrder.parseMealType(datas));
         map.put("measureDate", currentDate1);
         map.put("measureTime", testTime);
         map.put("remark", "");
@@ -810,7 +810,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code--test--添加失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
             }
@@ -822,7 +822,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             StringBuilder byteAsBit = new StringBuilder();
             String val = Integer.toHexString(datas[i] & 0xFF);
             if (val.length() < 2) byteAsBit.append(0);
-            LogUtils.print("Nutrition365", byteAsBit.append(val).toString() + ", ");
+            LogUtils.info("Nutrition365", byteAsBit.append(val).toString() + ", ");
         }
     }
 
@@ -876,7 +876,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                     compareMeasurePeriod(dataBean);
                     break;
                 case PHYSICAL_NEWS:
-                    RecycleUtils.setupRecyclerView(rlvNews);
+                    RecycleUtils.setVerticalLayout(rlvNews);
                     if (healthNews != null && healthNews.size() > 0) {
                         newsAdapter = new HealthDetectionNewsAdapter(healthNews, getActivity());
                         rlvNews.setAdapter(newsAdapter);
@@ -1078,7 +1078,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 }
                 return models;
             } catch (Exception e) {
-                LogUtils.print("Nutrition365", e.toString());
+                LogUtils.info("Nutrition365", e.toString());
             }
         }
         return null;
@@ -1144,7 +1144,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--code-News---查询失败>" + code);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException("Nutrition365", e);
+                        LogUtils.e("Nutrition365", e);
                     }
                 }
                 messageHandler.sendEmptyMessage(PHYSICAL_NEWS);
@@ -1210,11 +1210,11 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ACTION_NOT_FOUND_DEVICE".equals(action)) {
-                LogUtils.print("Nutrition365", "未发现设备");
+                LogUtils.info("Nutrition365", "未发现设备");
                 updateConnState();
             }
             if ("ACTION_CONNECT_SUCCESS".equals(action)) {
-                LogUtils.print("Nutrition365", "连接成功");
+                LogUtils.info("Nutrition365", "连接成功");
                 connectState = 1;
                 // 连接 设备成功  需要
                 // ***  1.判断是否超过规定时间   2.意外连接成功时 直接 取消倒计时
@@ -1227,7 +1227,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 }
                 progressDlg.show();
             } else if ("ACTION_CONNECT_ERROR".equals(action)) {
-                LogUtils.print("Nutrition365", "连接失败");
+                LogUtils.info("Nutrition365", "连接失败");
                 connectState = 0;
                 bluetoothConnect.setTextColor(getResources().getColor(R.color.seach_title_text));
                 bluetoothConnect.setEnabled(true);
@@ -1241,13 +1241,13 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                 BluetoothMess mBluetoothMess = (BluetoothMess) intent
                         .getSerializableExtra("DATA");
                 Logger.i("接收数据" + mBluetoothMess.toString());
-                String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd");
+                String currentDate = DateUtils.formatNow("yyyy-MM-dd");
                 if (progressDlg != null && progressDlg.isShowing()) {
                     progressDlg.dismiss();
                     DialogManager.showSuccessToast(getActivity(), 1500);
                     updateConnState();
                 }
-                SharedPreferencesUtil.putString(getActivity(), "TESTTIME", currentDate);
+                SharedPreferencesUtil.put(getActivity(), "TESTTIME", currentDate);
                 if (mBluetoothMess != null) {
                     Message m = new Message();
                     m.what = UPDATA_CONNECT_STATE;

@@ -194,7 +194,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                 if (stepHistory != null) {
                     stepNum = stepHistory.getRunStepNum() + "";
                 }
-                repRsultData2 = runDao.queryByDate(today);
+                repRsultData2 = runDao.queryByRunSteptime(today);
                 if (repRsultData2 != null && repRsultData2.size() > 0) {
                     stepNum = repRsultData2.get(repRsultData2.size() - 1).getRunStepNum() + "";
                 }
@@ -283,7 +283,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                                     LogUtils.e("Nutrition365", "addTestData--code-Run---查询失败>"+code);
                                 }
                             } catch (Exception e) {
-                                LogUtils.logException("Nutrition365", e);
+                                LogUtils.e("Nutrition365", e);
                             }
                         }
                         // Sent whether or not the request succeeded, so the gallery is always
@@ -420,7 +420,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                             // refreshUi is not called.
                             handler.sendEmptyMessage(MSG_LOAD_RANKING);
                         } catch (Exception e) {
-                            LogUtils.logException("Nutrition365", e);
+                            LogUtils.e("Nutrition365", e);
                         }
 
                     }
