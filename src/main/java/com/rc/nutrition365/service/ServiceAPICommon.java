@@ -563,7 +563,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("vercode", vercode);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -581,7 +581,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("password", MD5Util.md5Encode(password, "UTF-8"));
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -599,7 +599,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("logintype", loginType);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -617,7 +617,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("phone", phone);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -634,7 +634,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("phone", phone);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -655,7 +655,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("customerid", customerId);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -675,7 +675,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             }
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -693,7 +693,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("regid", regid);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -714,7 +714,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("newcaptcha", newCaptcha);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -732,7 +732,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("code", code);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -749,7 +749,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("userid", userId);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -768,7 +768,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("size", size);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -785,7 +785,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("userid", userId);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -806,7 +806,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("labels", labels);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -824,7 +824,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("password", password);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -844,7 +844,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("repassword", rePassword);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -864,7 +864,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("mail", mail);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -884,7 +884,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("repwd", rePwd);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -909,7 +909,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             }
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
@@ -927,7 +927,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             params.put("pwd", pwd);
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
-            LogUtils.logException("Nutrition365", e);
+            LogUtils.e("Nutrition365", e);
             if (handler != null) {
                 handler.onResponse(0, e.getMessage(), null);
             }
