@@ -57,7 +57,7 @@ public class UserInfoActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         tabLayout.setTabSpaceEqual(true);
-        tabLayout.setFixedWidth(true, getWindowManager().getDefaultDisplay().getWidth());
+        tabLayout.setEqualTabWidth(true, getWindowManager().getDefaultDisplay().getWidth());
         tabLayout.setCurrentTab(currentTab);
         if (name == null) {
             if ("".equals(DataManager.getNickName())) {

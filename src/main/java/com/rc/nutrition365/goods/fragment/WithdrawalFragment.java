@@ -80,7 +80,7 @@ public class WithdrawalFragment extends BaseFragment {
         // The tabs stay bound to the pager but are hidden, so only swiping changes pages.
         mSlidingTabs.setVisibility(View.GONE);
         // Tab widths are averaged over the full display width in pixels.
-        mSlidingTabs.setAverageTabWidth(true,getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        mSlidingTabs.setEqualTabWidth(true,getActivity().getWindowManager().getDefaultDisplay().getWidth());
     }
 
     @Override

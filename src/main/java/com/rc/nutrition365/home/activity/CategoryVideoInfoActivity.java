@@ -264,15 +264,15 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
     }
 
     public void showNormal() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
     public void showTheEnd() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
     public void showNetworkError() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
     }
 
 

@@ -248,15 +248,15 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void showNormalFooter() {//正常状态
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
     public void showEndFooter() {//完成状态
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
     public void showErrorFooter() {//错误状态
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
     }
 
     public void showRefreshLayout() {//显示view

@@ -244,15 +244,15 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
     }
 
     public void showNormalFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
     public void showTheEndFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
     public void showNetworkErrorFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
     }
 
     public void showContent(){

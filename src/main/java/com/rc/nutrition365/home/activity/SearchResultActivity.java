@@ -358,15 +358,15 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     public void showNormalFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
     public void showTheEndFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
     public void showNetworkErrorFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
     }
 
     @Override

@@ -533,11 +533,11 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                             continue;
                         }
                         if (shareItem.content.get(i).getType().equals("text")) {
-                            richTextEditor.insertText(shareItem.content.get(i).getContent());
+                            richTextEditor.addText(shareItem.content.get(i).getContent());
                         } else if (shareItem.content.get(i).getType().equals("img")) {
                             // Image blocks are both shown inline and collected for the image list.
                             imageUrlList.add(shareItem.content.get(i).getContent());
-                            richTextEditor.insertImage(shareItem.content.get(i).getContent());
+                            richTextEditor.addImage(shareItem.content.get(i).getContent());
                         }
                     }
                     // After this assignment temImageUrls and imageUrlList are the same list
@@ -553,9 +553,9 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                             richTextEditor.setVisibility(View.GONE);
                         } else {
                             if (!TextUtils.isEmpty(shareItem.sharesubject)) {
-                                richTextEditor.insertText(shareItem.sharesubject);
+                                richTextEditor.addText(shareItem.sharesubject);
                             } else {
-                                richTextEditor.insertText(shareItem.sharebody);
+                                richTextEditor.addText(shareItem.sharebody);
                             }
                         }
                     }
@@ -1949,15 +1949,15 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     public void showNormalFooter() {
-        RecyclerViewStateUtils.setFooterState(contentRecyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(contentRecyclerView, LoadingFooter.State.Normal);
     }
 
     public void showEndFooter() {
-        RecyclerViewStateUtils.setFooterState(contentRecyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(contentRecyclerView, LoadingFooter.State.TheEnd);
     }
 
     public void showNetworkErrorFooter() {
-        RecyclerViewStateUtils.setFooterState(contentRecyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(contentRecyclerView, LoadingFooter.State.NetWorkError);
     }
 
     public void showContent() {

@@ -180,8 +180,8 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
     public EndlessRecyclerOnScrollListener loadMoreListener = new EndlessRecyclerOnScrollListener() {
         @Override
-        public void onLoadMore(View view) {
-            super.onLoadMore(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
             // Load-more does nothing while there are no comments. Otherwise the loading footer
             // shows for 1000 ms before the next page is requested or the end footer is shown.
             if (comments != null && comments.size() > 0) {
@@ -1102,17 +1102,17 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
 
     public void showNormalFooter() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
 
     public void showFooterEnd() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
     }
 
 
     public void showFooterNetworkError() {
-        RecyclerViewStateUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
     }
 
 

@@ -352,21 +352,21 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
     }
 
     public void showLoadingFooter() {
-        RecyclerViewStateUtils.setFooterState(getActivity(), searchRecycleView, shareItems.size(),
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), searchRecycleView, shareItems.size(),
                 LoadingFooter.State.Loading, null);
     }
 
 
     public void showNormalFooter() {
-        RecyclerViewStateUtils.setFooterState(searchRecycleView, LoadingFooter.State.Normal);
+        RecyclerViewStateUtils.setFooterViewState(searchRecycleView, LoadingFooter.State.Normal);
     }
 
     public void showTheEndFooter() {
-        RecyclerViewStateUtils.setFooterState(searchRecycleView, LoadingFooter.State.TheEnd);
+        RecyclerViewStateUtils.setFooterViewState(searchRecycleView, LoadingFooter.State.TheEnd);
     }
 
     public void showNetworkErrorFooter() {
-        RecyclerViewStateUtils.setFooterState(searchRecycleView, LoadingFooter.State.NetWorkError);
+        RecyclerViewStateUtils.setFooterViewState(searchRecycleView, LoadingFooter.State.NetWorkError);
     }
 
     @Override

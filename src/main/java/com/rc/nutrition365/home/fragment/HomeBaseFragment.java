@@ -360,19 +360,19 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 
 	// 切换底部正常状态（表示没有刷新数据）
 	public void showNormalFooter() {
-		RecyclerViewStateUtils.setFooterState(recyclerView,
+		RecyclerViewStateUtils.setFooterViewState(recyclerView,
 				LoadingFooter.State.Normal);
 	}
 
 	// 到底了，切换底部没有数据状态
 	public void showEndFooter() {
-		RecyclerViewStateUtils.setFooterState(recyclerView,
+		RecyclerViewStateUtils.setFooterViewState(recyclerView,
 				LoadingFooter.State.TheEnd);
 	}
 
 	// 网络错误，点击后重新刷新
 	public void showNetworkErrorFooter() {
-		RecyclerViewStateUtils.setFooterState(recyclerView,
+		RecyclerViewStateUtils.setFooterViewState(recyclerView,
 				LoadingFooter.State.NetWorkError);
 	}
 

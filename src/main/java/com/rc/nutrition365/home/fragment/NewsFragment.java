@@ -340,7 +340,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     public void showLoadingFooter() {
         // The current item count is passed along with the state.
-        RecyclerViewStateUtils.showFooterState(getActivity(), recyclerView, shareList.size(), LoadingFooter.State.Loading, null);
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, shareList.size(), LoadingFooter.State.Loading, null);
     }
 
     public void showNormalFooter() {
