@@ -94,7 +94,7 @@ public class LeftFragment extends BaseFragment implements
 	private String userid;
 
 	@Override
-	protected int getLayoutResourceId() {
+	protected int getLayoutId() {
 		// EventBus throws if the same object registers twice, so this must run only once per
 		// fragment before onDestroy unregisters it. It sits here because the base class asks for
 		// the layout id while setting the fragment up.
@@ -103,7 +103,7 @@ public class LeftFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		ScrollView scrollView = (ScrollView) getView().findViewById(
 				R.id.scrollView);
 		// Starts the menu scrolled to the top.
@@ -138,7 +138,7 @@ public class LeftFragment extends BaseFragment implements
 		right_arrow = (ImageView) getView().findViewById(R.id.right_arrow);
 		iv_close = (ImageView) getView().findViewById(R.id.iv_close);
 		iv_level = (ImageView) getView().findViewById(R.id.iv_level);
-		tv_edit = (TextView) mView.findViewById(R.id.tv_edit);
+		tv_edit = (TextView) getView().findViewById(R.id.tv_edit);
 		ll_back = (LinearLayout) getView().findViewById(R.id.ll_back);
 		enter_button = (ImageView) getView().findViewById(R.id.iv_enter);
 		tv_footview = (TextView) getView().findViewById(R.id.tv_footview);
@@ -158,7 +158,7 @@ public class LeftFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		// The stored avatar is shown at once, and updateUI uses stored data until the server reply
 		// arrives.
 		String headimageUrl = DataManager.getInstance().getAccountInfo()
@@ -169,7 +169,7 @@ public class LeftFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initEvent() {
+	protected void setListeners() {
 		rl_direct_messages.setOnClickListener(this);
 		rl_comments.setOnClickListener(this);
 		bt_login.setOnClickListener(this);

@@ -33,26 +33,26 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
     private String adUrl;
 
     @Override
-    protected boolean enableFullScreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_advertising;
     }
 
     @Override
     protected void initViews() {
-        setEnterAnimation(R.anim.still, R.anim.still);
-        setExitAnimation(R.anim.still,R.anim.still);
+        setOpenTransition(R.anim.still, R.anim.still);
+        setCloseTransition(R.anim.still,R.anim.still);
 
         adImageView = (ImageView) findViewById(R.id.iv_advertising);
         adLayout = (LinearLayout) this.findViewById(R.id.ll_advertising);
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         setTitleBarVisible(false);
     }
 
@@ -101,7 +101,7 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    protected void release() {
+    protected void afterInit() {
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BenefitActivity extends BaseActivity{
      * Expert benefits screen. The commit button leads to phone binding or the expert application.
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_benefit;
     }
 
@@ -30,7 +30,7 @@ public class BenefitActivity extends BaseActivity{
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
 
         // Back arrow behaves the same as the system back button.
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class BenefitActivity extends BaseActivity{
     }
 
     @Override
-    protected void release() {
+    protected void afterInit() {
 
     }
 

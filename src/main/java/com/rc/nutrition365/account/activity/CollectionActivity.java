@@ -149,7 +149,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Posting defers setRefreshing until the view has been laid out; SwipeRefreshLayout does
         // not show its indicator if this is called before layout.
         swipeRefresh.post(new Runnable() {
@@ -162,7 +162,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void afterInit() {
     }
 
 

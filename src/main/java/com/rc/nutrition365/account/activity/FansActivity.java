@@ -189,7 +189,7 @@ public class FansActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onDataInitialized() {
+	protected void afterInit() {
 
 	}
 

@@ -117,7 +117,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
         shutDown.setOnClickListener(this);
     }
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void afterInit() {
 
     }
     public void loadFocusList() {

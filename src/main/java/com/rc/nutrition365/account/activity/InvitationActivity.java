@@ -366,7 +366,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
      * 加载分享码
      */
     @Override
-    protected void loadShareCode() {
+    protected void initData() {
         ServiceEngine.getInstance().getApiUser().getShareCode(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response,JSONObject js) {
@@ -429,7 +429,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onPostInit() {
+    protected void afterInit() {
 
     }
 

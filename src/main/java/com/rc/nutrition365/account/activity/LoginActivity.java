@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         weixinLayout = (RelativeLayout) findViewById(R.id.rl_weixin);
         qqLayout = (RelativeLayout) findViewById(R.id.rl_qq);
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         weixinLayout.setOnClickListener(this);
         qqLayout.setOnClickListener(this);
@@ -126,12 +126,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void initSoftInputMode() {
+    protected void configureWindow() {
         // ADJUST_RESIZE shrinks the layout above the soft keyboard, and STATE_HIDDEN keeps the
         // keyboard closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         new InputCodeDialog.OnNetComplete() {
                     @Override
                     public void onSuccess() {
-                        AbstractFinishActivity.finishAll(ViewUtil.getContext());
+                        AbstractFinishActivity.sendFinishBroadcast(ViewUtil.getContext());
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                            public void onSuccess() {
                                                // A successful switch closes every activity started
                                                // through AbstractFinishActivity.
-                                               AbstractFinishActivity.finishAll(ViewUtil.getContext());
+                                               AbstractFinishActivity.sendFinishBroadcast(ViewUtil.getContext());
                                            }
 
                                            @Override

@@ -72,7 +72,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         codeInput = (EditText) findViewById(R.id.et_verification_code);
         getCodeButton = (TextView) findViewById(R.id.tv_verification_code);
         phoneInput = (EditText) findViewById(R.id.et_phone);
@@ -85,7 +85,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         getCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         phoneInput.addTextChangedListener(textWatcher);
@@ -111,7 +111,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
     }
 
     @Override

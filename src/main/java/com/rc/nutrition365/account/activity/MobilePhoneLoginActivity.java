@@ -53,7 +53,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     private String lastdate, userid;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutId() {
         return R.layout.activity_mobile_phone_login;
     }
 
@@ -70,7 +70,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         et_verification_code = (EditText) findViewById(R.id.et_verification_code);
         tv_verification_code = (TextView) findViewById(R.id.tv_verification_code);
         et_phone = (EditText) findViewById(R.id.et_phone);
@@ -84,7 +84,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
         tv_verification_code.setOnClickListener(this);
         tv_login.setOnClickListener(this);
         et_phone.addTextChangedListener(mEditText);
@@ -101,7 +101,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initComplete() {
+    protected void afterInit() {
 
     }
 

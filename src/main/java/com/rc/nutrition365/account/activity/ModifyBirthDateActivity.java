@@ -144,7 +144,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         menuLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
     }
@@ -166,7 +166,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void requestData() {
+    protected void afterInit() {
 
     }
 

@@ -102,7 +102,7 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    protected void onDataReady() {
+    protected void afterInit() {
 
     }
 

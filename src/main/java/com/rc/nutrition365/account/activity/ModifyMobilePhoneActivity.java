@@ -37,7 +37,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     private String password;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutId() {
         return R.layout.activity_modify_mobile_phone;
     }
 
@@ -54,7 +54,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         tv_old_verification_code = (TextView) findViewById(R.id.tv_old_verification_code);
         et_old_phone = (EditText) findViewById(R.id.et_old_phone);
@@ -65,7 +65,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
         ll_back.setOnClickListener(this);
         ll_globa.setOnClickListener(this);
         tv_save.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initComplete() {
+    protected void afterInit() {
 
     }
 

@@ -47,7 +47,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
     private TimeCount time; // 倒计时
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutId() {
         return R.layout.activity_modify_mobile_phone_two;
     }
 
@@ -65,7 +65,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ll_back =(LinearLayout)findViewById(R.id.ll_back);
         tv_new_verification_code =(TextView)findViewById(R.id.tv_new_verification_code);
         et_new_phone =(EditText)findViewById(R.id.et_new_phone);
@@ -76,7 +76,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
         ll_back.setOnClickListener(this); //返回上个Act
         tv_new_verification_code.setOnClickListener(this); //  新的验证码 （公用）
         ll_globa.setOnClickListener(this); // 点击空白
@@ -97,7 +97,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initComplete() {
+    protected void afterInit() {
 
     }
     /**

@@ -42,7 +42,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     private String phone; // 手机号
     private String password;
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutId() {
         return R.layout.activity_modify_moblie_phone_new;
     }
 
@@ -60,7 +60,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ll_back =(LinearLayout)findViewById(R.id.ll_back);
         tv_verification_code =(TextView)findViewById(R.id.tv_verification_code);
         et_phone =(EditText)findViewById(R.id.et_phone);
@@ -73,7 +73,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
         ll_back.setOnClickListener(this); //返回上个Act
         ll_globa.setOnClickListener(this); // 点击空白
         tv_save.setOnClickListener(this); // 保存
@@ -93,7 +93,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initComplete() {
+    protected void afterInit() {
 
     }
     /**

@@ -101,7 +101,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    protected void onDataReady() {
+    protected void afterInit() {
 
     }
 

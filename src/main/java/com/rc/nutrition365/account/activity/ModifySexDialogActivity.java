@@ -83,7 +83,7 @@ public class ModifySexDialogActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDataReady() {
+    protected void afterInit() {
 
     }
 

@@ -117,7 +117,7 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    protected void onDataReady() {
+    protected void afterInit() {
 
     }
 

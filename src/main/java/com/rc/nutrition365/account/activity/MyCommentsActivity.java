@@ -120,7 +120,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
 
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {

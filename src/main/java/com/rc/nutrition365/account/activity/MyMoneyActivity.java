@@ -6,7 +6,7 @@ import com.rc.nutrition365.account.baseui.AbstractInjectFragmentActivity;
 public class MyMoneyActivity extends AbstractInjectFragmentActivity {
 
     @Override
-    protected AbstractAppFragment initFragment() {
+    protected AbstractAppFragment createFragment() {
         return null;
     }
 

@@ -122,7 +122,7 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         // Tapping the empty view retries. It shows the list again and starts a fresh load from
         // page 1.
@@ -155,7 +155,7 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initState() {
+    protected void afterInit() {
 
     }
 

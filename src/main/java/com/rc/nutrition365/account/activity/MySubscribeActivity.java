@@ -105,7 +105,7 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initState() {
+    protected void afterInit() {
 
     }
 

@@ -157,7 +157,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         // Taking focus on the bottom area pulls focus out of the name field when the user taps
         // elsewhere. Returning false lets the touch continue to its normal handling.
         bottomLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -218,7 +218,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void afterInit() {
         updateViews();
     }
 

@@ -148,7 +148,7 @@ public class ProfessorActivity extends BaseActivity implements
     private ProfessorBean professor;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         takePhotoView = (ImageView) findViewById(R.id.iv_take_ptoto);
         idCardDeleteView = (ImageView) findViewById(R.id.image_close);
         photoGrid = (NoScrollGridView) findViewById(R.id.gv_photo);
@@ -218,7 +218,7 @@ public class ProfessorActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
 
         keyboardLayout.setListener(this);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -522,7 +522,7 @@ public class ProfessorActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initOther() {
+    protected void afterInit() {
 
     }
 

@@ -106,12 +106,12 @@ public class ProfessorInfoActivity extends BaseActivity {
     private QueryUserInfoBean userInfo;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_professor_info;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
         // Starts the page at the top, so the header with the avatar and counts is what shows
         // first.
@@ -217,7 +217,7 @@ public class ProfessorInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPrepare() {
+    protected void afterInit() {
 
     }
 

@@ -60,7 +60,7 @@ public class UpdataPhoneActivity extends BaseActivity {
 
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         nextButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class UpdataPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void afterInit() {
         timeCount = new TimeCount(60000, 1000);//构造CountDownTimer对象
         sendCodeButton.setClickable(false);
     }

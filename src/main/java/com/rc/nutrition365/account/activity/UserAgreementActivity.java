@@ -44,7 +44,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
 
 
@@ -106,7 +106,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void initEvents() {
+    protected void afterInit() {
 
     }
 

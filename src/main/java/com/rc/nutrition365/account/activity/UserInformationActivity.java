@@ -201,7 +201,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
 
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,7 +328,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 

@@ -549,7 +549,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
 
     @Override
     public void onRefresh() {
-        ((ListViewFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).refreshData();
+        ((ListViewFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).onRefresh();
     }
 
     public String getUserId() {

@@ -24,7 +24,7 @@ public class VerifyFailedActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleText = (TextView) findViewById(R.id.text);
         titleText.setText("消息详情");
         disposeButton = (TextView) findViewById(R.id.tv_dispose);
@@ -44,7 +44,7 @@ public class VerifyFailedActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class VerifyFailedActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
 
     }
 }

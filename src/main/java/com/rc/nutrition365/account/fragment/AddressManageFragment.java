@@ -88,7 +88,7 @@ public class AddressManageFragment extends ListViewFragment {
     }
 
     @Override
-    protected void onItemClick5(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
     }
 

@@ -72,7 +72,7 @@ public class AttentionFragment extends ListViewFragment {
         }
     };
     /**
-     * Pages are 1-based. refresh() resets this to 1, and each scroll to the bottom increments it.
+     * Pages are 1-based. onRefresh() resets this to 1, and each scroll to the bottom increments it.
      */
     private int page = 1;
 
@@ -207,10 +207,10 @@ public class AttentionFragment extends ListViewFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollListener != null) {
+                if (scrollTabHolder != null) {
                     // Passes this tab's position so the parallax header follows the tab that
                     // scrolled.
-                    scrollListener.a(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
+                    scrollTabHolder.onListViewScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
                 }
 
             }
@@ -555,8 +555,8 @@ public class AttentionFragment extends ListViewFragment {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onRefresh() {
+        super.onRefresh();
         // Resetting to page 1 makes the response clear the list before refilling it.
         page = 1;
         loadFocusList();

@@ -44,7 +44,7 @@ public class BalanceDetailedFragment<BanlanceDetailedBean, BasePresenter> extend
     }
 
     @Override
-    protected void onItemClick5(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
 
     }

@@ -110,7 +110,7 @@ public class FansFragment extends ListViewFragment {
     private int page = 1;
 
     /**
-     * The position argument is read back in onCreateView and passed to scrollListener, so the
+     * The position argument is read back in onCreateView and passed to scrollTabHolder, so the
      * owner can tell which page scrolled.
      */
     public static Fragment newInstance(int position) {
@@ -172,8 +172,8 @@ public class FansFragment extends ListViewFragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollListener != null)
-                    scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount, position);
+                if (scrollTabHolder != null)
+                    scrollTabHolder.onListViewScrolled(absListView, firstVisibleItem, visibleItemCount, totalItemCount, position);
             }
         });
     }

@@ -25,7 +25,7 @@ public class MymoneyFragment extends ListViewFragment {
     }
 
     @Override
-    protected void onItemClick5(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
     }
 

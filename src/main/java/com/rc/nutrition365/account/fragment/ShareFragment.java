@@ -140,8 +140,8 @@ public class ShareFragment extends ListViewFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollCallback != null) {
-                    scrollCallback.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
+                if (scrollTabHolder != null) {
+                    scrollTabHolder.onListViewScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
                 }
             }
         });

@@ -64,7 +64,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void afterInit() {
 
     }
 

@@ -153,7 +153,7 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void afterInit() {
 
     }
 

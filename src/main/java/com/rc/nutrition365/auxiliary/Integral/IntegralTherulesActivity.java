@@ -26,7 +26,7 @@ public class IntegralTherulesActivity extends BaseActivity implements View.OnCli
     private TextView errorView;
     private Handler handler = new Handler();
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_integraltherules;  //设置布局
     }
     @Override
@@ -46,7 +46,7 @@ public class IntegralTherulesActivity extends BaseActivity implements View.OnCli
         errorView = (TextView) findViewById(R.id.errorMessage);
     }
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
     }
     @Override
@@ -106,7 +106,7 @@ public class IntegralTherulesActivity extends BaseActivity implements View.OnCli
         }
     }
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
     }
     @Override
     public void onClick(View v) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class SigninActivity extends BaseActivity implements View.OnClickListener {
     private Dialog shareDialog;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_signin;
     }
     @Override
@@ -51,14 +51,14 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     protected void initViews() {
     }
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
     }
     @Override
     protected void initData() {
         requestSign();
     }
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
     }
     private void showShareDialog(){
 

@@ -143,7 +143,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void afterInit() {
 
     }
 

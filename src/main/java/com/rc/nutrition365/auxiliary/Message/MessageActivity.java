@@ -132,7 +132,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = findViewById(R.id.ll_back);
         chooseCheckBox = findViewById(R.id.cb_choose);
         menuLayout = findViewById(R.id.ll_menu);
@@ -155,11 +155,11 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

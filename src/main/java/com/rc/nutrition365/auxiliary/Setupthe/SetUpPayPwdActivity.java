@@ -232,10 +232,10 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             mLlProtocol.setVisibility(View.GONE);
             mEtPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             mRlVerificationCode.setVisibility(View.GONE);
-            getRightTextView().setVisibility(View.VISIBLE);
-            getRightTextView().setText("忘记密码");
+            getRightText().setVisibility(View.VISIBLE);
+            getRightText().setText("忘记密码");
             mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-            getRightTextView().setOnClickListener(new View.OnClickListener() {
+            getRightText().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (DataManager.getInstance().getUserInfo().isEnterpriseAccount()) {

@@ -105,7 +105,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         accountSafetyLayout.setOnClickListener(this);
         aboutUsLayout.setOnClickListener(this);
         blacklistLayout.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initExtras() {
+    protected void afterInit() {
     }
 
 

@@ -157,7 +157,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu);
         menuText = (TextView) findViewById(R.id.menutext);
@@ -186,7 +186,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         submitText.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onReady() {
+    protected void afterInit() {
 
     }
 

@@ -125,7 +125,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
 //        加载失败刷新数据
         emptyLayout.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 

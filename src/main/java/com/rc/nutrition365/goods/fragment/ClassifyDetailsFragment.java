@@ -74,7 +74,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // setupBase must run first. It assigns mActivity, which saveViewState passes to the
+        // setupBase must run first. It assigns activity, which saveViewState passes to the
         // adapter, and it sets the refresh mode on the injected grid.
         View view = View.inflate(getActivity(), R.layout.gridview_layout, null);
         ButterKnife.inject(this, view);
@@ -103,7 +103,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
     private void saveViewState() {
         // Builds the adapter, header and refresh listeners, reads the category, and issues the
         // first load.
-        adapter = new CommonAdapter<CategoryGoodsBean>(mActivity, R.layout.item_style6_gv_home_fragment, goodsList) {
+        adapter = new CommonAdapter<CategoryGoodsBean>(activity, R.layout.item_style6_gv_home_fragment, goodsList) {
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean item, int position) {
                 ImageView img = holder.getView(R.id.iv_goods_icon_content);
@@ -265,7 +265,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
      * 设置可上下拉刷新的PullToRefreshGridView
      */
     private void setupBase() {
-        mActivity = this.getActivity();
+        activity = this.getActivity();
         mGridview.setMode(PullToRefreshBase.Mode.BOTH);
     }
 

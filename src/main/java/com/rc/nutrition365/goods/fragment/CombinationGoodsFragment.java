@@ -154,7 +154,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
     }
 
     @Override
-    protected void onItemClick5(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
     }
 

@@ -98,7 +98,7 @@ public class AddressManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         emptydeaultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class AddressManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initHook() {
+    protected void afterInit() {
 
     }
 

@@ -25,7 +25,7 @@ public class AftermarketProgressDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
     }
 
@@ -35,7 +35,7 @@ public class AftermarketProgressDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initHook() {
+    protected void afterInit() {
 
     }
 }

@@ -37,7 +37,7 @@ public class AllCategoryActivity extends HasTitleAbstractInjectFragmentActivity 
     }
 
     @Override
-    protected AbstractAppFragment initActionBar() {
+    protected AbstractAppFragment createFragment() {
         return CategoryFragment.newInstance(categories);
     }
 

@@ -171,12 +171,12 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
 
     @Override
-    protected void initExtras() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
         agreementSpan.setListener(new MyClickableSpan.OnClickableSpanClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

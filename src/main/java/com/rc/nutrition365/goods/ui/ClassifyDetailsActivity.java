@@ -29,7 +29,7 @@ public class ClassifyDetailsActivity extends HasTitleAbstractInjectFragmentActiv
     }
 
     @Override
-    protected AbstractAppFragment initActionBar() {
+    protected AbstractAppFragment createFragment() {
         // Both here and in onCreate the extras are fetched on first use, so whichever runs first
         // fills the field.
         if(null==extras){

@@ -24,7 +24,7 @@ public class CombinationGoodsActivity extends HasTitleAbstractInjectFragmentActi
     }
 
     @Override
-    protected AbstractAppFragment initActionBar() {
+    protected AbstractAppFragment createFragment() {
         return new CombinationGoodsFragment();
     }
 

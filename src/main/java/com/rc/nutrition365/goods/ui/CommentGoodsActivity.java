@@ -30,7 +30,7 @@ public class CommentGoodsActivity extends ListViewActivity<String> {
     }
 
     @Override
-    protected void onItemClick4(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
     }
 

@@ -86,7 +86,7 @@ public class GoodsSuitDetailsActivity extends ListViewActivity<GoodSuitBean.Data
     }
 
     @Override
-    protected void onItemClick4(AdapterView parent, View view, int position, long id) {
+    protected void onListItemClick(AdapterView parent, View view, int position, long id) {
 
     }
 

@@ -272,7 +272,7 @@ public class InputPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
             source = bundle.getString(sourceKey);
@@ -283,7 +283,7 @@ public class InputPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
 
     }
 

@@ -82,12 +82,12 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         ButterKnife.inject(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void setListeners() {
         ivBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

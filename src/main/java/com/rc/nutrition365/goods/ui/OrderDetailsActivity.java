@@ -721,14 +721,14 @@ public class OrderDetailsActivity extends BaseActivity {
      * 初始化数据
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         Intent intent = getIntent();
         String orderId = intent.getStringExtra(ORDER_ID_KEY);
         loadOrderDetail(orderId);
     }
 
     @Override
-    protected void initExtras() {
+    protected void afterInit() {
 
     }
 

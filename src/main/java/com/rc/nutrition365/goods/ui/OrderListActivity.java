@@ -50,7 +50,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         ButterKnife.inject(this);
         // The title is set right after injection, because tvTitleItem is null until
         // ButterKnife.inject runs.
@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void setListeners() {
         ivBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ public class PayCombinationGoodsDetailsActivity  extends HasTitleAbstractInjectF
         return intent;
     }
     @Override
-    protected AbstractAppFragment initActionBar() {
+    protected AbstractAppFragment createFragment() {
         String mCombinationId = getIntent().getStringExtra(COMBINATION_ID_KEY);
         return PayCombinationGoodsDetailsFragment.newInstance(mCombinationId);
     }

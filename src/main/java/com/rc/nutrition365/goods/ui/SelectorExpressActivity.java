@@ -45,7 +45,7 @@ public class SelectorExpressActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ButterKnife.inject( this );
         tvTitleItem.setText("选择收货地址");
         tvExtraItem.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class SelectorExpressActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         ivBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SelectorExpressActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void afterInit() {
       // Same key as createIntent; a missing extra means false.
       boolean isAdj =  getIntent().getBooleanExtra("isadj",false);
         // replace swaps out any fragment already in R.id.fl instead of stacking a second one.
@@ -79,7 +79,7 @@ public class SelectorExpressActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 

@@ -37,13 +37,13 @@ public class SelectorWarehouseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ButterKnife.inject( this );
         tvTitleItem.setText("选择配送仓库");
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         ivBackItem.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,14 +53,14 @@ public class SelectorWarehouseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void afterInit() {
 
         // Each time initContent runs, a new PickerFragment replaces whatever R.id.fl holds.
         getSupportFragmentManager().beginTransaction().replace( R.id.fl, new PickerFragment() ).commit();
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 

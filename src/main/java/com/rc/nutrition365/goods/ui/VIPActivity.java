@@ -70,6 +70,6 @@ public class VIPActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ButterKnife.reset(instanceId);
+		ButterKnife.reset(this);
 	}
 }

@@ -41,7 +41,7 @@ public class WithdrawalExplainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 
@@ -63,7 +63,7 @@ public class WithdrawalExplainActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 }

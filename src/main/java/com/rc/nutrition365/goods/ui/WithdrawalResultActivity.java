@@ -72,7 +72,7 @@ public class WithdrawalResultActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_withdrawal_accomplish;
     }
 
@@ -81,7 +81,7 @@ public class WithdrawalResultActivity extends BaseActivity {
      * same list instance, which the adapter holds.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         ButterKnife.inject(this);
         tvTitleItem.setText("提现");
 
@@ -91,7 +91,7 @@ public class WithdrawalResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         ivBackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class WithdrawalResultActivity extends BaseActivity {
      * defaults.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         orderNo = getIntent().getStringExtra(ORDER_NO_KEY);
         if (!TextUtils.isEmpty(orderNo)) {
             ServiceEngine
@@ -209,7 +209,7 @@ public class WithdrawalResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void release() {
+    protected void afterInit() {
 
     }
 }

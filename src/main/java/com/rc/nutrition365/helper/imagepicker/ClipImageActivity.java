@@ -38,19 +38,19 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     private String imagePath = null;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.imagecrop_activity;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         titleBar = (LinearLayout) findViewById(R.id.titlebar);
         clipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
         progressDialog = DialogManager.createLoadingDialog(this, "正在裁剪...");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         titleBar.findViewById(R.id.ll_back).setOnClickListener(this);
         titleBar.findViewById(R.id.ll_menu).setOnClickListener(this);
     }

@@ -58,18 +58,18 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.imagepicker_activity;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         titleBar = (LinearLayout) findViewById(R.id.titlebar);
         previewImage = (ImageView) findViewById(R.id.iv_image);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         titleBar.findViewById(R.id.ll_back).setOnClickListener(this);
         titleBar.findViewById(R.id.ll_menu).setOnClickListener(this);
     }

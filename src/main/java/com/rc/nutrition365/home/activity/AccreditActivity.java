@@ -111,7 +111,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_accredit;
     }
 
@@ -125,7 +125,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         codeText.setOnClickListener(this);
         createCodeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class AccreditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void afterInit() {
 
     }
 

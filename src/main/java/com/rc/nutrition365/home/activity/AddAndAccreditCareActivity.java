@@ -19,7 +19,7 @@ public class AddAndAccreditCareActivity extends BaseActivity implements View.OnC
     private RelativeLayout addCareLayout;
     private TextView seeCareText;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_add_accredit_care;
     }
 
@@ -34,7 +34,7 @@ public class AddAndAccreditCareActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(this);
         addCareLayout.setOnClickListener(this);
         seeCareText.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class AddAndAccreditCareActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void afterInit() {
 
     }
     @Override

@@ -108,7 +108,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setTitleBarVisible(false);
 		
 		titleText = (TextView) findViewById(R.id.text);
@@ -145,7 +145,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListener() {
+	protected void setListeners() {
 		backLayout.setOnClickListener(this);
 		menuText.setOnClickListener(this);
 		horizontalScrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
@@ -188,7 +188,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void afterInit() {
 
 	}
 

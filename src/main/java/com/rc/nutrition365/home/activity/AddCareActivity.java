@@ -42,7 +42,7 @@ public class AddCareActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TextView titleTextView = (TextView) findViewById(R.id.tv_title_item);
         titleTextView.setText("添加成员");
 
@@ -52,7 +52,7 @@ public class AddCareActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AddCareActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
 
     }
 

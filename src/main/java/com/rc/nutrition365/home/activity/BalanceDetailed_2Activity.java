@@ -10,7 +10,7 @@ import com.rc.nutrition365.account.fragment.BalanceDetailedFragment;
 public class BalanceDetailed_2Activity extends AbstractInjectFragmentActivity {
 
     @Override
-    protected AbstractAppFragment initFragment() {
+    protected AbstractAppFragment createFragment() {
         return new BalanceDetailedFragment();
     }
 }

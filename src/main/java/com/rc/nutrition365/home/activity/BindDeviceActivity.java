@@ -106,7 +106,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initParams() {
+    protected void afterInit() {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         bindButton.setOnClickListener(this);
         helpImage.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // "key" is both the title text and the name that is matched against categoryname to find
         // categoryId.
         categoryName = getIntent().getStringExtra("key");
@@ -179,7 +179,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,12 +205,12 @@ public class CategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         requestData();
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 
@@ -397,7 +397,7 @@ public class CategoryActivity extends BaseActivity {
                             hideEmptyLayout();
 
                             showRefresh();
-                            loadData();
+                            initData();
                         }
                     }, 1000);
 
@@ -433,7 +433,7 @@ public class CategoryActivity extends BaseActivity {
                             hideEmptyLayout();
 
                             showRefresh();
-                            loadData();
+                            initData();
                         }
                     }, 1000);
 

@@ -133,7 +133,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         titleText = (TextView) findViewById(R.id.text);
         emptyLayout = (FrameLayout) findViewById(R.id.emptydeault_layout);
@@ -147,7 +147,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
      * after the current call returns rather than inside it.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -255,7 +255,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
 
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 
@@ -348,7 +348,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                             hideEmptyLayout();
 
                             showRefresh();
-                            loadData();
+                            initData();
                         }
                     }, 1000);
 
@@ -383,7 +383,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                             hideEmptyLayout();
 
                             showRefresh();
-                            loadData();
+                            initData();
                         }
                     }, 1000);
 

@@ -115,7 +115,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_care;
     }
 
@@ -162,7 +162,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
         // Touching the bottom area moves focus away from the text inputs. Returning false lets the
         // touch keep going to other handlers.
@@ -288,7 +288,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void afterInit() {
         refreshView();
     }
 

@@ -105,7 +105,7 @@ public class HealthAimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void afterInit() {
 
     }
 
@@ -343,14 +343,14 @@ public class HealthAimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
 
     }
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_healthaim;
     }
 

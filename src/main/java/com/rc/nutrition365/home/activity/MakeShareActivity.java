@@ -32,7 +32,7 @@ public class MakeShareActivity extends BaseReleaseActivity implements View.OnCli
     public TextView shareButton;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         EventBus.getDefault().register(this);
         return R.layout.activity_make_share;
@@ -45,7 +45,7 @@ public class MakeShareActivity extends BaseReleaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
     }
 
@@ -91,7 +91,7 @@ public class MakeShareActivity extends BaseReleaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void afterInit() {
 
     }
 

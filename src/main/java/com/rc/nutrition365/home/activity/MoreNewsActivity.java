@@ -97,7 +97,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
         // Posting defers the load to a later pass of the main loop instead of running it inside
         // the caller.
         shareRecyclerView.postDelayed(new Runnable() {
@@ -227,7 +227,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void onSetup() {
+    protected void afterInit() {
 
     }
 
@@ -388,7 +388,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                         public void run() {
                             hideEmptyLayout();
                             showSwipeRefresh();
-                            reloadData();
+                            initData();
                         }
                     }, 1000);
                 }
@@ -421,7 +421,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                         public void run() {
                             hideEmptyLayout();
                             showSwipeRefresh();
-                            reloadData();
+                            initData();
                         }
                     }, 1000);
                 }

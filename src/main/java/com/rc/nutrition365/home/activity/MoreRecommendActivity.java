@@ -82,7 +82,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
         // Posting defers the load to a later pass of the main loop instead of running it inside
         // the caller.
         shareRecyclerView.postDelayed(new Runnable() {
@@ -169,7 +169,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void onSetup() {
+    protected void afterInit() {
 
     }
 
@@ -316,7 +316,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                         public void run() {
                             hideEmptyLayout();
                             showSwipeRefresh();
-                            reloadData();
+                            initData();
                         }
                     }, 1000);
                 }
@@ -349,7 +349,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                         public void run() {
                             hideEmptyLayout();
                             showSwipeRefresh();
-                            reloadData();
+                            initData();
                         }
                     }, 1000);
                 }

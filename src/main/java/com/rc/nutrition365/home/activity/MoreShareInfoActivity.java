@@ -130,7 +130,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The "data" extra must be present, because a null value throws on equals below. Values
         // other than "common" and "expert" keep the layout's own title.
         type = getIntent().getStringExtra("data");//接收数据
@@ -151,7 +151,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initOther() {
+    protected void afterInit() {
 
     }
 

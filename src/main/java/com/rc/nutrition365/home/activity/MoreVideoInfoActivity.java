@@ -128,7 +128,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         titleText = (TextView) findViewById(R.id.text);
         titleText.setText("视频推荐");
@@ -142,7 +142,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initOther() {
+    protected void afterInit() {
     }
 
     public void showLoadingFooter() {//加载状态

@@ -89,7 +89,7 @@ public class OptimizationActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         HotSection.SectionsBean newSectionsBean = new HotSection.SectionsBean();
         newSectionsBean.setSecName("最新");
         videoSections.add(newSectionsBean);

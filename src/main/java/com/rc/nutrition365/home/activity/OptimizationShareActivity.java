@@ -86,7 +86,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         titleText = (TextView) findViewById(R.id.text);
         titleText.setText("猜你想看");
@@ -102,7 +102,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

@@ -86,7 +86,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         titleText = (TextView) findViewById(R.id.text);
         emptyLayout = (FrameLayout) findViewById(R.id.emptydeault_layout);
@@ -100,7 +100,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

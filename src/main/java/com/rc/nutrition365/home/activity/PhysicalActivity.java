@@ -41,8 +41,8 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
     private String stepNumber = "0";
 
     @Override
-    protected void initView() {
-        setTitleVisible(false);
+    protected void initViews() {
+        setTitleBarVisible(false);
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         viewPager = (NoScrollViewPager) findViewById(R.id.ns_viewpager);
         viewPager.setNoScroll(true);
@@ -83,7 +83,7 @@ public class PhysicalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         pagerAdapter = new PhysicalAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);

@@ -122,7 +122,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         backLayout.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

@@ -107,12 +107,12 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void showKeyboard() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
@@ -137,7 +137,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bindDeviceLayout = (LinearLayout) findViewById(R.id.ll_bind_device);
         scanDescLayout = (RelativeLayout) findViewById(R.id.ll_scan_desc);
         linkAddDataLayout = (LinearLayout) findViewById(R.id.ll_link_add_data);
@@ -252,13 +252,13 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_scan_device;
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void afterViewsReady() {
+        super.afterViewsReady();
     }
 
     @Override

@@ -129,12 +129,12 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         historyDao = new SearchHistoryDao(ViewUtil.getContext());
         searchInput = (EditText) findViewById(R.id.et_search);
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         searchType = this.getIntent().getStringExtra("search_type");
         fetchHotWords();
     }
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void showKeyboard() {
+    protected void afterInit() {
         KeyBoardUtil.openKeyboard(searchInput, this);
     }
 

@@ -151,7 +151,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         keyword = getIntent().getStringExtra("key");
         backButton = (ImageView)findViewById(R.id.iv_back);
         searchEdit = (TextView)findViewById(R.id.et_search);
@@ -248,7 +248,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void refreshData() {
+    protected void afterInit() {
 
     }
 
@@ -297,7 +297,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
 
     }
 
@@ -455,7 +455,7 @@ public class SearchResultActivity extends BaseActivity {
                         public void run() {
                             hideEmptyView();
                             showRefresh();
-                            refreshData();
+                            afterInit();
                         }
                     }, 1000);
                 }
@@ -488,7 +488,7 @@ public class SearchResultActivity extends BaseActivity {
                         public void run() {
                             hideEmptyView();
                             showRefresh();
-                            refreshData();
+                            afterInit();
                         }
                     }, 1000);
                 }

@@ -442,7 +442,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        setBaseFeatureEnabled(false);
+        setSwipeBackEnabled(false);
         titleBarText = (TextView) findViewById(R.id.text);
         titleBarText.setSingleLine(true);
         titleBarText.setTextSize(16);
@@ -807,7 +807,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         // The load is posted to refreshLayout instead of being run inline, so the spinner and
         // requests start on a later pass of the message loop. touchSlop below is set first.
         refreshLayout.postDelayed(new Runnable() {

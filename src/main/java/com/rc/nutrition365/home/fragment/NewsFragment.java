@@ -121,9 +121,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (hasMore) {
                             // loading more
                             ++page;
-                            // page has just been advanced because loadData reads it when it builds
+                            // page has just been advanced because loadPage reads it when it builds
                             // the request.
-                            loadData();
+                            loadPage();
                             showNormalFooter();
                             headerFooterAdapter.notifyDataSetChanged();
                         } else {
@@ -236,7 +236,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         // 2.加载分享数据
         this.isViewCreated = true;
         // Loading also waits for visibility, so this may do nothing until setUserVisibleHint(true)
@@ -244,7 +244,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         lazyLoad();
     }
 
-    public void loadData() {
+    public void loadPage() {
         // The page size is 24, and a response with fewer items ends paging. For example, 24 items
         // keep hasMore true and 23 set it false.
         ServiceEngine.getInstance().getShareService().getRichShareList("", "" + page, "24", new ResponseHandler() {
@@ -288,7 +288,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         recyclerView.addOnScrollListener(scrollListener);
         floatButton.attachToRecyclerView(recyclerView);
 
@@ -323,11 +323,11 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 showRefreshLayout();
             }
         } else {
-            // The list is cleared and page reset to 1 before loading, because loadData appends to
+            // The list is cleared and page reset to 1 before loading, because loadPage appends to
             // shareList and reads page.
             shareList.clear();
             page = 1;
-            loadData();
+            loadPage();
             showNormalFooter();
             if (headerFooterAdapter != null) {
                 headerFooterAdapter.notifyDataSetChanged();

@@ -26,8 +26,7 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
      * and fewer items end paging. For example, 24 items keep paging and 10 end it.
      */
     @Override
-    public void loadData() {
-        super.loadData();
+    public void requestData() {
         ServiceEngine.getInstance().getShareService().getShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject obj) {

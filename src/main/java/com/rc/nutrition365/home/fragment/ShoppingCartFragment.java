@@ -55,13 +55,13 @@ public class ShoppingCartFragment extends BaseFragment {
     private String method, param;
 
     @Override
-    protected int getLayoutResourceId() {
+    protected int getLayoutId() {
         return R.layout.fragment_web_shop;
     }
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View view = getView();
         web_shop = (WebView) view.findViewById(R.id.web_shop);
         swipe_container = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -82,11 +82,11 @@ public class ShoppingCartFragment extends BaseFragment {
         hideEmptyBackground();
         showWebView();
         loadWeb();
-        initEvent();
+        setListeners();
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -187,7 +187,7 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     @Override
-    protected void initEvent() {
+    protected void setListeners() {
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -82,7 +82,7 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_activity;
     }
 
@@ -105,11 +105,11 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadData();
+                initData();
             }
         });
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void reloadData() {
+    protected void initData() {
 
         // Posted so the indicator is switched on from the view's queue, not in the middle of the
         // current call.
@@ -155,7 +155,7 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initData() {
+    protected void afterInit() {
 
     }
 

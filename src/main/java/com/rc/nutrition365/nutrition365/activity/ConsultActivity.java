@@ -133,7 +133,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -679,7 +679,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
 
 
     @Override
-    protected void onAfterInit() {
+    protected void afterInit() {
 
     }
 

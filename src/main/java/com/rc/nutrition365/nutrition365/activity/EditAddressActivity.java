@@ -528,7 +528,7 @@ public class EditAddressActivity extends BaseActivity {
 
 
     @Override
-    protected void onDataLoaded() {
+    protected void afterInit() {
 
     }
 

@@ -91,7 +91,7 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Intent intent = getIntent();
         // Sent with every page request. It is null if the extra is missing.
         categoryId = intent.getStringExtra("categoryId");
@@ -123,13 +123,13 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData();
+                initData();
             }
         });
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,12 +139,12 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void initData() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Every call builds a new client. Each successful callback leads to one refresh, because
         // onLocationChanged stops the client afterwards.
         locationClient = new AMapLocationClient(GoodsCategoryActivity.this);

@@ -104,7 +104,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((TextView) findViewById(R.id.tv_title_item)).setText(ViewUtil.getString(R.string.nearby_activity));
         listView = (ListView) findViewById(R.id.lv_nearby_activity);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_nearby_activity);
@@ -165,7 +165,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
 
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,14 +200,14 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData();
+                initData();
             }
         });
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The client must exist before requestLocationPermission, which stops and restarts it when
         // the permission is already granted.
         locationClient = new AMapLocationClient(NearbyActivity.this);
@@ -264,7 +264,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void initData() {
+    protected void afterInit() {
 
     }
 

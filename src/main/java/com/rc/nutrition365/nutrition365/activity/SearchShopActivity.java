@@ -93,14 +93,14 @@ public class SearchShopActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.listview_search_shop_activity);
         searchInput = (EditText) findViewById(R.id.et_search);
         searchButton = (TextView) findViewById(R.id.btn_search);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -164,7 +164,7 @@ public class SearchShopActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         // Both default to 0 when the extras are missing.
         latitude = getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);

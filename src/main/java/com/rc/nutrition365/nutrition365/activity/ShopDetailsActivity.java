@@ -205,7 +205,7 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
         }
     }
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

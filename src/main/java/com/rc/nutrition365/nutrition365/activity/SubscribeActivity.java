@@ -81,7 +81,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.setOnLoadListener(this);
     }
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

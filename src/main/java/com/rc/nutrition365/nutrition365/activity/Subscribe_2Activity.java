@@ -145,7 +145,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         findViewById(R.id.iv_back_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
