@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rc.nutrition365.MainActivity;
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.account.activity.LoginActivity;
 import com.rc.nutrition365.account.activity.PersonalDataActivity;
 import com.rc.nutrition365.helper.base.BaseActivity;
@@ -450,7 +450,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
                                 // Unlike the branches above, this one leaves the page open and
                                 // asks the main screen, through the "showExit" extra, to show its
                                 // exit option.
-                                Intent intent = new Intent(ToobtainintegralActivity.this, MainActivity.class);
+                                Intent intent = new Intent(ToobtainintegralActivity.this, LaunchActivity.class);
                                 intent.putExtra("showExit", true);
                                 startActivity(intent);
                                 FragmentFactory.clearCaches();
@@ -462,7 +462,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
                         this.countView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(ToobtainintegralActivity.this, MainActivity.class);
+                                Intent intent = new Intent(ToobtainintegralActivity.this, LaunchActivity.class);
                                 intent.putExtra("showExit", true);
                                 startActivity(intent);
                                 FragmentFactory.clearCaches();
@@ -474,7 +474,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
                         this.contentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(ToobtainintegralActivity.this, MainActivity.class);
+                                Intent intent = new Intent(ToobtainintegralActivity.this, LaunchActivity.class);
                                 intent.putExtra("showExit", true);
                                 startActivity(intent);
                                 FragmentFactory.clearCaches();
@@ -486,7 +486,7 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
                         this.countView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(ToobtainintegralActivity.this, MainActivity.class);
+                                Intent intent = new Intent(ToobtainintegralActivity.this, LaunchActivity.class);
                                 intent.putExtra("showExit", true);
                                 startActivity(intent);
                                 FragmentFactory.clearCaches();

@@ -49,7 +49,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.orhanobut.logger.Logger;
 import com.rc.nutrition365.LMEvent;
-import com.rc.nutrition365.MainActivity;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.account.activity.InvitationActivity;
 import com.rc.nutrition365.account.activity.ThirdlyWebViewActivity;
@@ -471,7 +470,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     private void saveEndTime() {
         String startTime = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
         LogUtils.e("Nutrition365", "----saveEndTime----" + startTime);
-        SharedPreferencesUtil.put(MainActivity.current, "ENDTIME", startTime);
+        SharedPreferencesUtil.put(LaunchActivity.this, "ENDTIME", startTime);
     }
 
     public void loadMessages() {
@@ -669,7 +668,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     /**
      * 重新选中之前的tab
      */
-    private void checkTab(int lastPosition) {
+    public void checkTab(int lastPosition) {
         ((RadioButton) tabGroup.getChildAt(lastPosition)).setChecked(true);
     }
 

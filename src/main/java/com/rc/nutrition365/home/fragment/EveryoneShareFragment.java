@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.rc.nutrition365.LMEvent;
-import com.rc.nutrition365.MainActivity;
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.helper.utils.GsonTools;
@@ -193,10 +193,10 @@ public class EveryoneShareFragment extends HomeBaseFragment
       }
     });
     iv_commodityexcange.setOnClickListener(new View.OnClickListener() {
-      // Switches the host pager to position 3. This needs the host activity to be MainActivity, or
+      // Switches the main screen to its tab 3. This needs the host activity to be LaunchActivity, or
       // the cast throws.
       @Override public void onClick(View v) {
-        ((MainActivity) getActivity()).viewPager.setCurrentItem(3);
+        ((LaunchActivity) getActivity()).checkTab(3);
         dialog.dismiss();
       }
     });
