@@ -99,7 +99,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         rlSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,12);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,12);
             }
         });
     }

@@ -248,23 +248,23 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
     }
 
     /**
-     * Every button passes its own code to checkLoginAndSkip, and nothing else happens here.
+     * Every button passes its own code to examineLoginAndSkip, and nothing else happens here.
      */
     @OnClick({R.id.tv_shop_car, R.id.tv_immel_purchase, R.id.rl_shop_car,R.id.rl_kefu})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_shop_car:  // 加入购物车
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 43);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 43);
                 break;
 
             case R.id.tv_immel_purchase: // 立即购买
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 42);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 42);
                 break;
             case R.id.rl_shop_car:
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 44);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 44);
                 break;
             case R.id.rl_kefu:
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 36);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 36);
                 break;
         }
     }

@@ -297,7 +297,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         rlKefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 36);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 36);
             }
         });
         // Banner taps open the full-screen pager at the tapped index, over the same sample image
@@ -777,18 +777,18 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 getActivity().finish(); //返回上一级
                 break;
             case R.id.rl_shop_car:
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 39);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 39);
                 break;
             case R.id.tv_shop_car:
                 // For the immediate-purchase entry the cart and buy buttons do nothing, matching
                 // the grey styling applied in loadData.
                 if (fromType != FROM_TYPE_IMMEDIATE) {
-                    ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 38);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 38);
                 }
                 break;
             case R.id.tv_immel_purchase:
                 if (fromType != FROM_TYPE_IMMEDIATE) {
-                    ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 37);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 37);
                 }
                 break;
             case R.id.iv_home_item:
@@ -974,7 +974,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                     }
                 }
             });
-            ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 49);
+            ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 49);
         }
 
     }

@@ -759,7 +759,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), topic, 9);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), topic, 9);
                 }
             }
         });
@@ -767,28 +767,28 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         headerView.findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 10);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 10);
             }
         });
 
         getView().findViewById(R.id.rl_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 11);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 11);
             }
         });
 
         getView().findViewById(R.id.rl_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 12);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 12);
             }
         });
 
         iv_msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 13);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 13);
             }
         });
 
@@ -1042,13 +1042,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         startActivity(VIPActivity.createIntent());
                         break;
                     case 4:
-                        ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 4);
+                        ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 4);
                         break;
                     case 5:
-                        ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 5);
+                        ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 5);
                         break;
                     case 6:
-                        ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), null, 6);
+                        ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 6);
                         break;
                     case 7:
                         Intent intent = new Intent(getActivity(), NearbyActivity.class);
@@ -1065,7 +1065,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onBannerItemClick(MyBGABanner banner, View view, Object model, int position) {
                 // Position indexes bannerItems, which must still match the list passed to setData.
                 String url = bannerItems.get(position).getLinkUrl();
-                ExamineLoginSkipUtils.getInstance().skipTo(getActivity(), url, 8);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), url, 8);
             }
         });
     }

@@ -144,7 +144,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                         DialogManager.showOneButtonDialog(activity, goodsBean.getReason() + "", "知道了");
                     } else {
                         //登录检验
-                        ExamineLoginSkipUtils.a().a(activity, null, 46);
+                        ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(activity, null, 46);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 //登录检验
-                ExamineLoginSkipUtils.a().a(activity, null, 48);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(activity, null, 48);
 
             }
         });
@@ -228,7 +228,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                         DialogManager.showOneButtonDialog(activity, goodsBean.getReason() + "", "知道了");
                     } else {
                         //登录检验
-                        ExamineLoginSkipUtils.a().a(activity, null, 47);
+                        ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(activity, null, 47);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                     dismiss();
                 }
                 //登录检验
-                ExamineLoginSkipUtils.a().a(activity, null, 45);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(activity, null, 45);
             }
         });
         RoundImageView iconImage = (RoundImageView) this.rootView.findViewById(R.id.ri_goods_number_icon);

@@ -119,19 +119,19 @@ public class DiscoverFragment extends Fragment {
         rlScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 11);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 11);
             }
         });
         rlSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 50);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 50);
             }
         });
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), null, 13);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 13);
             }
         });
 
@@ -149,7 +149,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onTabReselected(int position) {
                 //判断是否登录，来跳转页面,跳转页面的名字
-                ExamineLoginSkipUtils.getInstance().checkLoginAndSkip(getActivity(), Integer.valueOf(position), 24);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), Integer.valueOf(position), 24);
             }
         });
     }
@@ -222,7 +222,7 @@ public class DiscoverFragment extends Fragment {
 
     /**
      * Event 1000024 sets the new-message flag and 1000039 clears it. Both refresh the badge. Event
-     * 1000042 unlocks paging.
+     * 1000042 unlocks paging and turns to the tab position it carries, if any.
      */
     @Subscribe
     public void handleEvent(LMEvent event) {
@@ -239,7 +239,9 @@ public class DiscoverFragment extends Fragment {
             case 1000042:
                 viewPager.setNoScroll(false);
                 slidingTabs.setTabEnabled(true);
-                viewPager.setCurrentItem(event.getEventType());
+                if (event.getData() instanceof Integer) {
+                    viewPager.setCurrentItem((Integer) event.getData());
+                }
                 break;
             default:
                 break;

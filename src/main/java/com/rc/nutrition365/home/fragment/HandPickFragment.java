@@ -743,31 +743,31 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         recommendMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,29);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,29);
             }
         });
         topMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,28);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,28);
             }
         });
         professorMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,27);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,27);
             }
         });
         videoMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,26);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,26);
             }
         });
         newsMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),null,25);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),null,25);
             }
         });
         bannerView.setOnItemClickListener(new MyBGABanner.OnItemClickListener() {
@@ -775,7 +775,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             public void onBannerItemClick(MyBGABanner banner, View itemView, Object model, int position) {
                 // position indexes bannerList, the same list handed to setData in setupBanner.
                 String linkUrl = bannerList.get(position).getLinkUrl();
-                ExamineLoginSkipUtils.getInstance().skip(getActivity(),linkUrl,8);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),linkUrl,8);
             }
         });
     }
@@ -788,7 +788,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             recommendAdapter.setOnItemClickListener(new HandpickShareAdapter.OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, ChosenBean.HandPickShare info) {
-                    ExamineLoginSkipUtils.getInstance().skip(getActivity(),info,30);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),info,30);
                 }
             });
         }
@@ -796,7 +796,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             hotAdapter.setOnItemClickListener(new HandpickShareAdapter.OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, ChosenBean.HandPickShare info) {
-                    ExamineLoginSkipUtils.getInstance().skip(getActivity(),info,31);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),info,31);
                 }
             });
         }
@@ -804,7 +804,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             professorAdapter.setOnItemClickListener(new HandpickShareAdapter.OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, ChosenBean.HandPickShare info) {
-                    ExamineLoginSkipUtils.getInstance().skip(getActivity(),info,32);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(),info,32);
                 }
             });
         }
@@ -812,7 +812,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             newsAdapter.setOnItemClickListener(new NewsSmallAdapter.OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, NewsInfo info) {
-                    ExamineLoginSkipUtils.getInstance().skip(getActivity(), info, 33);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), info, 33);
                 }
             });
         }
@@ -821,7 +821,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             videoCategoryAdapter.setOnItemClickListener(new VideoCategoryAdapter.OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, VideoCategory item) {
-                    ExamineLoginSkipUtils.getInstance().skip(getActivity(), item, 34);
+                    ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), item, 34);
                 }
             });
         }
