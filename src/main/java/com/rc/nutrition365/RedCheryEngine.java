@@ -125,16 +125,16 @@ public class RedCheryEngine {
                                     // date. If the prompt was already shown today, break ends the
                                     // whole scan, so later records are not downloaded on this pass
                                     // either.
-                                    if (!DateUtils.formatDate(new Date(),"yyyy-MM-dd").equals(DataManager.getInstance().getRunningInfo().getInstallNewVersionDate())) {
+                                    if (!DateUtils.formatDateQuietly(new Date(),"yyyy-MM-dd").equals(DataManager.getInstance().getRunningInfo().getInstallNewVersionDate())) {
                                         EventBus.getDefault().post(new LMEvent(1000006,file.getAbsoluteFile()));
                                         continue;
                                     }
                                     break;
                                 } else {
                                     // A missing file means the download is unfinished. It is
-                                    // restarted only when a URL exists and downloads are not
-                                    // disabled in settings.
-                                    if (!TextUtils.isEmpty(apkProgressBean.getUrl())&&!DataManager.getInstance().getSettingInfo().isDownloadDisabled()) {
+                                    // restarted only when a URL exists and no download is
+                                    // already running.
+                                    if (!TextUtils.isEmpty(apkProgressBean.getUrl())&&!DataManager.getInstance().getSettingInfo().isDownRunning()) {
                                         startDownload(apkProgressBean.getUrl(), apkProgressBean.getCode());
                                     }
                                 }
@@ -189,7 +189,7 @@ public class RedCheryEngine {
                                 // Checked again at click time because the foreground activity may
                                 // have changed or gone since the dialog opened.
                                 if(RedCherryApplicationLike.getActivity()!=null){
-                                    RedCherryApplicationLike.getActivity().startActivity(WebViewActivity.newIntent(url,null,null));
+                                    RedCherryApplicationLike.getActivity().startActivity(WebViewActivity.createIntent(url,null,null));
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -343,11 +343,11 @@ public class RedCheryEngine {
                                         JSONObject obj = array.optJSONObject(i);
                                         // getString throws when a key is missing, which ends the
                                         // loop; the catch below logs it. Each entry overwrites the
-                                        // stored share URL, so the last one wins.
+                                        // stored start-page URL, so the last one wins.
                                         String url = obj.getString("url");
                                         String imagewidth = obj.getString("imagewidth");
                                         String imageheight = obj.getString("imageheight");
-                                        DataManager.getInstance().getRunningInfo().setShareImageUrl(url);
+                                        DataManager.getInstance().getRunningInfo().setStartPage(url);
                                         // The listener is empty; the call only warms the image
                                         // loader's cache.
                                         ImageLoadProxy.getImageLoader().loadImage(url, new ImageLoadingListener() {

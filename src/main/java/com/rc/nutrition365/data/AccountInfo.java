@@ -57,6 +57,7 @@ public class AccountInfo {
     public static final String KEY_IS_LOGIN = "ISLOGIN";
     public static final String KEY_EXPRESS_INFO = "ExpressInfo";
     public static final String KEY_IS_RECOMMEND = "isrecommend";
+    public static final String KEY_PASSWORD = "password";
 
     /**
      * Computed once when the class loads, so a later change to PathUtils.getRootPath() is not
@@ -537,6 +538,16 @@ public class AccountInfo {
     public void setRecommend(String isRecommend) {
         SharedPreferences.Editor e = preferences.edit();
         e.putString(KEY_IS_RECOMMEND, isRecommend);
+        e.commit();
+    }
+
+    /**
+     * @param password
+     * @description 保存的密码，登录成功或修改后清空
+     */
+    public void setPassword(String password) {
+        SharedPreferences.Editor e = preferences.edit();
+        e.putString(KEY_PASSWORD, password);
         e.commit();
     }
 }

@@ -44,6 +44,9 @@ public class RunningInfo {
 
     public static final String KEY_MSG_ID = "msg_id";
 
+    /** 是否已申请专家身份 */
+    public static final String KEY_EXPERT_APPLIED = "expert_applied";
+
     /**
      * These defaults live only in memory and are never saved; each new instance starts from them.
      */
@@ -275,5 +278,23 @@ public class RunningInfo {
     public int getMsgId() {
         // Returns 0 when no id was ever stored.
         return preferences.getInt(KEY_MSG_ID, 0);
+    }
+
+    /**
+     * @param applied
+     * @description 保存是否已申请专家身份
+     */
+    public void setExpertApplied(boolean applied) {
+        SharedPreferences.Editor e = preferences.edit();
+        e.putBoolean(KEY_EXPERT_APPLIED, applied);
+        e.commit();
+    }
+
+    /**
+     * @return
+     * @description 是否已申请专家身份
+     */
+    public boolean isExpertApplied() {
+        return preferences.getBoolean(KEY_EXPERT_APPLIED, false);
     }
 }

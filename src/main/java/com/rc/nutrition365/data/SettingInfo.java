@@ -22,6 +22,9 @@ public class SettingInfo {
 
     public static final String KEY_DOWN_RUNNING = "down_running";
 
+    // 是否省流量
+    public static final String KEY_SAVE_FLOW = "save_flow";
+
     // 设置信息 SharedPreferences
     private SharedPreferences preferences = null;
 
@@ -135,5 +138,23 @@ public class SettingInfo {
 
     public boolean isDownRunning() {
         return preferences.getBoolean(KEY_DOWN_RUNNING, false);
+    }
+
+    /**
+     * @param saveFlow
+     * @description 设置是否省流量
+     */
+    public void setSaveFlow(boolean saveFlow) {
+        SharedPreferences.Editor e = preferences.edit();
+        e.putBoolean(KEY_SAVE_FLOW, saveFlow);
+        e.commit();
+    }
+
+    /**
+     * @return
+     * @description 是否省流量
+     */
+    public boolean isSaveFlow() {
+        return preferences.getBoolean(KEY_SAVE_FLOW, false);
     }
 }

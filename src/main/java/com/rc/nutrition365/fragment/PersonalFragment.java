@@ -302,12 +302,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         mUserInfo = new Gson().fromJson(data.toString(), UserInfoBean.class);
                         if (mUserInfo.getCode() == 1000) {
                             DataManager.getInstance().getAccountInfo().setUserInfoJson(data.toString());
-                            DataManager.getInstance().getAccountInfo().setUserIcon(mUserInfo.getData().getUsericon());
+                            DataManager.getInstance().getAccountInfo().setHeadImageUrl(mUserInfo.getData().getUsericon());
                             DataManager.getInstance().getAccountInfo().setUserLevel(mUserInfo.getData().getUserlevel());
                             DataManager.getInstance().getAccountInfo().setUserName(mUserInfo.getData().getUsername());
                             DataManager.getInstance().getAccountInfo().setPhone(mUserInfo.getData().getPhone());
-                            DataManager.getInstance().getAccountInfo().setIsRecommend(mUserInfo.getData().getIsrecommend());
-                            DataManager.getInstance().getAccountInfo().setIntegral(mUserInfo.getData().getIntegral());
+                            DataManager.getInstance().getAccountInfo().setRecommend(mUserInfo.getData().getIsrecommend());
+                            DataManager.getInstance().getAccountInfo().setIntegralJson(mUserInfo.getData().getIntegral());
                             DataManager.getInstance().setPasswordSet(mUserInfo.getData().isPasswordSet());
                             //实名 和 企业认证
                             DataManager.getInstance().getAccountInfo().setRealName(mUserInfo.getData().isRealName());
@@ -422,7 +422,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(ViewUtil.getContext(), MyCommentsActivity.class));
                 break;
             case R.id.rl_adress:
-                startActivity(AddressManageActivity.createIntent());
+                startActivity(AddressManageActivity.buildAddressIntent());
                 break;
             case R.id.rl_set_up_the:
                 startActivity(new Intent(ViewUtil.getContext(), SetuptheActivity.class));
@@ -455,7 +455,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.fl_aftermarket_goods:
-                startActivity(AftermarketEntryActivity.createIntent());
+                startActivity(AftermarketEntryActivity.buildAftermarketIntent());
                 break;
             case R.id.rl_order_info:
                 startActivity(AllOrderListActivity.createIntent());

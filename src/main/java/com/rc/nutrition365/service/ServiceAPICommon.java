@@ -578,7 +578,7 @@ public class ServiceAPICommon extends ServiceOkHttpBase {
             JSONObject params = new JSONObject();
             params.put("method", "enterprise_login");
             params.put("account", account);
-            params.put("password", MD5Util.md5Encode(password, "UTF-8"));
+            params.put("password", MD5Util.md5(password, "UTF-8"));
             post2("http://api.example:8086/red-api/rest/customer/customer", params, handler);
         } catch (Exception e) {
             LogUtils.e("Nutrition365", e);

@@ -74,7 +74,7 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
                 public void onClick(View view) {
                     // Cancelling the timer keeps the scheduled task from starting LaunchActivity a
                     // second time after a tap.
-                    DataManager.getInstance().getRunningInfo().setAdvertisingEnabled(false);
+                    DataManager.getInstance().getRunningInfo().setGuidePage(false);
                     timer.cancel();
                     Intent intLan = new Intent(AdvertisingActivity.this, LaunchActivity.class);
                     FragmentFactory.clearCaches();

@@ -360,7 +360,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                     TimeUtils timeUtils= TimeUtils.getInstance(context);
                     // sharetime is expected as yyyy-MM-dd HH:mm:ss, for example 2016-03-01
                     // 08:30:00; if it does not parse, the raw string is shown.
-                    Date d = DateUtils.parseDate(shareListItem.sharetime,
+                    Date d = DateUtils.parseDateUs(shareListItem.sharetime,
                             "yyyy-MM-dd HH:mm:ss");
                     if(d!=null){
                         String tm=timeUtils.formatTime(d.getTime());
@@ -453,7 +453,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                             intent.putExtra("shareId", items.get(position).shareid);
                             startActivity(intent);
                         } else {
-                        	ShareInfoActivity.launch(context,4,items.get(position).videos.get(0).getPlayurl(),items.get(position)
+                        	ShareInfoActivity.start(context,4,items.get(position).videos.get(0).getPlayurl(),items.get(position)
                                     .videos.get(0).getThumb(),items.get(position).sharetitle,items.get(position).shareid);
 
                         }

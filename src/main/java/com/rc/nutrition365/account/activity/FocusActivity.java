@@ -272,7 +272,7 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

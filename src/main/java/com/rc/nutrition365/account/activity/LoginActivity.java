@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     int code = data.getInt("code");
                        if (code == 1000){
                            if (!TextUtils.isEmpty(data.getString("data"))){
-                               DataManager.getInstance().getAccountInfo().setLoginData(data.getString("data"));
+                               DataManager.getInstance().getAccountInfo().setThirdPartUserId(data.getString("data"));
                                new SwitchLoginDialog(
                                        LoginActivity.this,
                                        "切换登录",

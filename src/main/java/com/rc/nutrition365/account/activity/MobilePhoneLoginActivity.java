@@ -175,7 +175,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
         //发消息
         EventBus.getDefault().post(new LMEvent(1000000, ""));
         Intent intent = new Intent(this, LaunchActivity.class);
-        FragmentFactory.clealFragment();
+        FragmentFactory.clearCaches();
         startActivity(intent);
         Toast.makeText(this, "登录成功!", Toast.LENGTH_SHORT).show();
         if (TextUtils.isEmpty(lastdate)) {

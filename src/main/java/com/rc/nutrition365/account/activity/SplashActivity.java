@@ -191,7 +191,7 @@ public class SplashActivity extends FragmentActivity {
     private void uploadRunSteps() {
         JSONArray array = new JSONArray();
         runStepHistoryDao = new RunStepHistoryDao(ViewUtil.getContext());
-        String currentDate = DateUtils.formatDate(new Date(System.currentTimeMillis()),
+        String currentDate = DateUtils.formatDateQuietly(new Date(System.currentTimeMillis()),
                 "yyyy-MM-dd HH:mm:ss");
 
         // 若数据库存在之前的数据

@@ -103,7 +103,7 @@ public class TransactionActivity extends ActionBarActivity {
         adapter = new TransactionAdapter(this, R.layout.item_transaction_deatils, keyAndValues);
         mListview.setAdapter(adapter);
         loadTransaction();
-        if (DataManager.getInstance().getAccountInfo().isInvitationHidden()) {
+        if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
             mTvRequestFriends.setVisibility(View.GONE);
         }
     }

@@ -111,7 +111,7 @@ public class UserInfoActivity extends AppCompatActivity {
         initFragments();
     }
 
-    public String getUserId() {
+    public String getTargetUserId() {
         return this.userId;
     }
 

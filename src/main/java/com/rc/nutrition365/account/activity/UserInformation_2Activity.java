@@ -551,7 +551,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
         ((ListViewFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).onRefresh();
     }
 
-    public String getUserId() {
+    public String getTargetUserId() {
         return userId;
     }
 

@@ -250,7 +250,7 @@ public class WebViewActivity extends BaseActivity {
                         } else {
                             params.put("userid", userid);
                         }
-                        if (DataManager.getInstance().getAccountInfo().hasRole()) {
+                        if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                             params.put("role","1");
                         }else {
                             params.put("role","0");
@@ -533,7 +533,7 @@ public class WebViewActivity extends BaseActivity {
                                     } else {
                                         if (!isDestroyed()) {
                                             sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
-                                            sharePopWindow.show(webView);
+                                            sharePopWindow.toggle(webView);
                                         }
                                     }
                                 }
@@ -559,7 +559,7 @@ public class WebViewActivity extends BaseActivity {
                                     } else {
                                         if (!isDestroyed()) {
                                             sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
-                                            sharePopWindow.show(webView);
+                                            sharePopWindow.toggle(webView);
                                         }
                                     }
                                 }
@@ -639,10 +639,10 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
-                    sharePopWindow.show(webView);
+                    sharePopWindow.toggle(webView);
                 } else {
                     sharePopWindow = new GoodsDetailsSharePopWindow(WebViewActivity.this, shareBitmap, shareTitle, shareContent, shareUrl, shareImageUrl);
-                    sharePopWindow.show(webView);
+                    sharePopWindow.toggle(webView);
                     ToastUtils.show(WebViewActivity.this, "禁用存储权限不可使用存储二维码", Toast.LENGTH_SHORT);
 
                 }

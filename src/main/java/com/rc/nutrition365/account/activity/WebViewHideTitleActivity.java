@@ -236,7 +236,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                             user.put("userid", "");
                         }
                         user.put("userid", userId);
-                        if (DataManager.getInstance().getAccountInfo().hasRole()) {
+                        if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                             user.put("role", "1");
                         } else {
                             user.put("role", "0");

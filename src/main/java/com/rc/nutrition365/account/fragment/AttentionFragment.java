@@ -221,7 +221,7 @@ public class AttentionFragment extends ListViewFragment {
         focusList = new ArrayList<>();
         // The host activity must be UserInformation_2Activity, or this cast throws.
         activity = (UserInformation_2Activity) getActivity();
-        focusUserId = activity.getUserId();
+        focusUserId = activity.getTargetUserId();
         loadFocusList();
 
     }

@@ -181,7 +181,7 @@ public class FansFragment extends ListViewFragment {
     private void initData() {
         activity = (UserInformation_2Activity) getActivity();
         // Read once here. loadFans falls back to the logged-in user when this is empty.
-        userId = activity.getUserId();
+        userId = activity.getTargetUserId();
         fansList = new ArrayList<>();
         loadFans();
     }

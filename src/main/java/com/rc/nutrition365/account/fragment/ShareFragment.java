@@ -149,7 +149,7 @@ public class ShareFragment extends ListViewFragment {
 
     private void initData() {
         activity = (UserInformation_2Activity) getActivity();
-        userId = activity.getUserId();
+        userId = activity.getTargetUserId();
         shareList = new ArrayList<ListShareBean>();
 
         loadShares();

@@ -114,7 +114,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
 
     @Override
     protected void loadData() {
-        userId=((UserInfoActivity)getActivity()).getUserId();
+        userId=((UserInfoActivity)getActivity()).getTargetUserId();
         // userId must be non-null here because equals is called on it. Any id that differs from
         // the signed-in user's switches the fragment to that user's share list for its whole
         // lifetime.
@@ -711,7 +711,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Video items open through ShareInfoActivity.launch with the first video's
+                    // Video items open through ShareInfoActivity.start with the first video's
                     // play URL and thumbnail. News items open the rich-text screen, and everything
                     // else opens ShareInfoActivity by shareId.
                     if (items.get(position).videos.size() == 0) {
@@ -724,7 +724,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                         intent.putExtra("shareId", items.get(position).shareid);
                         startActivity(intent);
                     } else {
-                        ShareInfoActivity.launch(context, 4, items.get(position).videos.get(0).getPlayurl(),
+                        ShareInfoActivity.start(context, 4, items.get(position).videos.get(0).getPlayurl(),
                                 items.get(position).videos.get(0).getThumb(), items.get(position).sharetitle, items.get(position).shareid);
 
                     }

@@ -129,7 +129,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     protected void loadData() {
         // The host activity must be a UserInfoActivity; the cast throws otherwise.
-        targetUserId= ((UserInfoActivity)getActivity()).getUserId();
+        targetUserId= ((UserInfoActivity)getActivity()).getTargetUserId();
         onRefresh();
     }
     public void loadFans() {

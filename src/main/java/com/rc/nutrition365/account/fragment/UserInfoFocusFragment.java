@@ -139,7 +139,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
     protected void loadData()
     {
         // The host activity must be UserInfoActivity, or this cast throws.
-        targetUserId = ((UserInfoActivity) getActivity()).getUserId();
+        targetUserId = ((UserInfoActivity) getActivity()).getTargetUserId();
         if (userName != null)
         {
             nameView.setText(userName);

@@ -10,18 +10,25 @@ import android.view.MotionEvent;
  */
 public class NoSlidingViewPager extends ViewPager {
 
+    // 为 true 时允许手滑换页，默认不允许
+    private boolean pagingEnabled = false;
+
     public NoSlidingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public void setPagingEnabled(boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Touches go straight to the page's own views.
-        return false;
+        // Touches go straight to the page's own views unless paging is enabled.
+        return pagingEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return pagingEnabled && super.onTouchEvent(ev);
     }
 }

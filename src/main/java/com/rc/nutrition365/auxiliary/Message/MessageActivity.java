@@ -683,7 +683,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                                 clearApkCache();
                                 showTextDialog();
                             }
-                            DataManager.getInstance().getRunningInfo().markVersionChecked();
+                            DataManager.getInstance().getRunningInfo().saveNewVersionDate();
                         }
                     }
                 } catch (Exception e) {

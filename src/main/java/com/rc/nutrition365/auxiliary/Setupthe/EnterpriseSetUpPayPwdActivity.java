@@ -583,7 +583,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
     }
 
     public synchronized void onSaveSuccess() {
-        DataManager.getInstance().getAccountInfo().setCachedValue("");
+        DataManager.getInstance().getAccountInfo().setPassword("");
         EventBus.getDefault().post(new LMEvent(1000002, ""));
         Intent intent = new Intent(this, PersonalDataActivity.class);
         startActivity(intent);

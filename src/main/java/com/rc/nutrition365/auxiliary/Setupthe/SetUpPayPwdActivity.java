@@ -646,7 +646,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
     }
 
     public synchronized void onPayPwdSaved() {
-        DataManager.getInstance().getAccountInfo().setPayPwdHint("");
+        DataManager.getInstance().getAccountInfo().setPassword("");
         EventBus.getDefault().post(new LMEvent(1000002, ""));
         startActivity(new Intent(this, PersonalDataActivity.class));
         Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();

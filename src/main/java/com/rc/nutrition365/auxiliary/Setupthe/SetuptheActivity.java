@@ -183,7 +183,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Reached only after all three checks pass. Falling into the ll_back case then
                 // closes this page behind the benefit page.
-                DataManager.getInstance().getAccountInfo().startExpertApplication();
+                DataManager.getInstance().getRunningInfo().setExpertApplied(true);
                 Intent bepIntent = new Intent();
                 bepIntent.setClass(this, BenefitActivity.class);
                 startActivity(bepIntent);

@@ -48,7 +48,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
     @Override
     protected void convert(ViewHolder viewHolder, final AddressBean address, int i) {
         // The account flag hides the delete control on every row.
-        if (DataManager.getInstance().getAccountInfo().isAddressDeleteHidden()) {
+        if (!DataManager.getInstance().getRunningInfo().isLoggedIn()) {
             View rl_del_address = viewHolder.getView(R.id.rl_del_address);
             rl_del_address.setVisibility(View.GONE);
         }

@@ -169,10 +169,10 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                     if ("1".equals(bean.getOrderptype())) {
                         String webUrl = "http://shop.example:8086/product/nutri365/html/orderDetail.html?From=order" +
                                 "&orderid=" + bean.getOrderId() + "&vercode=" + SystemInfo.getVersionCode(activity) + "&userid=" + DataManager.getUserId();
-                        activity.startActivity(WebViewActivity.newIntent(webUrl, null, null));
+                        activity.startActivity(WebViewActivity.createIntent(webUrl, null, null));
 
                     } else {
-                        activity.startActivity(OrderDetailsActivity.newIntent(bean.getOrderId(), bean.getStatus()));
+                        activity.startActivity(OrderDetailsActivity.createIntentWithStatus(bean.getOrderId(), bean.getStatus()));
                     }
 
                 }
@@ -251,7 +251,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 @Override
                 public void onClick(View v) {
                     if (bean != null) {
-                        activity.startActivity(LogisticsActivity.newIntent(bean.getOrderId()));
+                        activity.startActivity(LogisticsActivity.createIntent(bean.getOrderId()));
                     }
                 }
             });
@@ -276,7 +276,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 @Override
                 public void onClick(View v) {
                     if (bean != null) {
-                        activity.startActivity(LogisticsActivity.newIntent(bean.getOrderId()));
+                        activity.startActivity(LogisticsActivity.createIntent(bean.getOrderId()));
                     }
                 }
             });
@@ -285,7 +285,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
             service.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.startActivity(CommentActivity.newIntent());
+                    activity.startActivity(CommentActivity.createIntent());
                 }
             });
         } else {
@@ -357,7 +357,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 try {
                     if (200 == statusCode) {
                         if (1000 == response.getInt("code")) {
-                            activity.startActivity(OrderDetailsActivity.newIntent(bean.getOrderId(), "ywc"));
+                            activity.startActivity(OrderDetailsActivity.createIntentWithStatus(bean.getOrderId(), "ywc"));
                             EventBus.getDefault().post(new LMEvent(10000467, ""));
                         }
                     }
@@ -388,7 +388,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
 
         final PayPopWindow window = new PayPopWindow(payView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setFocusable(true);
-        window.showAtLocation(v, Gravity.CENTER, 0, 0, rootview);
+        window.showWithAnimation(v, Gravity.CENTER, 0, 0, rootview);
 
         payView.findViewById(R.id.rl_zfb_pay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -520,7 +520,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
             public void onSuccess() {
                 super.onSuccess();
                 Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                ((OrderListActivity) activity).startActivity(OrderDetailsActivity.newIntent(bean.getOrderId(), "dfh"));
+                ((OrderListActivity) activity).startActivity(OrderDetailsActivity.createIntentWithStatus(bean.getOrderId(), "dfh"));
                 EventBus.getDefault().post(new LMEvent(10000467, ""));
             }
 
@@ -541,7 +541,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
             @Override
             public void onSuccess() {
                 Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                ((OrderListActivity) activity).startActivity(OrderDetailsActivity.newIntent(bean.getOrderId(), "dfh"));
+                ((OrderListActivity) activity).startActivity(OrderDetailsActivity.createIntentWithStatus(bean.getOrderId(), "dfh"));
                 EventBus.getDefault().post(new LMEvent(10000467, ""));
             }
 

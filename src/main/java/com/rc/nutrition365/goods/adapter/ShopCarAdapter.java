@@ -79,7 +79,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean>{
         // combination.
         ShopCarSuitAdapter adapter = new ShopCarSuitAdapter(mContext,goods,dataBean);
         listView.setAdapter(adapter);
-        adapter.setCount(dataBean.getCount());
+        adapter.setQuantity(dataBean.getCount());
         final ImageView checkIcon = holder.getView(R.id.iv_check);
 
         holder.setText(R.id.ll_num_suit,dataBean.getCount()+"");

@@ -134,7 +134,7 @@ public class ExpressFragment extends AbstractAppFragment {
                     selectedAddress = address;
                     checkBox.setImageResource(R.mipmap.def_address);
                 }
-                if (DataManager.getInstance().getAccountInfo().isAddressEditDisabled()) holder.getView(R.id.iv_edit).setVisibility(View.GONE);
+                if (!DataManager.getInstance().getRunningInfo().isLoggedIn()) holder.getView(R.id.iv_edit).setVisibility(View.GONE);
                 holder.getView(R.id.iv_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         // The empty-state screen is shown only when there are no addresses and
                         // address editing is disabled. In every other case the list is redrawn,
                         // which also re-picks selectedAddress.
-                        if(addressList.size()==0&&DataManager.getInstance().getAccountInfo().isAddressEditDisabled()){
+                        if(addressList.size()==0&&!DataManager.getInstance().getRunningInfo().isLoggedIn()){
                             scrollView.setVisibility(View.GONE);
                             mEmptySrc.setImageResource(R.mipmap.address_empty);
                             errorMessage.setText("还没有地址");
@@ -350,7 +350,7 @@ public class ExpressFragment extends AbstractAppFragment {
         if (bundle != null) adjust = bundle.getBoolean("isadj", false);
         // When editing is disabled, the add entry is hidden here and the per-row edit icon is
         // hidden in convert.
-        if(DataManager.getInstance().getAccountInfo().isAddressEditDisabled())   rlJumpAddNewAddress.setVisibility(View.GONE);
+        if(!DataManager.getInstance().getRunningInfo().isLoggedIn())   rlJumpAddNewAddress.setVisibility(View.GONE);
         saveViewState();
     }
 

@@ -75,6 +75,7 @@ import com.rc.nutrition365.helper.view.GoodsDetailsSuitPopWindow;
 import com.rc.nutrition365.helper.view.GradationScrollView;
 import com.rc.nutrition365.helper.view.MyBGABanner;
 import com.rc.nutrition365.home.activity.ImagePagerActivity;
+import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.bean.BannerItem;
 import com.rc.nutrition365.lib.utils.TimeUtils;
 import com.rc.nutrition365.lib.utils.ToastUtils;
@@ -792,7 +793,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 }
                 break;
             case R.id.iv_home_item:
-                GoodsDetailsActivity.backToHome(ViewUtil.getContext());
+                startActivity(LaunchActivity.newIntent(0));
                 break;
             case R.id.iv_share_item:
                 /*获取读写权限*/
@@ -812,7 +813,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 }
                 break;
             case R.id.rl_comment_enter:
-                startActivity(CommentGoodsActivity.initViews());
+                startActivity(CommentGoodsActivity.createIntent());
                 break;
             case R.id.rl_promotion_root:  // 适用搭配
                 showSuitPopup();

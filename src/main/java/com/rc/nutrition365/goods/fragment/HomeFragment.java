@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 ClassifyBean.DataBean data = new ClassifyBean.DataBean(0,"","","推荐","");
                                 classifyRvData.add(data);
                                 classifyRvData.addAll(allClassifies);
-                                classifyAdapter.refreshSelection();
+                                classifyAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             if (bean.getClassifyId() == 0) {
                                 startActivity(AllCategoryActivity.createIntent(allClassifies));
                             } else {
-                                startActivity(ClassifyDetailsActivity.createIntent(bean.getClassifyId()+"", bean.getName()));
+                                startActivity(ClassifyDetailsActivity.newIntent(bean.getClassifyId()+"", bean.getName()));
                             }
                         }
                     });
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     classIcon.setVisibility(View.GONE);
                 }
             }
-            classifyAdapter.refreshSelection();
+            classifyAdapter.notifyDataSetChanged();
         } else {
             if (classRootView != null) {
                 classRootView.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         classifyAdapter = new HomeClassifyRvAdapter(ViewUtil.getContext(), classifyRvData);
         MyLinearLayoutManger manager = new MyLinearLayoutManger(getActivity());
-        manager.setLayoutOrientation(0);
+        manager.setOrientation(0);
         mClaRv.setLayoutManager(manager);
         mClaRv.setAdapter(classifyAdapter);
         mClaRv.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -901,7 +901,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (homeClassifies.get(0).getClassifyId() == 0) {
                         startActivity(AllCategoryActivity.createIntent(allClassifies));
                     } else {
-                        startActivity(ClassifyDetailsActivity.createIntent(homeClassifies.get(0).getClassifyId()+"", homeClassifies.get(0).getName()));
+                        startActivity(ClassifyDetailsActivity.newIntent(homeClassifies.get(0).getClassifyId()+"", homeClassifies.get(0).getName()));
                     }
                 }
             }
@@ -912,7 +912,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 classifyAdapter.setSelectedPosition(position);
                 if (position!=0) {
-                    startActivity(ClassifyDetailsActivity.createIntent(classifyRvData.get(position).getClassifyId()+"", classifyRvData.get(position).getName()));
+                    startActivity(ClassifyDetailsActivity.newIntent(classifyRvData.get(position).getClassifyId()+"", classifyRvData.get(position).getName()));
                 }
             }
 
@@ -1030,7 +1030,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        startActivity(CombinationGoodsActivity.createIntent());//组合商品
+                        startActivity(CombinationGoodsActivity.newIntent());//组合商品
                         break;
                     case 1:
                         startActivity(GroupBuyingActivity.createIntent());//拼团

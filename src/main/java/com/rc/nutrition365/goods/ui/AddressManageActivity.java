@@ -87,7 +87,7 @@ public class AddressManageActivity extends BaseActivity {
     protected void initViews() {
         ButterKnife.inject(this);
         // Only non-guests get the "新增" button.
-        if (!DataManager.getInstance().getAccountInfo().isGuest()) {
+        if (DataManager.getInstance().getRunningInfo().isLoggedIn()) {
             tv_extra.setVisibility(View.VISIBLE);
             tv_extra.setText("新增");
         }
@@ -102,7 +102,7 @@ public class AddressManageActivity extends BaseActivity {
         emptydeaultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DataManager.getInstance().getAccountInfo().isGuest()) {
+                if (DataManager.getInstance().getRunningInfo().isLoggedIn()) {
                     // Add and update both use request code 100. onActivityResult ignores the
                     // request code and reloads when the result code is 1.
                     startActivityForResult(EditAddressActivity.createIntent("add", null), 100);
@@ -114,7 +114,7 @@ public class AddressManageActivity extends BaseActivity {
         mLvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!DataManager.getInstance().getAccountInfo().isGuest()) {
+                if (DataManager.getInstance().getRunningInfo().isLoggedIn()) {
                     // The position indexes addressList directly; this relies on the list having no
                     // header views.
                     startActivityForResult(EditAddressActivity.createIntent("update", addressList.get(position)), 100);
@@ -190,7 +190,7 @@ public class AddressManageActivity extends BaseActivity {
             mLvAddress.setVisibility(View.GONE);
             emptydeaultLayout.setVisibility(View.VISIBLE);
             // 游客
-            if (DataManager.getInstance().getAccountInfo().isGuest()) {
+            if (!DataManager.getInstance().getRunningInfo().isLoggedIn()) {
                 errorMessage.setText("还没有地址");
             } else {
                 errorMessage.setText("还没有地址,去添加地址");

@@ -181,7 +181,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         agreementSpan.setListener(new MyClickableSpan.OnClickableSpanClickListener() {
             @Override
             public void onClick() {
-                AutonymCertificationActivity.this.startActivity(WebViewHideTitleActivity.newIntent("http://portal.example:8086/product/app/document/Certification.html", null, null, "实名认证协议"));
+                AutonymCertificationActivity.this.startActivity(WebViewHideTitleActivity.newIntentWithTitle("http://portal.example:8086/product/app/document/Certification.html", null, null, "实名认证协议"));
             }
         });
         ivBackItem.setOnClickListener(new View.OnClickListener() {
@@ -339,9 +339,9 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
     private void showAuthSuccessDialog() {
         AutonymCertificationResultDialog.Builder builder = new AutonymCertificationResultDialog.Builder(this);
-        // Not cancelable, so the only way out is the confirm button.
-        builder.setMessage("你现在可以进行提现操作了").setTitle("认证成功").setIcon(R.mipmap.img_success).
-                setCancelable(false).setConfirmListener(new DialogInterface.OnClickListener() {
+        // Not cancelable; it closes by itself after 3 s and then runs this listener.
+        builder.setHintText("你现在可以进行提现操作了").setResultText("认证成功").setIconResId(R.mipmap.img_success).
+                setCancelable2(false).setDismissListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The event is posted before the withdrawal screen starts and this screen
@@ -357,8 +357,8 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
     private void showAuthFailDialog(CharSequence message) {
         AutonymCertificationResultDialog.Builder builder = new AutonymCertificationResultDialog.Builder(this);
         // Cancelable. Closing just dismisses the dialog and keeps the form for another try.
-        builder.setMessage(message).setTitle("认证失败").setIcon(R.mipmap.img_failure).
-                setCancelable(true).setCloseListener(new DialogInterface.OnClickListener() {
+        builder.setHintText(message).setResultText("认证失败").setIconResId(R.mipmap.img_failure).
+                setCancelable2(true).setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 

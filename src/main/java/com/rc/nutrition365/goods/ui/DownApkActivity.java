@@ -94,7 +94,7 @@ public class DownApkActivity extends BaseActivity {
                     apkfile = FileUtils.ensureApkFile(file.getAbsolutePath());
                     if (null != apkfile) {
                         if (FileUtils.isApkParsable(ViewUtil.getContext(), apkfile.getAbsolutePath())) {
-                            DataManager.getInstance().getRunningInfo().onApkDownloaded();
+                            DataManager.getInstance().getRunningInfo().saveInstallNewVersionDate();
                             IOUtils.openFile(ViewUtil.getContext(), apkfile);
                         } else {
 

@@ -302,7 +302,7 @@ public class OrderDetailsActivity extends BaseActivity {
         llCountdown.setVisibility(View.GONE);
         if (orderState.equals("dfk")) {
             //获取 当前时间戳 和创建时间做减法
-            long ms = DateUtils.parseTime(order.getCreaterTime()) + 4 * 60 * 60 * 1000 * 4 - System.currentTimeMillis();
+            long ms = DateUtils.dateTimeToMillis(order.getCreaterTime()) + 4 * 60 * 60 * 1000 * 4 - System.currentTimeMillis();
             if (ms < 0) {
                 rlButton.setVisibility(View.GONE);
             } else {

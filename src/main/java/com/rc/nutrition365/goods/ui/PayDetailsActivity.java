@@ -602,7 +602,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
         goodsList = new ArrayList<>();
         shopList = new ArrayList<>();
         goodsAdapter = new PayDetailsAdapter(PayDetailsActivity.this, goodsList);
-        goodsAdapter.setEditable(false);
+        goodsAdapter.setCheckable(false);
         combinAdapter = new PayDetailsGoodsAdapter(PayDetailsActivity.this, combins);
         mListViewGoods.setAdapter(goodsAdapter);
         mListView.setAdapter(combinAdapter);

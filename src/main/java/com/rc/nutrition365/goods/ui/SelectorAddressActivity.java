@@ -160,7 +160,7 @@ public class SelectorAddressActivity extends AbstractAppActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return FragmentSelectorAddressFactory.createFragment(position);
+            return FragmentSelectorAddressFactory.createForType(position);
         }
 
         @Override

@@ -61,9 +61,9 @@ public class VIPActivity extends BaseActivity{
 	private void setupViews() {
 		tvTitleItem.setText("尊贵专享");
 
-		// The fragment from VIPFragment.restoreSavedState() replaces whatever fl holds, each time
+		// The fragment from VIPFragment.newInstance() replaces whatever fl holds, each time
 		// onCreate runs.
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl, VIPFragment.restoreSavedState()).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl, VIPFragment.newInstance()).commit();
 
 	}
 

@@ -586,7 +586,6 @@ public class InputCodeDialog extends Dialog {
                                     EventBus.getDefault().post(new LMEvent(1000000, ""));
                                     EventBus.getDefault().post(new LMEvent(1000009, ""));
 
-                                    DataManager.getInstance().getRunningInfo().refresh();
                                     DataManager.setLoginPhoneNumber(phone);
 
                                     uploadRegistrationId();

@@ -428,13 +428,13 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
     }
 
     /**
-     * Clears the stored token, shows a toast and closes the dialog. The extra event is posted only
+     * Clears the stored password, shows a toast and closes the dialog. The extra event is posted only
      * when the login response's lastdate was empty.
      */
     public synchronized void onLoginSuccess() {
 
-        // reset the authentication token
-        DataManager.getInstance().getAccountInfo().setUserId("");
+        // clear the stored password
+        DataManager.getInstance().getAccountInfo().setPassword("");
 
         EventBus.getDefault().post(new LMEvent(1000000, ""));
 

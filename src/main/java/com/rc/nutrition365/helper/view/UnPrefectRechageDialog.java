@@ -116,7 +116,7 @@ public class UnPrefectRechageDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                DataManager.getInstance().getRunningInfo().setRechargeTipChecked(isChecked);
+                DataManager.getInstance().getRunningInfo().setUnprefectRechargeQueried(isChecked);
 
             }
         });

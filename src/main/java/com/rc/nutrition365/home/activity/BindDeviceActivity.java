@@ -313,7 +313,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                     devices.add(device);
                     deviceNames.add(device.getName());
                     Logger.e("蓝牙扫描到目标:" + device.getName());
-                    scanDialog.setDeviceNames(deviceNames);
+                    scanDialog.showResults(deviceNames);
                     BluetoothScaner scaner = BluetoothEngine.getInstance(ViewUtil.getContext()).getBluetoothScaner();
                     scaner.stopScan();
                 }

@@ -846,10 +846,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * @param mess
      */
     private void sendBloodData(BluetoothMess mess) {
-        byte[] bytes = ByteUtils.toBytes(mess.getMess());
+        byte[] bytes = BlOrder.hexStringToBytes(mess.getMess());
         logBytes(bytes);
         JSONArray jsonArray = new JSONArray();
-        String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+        String date = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
         String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
         AddBloodDataBean record = new AddBloodDataBean(BlOrder.parseGlucose(bytes), BlOrder.parseMealType(bytes), date, time, "");
         LogUtils.info("Nutrition365", "-->" + record.toString());

@@ -182,8 +182,8 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
         boolean needSend = true;
         if (!TextUtils.isEmpty(appDate)) {
-            if (appDate.equals(DataManager.getInstance().getSettingInfo().getDailyCheckDate())
-                    && DataManager.getInstance().getSettingInfo().isDailyChecked()) {
+            if (appDate.equals(DataManager.getInstance().getRunningInfo().getUnprefectRechargeDate())
+                    && DataManager.getInstance().getRunningInfo().isUnprefectRechargeQueried()) {
                 //当天内已经判断过就不用再判断了
                 needSend = false;
             }
@@ -299,7 +299,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
     private void showPopMenu() {
         // 获取用户信息
-        boolean isExpert = DataManager.getInstance().getAccountInfo().isExpert();
+        boolean isExpert = DataManager.getInstance().getAccountInfo().getAccountType().equals("expert");
         if (!isExpert) {
             popMenu = null;
             popMenu = new PopMenu.Builder().attachToActivity(this).columnCount(4)

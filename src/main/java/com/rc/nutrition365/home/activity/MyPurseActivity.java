@@ -156,7 +156,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
 
     private void initTitleAndBack() {
-        if (DataManager.getInstance().getAccountInfo().isAgent()) {
+        if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
             mLlWithdraw.setVisibility(View.GONE);
             v_view_1.setVisibility(View.GONE);
         }
@@ -210,7 +210,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
         tvUnableFunds = (TextView) findViewById(R.id.tv_dai_fan_yu_e);
         tvTotalFunds = (TextView) findViewById(R.id.tv_zong_yu_e);
         llDaifan = (LinearLayout) findViewById(R.id.ll_daifan);
-        if (DataManager.getInstance().getAccountInfo().isAgent()){
+        if (DataManager.getInstance().getAccountInfo().isEnterprise()){
             mRlWithdrawal.setVisibility(View.GONE);
             tvInvite.setVisibility(View.GONE);
         }
@@ -249,7 +249,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                         null, null));
                 break;
             case R.id.tv_balance_number:
-                startActivity(RechargeAwardActivity.createIntent());
+                startActivity(RechargeAwardActivity.initActionBar());
                 break;
             case R.id.ll_withdraw:
                 startActivity(BalanceClassDetailedActivity.newIntent(0));

@@ -487,7 +487,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 TimeUtils timeUtils = TimeUtils.getInstance(this);
                 Date voiceTime = null;
                 // sharetime is expected in the pattern yyyy-MM-dd HH:mm:ss.
-                voiceTime = DateUtils.parseDate(shareItem.sharetime, "yyyy-MM-dd HH:mm:ss");
+                voiceTime = DateUtils.parseDateUs(shareItem.sharetime, "yyyy-MM-dd HH:mm:ss");
                 String sendTime = timeUtils.formatTime(voiceTime.getTime());
                 timeView.setText("" + sendTime);
                 if (TextUtils.isEmpty(shareItem.username)) {

@@ -120,7 +120,7 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(shareList.get(position).sharetime)) {
                 // sharetime is parsed with the pattern yyyy-MM-dd HH:mm:ss. When sharetime is
                 // empty, this view is not written.
-                Date date = DateUtils.parseDate(shareList.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
+                Date date = DateUtils.parseDateUs(shareList.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
                 ((OriginViewHolder) holder).sharetime.setText("" + timeUtils.formatTime(date.getTime()));
             }
 

@@ -60,7 +60,7 @@ public class NewsSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             TimeUtils timeUtils = TimeUtils.getInstance(context);
             // A sharetime that is unparseable or in another format yields null, and the raw string
             // is shown instead.
-            Date date = DateUtils.parseDate(news.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
+            Date date = DateUtils.parseDateUs(news.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
             if (date != null)
                 ((OriginViewHolder) holder).time.setText("" + timeUtils.formatTime(date.getTime()));
             else

@@ -135,7 +135,7 @@ public class PhysicalRunningGalleryAdapter extends BaseAdapter {
         String time = "";
         // Date and time must both be non-empty; otherwise the line shows just a space.
         if (!TextUtils.isEmpty(runs.get(position).getRunDate()) && !TextUtils.isEmpty(runs.get(position).getRunTime())) {
-            day = DateUtils.formatDate(runs.get(position).getRunDate(), "yyyy-MM-dd HH:mm:ss");
+            day = DateUtils.formatMonthDay(runs.get(position).getRunDate(), "yyyy-MM-dd HH:mm:ss");
             time = DateUtils.formatTime(runs.get(position).getRunTime(), "HH:mm:ss");
         }
         viewHold.time.setText(day + " " + time);

@@ -85,7 +85,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 // The position is captured at bind time but shares is read at click time. The list
                 // must still hold that index when the cover is tapped.
-                ShareInfoActivity.launch(context, 4,
+                ShareInfoActivity.start(context, 4,
                         shares.get(position).videos.get(0).getPlayurl(),
                         shares.get(position).videos.get(0).getThumb(),
                         shares.get(position).sharetitle,

@@ -760,7 +760,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      * 获取 血糖数据  解析血糖 数据
      */
     private void testBloodSugar(BluetoothMess mess) {
-        final byte[] datas = ByteUtils.toBytes(mess.getMess());
+        final byte[] datas = BlOrder.hexStringToBytes(mess.getMess());
         logBytes(datas);
         JSONArray array = new JSONArray();
         String currentDate1 = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");

@@ -31,11 +31,11 @@ public class ChoicenessFragment extends HomeBaseFragment {
    * it.
    */
   @Override protected void requestData() {
-    if (shares.size()
+    if (shareList.size()
         != 0) {
       refreshPending = true;
     }
-    if (loadRequested && visibleToUser && !refreshPending) {
+    if (isLoadRequested && isVisibleToUser && !refreshPending) {
       // Posted to the view's queue rather than called directly, so the spinner turns on in a later
       // UI pass, while onRefresh starts right away.
       refreshLayout.post(new Runnable() {
@@ -58,7 +58,7 @@ public class ChoicenessFragment extends HomeBaseFragment {
 
   @Override public void onResume() {
     super.onResume();
-    if (adapter != null) adapter.refresh();
+    if (adapter != null) adapter.notifyDataSetChanged();
   }
 
 
@@ -67,16 +67,16 @@ public class ChoicenessFragment extends HomeBaseFragment {
    * empty list shows the empty state with a tap-to-reload hint and hides the content.
    */
   @Override protected void updateShareList() {
-    if (shares.size() != 0) {
+    if (shareList.size() != 0) {
       refreshLayout.setRefreshing(false);
       if (adapter == null) {
         hideEmptyState();
         showContent();
-        adapter = new ChoicenessAdapter(shares, getActivity());
+        adapter = new ChoicenessAdapter(shareList, getActivity());
         headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(headerFooterAdapter);
       } else {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
       }
     } else {
       showEmptyState("没有数据!点击刷新页面", ViewUtil.getDrawable(R.mipmap.ic_empty));
@@ -95,18 +95,18 @@ public class ChoicenessFragment extends HomeBaseFragment {
               // A page of exactly 24 items, the size passed in the request, means more may follow.
               // Any shorter page, including an empty one, stops paging.
               if (array.length() == 24) {
-                hasMore = true;
+                canLoadMore = true;
                 if (page == 1) {
                   // The scroll listener is attached only when page 1 comes back full, so loading
                   // later pages does not attach it again.
                   recyclerView.addOnScrollListener(scrollListener);
                 }
               } else {
-                hasMore = false;
+                canLoadMore = false;
               }
               for (int i = 0; i < array.length(); i++) {
                 ShareListItem share = GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
-                shares.add(share);
+                shareList.add(share);
               }
             }
           }

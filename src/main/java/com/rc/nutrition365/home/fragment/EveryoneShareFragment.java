@@ -76,21 +76,21 @@ public class EveryoneShareFragment extends HomeBaseFragment
               // paging off and appends its items.
               if (array.length() >= 24) {
                 if (page == 1) {
-                  shares.clear();
+                  shareList.clear();
                   recyclerView.addOnScrollListener(scrollListener);
                 }
-                hasMore = true;
+                canLoadMore = true;
                 for (int i = 0; i < array.length(); i++) {
                   ShareListItem share =
                       GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
-                  shares.add(share);
+                  shareList.add(share);
                 }
               } else {
-                hasMore = false;
+                canLoadMore = false;
                 for (int i = 0; i < array.length(); i++) {
                   ShareListItem share =
                       GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
-                  shares.add(share);
+                  shareList.add(share);
                 }
               }
             }
@@ -114,10 +114,10 @@ public class EveryoneShareFragment extends HomeBaseFragment
    * Same rule as the other tabs: auto-refresh only when visible, requested and still empty.
    */
   @Override protected void requestData() {
-    if (shares.size() != 0) {
+    if (shareList.size() != 0) {
       refreshPending = true;
     }
-    if (loadRequested && visibleToUser && !refreshPending) {
+    if (isLoadRequested && isVisibleToUser && !refreshPending) {
       refreshLayout.post(new Runnable() {
         @Override
         public void run() {
@@ -150,16 +150,16 @@ public class EveryoneShareFragment extends HomeBaseFragment
   }
 
   @Override protected void initHeaderView() {
-    banner = (MyBGABanner) bannerView.findViewById(R.id.banner_guide_content);
+    mBanner = (MyBGABanner) bannerView.findViewById(R.id.banner_guide_content);
     // With no banners, the banner view is hidden and gets no adapter or data.
-    if ((banners == null || banners.size() == 0)) {
-      if (banner != null) banner.setVisibility(View.GONE);
+    if ((bannerlist == null || bannerlist.size() == 0)) {
+      if (mBanner != null) mBanner.setVisibility(View.GONE);
       return;
     }
-    banner.setAdapter(this);
-    if (banners.size() != 0) {
-      banner.setData(banners, bannerTitles);
-      banner.setOnItemClickListener(this);
+    mBanner.setAdapter(this);
+    if (bannerlist.size() != 0) {
+      mBanner.setData(bannerlist, bannertitlelist);
+      mBanner.setOnItemClickListener(this);
     }
   }
 

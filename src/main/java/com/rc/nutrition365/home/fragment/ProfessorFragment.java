@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Requests expert shares for the current user at 24 per page. A full page keeps hasMore true,
-     * and fewer items end paging. For example, 24 items keep paging and 10 end it.
+     * Requests expert shares for the current user at 24 per page. A full page keeps canLoadMore
+     * true, and fewer items end paging. For example, 24 items keep paging and 10 end it.
      */
     @Override
-    public void requestData() {
+    public void loadShareList() {
         ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject obj) {
@@ -40,9 +40,9 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
                                     // don't attach it again.
                                     recyclerView.addOnScrollListener(scrollListener);
                                 }
-                                hasMore = true;
+                                canLoadMore = true;
                             } else {
-                                hasMore = false;
+                                canLoadMore = false;
                             }
                             // Items are appended to shareList and never cleared here, so a refresh
                             // must empty the list before this runs.
@@ -52,9 +52,9 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
                             }
                         }
                     } else {
-                        swipeRefreshLayout.setRefreshing(false);
-                        showEmpty(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                        hideRefreshLayout();
+                        refreshLayout.setRefreshing(false);
+                        showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                        hideContent();
                     }
                 } catch (Exception e) {
                 }
@@ -65,15 +65,15 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
     }
 
     @Override
-    protected void initBanner() {
+    protected void initHeaderView() {
         // The base setup runs first, and the lines below then bind the banner again, this time
-        // with bannerTitles.
-        super.initBanner();
-        MyBGABanner mBanner = (MyBGABanner) bannerView.findViewById(R.id.banner_guide_content);
-        if (bannerItems != null && bannerItems.size() != 0) {
+        // with bannertitlelist.
+        super.initHeaderView();
+        mBanner = (MyBGABanner) bannerView.findViewById(R.id.banner_guide_content);
+        if (bannerlist != null && bannerlist.size() != 0) {
             mBanner.setAdapter(this);
-            if (bannerItems.size() != 0) {
-                mBanner.setData(bannerItems, bannerTitles);
+            if (bannerlist.size() != 0) {
+                mBanner.setData(bannerlist, bannertitlelist);
                 mBanner.setOnItemClickListener(this);
             }
         } else {
@@ -82,16 +82,16 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
     }
 
     @Override
-    protected void lazyLoad() {
-        // Loads only when the view exists, the page is visible and the list is still empty.
+    protected void requestData() {
+        // Loads only when a load was requested, the page is visible and the list is still empty.
         if (shareList.size() != 0) {
-            isDataLoaded = true;
+            refreshPending = true;
         }
-        if (isViewCreated && isUserVisible && !isDataLoaded) {
-            swipeRefreshLayout.post(new Runnable() {
+        if (isLoadRequested && isVisibleToUser && !refreshPending) {
+            refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefreshLayout.setRefreshing(true);
+                    refreshLayout.setRefreshing(true);
                 }
             });
             onRefresh();

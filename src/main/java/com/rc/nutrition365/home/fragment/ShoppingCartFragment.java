@@ -151,7 +151,7 @@ public class ShoppingCartFragment extends BaseFragment {
             case 1000023:
                 String payInfo = event.getData().toString();
                 WXPay.init(ViewUtil.getContext(), "YOUR_WECHAT_APP_ID");
-                WXPay.getInstance().doPay(payInfo, new WXPay.WXPayResultCallBack() {
+                WXPay.getInstance().pay(payInfo, new WXPay.WXPayResultCallBack() {
                     @Override
                     public void onSuccess() {
                         ((JavaScriptObject) javaScript).aliWxResp(web_shop, 0, "交易成功");

@@ -62,13 +62,13 @@ public class VideoFragment extends HomeBaseFragment implements
 	@Override
 	protected void requestData() {
 		//	初始化设置
-		if (shares.size() != 0) {
+		if (shareList.size() != 0) {
 			// Any loaded share blocks the automatic refresh below, so returning to the tab does
 			// not reload a list that is already filled.
 			refreshPending = true;
 		}
 		//	已经加载过 并且已经获取到焦点 并且shares为0 那么去加载数据
-		if (loadRequested && visibleToUser && !refreshPending) {
+		if (isLoadRequested && isVisibleToUser && !refreshPending) {
 			// Posted rather than called directly, so the spinner is set from the view's message
 			// queue after the current pass.
 			refreshLayout.post(new Runnable() {
@@ -134,7 +134,7 @@ public class VideoFragment extends HomeBaseFragment implements
 	//	填充视图
 	@Override
 	protected void updateShareList() {
-		if (shares.size() != 0) {
+		if (shareList.size() != 0) {
 			refreshLayout.setRefreshing(false);
 			if (videoAdapter == null) {
 				hideEmptyState();
@@ -149,7 +149,7 @@ public class VideoFragment extends HomeBaseFragment implements
 					loadCategoryImages();
 					setCategoryClickListeners();
 				}
-				videoAdapter = new VideoRecyclerViewAdapter(shares, ViewUtil.getContext());
+				videoAdapter = new VideoRecyclerViewAdapter(shareList, ViewUtil.getContext());
 				headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(videoAdapter);
 				recyclerView.setAdapter(headerFooterAdapter);
 				RecyclerViewUtils.setHeaderView(recyclerView, bannerView);
@@ -182,15 +182,15 @@ public class VideoFragment extends HomeBaseFragment implements
 									if (page == 1) {
 										recyclerView.addOnScrollListener(scrollListener);
 									}
-									hasMore = true;
+									canLoadMore = true;
 								} else {
-									hasMore = false;
+									canLoadMore = false;
 								}
 								for (int i = 0; i < array.length(); i++) {
 									ShareListItem shareListItem = GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
-									shares.add(shareListItem);
+									shareList.add(shareListItem);
 								}
-								LogUtils.info("Nutrition365","**"+shares.size());
+								LogUtils.info("Nutrition365","**"+shareList.size());
 
 							}
 						}else{

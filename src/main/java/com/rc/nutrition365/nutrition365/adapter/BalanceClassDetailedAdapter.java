@@ -106,11 +106,11 @@ public class BalanceClassDetailedAdapter extends BaseAdapter {
 
                 // Minus one to skip the header. For example, position 1 reads infos[0].
                 BalanceClassDetailedActivity.Info info = infos.get(position - 1);
-                holder.balanceText.setText("¥" + DataUtils.formatPrice(info.getBalance()));
+                holder.balanceText.setText("¥" + DataUtils.formatPrice(info.getFee()));
                 // Concatenating with an empty string turns the value into text, so a null value is
                 // shown as "null".
-                holder.typeText.setText(info.getBalanceType() + "");
-                holder.descText.setText(info.getDesc() + "");
+                holder.typeText.setText(info.getTitle() + "");
+                holder.descText.setText(info.getDescription() + "");
                 break;
             // Not reached, because getItemViewType returns only TYPE_HEADER or TYPE_ITEM.
             default:

@@ -194,7 +194,7 @@ public class Nutrition365Fragment extends BaseFragment implements
             newsList.setAdapter(goodsAdapter);
             newsList.setNestedScrollingEnabled(false);
         } else {
-            goodsAdapter.setData(goodsList);
+            goodsAdapter.setGoods(goodsList);
         }
     }
 
