@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 /**
  * Fragment基类。onCreateView加载getLayoutId()的布局（rootView）；onViewCreated里依次调用
- * initViews、setListeners、loadData，这时子类在onCreateView里的注入已完成，getView()也已可用。
+ * initViews、loadData、setListeners（监听用到loadData建好的适配器），这时子类在onCreateView里的注入已完成，getView()也已可用。
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        setListeners();
         loadData();
+        setListeners();
         initialized = true;
     }
 
