@@ -94,12 +94,19 @@ public final class App {
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.bt_next).performClick();
-        settle();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == login && System.currentTimeMillis() < end) {
+            settle();
+        }
         Dialog codeDialog = ShadowDialog.getLatestDialog();
+        while (Store.captchaFor(phone) == null && System.currentTimeMillis() < end) {
+            settle();
+        }
         ((EditText) codeDialog.findViewById(R.id.et_code)).setText(Store.captchaFor(phone));
         idle(1100);
-        settle();
-        idle(100);
+        while (codeDialog.isShowing() && System.currentTimeMillis() < end) {
+            settle();
+        }
         settle();
     }
 
@@ -137,6 +144,24 @@ public final class App {
 
     public static List<String> texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits (running the main looper) until the activity shows this text; returns what it shows. */
+    public static List<String> await(Activity activity, String text) {
+        return await(activity.getWindow().getDecorView(), text);
+    }
+
+    public static List<String> await(View root, String text) {
+        long end = System.currentTimeMillis() + 15000;
+        List<String> shown = texts(root);
+        while (!shown.contains(text) && System.currentTimeMillis() < end) {
+            settle();
+            shown = texts(root);
+        }
+        if (!shown.contains(text)) {
+            throw new AssertionError("\"" + text + "\" not shown in " + shown);
+        }
+        return shown;
     }
 
     /** The text of every visible TextView (buttons, labels, fields) of a view tree, in order. */

@@ -30,7 +30,7 @@ public class CartAndMeTabTest {
         assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("个人登录"));
         App.logInWithPhone("13900000031");
         assertFalse(DataManager.getUserId().isEmpty());
-        assertTrue(App.texts(main).toString(), App.texts(main).contains("购物车数据为空"));
+        App.await(main, "购物车数据为空");
 
         // two tins of milk powder in the cart, as the goods page puts them there
         JSONArray goods = new JSONArray().put(new JSONObject().put("goodsId", 101).put("count", 2).put("type", "normal"));
@@ -38,13 +38,11 @@ public class CartAndMeTabTest {
         App.settle();
         App.tap(main, "首页");
         App.tap(main, "购物车");
-        List<String> cart = App.texts(main);
-        assertTrue(cart.toString(), cart.contains("全家营养奶粉 800g"));
+        List<String> cart = App.await(main, "全家营养奶粉 800g");
         assertTrue(cart.toString(), cart.contains("¥276.00"));
 
         App.tap(main, "我的");
-        List<String> me = App.texts(main);
-        assertTrue(me.toString(), me.contains("樱桃客" + DataManager.getUserId()));
+        List<String> me = App.await(main, "樱桃客" + DataManager.getUserId());
         assertTrue(me.toString(), me.contains("我的订单"));
     }
 }

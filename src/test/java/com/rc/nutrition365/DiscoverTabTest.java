@@ -22,11 +22,10 @@ public class DiscoverTabTest {
         App.start();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "发现");
-        List<String> handpicked = App.texts(main);
+        List<String> handpicked = App.await(main, "运动与血糖：饭后散步的好处");
         for (String title : new String[]{"精选", "视频", "健康", "大家分享", "资讯"}) {
             assertTrue(handpicked.toString(), handpicked.contains(title));
         }
-        assertTrue(handpicked.toString(), handpicked.contains("运动与血糖：饭后散步的好处"));
 
         // the other pages are locked until a user is logged in
         App.tap(main, "视频");
@@ -35,12 +34,12 @@ public class DiscoverTabTest {
 
         ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
         assertTrue("turned to the video page", pages.getCurrentItem() == 1);
-        assertTrue(App.texts(main).toString(), App.texts(main).contains("#控糖课堂"));
+        App.await(main, "#控糖课堂");
         pages.setCurrentItem(3);
         App.settle();
-        assertTrue(App.texts(main).toString(), App.texts(main).contains("一周健康食谱"));
+        App.await(main, "一周健康食谱");
         pages.setCurrentItem(4);
         App.settle();
-        assertTrue(App.texts(main).toString(), App.texts(main).contains("控糖饮食专题"));
+        App.await(main, "控糖饮食专题");
     }
 }

@@ -42,9 +42,8 @@ public class StartTest {
                 lastPage.getWidth() * 0.5f, lastPage.getHeight() * 0.88f, 0));
 
         LaunchActivity main = App.follow(LaunchActivity.class);
-        List<String> home = App.texts(main);
-        assertTrue(home.toString(), home.contains("全家营养奶粉 800g"));
+        List<String> home = App.await(main, "全家营养奶粉 800g");
         assertTrue(home.toString(), home.contains("¥138.00"));
-        assertTrue(home.toString(), home.contains("#你的早餐吃对了吗？#"));
+        App.await(main, "#你的早餐吃对了吗？#");
     }
 }
