@@ -52,7 +52,8 @@ final class BookingApi {
                 double km = distance(r.d("longitude"), r.d("latitude"), dbl(s, "longitude"), dbl(s, "latitude"));
                 JsonObject row = copy(Rpc.obj("km", km), s, "shopId", "shopName", "image", "area", "address",
                         "fixedPhone");
-                row.addProperty("distance", km < 1 ? Math.round(km * 1000) + "m" : String.format(java.util.Locale.US, "%.1fkm", km));
+                // whole metres: the app formats them (DistanceUtils)
+                row.addProperty("distance", String.valueOf(Math.round(km * 1000)));
                 row.addProperty("statu", "");
                 for (JsonObject b : Store.bookings) {
                     if (intOf(b, "userId") == r.uid() && str(b, "shopId").equals(str(s, "shopId"))) {
