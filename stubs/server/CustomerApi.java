@@ -266,7 +266,6 @@ final class CustomerApi {
         if (u == null) {
             return NO_USER;
         }
-        // stored as received (the app sends the latitude first)
         u.addProperty("longitude", r.s("longitude"));
         u.addProperty("latitude", r.s("latitude"));
         return ok();
@@ -570,7 +569,7 @@ final class CustomerApi {
         }
         return ok(obj("funds", money(Store.wallet(u)), "useableFunds", money(dbl(u, "useable")),
                 "unableFunds", money(dbl(u, "unable")), "integral", "" + intOf(u, "integral"),
-                "income", money(income), "annual", "0.00", "coupons", ShopApi.couponCount(r.uid(), null),
+                "income", money(income), "coupons", ShopApi.couponCount(r.uid(), null),
                 "giftCount", ShopApi.couponCount(r.uid(), "gift"), "reduceCount", ShopApi.couponCount(r.uid(), "reduce")));
     }
 
@@ -600,9 +599,7 @@ final class CustomerApi {
     }
 
     private static JsonObject queryFundsInfo(Rpc.Req r) {
-        List<JsonObject> rows = ledger(r.uid(), null, r.s("feetype"));
-        rows.addAll(ledger(r.uid(), null, ""));
-        for (JsonObject f : rows) {
+        for (JsonObject f : ledger(r.uid(), null, "")) {
             if (str(f, "orderno").equals(r.s("orderno"))) {
                 JsonObject d = copy(new JsonObject(), f, "phone", "createTime", "fee", "typeName", "type", "orderno");
                 d.addProperty("amount", money(Math.abs(dbl(f, "fee"))));

@@ -69,7 +69,7 @@ final class HealthApi {
         return 0;
     }
 
-    /** Records of userId (own, or of a user in the caller's care) from date on, oldest first. */
+    /** Records of the userId asked for from date on, oldest first. */
     private static JsonObject queryBloodSugarHis(Rpc.Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject row : Store.sugars) {

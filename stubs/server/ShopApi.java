@@ -457,7 +457,7 @@ final class ShopApi {
             if (intOf(c, "userId") == uid && s == status) {
                 JsonObject t = Store.seedRow("couponTemplates", "id", str(c, "templateId"));
                 JsonObject row = copy(obj("id", intOf(c, "id"), "received", true, "status", s), t,
-                        "name", "type", "typeName", "value", "info", "minAmount", "giftGoodsId");
+                        "name", "type", "typeName", "value", "info", "minAmount", "giftGoodsId", "goodsIds");
                 row.addProperty("validityPeriod", str(c, "receiveTime").substring(0, 10) + "至"
                         + str(c, "expireTime").substring(0, 10));
                 out.add(row);
@@ -532,7 +532,12 @@ final class ShopApi {
         JsonArray coupons = new JsonArray();
         JsonArray used = new JsonArray();
         for (JsonObject c : userCoupons(uid, 0)) {
-            boolean useable = goodsAmount >= dbl(c, "minAmount");
+            JsonArray only = c.get("goodsIds").isJsonArray() ? c.getAsJsonArray("goodsIds") : new JsonArray();
+            boolean forTheseGoods = only.size() == 0;
+            for (JsonElement g : only) {
+                forTheseGoods |= holds(goods, "goodsId", g.getAsString());
+            }
+            boolean useable = forTheseGoods && goodsAmount >= dbl(c, "minAmount");
             boolean selected = useable && holds(couponIds, "id", str(c, "id"));
             coupons.add(obj("id", intOf(c, "id"), "type", str(c, "type"), "title", str(c, "name"),
                     "value", str(c, "value"), "useable", useable, "selected", selected));
@@ -795,11 +800,15 @@ final class ShopApi {
 
     private static final String[] STATUSES = {"", "dfk", "dfh", "dsh", "ywc", "yqx"};
 
-    /** The shop side's status change: 1 dfk, 2 dfh, 3 dsh (shipped), 4 ywc, 5 yqx. */
+    /**
+     * The shop side's status change (1 dfk, 2 dfh, 3 dsh, 4 ywc, 5 yqx) moves a paid order on only:
+     * paying and cancelling go through pay_order and cancel_order.
+     */
     private static JsonObject editOrderStatus(Rpc.Req r) {
         JsonObject o = order(r, "orderId");
         int s = r.i("status");
-        if (o == null || !str(o, "shopId").equals(r.s("shopid")) || s < 1 || s >= STATUSES.length) {
+        if (o == null || !str(o, "shopId").equals(r.s("shopid")) || s < 3 || s > 4
+                || java.util.Arrays.asList(STATUSES).indexOf(str(o, "status")) < 2) {
             return fail(1003, "参数错误");
         }
         o.addProperty("status", STATUSES[s]);

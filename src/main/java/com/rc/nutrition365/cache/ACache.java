@@ -2,6 +2,7 @@ package com.rc.nutrition365.cache;
 
 import android.content.Context;
 
+import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.lib.utils.LogUtils;
 
 import org.json.JSONArray;
@@ -110,7 +111,7 @@ public class ACache {
     }
 
     private File fileFor(String key) {
-        return new File(cacheDir, String.valueOf(key.hashCode()));
+        return new File(cacheDir, MD5Util.md5(key, "UTF-8"));
     }
 
     private synchronized void write(String key, long deadline, byte[] data) {

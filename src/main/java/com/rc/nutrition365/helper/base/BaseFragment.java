@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
     protected View rootView;
 
     /**
-     * true once the hooks have run for the current view; false again after onDestroyView
+     * 子类自己维护的页面状态
      */
     protected boolean initialized;
 
@@ -37,13 +37,6 @@ public abstract class BaseFragment extends Fragment {
         initViews();
         loadData();
         setListeners();
-        initialized = true;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        initialized = false;
     }
 
     /**

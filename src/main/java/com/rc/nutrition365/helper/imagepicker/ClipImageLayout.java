@@ -83,8 +83,9 @@ public class ClipImageLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float size = w - 2 * horizontalPadding;
-        frameRect.set(horizontalPadding, (h - size) / 2f, w - horizontalPadding, (h + size) / 2f);
+        // the square fits the shorter side, less the margin at each side
+        float size = Math.min(w, h) - 2 * horizontalPadding;
+        frameRect.set((w - size) / 2f, (h - size) / 2f, (w + size) / 2f, (h + size) / 2f);
         shadePath.reset();
         shadePath.addRect(0, 0, w, h, Path.Direction.CW);
         shadePath.addRect(frameRect, Path.Direction.CCW);

@@ -2,6 +2,8 @@ package com.rc.nutrition365.helper.utils;
 
 import android.text.TextUtils;
 
+import com.rc.nutrition365.lib.utils.StringUtils;
+
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
@@ -50,14 +52,7 @@ public class DataUtils {
      * Empty or non-numeric text gives 0.
      */
     public static int toInt(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return com.rc.nutrition365.lib.utils.DataUtils.parseInt(value, 0);
     }
 
     /**
@@ -88,7 +83,7 @@ public class DataUtils {
      * Digits only.
      */
     public static boolean isNumber(String text) {
-        return !TextUtils.isEmpty(text) && text.matches("\\d+");
+        return StringUtils.isNumeric(text);
     }
 
     /**

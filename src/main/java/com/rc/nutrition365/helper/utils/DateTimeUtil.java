@@ -7,6 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import com.rc.nutrition365.lib.utils.DateUtils;
+
 /**
  * Calendar-day helpers for the launch counters (RedCherryApplicationLike.autoDialog) and the
  * income lists.
@@ -24,7 +26,7 @@ public class DateTimeUtil {
      * The day as "yyyy-MM-dd" in the device's time zone.
      */
     public static String formatDate(Date date) {
-        return new SimpleDateFormat(DAY_FORMAT).format(date);
+        return DateUtils.formatDayOnly(date);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.rc.nutrition365.helper.utils;
 
+import com.rc.nutrition365.lib.utils.LogUtils;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -30,7 +32,7 @@ public class ShellUtils {
             readLines(new BufferedReader(new InputStreamReader(process.getErrorStream())), error);
             result = process.waitFor();
         } catch (Exception e) {
-            e.printStackTrace();
+            LogUtils.e("ShellUtils", e);
         } finally {
             if (process != null) {
                 process.destroy();

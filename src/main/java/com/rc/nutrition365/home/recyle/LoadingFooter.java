@@ -28,7 +28,6 @@ public class LoadingFooter extends RelativeLayout {
         NetWorkError
     }
 
-    private State state = State.Normal;
 
     private View loadingView;
     private ProgressBar loadingProgress;
@@ -57,12 +56,7 @@ public class LoadingFooter extends RelativeLayout {
         setState(State.Normal);
     }
 
-    public State getState() {
-        return state;
-    }
-
     public void setState(State status) {
-        this.state = status;
         loadingView.setVisibility(status == State.Loading ? VISIBLE : GONE);
         loadingProgress.setVisibility(status == State.Loading ? VISIBLE : GONE);
         endView.setVisibility(status == State.TheEnd ? VISIBLE : GONE);

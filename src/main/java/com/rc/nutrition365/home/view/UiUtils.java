@@ -2,12 +2,14 @@ package com.rc.nutrition365.home.view;
 
 import android.content.Context;
 
+import com.rc.nutrition365.helper.utils.ViewUtil;
+
 public class UiUtils {
 
     /**
      * 屏幕宽度(px)
      */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ViewUtil.getScreenWidth(context);
     }
 }

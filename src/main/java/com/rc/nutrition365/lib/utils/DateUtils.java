@@ -763,10 +763,11 @@ public class DateUtils {
     }
 
     /**
-     * Whether a "yyyy-MM-dd..." date falls on today's local date; unparsable text gives false.
+     * Whether a "yyyy-MM-dd..." date falls on today's local date; no date or unparsable text gives
+     * false.
      */
     public static boolean isToday(String sDate) {
-        Date date = parseDateUs(sDate, DATE_FORMAT);
+        Date date = sDate == null ? null : parseDateUs(sDate, DATE_FORMAT);
         return date != null && formatDayOnly(date).equals(formatDayOnly(new Date()));
     }
 }

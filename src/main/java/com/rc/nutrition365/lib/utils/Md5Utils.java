@@ -1,6 +1,6 @@
 package com.rc.nutrition365.lib.utils;
 
-import java.security.MessageDigest;
+import com.rc.nutrition365.helper.utils.MD5Util;
 
 /**
  * Signature for server requests: lowercase hex MD5 of the request text followed by the app key.
@@ -9,13 +9,7 @@ public class Md5Utils {
 
     public static String md5WithKey(String text, String key) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest((text + key).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return MD5Util.md5(text + key, "UTF-8");
         } catch (Exception e) {
             LogUtils.e("Md5Utils", e);
             return "";

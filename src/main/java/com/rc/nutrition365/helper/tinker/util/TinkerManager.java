@@ -17,10 +17,6 @@ public class TinkerManager {
         applicationLike = appLike;
     }
 
-    public static ApplicationLike getTinkerApplicationLike() {
-        return applicationLike;
-    }
-
     /**
      * A crash while a patch is loaded removes the patch, so the next start runs the installed
      * code; the crash then goes on to the handler that was there before.
