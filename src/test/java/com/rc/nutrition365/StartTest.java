@@ -45,5 +45,6 @@ public class StartTest {
         List<String> home = App.await(main, "全家营养奶粉 800g");
         assertTrue(home.toString(), home.contains("¥138.00"));
         App.await(main, "#你的早餐吃对了吗？#");
+        App.await(main, "营养馆新品"); // the home banner
     }
 }
