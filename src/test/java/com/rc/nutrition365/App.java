@@ -146,6 +146,24 @@ public final class App {
         return texts(dialog.getWindow().getDecorView());
     }
 
+    /**
+     * Passes the first-start guide as a user does: turns to its last page and taps the start
+     * button there (GuideActivity takes a tap in the lower middle of that page).
+     */
+    public static void passGuide(Activity guide) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle();
+        View lastPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (texts(pager.getChildAt(i)).contains("立即体验")) {
+                lastPage = pager.getChildAt(i);
+            }
+        }
+        lastPage.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                lastPage.getWidth() * 0.5f, lastPage.getHeight() * 0.88f, 0));
+    }
+
     /** Waits (running the main looper) until the activity shows this text; returns what it shows. */
     public static List<String> await(Activity activity, String text) {
         return await(activity.getWindow().getDecorView(), text);

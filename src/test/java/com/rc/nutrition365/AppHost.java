@@ -3,10 +3,8 @@ package com.rc.nutrition365;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 
+import com.rc.nutrition365.account.activity.GuideActivity;
 import com.rc.nutrition365.account.activity.SplashActivity;
 
 import org.junit.Test;
@@ -37,19 +35,9 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = App.launch(type, next);
             print(screen);
-            ViewPager guide = (ViewPager) screen.findViewById(R.id.viewpager);
-            if (guide != null && screen.getClass().getSimpleName().equals("GuideActivity")) {
-                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-                App.settle();
-                View page = guide.getChildAt(0);
-                for (int i = 0; i < guide.getChildCount(); i++) {
-                    if (App.texts(guide.getChildAt(i)).contains("立即体验")) {
-                        page = guide.getChildAt(i);
-                    }
-                }
+            if (screen instanceof GuideActivity) {
                 System.out.println("-- tap 立即体验");
-                page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                        page.getWidth() * 0.5f, page.getHeight() * 0.88f, 0));
+                App.passGuide(screen);
             }
         }
         for (String tab : new String[]{"发现", "购物车", "我的", "首页"}) {

@@ -2,9 +2,6 @@ package com.rc.nutrition365;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.rc.nutrition365.account.activity.GuideActivity;
 import com.rc.nutrition365.account.activity.SplashActivity;
@@ -27,19 +24,7 @@ public class StartTest {
         assertTrue(App.texts(splash).contains("营养365"));
 
         App.idle(5100);
-        GuideActivity guide = App.follow(GuideActivity.class);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-        pager.setCurrentItem(3, false);
-        App.settle();
-        View lastPage = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (App.texts(pager.getChildAt(i)).contains("立即体验")) {
-                lastPage = pager.getChildAt(i);
-            }
-        }
-        // the start button: the lower middle of the last page
-        lastPage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                lastPage.getWidth() * 0.5f, lastPage.getHeight() * 0.88f, 0));
+        App.passGuide(App.follow(GuideActivity.class));
 
         LaunchActivity main = App.follow(LaunchActivity.class);
         List<String> home = App.await(main, "全家营养奶粉 800g");
