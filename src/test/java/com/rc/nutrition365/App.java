@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import server.AppServer;
@@ -33,7 +34,45 @@ import server.Store;
  */
 public final class App {
 
+    /** Button texts a user will tap, in order, on the modal dialogs that show next. */
+    private static final LinkedList<String> answers = new LinkedList<>();
+
     private App() {
+    }
+
+    /**
+     * Arranges, before the tap that opens it, the answer to the next modal dialog of
+     * DialogManager: its button with this text is tapped once the dialog shows.
+     */
+    public static void answer(String buttonText) {
+        answers.add(buttonText);
+    }
+
+    /**
+     * The nested loop of a modal dialog (AppTestRunner.ModalLoop): runs the main looper, as the
+     * clock moves on, until a message throws (the dialog's dismissal, which ends the loop on a
+     * device), tapping the arranged answer once the dialog shows it. An unanswered dialog fails
+     * with its text after about ten seconds instead of hanging.
+     */
+    static void runModal() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (!answers.isEmpty() && dialog != null && dialog.isShowing()) {
+                View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
+                if (button != null) {
+                    answers.removeFirst();
+                    button.performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("modal dialog not answered: " + (dialog == null ? "none" : texts(dialog)));
     }
 
     public static Application start() throws Exception {
