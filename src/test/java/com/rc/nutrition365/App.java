@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.service.ResponseHandler;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +88,15 @@ public final class App {
         return app;
     }
 
+    /**
+     * No one is logged in, as on a new install: the app keeps its account in singletons that
+     * outlive a test method, so a test that starts logged out says so.
+     */
+    public static void logOut() {
+        com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo().setUserId("");
+        com.rc.nutrition365.data.DataManager.getInstance().getRunningInfo().setLoggedIn(false);
+    }
+
     /** Starts the activity the app asked for last, as the system would. */
     public static <T extends Activity> T follow(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -147,6 +158,24 @@ public final class App {
             settle();
         }
         settle();
+    }
+
+    /** Sends one request through the app's service classes and waits for its answer. */
+    public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
+        final JSONObject[] answer = new JSONObject[1];
+        final String[] failure = new String[1];
+        request.accept((code, message, json) -> {
+            answer[0] = json;
+            failure[0] = code + " " + message;
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
+            settle();
+        }
+        if (answer[0] == null) {
+            throw new AssertionError("no answer: " + failure[0]);
+        }
+        return answer[0];
     }
 
     /** The shown TextView with exactly this text, searched from a view tree. */

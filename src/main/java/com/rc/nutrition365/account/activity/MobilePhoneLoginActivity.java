@@ -379,7 +379,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     }
 
     public void Click() {
-        if (et_phone.getText().length() == 11 && et_verification_code.getText().length() == 4 && cb_button.isChecked()) {
+        if (et_phone.getText().length() == 11 && et_verification_code.getText().length() == 6 && cb_button.isChecked()) {
             tv_login.setClickable(true);
         } else {
             tv_login.setClickable(false);
