@@ -85,15 +85,25 @@ public final class App {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_PHONE_STATE);
+        MediaScanner.install(app);
         return app;
     }
 
     /**
-     * No one is logged in, as on a new install: the app keeps its account in singletons that
-     * outlive a test method, so a test that starts logged out says so.
+     * No one is logged in and no profile is kept, as on a new install: the app keeps its account
+     * in singletons that outlive a test method, so a test that starts logged out says so.
      */
     public static void logOut() {
-        com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo().setUserId("");
+        com.rc.nutrition365.data.AccountInfo account = com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo();
+        account.setUserId("");
+        account.setUserName("");
+        account.setSex("");
+        account.setBirthDate("");
+        account.setHeight("");
+        account.setWeight("");
+        account.setPhone("");
+        account.setHeadImageUrl("");
+        com.rc.nutrition365.data.DataManager.setLoginPhoneNumber("");
         com.rc.nutrition365.data.DataManager.getInstance().getRunningInfo().setLoggedIn(false);
     }
 
