@@ -446,6 +446,10 @@ final class ShareApi {
                 List<JsonObject> theirs = find(null, other, "", "", 0);
                 row.addProperty("sharetitle", theirs.isEmpty() ? "" : str(theirs.get(0), "sharetitle"));
                 row.addProperty("concernStatus", Store.relation(whose, other));
+                if (other == viewer) {
+                    // the viewer's own row: the lists hide its follow button
+                    row.addProperty("relation", "self");
+                }
                 out.add(row);
             }
         }

@@ -2,7 +2,6 @@ package com.rc.nutrition365.account.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -515,7 +514,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                 List<Link> links = new ArrayList<>();
 
                 Link atLink = new Link(userName);
-                atLink.setTextColor(Color.parseColor(""));
+                atLink.setTextColor(getResources().getColor(R.color.dynamic_at_text));
                 atLink.setUnderlined(false);
 
                 if (!TextUtils.isEmpty(id)) {
