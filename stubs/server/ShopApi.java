@@ -629,12 +629,12 @@ final class ShopApi {
         JsonObject o = obj("orderId", orderId, "orderNo", orderno, "orderno", orderno, "userid", r.uid(),
                 "status", "dfk", "preStatus", "", "promotionTag", 0, "orderptype", "0", "createrTime", now(),
                 "goodsFee", str(d, "goodsAmount"), "postFee", str(d, "postAmount"), "couponOffer", str(d, "couponOffer"),
-                "couponGift", "", "integral", points, "walletFee", money(walletFee), "amount", money(total),
-                "due", money(total - walletFee), "paytype", "", "dtbStype", r.s("getType"),
+                "couponGift", 0, "integral", points, "walletFee", money(walletFee), "amount", money(total),
+                "due", money(total - walletFee), "paytype", "", "dtbStype", "self".equals(r.s("getType")) ? "3" : "1",
                 "takeName", r.s("takeName"), "takePhone", r.s("takePhone"), "shopId", r.s("shopId"),
                 "shopName", str(shop, "shopName"), "shopAddress", str(shop, "address"),
                 "fixedPhone", str(shop, "fixedPhone"), "goodList", d.get("goods"), "combins", d.get("combins"),
-                "couponIds", d.get("usedCoupons"), "companyName", "", "courierno", "", "info", new JsonArray());
+                "couponIds", d.get("usedCoupons"), "companyName", "", "courierno", "", "info", obj("data", new JsonArray()));
         o.addProperty("name", str(address, "name"));
         copy(o, address == null ? new JsonObject() : address, "phone", "province", "city", "area", "address");
         Store.orders.add(o);
@@ -722,7 +722,7 @@ final class ShopApi {
             return fail(1001, "订单已支付或已取消");
         }
         if (dbl(o, "due") <= 0.001) {
-            o.addProperty("paytype", "wallet");
+            o.addProperty("paytype", "3");
             Store.settleOrder(o);
             return ok(obj("payinfo", "byWalletSuccess"));
         }
@@ -755,9 +755,17 @@ final class ShopApi {
         return ok(page(out, r));
     }
 
+    /** The detail page's status codes: 1 unpaid, 2 paid, 4 sent, 6 completed, 7 cancelled. */
+    private static final String[] DETAIL_STATUSES = {"", "dfk", "dfh", "", "dsh", "", "ywc", "yqx"};
+
     private static JsonObject getOrder(Rpc.Req r) {
         JsonObject o = order(r, "orderId");
-        return o == null ? fail(1001, "订单不存在") : ok(orderItem(o));
+        if (o == null) {
+            return fail(1001, "订单不存在");
+        }
+        JsonObject item = orderItem(o);
+        item.addProperty("status", "" + java.util.Arrays.asList(DETAIL_STATUSES).indexOf(str(o, "status")));
+        return ok(item);
     }
 
     /** Cancels an unpaid order: the wallet part, the points and the coupons go back. */
@@ -795,6 +803,7 @@ final class ShopApi {
             return fail(1001, "订单状态不能确认收货");
         }
         o.addProperty("status", "ywc");
+        Store.track(o, "您已确认收货，订单完成");
         return ok();
     }
 
@@ -812,6 +821,11 @@ final class ShopApi {
             return fail(1003, "参数错误");
         }
         o.addProperty("status", STATUSES[s]);
+        if (s == 3) {
+            o.addProperty("companyName", str(o, "shopName") + "配送");
+            o.addProperty("courierno", str(o, "orderno"));
+            Store.track(o, "商品已由" + str(o, "shopName") + "发出");
+        }
         return ok();
     }
 

@@ -272,6 +272,15 @@ public final class Store {
         o.addProperty("status", "dfh");
         o.addProperty("payTime", now());
         notify(intOf(o, "userid"), "shop", str(o, "orderId"), "", "订单" + str(o, "orderno") + "已支付，等待发货");
+        track(o, "订单已支付，等待发货");
+    }
+
+    /** Adds a line, newest first, to an order's tracking (info.data: context, time). */
+    static void track(JsonObject o, String context) {
+        JsonArray lines = new JsonArray();
+        lines.add(obj("context", context, "time", now()));
+        lines.addAll(o.getAsJsonObject("info").getAsJsonArray("data"));
+        o.getAsJsonObject("info").add("data", lines);
     }
 
     // ---- for tests ----
