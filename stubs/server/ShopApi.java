@@ -540,7 +540,8 @@ final class ShopApi {
             boolean useable = forTheseGoods && goodsAmount >= dbl(c, "minAmount");
             boolean selected = useable && holds(couponIds, "id", str(c, "id"));
             coupons.add(obj("id", intOf(c, "id"), "type", str(c, "type"), "title", str(c, "name"),
-                    "value", str(c, "value"), "useable", useable, "selected", selected));
+                    "value", str(c, "value"), "useable", useable, "selected", selected, "name", str(c, "name"),
+                    "typeName", str(c, "typeName"), "info", str(c, "info"), "validityPeriod", str(c, "validityPeriod")));
             if (selected) {
                 used.add(intOf(c, "id"));
                 if ("reduce".equals(str(c, "type"))) {
@@ -571,8 +572,10 @@ final class ShopApi {
                 "couponOffer", money(offer), "usedCoupons", used,
                 "icpunion", intOf(Store.seed, "icpunion"), "isClearance", clearance,
                 "idnum", a == null ? "" : idnum(a), "addressid", a == null ? "" : str(a, "addressid"));
-        d.addProperty("customerName", str(a, "name"));
-        copy(d, a == null ? new JsonObject() : a, "phone", "province", "city", "area", "address");
+        if (a != null) {
+            d.addProperty("customerName", str(a, "name"));
+            copy(d, a, "phone", "province", "city", "area", "address");
+        }
         return d;
     }
 

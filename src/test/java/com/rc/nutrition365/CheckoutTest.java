@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.goods.bean.ShopCarBean;
+import com.rc.nutrition365.goods.ui.EditConsigneeActivity;
 import com.rc.nutrition365.goods.ui.OrderDetailsActivity;
+import com.rc.nutrition365.goods.ui.SelectFavorableActivity;
+import com.rc.nutrition365.goods.ui.SelectGiftActivity;
+import com.rc.nutrition365.goods.ui.SelectorExpressActivity;
+import com.rc.nutrition365.goods.ui.SelectorWarehouseActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.MD5Util;
@@ -26,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +120,7 @@ public class CheckoutTest {
                 && shown.contains("实付款:  ¥276.00") && shown.contains("包邮"));
 
         App.tap(pay, "去支付");
-        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<String> popup = App.texts(window.getContentView());
         assertTrue(popup.toString(), popup.contains("¥276.00") && popup.contains("支付宝支付"));
         tap(window.getContentView(), "确认支付");
@@ -168,5 +178,140 @@ public class CheckoutTest {
         assertEquals(1, orders("dfh").length());
         JSONObject wallet = call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h));
         System.out.println("WALLET " + wallet);
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        App.settle();
+    }
+
+    /** Opens the screen a tap started, keeping the request for returnTo. */
+    static <T extends Activity> T open(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return App.launch(type, intent);
+    }
+
+    @Test
+    public void pickupAtAChosenShopWithTheConsigneeTheUserTypes() throws Exception {
+        logIn("13900001403");
+        PayDetailsActivity pay = checkout(goods(102, 1));
+        App.tap(pay, "门店自提");
+        App.await(pay, "请填写提货信息");
+
+        pay.findViewById(R.id.rl_user_info).performClick();
+        EditConsigneeActivity consignee = open(pay, EditConsigneeActivity.class);
+        App.tap(consignee, "保存");
+        assertEquals("收货人不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) consignee.findViewById(R.id.et_name_edit_address_activity)).setText("王五");
+        ((EditText) consignee.findViewById(R.id.et_phone_edit_address_activity)).setText("1390000");
+        App.tap(consignee, "保存");
+        assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) consignee.findViewById(R.id.et_phone_edit_address_activity)).setText("13900001403");
+        App.tap(consignee, "保存");
+        returnTo(pay, consignee);
+        App.await(pay, "王五    13900001403");
+
+        pay.findViewById(R.id.rl_select_shop).performClick();
+        SelectorWarehouseActivity warehouse = open(pay, SelectorWarehouseActivity.class);
+        App.await(warehouse, "营养365旗舰店");
+        ((EditText) warehouse.findViewById(R.id.et_picker_shop_name)).setText("城北");
+        ListView shops = (ListView) warehouse.findViewById(R.id.listview);
+        assertEquals(1, shops.getAdapter().getCount());
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        returnTo(pay, warehouse);
+        assertTrue(App.texts(pay).toString(), App.texts(pay).contains("营养365自提点") && App.texts(pay).contains("学院路8号"));
+
+        App.tap(pay, "去支付");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.idle(500);
+        App.settle();
+        JSONObject order = orders("dfk").getJSONObject(0);
+        assertEquals("营养365自提点", order.getString("shopName"));
+        assertEquals("王五", order.getString("takeName"));
+        assertEquals("29.90", order.getString("amount"));
+    }
+
+    @Test
+    public void anotherAddressAndItsWarehouseChosenForDelivery() throws Exception {
+        logIn("13900001404");
+        addAddress("赵六", "13900001404", "长安街6号");
+        addAddress("钱七", "13900001405", "王府井7号");
+        PayDetailsActivity pay = checkout(goods(101, 1));
+        App.await(pay, "赵六");
+
+        pay.findViewById(R.id.rl_express_address).performClick();
+        SelectorExpressActivity express = open(pay, SelectorExpressActivity.class);
+        App.await(express, "收件人: 钱七");
+        ListView list = (ListView) express.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        App.tap(express, "选择配送仓库");
+        SelectorWarehouseActivity warehouse = open(express, SelectorWarehouseActivity.class);
+        App.await(warehouse, "健康生活馆");
+        ((EditText) warehouse.findViewById(R.id.et_picker_shop_name)).setText("健康");
+        ListView shops = (ListView) warehouse.findViewById(R.id.listview);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        returnTo(express, warehouse);
+        App.await(express, "健康生活馆");
+        App.tap(express, "保存");
+        returnTo(pay, express);
+
+        List<String> shown = App.texts(pay);
+        assertTrue(shown.toString(), shown.contains("钱七") && shown.contains("北京市-北京市-东城区-王府井7号") && shown.contains("健康生活馆"));
+        App.tap(pay, "去支付");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.idle(500);
+        App.settle();
+        JSONObject order = orders("dfk").getJSONObject(0);
+        assertEquals("健康生活馆", order.getString("shopName"));
+        assertEquals("钱七", call(h -> ServiceEngine.getInstance().getApiShop().getOrder(order.optString("orderId"), h))
+                .getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void withoutAnAddressTheOrderIsNotPlaced() throws Exception {
+        logIn("13900001406");
+        PayDetailsActivity pay = checkout(goods(102, 1));
+        App.await(pay, "请选择收货地址");
+        App.tap(pay, "去支付");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        assertEquals("下订单前,请输入收货地址信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders("").length());
+    }
+
+    @Test
+    public void aCouponAndAGiftTokenChosenAtCheckout() throws Exception {
+        logIn("13900001407");
+        addAddress("孙八", "13900001407", "西单8号");
+        for (String coupon : new String[]{"301", "302", "303"}) {
+            call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), coupon, h));
+        }
+        PayDetailsActivity pay = checkout(goods(101, 1));
+        App.await(pay, "实付款:  ¥138.00");
+
+        App.tap(pay, "优惠券");
+        SelectFavorableActivity favorable = open(pay, SelectFavorableActivity.class);
+        List<String> coupons = App.await(favorable, "满100减20");
+        assertTrue(coupons.toString(), coupons.contains("不可用优惠券") && coupons.contains("血糖仪立减30"));
+        ListView list = (ListView) favorable.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        returnTo(pay, favorable);
+        App.await(pay, "实付款:  ¥118.00");
+
+        App.tap(pay, "礼品券");
+        SelectGiftActivity gift = open(pay, SelectGiftActivity.class);
+        App.await(gift, "可用礼品券（共1张）");
+        App.tap(gift, "确定");
+        returnTo(pay, gift);
+        List<String> shown = App.await(pay, "【赠品】营养试用装");
+        assertTrue(shown.toString(), shown.contains("满100减20") && shown.contains("礼品券x1"));
+
+        // gift tokens are paid with the balance password, which this user has not set
+        App.tap(pay, "去支付");
+        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("礼品券使用需要余额支付密码，请设置余额支付密码"));
     }
 }
