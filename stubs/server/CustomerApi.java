@@ -640,7 +640,7 @@ final class CustomerApi {
         }
         double gift = 0;
         for (JsonElement e : Store.seedObject("rechargeMoneys").getAsJsonArray("moneys")) {
-            if (Math.abs(dbl(e.getAsJsonObject(), "value") - r.d("amount")) < 0.001) {
+            if (Math.abs(dbl(e.getAsJsonObject(), "fee") - r.d("amount")) < 0.001) {
                 gift = dbl(e.getAsJsonObject(), "gift");
             }
         }
@@ -665,12 +665,12 @@ final class CustomerApi {
         return ok(d);
     }
 
+    /** The service fee of a withdrawal: rate per cent of the amount, taken out of the amount. */
     static JsonObject serviceFee(double amount, String type) {
         JsonObject w = Store.seedObject("withdraw");
-        double fee = Math.max(dbl(w, "minTax"), Math.round(amount * dbl(w, "rate") * 100) / 100.0);
-        fee = Math.min(fee, amount);
+        double fee = Math.min(Math.round(amount * dbl(w, "rate")) / 100.0, amount);
         JsonArray detail = new JsonArray();
-        detail.add(obj("name", "服务费", "fee", money(fee)));
+        detail.add(obj("type", "service", "name", "服务费", "fee", money(fee)));
         return obj("actual_fee", money(amount - fee), "fee", money(fee), "name", "服务费", "type", type,
                 "fee_detail", detail);
     }

@@ -908,8 +908,9 @@ final class ShopApi {
 
     // ---- coupons ----
 
+    /** The coupon tabs ask by status 1 unused, 2 used, 3 expired. */
     private static JsonObject queryCouponList(Rpc.Req r) {
-        return ok(page(userCoupons(r.uid(), r.i("status")), r));
+        return ok(page(userCoupons(r.uid(), r.i("status") - 1), r));
     }
 
     /** Templates on offer (for the goods, when one is given), each saying if the user took it. */

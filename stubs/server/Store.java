@@ -309,6 +309,28 @@ public final class Store {
         return false;
     }
 
+    /** For tests: the order number of the user's latest recharge, or null if there is none. */
+    public static synchronized String lastRechargeOf(String userid) {
+        for (int i = recharges.size() - 1; i >= 0; i--) {
+            if (str(recharges.get(i), "userid").equals(userid)) {
+                return str(recharges.get(i), "orderno");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * For tests: an operator publishes a new app version; its package is served at the version's
+     * url, as uploaded files are.
+     */
+    public static synchronized void publishVersion(int vercode, int verlimit, String version, String description,
+                                                   byte[] apk) {
+        String name = "nutrition365-" + vercode + ".apk";
+        files.put(name, apk);
+        seed.add("version", obj("vercode", vercode, "verlimit", verlimit, "version", version,
+                "url", "http://api.example:8086/red-api/upload/" + name, "description", description));
+    }
+
     private Store() {
     }
 }

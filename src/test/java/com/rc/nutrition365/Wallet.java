@@ -1,0 +1,74 @@
+package com.rc.nutrition365;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.helper.utils.MD5Util;
+import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.home.activity.MyPurseActivity;
+import com.rc.nutrition365.service.ResponseHandler;
+import com.rc.nutrition365.service.ServiceEngine;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Consumer;
+
+import server.Store;
+
+/** Steps the wallet tests share: a user logged in on the me tab, with a pay password and money. */
+final class Wallet {
+
+    static final String PAY_PASSWORD = "135790";
+
+    private Wallet() {
+    }
+
+    /**
+     * The main screen with a new user logged in through the me tab's login dialog. The app's
+     * account store outlives a test method, so the last method's user is signed out first.
+     */
+    static LaunchActivity logIn(String phone) {
+        DataManager.getInstance().getAccountInfo().setUserId("");
+        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        App.tap(main, "我的");
+        App.logInWithPhone(phone);
+        return main;
+    }
+
+    /** Sends one request through the app's service classes and waits for its answer. */
+    static JSONObject call(Consumer<ResponseHandler> request) {
+        final JSONObject[] answer = new JSONObject[1];
+        request.accept((code, message, json) -> answer[0] = json);
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            App.settle();
+        }
+        assertNotNull("no answer", answer[0]);
+        return answer[0];
+    }
+
+    /** Sets the pay password with the call the set-password screen makes (MD5 of the digits). */
+    static void setPayPassword() {
+        String md5 = MD5Util.md5(PAY_PASSWORD, "UTF-8");
+        call(h -> ServiceEngine.getInstance().getApiCommon().setPayPassword("", md5, md5, h));
+    }
+
+    /** A recharge of this amount, begun as the recharge screen begins it and paid by the provider. */
+    static void recharge(String amount) {
+        call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo(amount, 1, h));
+        Store.markRechargePaid(Store.lastRechargeOf(DataManager.getUserId()));
+    }
+
+    /** The wallet, opened from the me tab once the tab knows the pay password is set. */
+    static MyPurseActivity openPurse(LaunchActivity main) {
+        App.tap(main, "首页");
+        App.tap(main, "我的");
+        App.tap(main, "我的钱包");
+        MyPurseActivity purse = App.follow(MyPurseActivity.class);
+        App.await(purse, "我的钱包");
+        return purse;
+    }
+}
