@@ -3,6 +3,7 @@ package com.rc.nutrition365;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.MD5Util;
@@ -36,6 +37,19 @@ final class Wallet {
         App.tap(main, "我的");
         App.logInWithPhone(phone);
         return main;
+    }
+
+    /** Taps the shown view with this text (or the clickable group around it) in a dialog or sheet. */
+    static void tapIn(View root, String text) {
+        View v = App.find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" in " + App.texts(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        App.settle();
     }
 
     /** Sends one request through the app's service classes and waits for its answer. */
