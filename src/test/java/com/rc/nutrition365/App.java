@@ -181,6 +181,24 @@ public final class App {
         settle();
     }
 
+    /**
+     * Taps the row or tile of a list or grid that shows this text, as a finger does: the list
+     * hands the tap to its item listener.
+     */
+    public static void tapItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no row shows \"" + text + "\" in " + texts(root));
+        }
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
     public static List<String> texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
     }
