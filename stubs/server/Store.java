@@ -272,6 +272,15 @@ public final class Store {
         o.addProperty("status", "dfh");
         o.addProperty("payTime", now());
         notify(intOf(o, "userid"), "shop", str(o, "orderId"), "", "订单" + str(o, "orderno") + "已支付，等待发货");
+        track(o, "订单已支付，等待发货");
+    }
+
+    /** Adds a line, newest first, to an order's tracking (info.data: context, time). */
+    static void track(JsonObject o, String context) {
+        JsonArray lines = new JsonArray();
+        lines.add(obj("context", context, "time", now()));
+        lines.addAll(o.getAsJsonObject("info").getAsJsonArray("data"));
+        o.getAsJsonObject("info").add("data", lines);
     }
 
     // ---- for tests ----
@@ -307,6 +316,28 @@ public final class Store {
             }
         }
         return false;
+    }
+
+    /** For tests: the order number of the user's latest recharge, or null if there is none. */
+    public static synchronized String lastRechargeOf(String userid) {
+        for (int i = recharges.size() - 1; i >= 0; i--) {
+            if (str(recharges.get(i), "userid").equals(userid)) {
+                return str(recharges.get(i), "orderno");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * For tests: an operator publishes a new app version; its package is served at the version's
+     * url, as uploaded files are.
+     */
+    public static synchronized void publishVersion(int vercode, int verlimit, String version, String description,
+                                                   byte[] apk) {
+        String name = "nutrition365-" + vercode + ".apk";
+        files.put(name, apk);
+        seed.add("version", obj("vercode", vercode, "verlimit", verlimit, "version", version,
+                "url", "http://api.example:8086/red-api/upload/" + name, "description", description));
     }
 
     private Store() {
