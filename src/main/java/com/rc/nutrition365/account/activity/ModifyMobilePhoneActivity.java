@@ -191,7 +191,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
             } else {
                 tv_old_verification_code.setClickable(false);
             }
-            if (et_old_phone.getText().length() == 11 && et_old_verification_code.getText().length() == 4) {
+            if (et_old_phone.getText().length() == 11 && et_old_verification_code.getText().length() == 6) {
                 tv_save.setClickable(true);
             } else {
                 tv_save.setClickable(false);

@@ -172,19 +172,19 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
                                 if (code == 1000) {
                                     DataManager.getInstance().getAccountInfo().setPhone(newphone);
                                     saveComplete();
-                                    if (code == 1016){
-                                        Toast.makeText(ModifyMobilePhoneTwoActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();
-                                    }else if (code == 1018){
-                                        Toast.makeText(ModifyMobilePhoneTwoActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
-                                    }
-                                    if (TextUtils.isEmpty(newphone)) {
+                                }
+                                if (code == 1016){
+                                    Toast.makeText(ModifyMobilePhoneTwoActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();
+                                }else if (code == 1018){
+                                    Toast.makeText(ModifyMobilePhoneTwoActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
+                                }
+                                if (TextUtils.isEmpty(newphone)) {
 
-                                        Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 
-                                    } else if (TextUtils.isEmpty(captcha2)&&!TextUtils.isEmpty(newphone)) {
+                                } else if (TextUtils.isEmpty(captcha2)&&!TextUtils.isEmpty(newphone)) {
 
-                                        Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
-                                    }
+                                    Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {

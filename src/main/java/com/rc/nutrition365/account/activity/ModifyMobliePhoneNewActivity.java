@@ -200,7 +200,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
 
     //电话号码点击事件
     public void Click (){
-        if ((et_phone.getText().length()==11&&et_verification_code.getText().length()==4)&&cb_button.isChecked()){
+        if ((et_phone.getText().length()==11&&et_verification_code.getText().length()==6)&&cb_button.isChecked()){
             tv_save.setClickable(true);
         }else {
             tv_save.setClickable(false);
