@@ -1,7 +1,8 @@
 /* Stands in for the app's server (not served by any registry): rest/fileupload/upload_file,
    upload_file_share and upload_file_vrf (all alike). The multipart parts file, or file0..fileN, are
    stored (AppServer serves them back at GET /red-api/upload/<name>); the answer lists
-   {url, width, height} in the order of the parts' numbers. */
+   {url, width, height} in the order of the parts' numbers (an empty list when a post carries no
+   file, as a resubmitted form whose pictures are all stored already sends). */
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,7 +25,7 @@ final class UploadApi {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {
-            return Rpc.fail(1003, "缺少文件");
+            return Rpc.ok(new JsonArray());
         }
         String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
         String raw = new String(body, StandardCharsets.ISO_8859_1);
@@ -72,7 +73,7 @@ final class UploadApi {
                         + "/red-api/upload/" + stored, "width", "" + w, "height", "" + h));
             }
         }
-        return out.size() == 0 ? Rpc.fail(1003, "缺少文件") : Rpc.ok(out);
+        return Rpc.ok(out);
     }
 
     private static String field(String head, String key) {

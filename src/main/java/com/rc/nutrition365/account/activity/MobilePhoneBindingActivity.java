@@ -160,21 +160,19 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                 try {
                     if (statusCode == HttpURLConnection.HTTP_OK) {
                         int code = dataJson.getInt("code");
-                        if (code == 1000) {
-                            if (code == 1016) {
-                                Toast.makeText(MobilePhoneBindingActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();
-                            } else if (code == 1018) {
-                                Toast.makeText(MobilePhoneBindingActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
-                            } else {
-                                DataManager.getInstance().getAccountInfo().setPhone(phoneNumber);
-                                onBindSuccess();
-                            }
-                            if (TextUtils.isEmpty(phoneNumber)) {
-                                Toast.makeText(MobilePhoneBindingActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
+                        if (code == 1016) {
+                            Toast.makeText(MobilePhoneBindingActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();
+                        } else if (code == 1018) {
+                            Toast.makeText(MobilePhoneBindingActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
+                        } else if (code == 1000) {
+                            DataManager.getInstance().getAccountInfo().setPhone(phoneNumber);
+                            onBindSuccess();
+                        }
+                        if (TextUtils.isEmpty(phoneNumber)) {
+                            Toast.makeText(MobilePhoneBindingActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 
-                            } else if (TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifyCode)) {
-                                Toast.makeText(MobilePhoneBindingActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
-                            }
+                        } else if (TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifyCode)) {
+                            Toast.makeText(MobilePhoneBindingActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -275,13 +273,13 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     };
 
     /**
-     * Submit needs exactly 11 phone characters, exactly 4 code characters and the agreement
+     * Submit needs exactly 11 phone characters, exactly 6 code characters and the agreement
      * ticked. It is re-evaluated from both the text watcher and checkbox clicks, since either can
      * change the result.
      */
     public void updateSubmitState() {
         if (phoneInput.getText().length() == 11
-                && codeInput.getText().length() == 4
+                && codeInput.getText().length() == 6
                 && agreementCheckBox.isChecked()) {
             submitButton.setClickable(true);
         } else {
