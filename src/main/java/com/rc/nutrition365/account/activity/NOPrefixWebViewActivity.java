@@ -37,5 +37,6 @@ public class NOPrefixWebViewActivity extends AppCompatActivity {
         // Must follow setContentView, because the injected views are looked up in the content set
         // just before.
         ButterKnife.inject(this);
+        mWebShop.loadUrl(getIntent().getStringExtra(URL_KEY));
     }
 }

@@ -317,7 +317,13 @@ public class WebViewHideTitleActivity extends BaseActivity {
 
     @Subscribe
     public void handleEvent(LMEvent event) {
-        event.getEventType();
+        if (event.getEventType() == 1000018) {
+            // 拨打电话
+            if (event.getData() != null) {
+                phoneNumber = event.getData().toString();
+            }
+            callPhone();
+        }
     }
 
     private void callPhone() {
