@@ -245,4 +245,52 @@ public class MyListsTest {
         App.tap(older, "燕麦早餐");
         assertEquals(oats, App.follow(ShareInfoActivity.class).getIntent().getStringExtra("shareId"));
     }
+
+    @Test
+    public void myCommentsShowMyCommentAndReplyAndOpenTheShareAndTheAnsweredUser() throws Exception {
+        String author = user("13100000142");
+        call(h -> ServiceEngine.getInstance().getApiCommon().updateUserInfo(author,
+                java.util.Collections.singletonMap("username", "小安"), h));
+        String oats = share(author, "燕麦早餐");
+        String salad = share(author, "蔬菜沙拉");
+        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(author, salad, "欢迎提问", "article", "", h));
+        String theirs = call(h -> ServiceEngine.getInstance().getApiShare().queryShareCommentList(salad, "1", "24", "article", h))
+                .getJSONArray("data").getJSONObject(0).getString("commentid");
+        App.tap(main, "我的");
+        App.logInWithPhone("13100000141");
+        String me = DataManager.getUserId();
+        // as the share page posts a comment, and a reply to the author's comment
+        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, oats, "看起来很健康", "article", "", h));
+        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, salad, "用什么酱？", "article", theirs, h));
+
+        App.tap(main, "我的评论");
+        MyCommentsActivity comments = App.follow(MyCommentsActivity.class);
+        List<String> shown = App.await(comments, "看起来很健康");
+        assertTrue(shown.toString(), shown.contains("@小安用什么酱？") && shown.contains("小安欢迎提问"));
+        assertTrue(shown.toString(), shown.contains("小安燕麦早餐") && shown.contains("小安蔬菜沙拉"));
+
+        App.tap(comments, "小安燕麦早餐");
+        assertEquals(oats, App.follow(ShareInfoActivity.class).getIntent().getStringExtra("shareId"));
+        android.widget.TextView reply = App.find(comments.getWindow().getDecorView(), "@小安用什么酱？");
+        android.text.Spanned text = (android.text.Spanned) reply.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(reply);
+        assertEquals(author, App.follow(UserInformation_2Activity.class).getTargetUserId());
+    }
+
+    @Test
+    public void mySharesListWhatIPublishedAndOpenIt() throws Exception {
+        App.tap(main, "我的");
+        App.logInWithPhone("13100000151");
+        String me = DataManager.getUserId();
+        share(me, "我的早餐");
+        String dinner = share(me, "我的晚餐");
+
+        App.tap(main, "我的分享");
+        MyShareActivity shares = App.follow(MyShareActivity.class);
+        App.idle(1000);
+        List<String> shown = App.await(shares, "我的晚餐的内容");
+        assertTrue(shown.toString(), shown.contains("我的早餐的内容"));
+        App.tap(shares, "我的晚餐的内容");
+        assertEquals(dinner, App.follow(ShareInfoActivity.class).getIntent().getStringExtra("shareId"));
+    }
 }
