@@ -5,9 +5,16 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static server.Rpc.copy;
 import static server.Rpc.dbl;
@@ -317,7 +324,7 @@ final class CustomerApi {
         return out;
     }
 
-    private static JsonObject queryShareCode(Rpc.Req r) {
+    private static JsonObject queryShareCode(Rpc.Req r) throws Exception {
         JsonObject u = user(r);
         if (u == null) {
             return NO_USER;
@@ -332,8 +339,29 @@ final class CustomerApi {
                 third += invitees(intOf(b, "userid")).size();
             }
         }
-        return ok(obj("code", str(u, "inviteCode"), "qrimg", "", "recoms", first.size() + two + third,
-                "first", first.size(), "two", two, "third", third));
+        return ok(obj("code", str(u, "inviteCode"), "qrimg", qrImage(str(u, "inviteCode")),
+                "recoms", first.size() + two + third, "first", first.size(), "two", two, "third", third));
+    }
+
+    /**
+     * The URL of a QR image holding an invitation code (the app's scanners bind a scanned 6-digit
+     * code), drawn once and served with the uploads.
+     */
+    private static String qrImage(String code) throws Exception {
+        String name = "qr-" + code + ".png";
+        if (!Store.files.containsKey(name)) {
+            BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            Store.files.put(name, png.toByteArray());
+        }
+        return "http://api.example:" + AppServer.PORT + "/red-api/upload/" + name;
     }
 
     private static JsonObject queryContacts(Rpc.Req r) {
@@ -598,15 +626,20 @@ final class CustomerApi {
         return ok(page(ledger(r.uid(), null, r.s("type")), r));
     }
 
+    /** The ledger row of an order number: the one of the asked type (feetype) if the order has several. */
     private static JsonObject queryFundsInfo(Rpc.Req r) {
+        JsonObject found = null;
         for (JsonObject f : ledger(r.uid(), null, "")) {
-            if (str(f, "orderno").equals(r.s("orderno"))) {
-                JsonObject d = copy(new JsonObject(), f, "phone", "createTime", "fee", "typeName", "type", "orderno");
-                d.addProperty("amount", money(Math.abs(dbl(f, "fee"))));
-                return ok(d);
+            if (str(f, "orderno").equals(r.s("orderno")) && (found == null || str(f, "type").equals(r.s("feetype")))) {
+                found = f;
             }
         }
-        return fail(1001, "交易记录不存在");
+        if (found == null) {
+            return fail(1001, "交易记录不存在");
+        }
+        JsonObject d = copy(new JsonObject(), found, "phone", "createTime", "fee", "typeName", "type", "orderno");
+        d.addProperty("amount", money(Math.abs(dbl(found, "fee"))));
+        return ok(d);
     }
 
     private static JsonObject queryIncomeList(Rpc.Req r) {

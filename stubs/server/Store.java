@@ -166,7 +166,7 @@ public final class Store {
         return obj("userid", id, "phone", "", "email", "", "account", "", "username", "", "usericon", "",
                 "sex", "", "height", "", "weight", "", "birthday", "", "userlevel", "person", "isrecommend", "0",
                 "lastdate", "", "integral", 0, "loginPwd", "", "payPwd", "", "payErrDay", "", "payErrNum", 0,
-                "regid", "", "inviteCode", "N" + id, "inviter", 0, "invitedAt", "", "longitude", "",
+                "regid", "", "inviteCode", String.valueOf(100000 + id), "inviter", 0, "invitedAt", "", "longitude", "",
                 "latitude", "", "useable", 0, "unable", 0, "isEnterprise", false, "realname", "", "idnum", "",
                 "thirdAccounts", new JsonObject(), "social", new JsonObject(), "professor", new JsonObject(),
                 "createTime", now());

@@ -141,9 +141,9 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         shareCodeText = (TextView) findViewById(R.id.tv_share_code);
         qrImage = (ImageView) findViewById(R.id.iv_share_qr);
         recomsText = (TextView) findViewById(R.id.tv_recoms_number);
-        // An empty user id shows the top section and share button and hides the bottom section.
-        // Any non-empty id shows the reverse layout.
-        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getUserId())) {
+        // No bound invitation code yet shows the top section and share button and hides the
+        // bottom section. A bound code (saved by bindInviteCode) shows the reverse layout.
+        if (TextUtils.isEmpty(DataManager.getInstance().getAccountInfo().getRecommendUserId())) {
             showUnboundState();
         } else {
             showBoundState();
