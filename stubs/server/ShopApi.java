@@ -540,7 +540,8 @@ final class ShopApi {
             boolean useable = forTheseGoods && goodsAmount >= dbl(c, "minAmount");
             boolean selected = useable && holds(couponIds, "id", str(c, "id"));
             coupons.add(obj("id", intOf(c, "id"), "type", str(c, "type"), "title", str(c, "name"),
-                    "value", str(c, "value"), "useable", useable, "selected", selected));
+                    "value", str(c, "value"), "useable", useable, "selected", selected, "name", str(c, "name"),
+                    "typeName", str(c, "typeName"), "info", str(c, "info"), "validityPeriod", str(c, "validityPeriod")));
             if (selected) {
                 used.add(intOf(c, "id"));
                 if ("reduce".equals(str(c, "type"))) {
@@ -571,8 +572,10 @@ final class ShopApi {
                 "couponOffer", money(offer), "usedCoupons", used,
                 "icpunion", intOf(Store.seed, "icpunion"), "isClearance", clearance,
                 "idnum", a == null ? "" : idnum(a), "addressid", a == null ? "" : str(a, "addressid"));
-        d.addProperty("customerName", str(a, "name"));
-        copy(d, a == null ? new JsonObject() : a, "phone", "province", "city", "area", "address");
+        if (a != null) {
+            d.addProperty("customerName", str(a, "name"));
+            copy(d, a, "phone", "province", "city", "area", "address");
+        }
         return d;
     }
 
@@ -629,12 +632,12 @@ final class ShopApi {
         JsonObject o = obj("orderId", orderId, "orderNo", orderno, "orderno", orderno, "userid", r.uid(),
                 "status", "dfk", "preStatus", "", "promotionTag", 0, "orderptype", "0", "createrTime", now(),
                 "goodsFee", str(d, "goodsAmount"), "postFee", str(d, "postAmount"), "couponOffer", str(d, "couponOffer"),
-                "couponGift", "", "integral", points, "walletFee", money(walletFee), "amount", money(total),
-                "due", money(total - walletFee), "paytype", "", "dtbStype", r.s("getType"),
+                "couponGift", 0, "integral", points, "walletFee", money(walletFee), "amount", money(total),
+                "due", money(total - walletFee), "paytype", "", "dtbStype", "self".equals(r.s("getType")) ? "3" : "1",
                 "takeName", r.s("takeName"), "takePhone", r.s("takePhone"), "shopId", r.s("shopId"),
                 "shopName", str(shop, "shopName"), "shopAddress", str(shop, "address"),
                 "fixedPhone", str(shop, "fixedPhone"), "goodList", d.get("goods"), "combins", d.get("combins"),
-                "couponIds", d.get("usedCoupons"), "companyName", "", "courierno", "", "info", new JsonArray());
+                "couponIds", d.get("usedCoupons"), "companyName", "", "courierno", "", "info", obj("data", new JsonArray()));
         o.addProperty("name", str(address, "name"));
         copy(o, address == null ? new JsonObject() : address, "phone", "province", "city", "area", "address");
         Store.orders.add(o);
@@ -722,7 +725,7 @@ final class ShopApi {
             return fail(1001, "订单已支付或已取消");
         }
         if (dbl(o, "due") <= 0.001) {
-            o.addProperty("paytype", "wallet");
+            o.addProperty("paytype", "3");
             Store.settleOrder(o);
             return ok(obj("payinfo", "byWalletSuccess"));
         }
@@ -755,9 +758,17 @@ final class ShopApi {
         return ok(page(out, r));
     }
 
+    /** The detail page's status codes: 1 unpaid, 2 paid, 4 sent, 6 completed, 7 cancelled. */
+    private static final String[] DETAIL_STATUSES = {"", "dfk", "dfh", "", "dsh", "", "ywc", "yqx"};
+
     private static JsonObject getOrder(Rpc.Req r) {
         JsonObject o = order(r, "orderId");
-        return o == null ? fail(1001, "订单不存在") : ok(orderItem(o));
+        if (o == null) {
+            return fail(1001, "订单不存在");
+        }
+        JsonObject item = orderItem(o);
+        item.addProperty("status", "" + java.util.Arrays.asList(DETAIL_STATUSES).indexOf(str(o, "status")));
+        return ok(item);
     }
 
     /** Cancels an unpaid order: the wallet part, the points and the coupons go back. */
@@ -795,6 +806,7 @@ final class ShopApi {
             return fail(1001, "订单状态不能确认收货");
         }
         o.addProperty("status", "ywc");
+        Store.track(o, "您已确认收货，订单完成");
         return ok();
     }
 
@@ -812,6 +824,11 @@ final class ShopApi {
             return fail(1003, "参数错误");
         }
         o.addProperty("status", STATUSES[s]);
+        if (s == 3) {
+            o.addProperty("companyName", str(o, "shopName") + "配送");
+            o.addProperty("courierno", str(o, "orderno"));
+            Store.track(o, "商品已由" + str(o, "shopName") + "发出");
+        }
         return ok();
     }
 
@@ -908,8 +925,9 @@ final class ShopApi {
 
     // ---- coupons ----
 
+    /** The coupon tabs ask by status 1 unused, 2 used, 3 expired. */
     private static JsonObject queryCouponList(Rpc.Req r) {
-        return ok(page(userCoupons(r.uid(), r.i("status")), r));
+        return ok(page(userCoupons(r.uid(), r.i("status") - 1), r));
     }
 
     /** Templates on offer (for the goods, when one is given), each saying if the user took it. */
