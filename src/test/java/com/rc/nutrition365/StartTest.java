@@ -27,9 +27,10 @@ public class StartTest {
         App.passGuide(App.follow(GuideActivity.class));
 
         LaunchActivity main = App.follow(LaunchActivity.class);
+        App.await(main, "营养馆新品"); // the header: the banner, functions, classifies; then the floors
+        ((android.widget.ListView) main.findViewById(R.id.listview)).setSelection(1);
         List<String> home = App.await(main, "全家营养奶粉 800g");
         assertTrue(home.toString(), home.contains("¥138.00"));
         App.await(main, "#你的早餐吃对了吗？#");
-        App.await(main, "营养馆新品"); // the home banner
     }
 }
