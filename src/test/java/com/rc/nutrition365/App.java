@@ -149,6 +149,15 @@ public final class App {
         settle();
     }
 
+    /**
+     * Logs a new user in on this screen through the app's login dialog (SwitchLoginDialog), as
+     * the screens behind login show it.
+     */
+    public static void logIn(Activity screen, String phone) {
+        new com.rc.nutrition365.helper.view.SwitchLoginDialog(screen, "个人登录", R.style.ShareDialog, true, null).show();
+        logInWithPhone(phone);
+    }
+
     /** The shown TextView with exactly this text, searched from a view tree. */
     public static TextView find(View root, String text) {
         if (!root.isShown()) {

@@ -94,8 +94,8 @@ public class HomeTabTest {
         main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment)
                 .forEach(f -> ((HomeFragment) f).onRefresh()); // the user pulls the page down
         App.settle();
-        scrollTo(main, 3, "猜你喜欢");
-        scrollTo(main, 5, "进口坚果礼盒");
+        scrollTo(main, 4, "猜你喜欢");
+        scrollTo(main, 6, "进口坚果礼盒");
     }
 
     @Test
