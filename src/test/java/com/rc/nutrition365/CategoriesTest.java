@@ -80,7 +80,7 @@ public class CategoriesTest {
         assertTrue(shown.toString(), shown.contains("控糖专区") && shown.contains("无糖燕麦片 1kg") && shown.contains("¥199.00"));
         tapGoods(floor, "无糖燕麦片 1kg", "102");
 
-        DataManager.getInstance().getAccountInfo().setUserId("");
+        App.logOut();
         SupermarketActivity guess = App.launch(SupermarketActivity.class, SupermarketActivity.createIntent("999", "猜你喜欢"));
         assertFalse(App.texts(guess).contains("进口坚果礼盒"));
         App.logIn(guess, "13900001311");
@@ -108,8 +108,7 @@ public class CategoriesTest {
         VIPActivity vip = App.launch(VIPActivity.class, VIPActivity.createIntent());
         App.logIn(vip, "13900001312");
         // a gift token taken on a goods page
-        ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), "303", (code, message, answer) -> { });
-        App.settle();
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), "303", h));
         vip = App.launch(VIPActivity.class, VIPActivity.createIntent());
         List<String> shown = App.await(vip, "血糖仪套装");
         assertTrue(shown.toString(), shown.contains("尊贵专享") && shown.contains("1"));

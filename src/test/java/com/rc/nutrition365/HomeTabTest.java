@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.rc.nutrition365.account.activity.ThirdlyWebViewActivity;
 import com.rc.nutrition365.account.activity.WebViewActivity;
 import com.rc.nutrition365.auxiliary.Message.MessageActivity;
-import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.goods.fragment.HomeFragment;
 import com.rc.nutrition365.goods.ui.AllCategoryActivity;
 import com.rc.nutrition365.goods.ui.ClassifyDetailsActivity;
@@ -43,7 +42,7 @@ public class HomeTabTest {
 
     private static LaunchActivity main() throws Exception {
         App.start();
-        DataManager.getInstance().getAccountInfo().setUserId(""); // no user logged in yet
+        App.logOut();
         return App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
     }
 
