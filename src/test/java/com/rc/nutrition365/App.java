@@ -111,8 +111,27 @@ public final class App {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** The screens launched so far, which a test may close (see closeScreens). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Closes the screens launched so far, as the user leaves them: their fragments leave the
+     * event bus, so a later test's events reach only its own screens.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> c : launched) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper for the given time, as the clock moves on. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,9 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,27 +35,15 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class GoodsDetailsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** The pages a test opened go away with it (their fragments leave the event bus). */
     @After
-    public void closePages() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        App.settle();
-        return c.get();
+    public void closeScreens() {
+        App.closeScreens();
     }
 
     private GoodsDetailsActivity goods(String id, String name) throws Exception {
         App.start();
         App.logOut();
-        GoodsDetailsActivity page = open(GoodsDetailsActivity.class, GoodsDetailsActivity.createIntent(id, name));
+        GoodsDetailsActivity page = App.launch(GoodsDetailsActivity.class, GoodsDetailsActivity.createIntent(id, name));
         App.await(page, name);
         return page;
     }
