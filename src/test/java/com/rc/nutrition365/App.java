@@ -121,8 +121,27 @@ public final class App {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** The screens launched so far, which a test may close (see closeScreens). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Closes the screens launched so far, as the user leaves them: their fragments leave the
+     * event bus, so a later test's events reach only its own screens.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> c : launched) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper for the given time, as the clock moves on. */
@@ -170,6 +189,15 @@ public final class App {
         settle();
     }
 
+    /**
+     * Logs a new user in on this screen through the app's login dialog (SwitchLoginDialog), as
+     * the screens behind login show it.
+     */
+    public static void logIn(Activity screen, String phone) {
+        new com.rc.nutrition365.helper.view.SwitchLoginDialog(screen, "个人登录", R.style.ShareDialog, true, null).show();
+        logInWithPhone(phone);
+    }
+
     /** Sends one request through the app's service classes and waits for its answer. */
     public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
         final JSONObject[] answer = new JSONObject[1];
@@ -214,6 +242,14 @@ public final class App {
             throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list or grid: the list's item listener takes the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
