@@ -158,6 +158,8 @@ public class OrderListFragment extends BaseFragment {
             if (orders != null && orders.size() > 0) {
                 // The adapter is created on the first non-empty result. Later loads only notify
                 // it, since it was given the same orders list.
+                mLv.setVisibility(View.VISIBLE);
+                emptydeaultLayout.setVisibility(View.GONE);
                 if (adapter == null) {
                     adapter = new OrderListAdapter(getActivity(), orders, status);
                     mLv.setAdapter(adapter);
