@@ -504,6 +504,13 @@ final class ShopApi {
                 item.addProperty("num", num);
                 item.addProperty("cartId", str(in, "cartId"));
                 item.addProperty("sellPrice", money(dbl(c, "combiPrice")));
+                item.addProperty("price", money(dbl(c, "combiPrice")));
+                item.addProperty("name", str(c, "title"));
+                int pieces = 0;
+                for (JsonElement m : c.getAsJsonArray("goods")) {
+                    pieces += intOf(m.getAsJsonObject(), "count");
+                }
+                item.addProperty("totalNum", "" + pieces);
                 combins.add(item);
                 amount += dbl(c, "combiPrice") * num;
                 maxIntegral += intOf(c, "maxIntegral") * num;

@@ -16,6 +16,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.goods.bean.ShopCarBean;
 import com.rc.nutrition365.goods.ui.EditConsigneeActivity;
 import com.rc.nutrition365.goods.ui.OrderDetailsActivity;
+import com.rc.nutrition365.goods.ui.PayCombinationGoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.SelectFavorableActivity;
 import com.rc.nutrition365.goods.ui.SelectGiftActivity;
 import com.rc.nutrition365.goods.ui.SelectorExpressActivity;
@@ -313,5 +314,18 @@ public class CheckoutTest {
         // gift tokens are paid with the balance password, which this user has not set
         App.tap(pay, "去支付");
         assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("礼品券使用需要余额支付密码，请设置余额支付密码"));
+    }
+
+    @Test
+    public void aSetAtCheckoutOpensItsGoodsList() throws Exception {
+        logIn("13900001408");
+        JSONArray set = new JSONArray().put(new JSONObject().put("combinId", 201).put("count", 1).put("type", "combin"));
+        PayDetailsActivity pay = checkout(set);
+        List<String> shown = App.await(pay, "营养早餐套餐");
+        assertTrue(shown.toString(), shown.contains("套装价： ¥168.00") && shown.contains("共2件") && shown.contains("实付款:  ¥168.00"));
+        App.tap(pay, "营养早餐套餐");
+        PayCombinationGoodsDetailsActivity goods = App.follow(PayCombinationGoodsDetailsActivity.class);
+        List<String> list = App.await(goods, "全家营养奶粉 800g");
+        assertTrue(list.toString(), list.contains("商品清单") && list.contains("无糖燕麦片 1kg") && list.contains("¥217.90"));
     }
 }

@@ -3,6 +3,7 @@ package com.rc.nutrition365.home.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -304,7 +305,14 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerEventBus();
+    }
+
+    @Override
     public void onDestroy() {
+        unregisterEventBus();
         super.onDestroy();
     }
 
