@@ -62,6 +62,10 @@ public final class App {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
                 if (button != null) {
                     answers.removeFirst();
+                    // a button's words may sit inside the clickable group that takes the tap
+                    while (!button.isClickable() && button.getParent() instanceof View) {
+                        button = (View) button.getParent();
+                    }
                     button.performClick();
                 }
             }
