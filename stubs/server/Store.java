@@ -309,6 +309,11 @@ public final class Store {
         return false;
     }
 
+    /** For tests: how many uploaded files the server holds. */
+    public static synchronized int fileCount() {
+        return files.size();
+    }
+
     /** For tests: the order number of the user's latest recharge, or null if there is none. */
     public static synchronized String lastRechargeOf(String userid) {
         for (int i = recharges.size() - 1; i >= 0; i--) {

@@ -2,29 +2,42 @@ package com.rc.nutrition365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.goods.fragment.ALPayWithdrawalFragment;
+import com.rc.nutrition365.goods.fragment.BankCardWithdrawalFragment;
 import com.rc.nutrition365.goods.ui.AutonymCertificationActivity;
 import com.rc.nutrition365.goods.ui.InputPasswordActivity;
 import com.rc.nutrition365.goods.ui.WeChatUnBindActivity;
 import com.rc.nutrition365.goods.ui.WithdrawalActivity;
+import com.rc.nutrition365.goods.ui.WithdrawalExplainActivity;
 import com.rc.nutrition365.goods.ui.WithdrawalResultActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.MyPurseActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -185,5 +198,108 @@ public class WithdrawalTest {
         App.tap(page, "请点击登录微信授权");
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertFalse(App.texts(page).contains("小安的微信"));
+    }
+
+    /** Adds one photo as a user does: the sheet's album button, a picture picked there, then its crop. */
+    private static void addPhoto(AutonymCertificationActivity form, String path) {
+        form.findViewById(R.id.iv_take_ptoto).performClick();
+        App.settle();
+        Wallet.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册提取");
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(path));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Intent clip = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(path, clip.getStringExtra("path"));
+        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("path", path));
+        App.settle();
+    }
+
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.copy(new File("src/main/res/mipmap-mdpi/share_logo.png").toPath(), file.toPath());
+        return file.getPath();
+    }
+
+    @Test
+    public void realNameCheckWantsAChineseNameAndAValidIdAndUploadsThePhotos() throws Exception {
+        Wallet.logIn("13500000606");
+        AutonymCertificationActivity form = App.launch(AutonymCertificationActivity.class, AutonymCertificationActivity.newIntent());
+        addPhoto(form, photo("front.png"));
+        addPhoto(form, photo("back.png"));
+        assertTrue(form.findViewById(R.id.rl_ids2).isShown() && !form.findViewById(R.id.iv_take_ptoto).isShown());
+
+        type(form, R.id.et_cardNum, ID_NUMBER);
+        type(form, R.id.et_name, "Zhang");
+        App.tap(form, "提交");
+        assertEquals("目前真实姓名仅支持中文验证", ShadowToast.getTextOfLatestToast());
+        // a wrong check digit: the button stays grey until the name is typed after it
+        type(form, R.id.et_cardNum, "320102198805123455");
+        type(form, R.id.et_name, "张小安");
+        App.tap(form, "提交");
+        List<String> failed = App.texts(ShadowDialog.getLatestDialog());
+        assertEquals("[认证失败, 请输入有效的身份证件信息]", failed.toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        int files = Store.fileCount();
+        type(form, R.id.et_cardNum, ID_NUMBER);
+        App.tap(form, "提交");
+        assertEquals("[认证成功, 你现在可以进行提现操作了]", App.texts(ShadowDialog.getLatestDialog()).toString());
+        App.idle(3100);
+        App.follow(WithdrawalActivity.class);
+        assertTrue(form.isFinishing());
+        JSONObject info = Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, h)).optJSONObject("data");
+        assertEquals("张小安", info.optString("realname"));
+        long end = System.currentTimeMillis() + 10000;
+        while (Store.fileCount() < files + 2 && System.currentTimeMillis() < end) {
+            App.settle();
+        }
+        assertEquals(files + 2, Store.fileCount());
+    }
+
+    @Test
+    public void alipayPageShowsTheAccountSendsTheCodeAndWorksOutTheFee() {
+        readyToWithdraw("13500000607");
+        WithdrawalActivity page = App.launch(WithdrawalActivity.class, WithdrawalActivity.createIntent(true));
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.fl, ALPayWithdrawalFragment.newInstance()).commitNow();
+        App.settle();
+        View alipay = page.getSupportFragmentManager().findFragmentById(R.id.fl).getView();
+        List<String> shown = App.await(alipay, "小安的微信");
+        assertTrue(shown.toString(), shown.contains("张小安") && shown.contains("绑定手机: 135****0607"));
+
+        ((EditText) alipay.findViewById(R.id.et_withdrawal_monety)).setText("80");
+        App.idle(1100);
+        App.settle();
+        assertTrue(App.texts(alipay).toString(), App.texts(alipay).contains("服务费0.48元  实到账79.52元"));
+        Wallet.tapIn(alipay, "获取验证码");
+        assertNotNull(Store.captchaFor("13500000607"));
+    }
+
+    @Test
+    public void bankCardPageListsCardsAndSendsAFilledFormToTheResult() {
+        Wallet.logIn("13500000608");
+        WithdrawalActivity page = App.launch(WithdrawalActivity.class, WithdrawalActivity.createIntent(true));
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.fl, BankCardWithdrawalFragment.newInstance()).commitNow();
+        App.settle();
+        View bank = page.getSupportFragmentManager().findFragmentById(R.id.fl).getView();
+        assertTrue(App.texts(bank).toString(), App.texts(bank).containsAll(Arrays.asList("银行卡0", "银行卡4")));
+
+        bank.findViewById(R.id.iv_support_bank_card).performClick();
+        App.settle();
+        Wallet.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) bank.findViewById(R.id.et_bank_care_value)).setText("6222020200112233445");
+        ((EditText) bank.findViewById(R.id.et_withdrawal_monety)).setText("30");
+        Wallet.tapIn(bank, "确认提现");
+        App.follow(WithdrawalResultActivity.class);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void explanationScreenStatesTheWithdrawalRules() {
+        WithdrawalExplainActivity rules = App.launch(WithdrawalExplainActivity.class, WithdrawalExplainActivity.createIntent());
+        List<String> shown = App.texts(rules);
+        assertEquals("提现说明", shown.get(0));
+        assertTrue(shown.toString(), shown.get(1).contains("单笔最高提现金额为2万元"));
     }
 }

@@ -278,6 +278,8 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                     showAuthFailDialog("请输入有效的身份证件信息");
                     return;
                 }
+                // 压缩并上传身份证照片
+                new UploadloadTask().execute();
 
                 //验证身份证上的真实姓名
                 ServiceEngine.getInstance().getApiCommon().addRealnameAuth(realName, idCardNumber, new ResponseHandler() {
