@@ -124,6 +124,9 @@ final class ShareApi {
         o.addProperty("imageurl", first);
         o.addProperty("imageUrl", first);
         o.add("recomand", new JsonArray());
+        if (str(o, "shareurl").isEmpty()) {
+            o.addProperty("shareurl", SHARE_PAGE);
+        }
         int agree = Store.countEdges(Store.agrees, null, id);
         int collect = Store.countEdges(Store.collects, null, id);
         int comment = commentCount(id);
@@ -139,6 +142,9 @@ final class ShareApi {
         o.addProperty("isconcern", Store.relation(viewer, author));
         return o;
     }
+
+    /** The web page a share is shown on outside the app (a share link's target, not fetched by the app). */
+    static final String SHARE_PAGE = "http://share.example:8086/product/nutri365/html/share.html";
 
     static List<JsonElement> shareRows(List<JsonObject> shares, int viewer) {
         List<JsonElement> out = list();
@@ -215,17 +221,25 @@ final class ShareApi {
 
     private static JsonObject queryShareInfo(Rpc.Req r) {
         JsonObject s = share(r.s("shareid"));
-        return s == null ? fail(1001, "内容不存在") : ok(shareItem(s, r.i("customerid")));
+        if (s == null) {
+            return fail(1001, "内容不存在");
+        }
+        JsonObject o = shareItem(s, r.i("customerid"));
+        // the video page recommends other videos; other pages offer to publish instead
+        if ("video".equals(str(s, "type"))) {
+            o.add("recomand", recommend(s));
+        }
+        return ok(o);
     }
 
-    /** NewsInfo: content is a string holding [{type: text|img, text, url}]. */
+    /** NewsInfo: content is a string holding [{type: label|image, text, url}]. */
     private static JsonObject newsItem(JsonObject s) {
         JsonObject o = shareItem(s, 0);
         JsonArray content = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("content")) {
             JsonObject c = e.getAsJsonObject();
             boolean img = "img".equals(str(c, "type"));
-            content.add(obj("type", img ? "img" : "text", "text", img ? "" : str(c, "content"),
+            content.add(obj("type", img ? "image" : "label", "text", img ? "" : str(c, "content"),
                     "url", img ? str(c, "content") : ""));
         }
         o.addProperty("content", content.toString());
@@ -246,6 +260,12 @@ final class ShareApi {
             return fail(1001, "内容不存在");
         }
         JsonObject o = newsItem(s);
+        o.add("recomand", recommend(s));
+        return ok(o);
+    }
+
+    /** Up to four other shares of the same type: {type, title, duration, thumb, shareid}. */
+    private static JsonArray recommend(JsonObject s) {
         JsonArray recomand = new JsonArray();
         for (JsonObject other : find(java.util.Collections.singletonList(str(s, "type")), 0, "", "", 0)) {
             if (other != s && recomand.size() < 4) {
@@ -253,8 +273,7 @@ final class ShareApi {
                 recomand.get(recomand.size() - 1).getAsJsonObject().add("title", other.get("sharetitle"));
             }
         }
-        o.add("recomand", recomand);
-        return ok(o);
+        return recomand;
     }
 
     private static JsonObject queryRelateRes(Rpc.Req r) {
@@ -385,7 +404,7 @@ final class ShareApi {
             return CustomerApi.NO_USER;
         }
         for (JsonElement e : r.a(field)) {
-            String edge = r.uid() + ">" + (e.isJsonObject() ? str(e.getAsJsonObject(), "id") : e.getAsString());
+            String edge = r.uid() + ">" + (e.isJsonObject() ? str(e.getAsJsonObject(), "shareid") : e.getAsString());
             if ("remove".equals(r.s("operate"))) {
                 set.remove(edge);
             } else {

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.service.ResponseHandler;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import server.AppServer;
 import server.Store;
@@ -149,6 +153,23 @@ public final class App {
         settle();
     }
 
+    /**
+     * Reads what the server replacement holds through the app's own service classes: sends one
+     * request and waits for its answer.
+     */
+    public static JSONObject call(Consumer<ResponseHandler> request) {
+        final JSONObject[] answer = new JSONObject[1];
+        request.accept((code, message, json) -> answer[0] = json);
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            settle();
+        }
+        if (answer[0] == null) {
+            throw new AssertionError("no answer from the server");
+        }
+        return answer[0];
+    }
+
     /** The shown TextView with exactly this text, searched from a view tree. */
     public static TextView find(View root, String text) {
         if (!root.isShown()) {
@@ -170,9 +191,14 @@ public final class App {
 
     /** Taps the shown view that carries this text (or the clickable group around it). */
     public static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps, inside one part of a screen (a page, a list), the shown view that carries this text. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();

@@ -111,7 +111,8 @@ public class EveryoneShareFragment extends HomeBaseFragment
   }
 
   /**
-   * Same rule as the other tabs: auto-refresh only when visible, requested and still empty.
+   * Same rule as the other tabs: auto-refresh only when visible, requested and still empty. The
+   * first load of the page also signs the user in for the day (checkDailyTime).
    */
   @Override protected void requestData() {
     if (shareList.size() != 0) {
@@ -124,12 +125,13 @@ public class EveryoneShareFragment extends HomeBaseFragment
           refreshLayout.setRefreshing(true);
         }
       });
+      checkDailyTime();
       onRefresh();
     }
   }
 
   /**
-   * 若保存的日期不是今天，则更新为当前时间
+   * 若保存的日期不是今天，则更新为当前时间，并签到
    */
   private void checkDailyTime() {
     // Runs only for a logged-in user. The stored value defaults to 0, which formats to a 1970
@@ -145,6 +147,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
       String currDate = sdf.format(currentTime);
       if (!preDate.equals(currDate)) {
         SharedPreferencesUtil.put(getActivity(), "time", currentTime);
+        requestSign();
       }
     }
   }

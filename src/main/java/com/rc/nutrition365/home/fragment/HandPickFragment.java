@@ -397,7 +397,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                 videoPagerLayout.setVisibility(View.VISIBLE);
             }
             if (topic != null) {
-                todayTopicLayout.setVisibility(View.GONE);
+                todayTopicLayout.setVisibility(View.VISIBLE);
             }
         } else {
             recommendMoreLayout.setVisibility(View.GONE);
