@@ -34,18 +34,13 @@ import server.Store;
 @Config(qualifiers = "h800dp")
 public class ShareReadingTest {
 
-    /**
-     * Logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. The
-     * app's account stays in memory between the methods of this class: a user still logged in
-     * stays.
-     */
+    /** A new user logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. */
     private static LaunchActivity discover(String phone) throws Exception {
         App.start();
+        App.logOut();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        if (!DataManager.getInstance().getAccountInfo().isLoggedIn()) {
-            App.tap(main, "我的");
-            App.logInWithPhone(phone);
-        }
+        App.tap(main, "我的");
+        App.logInWithPhone(phone);
         App.tap(main, "发现");
         return main;
     }
@@ -83,6 +78,7 @@ public class ShareReadingTest {
     @Test
     public void theDailyTopicOpensItsArticleWhereAPostedCommentShowsAndCounts() throws Exception {
         LaunchActivity main = discover("13600000001");
+        App.await(main, "#你的早餐吃对了吗？#");
         App.tap(main, "#你的早餐吃对了吗？#");
         ShareInfoActivity article = App.follow(ShareInfoActivity.class);
         List<String> shown = App.await(article, "一周健康食谱");
