@@ -241,9 +241,14 @@ public final class App {
 
     /** Taps the shown view that carries this text (or the clickable group around it). */
     public static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps, inside one part of a screen (a page, a list), the shown view that carries this text. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof android.widget.AdapterView) {
