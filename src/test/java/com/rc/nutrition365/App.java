@@ -62,6 +62,10 @@ public final class App {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
                 if (button != null) {
                     answers.removeFirst();
+                    // the button's text may sit inside the group that takes the tap
+                    while (!button.isClickable() && button.getParent() instanceof View) {
+                        button = (View) button.getParent();
+                    }
                     button.performClick();
                 }
             }
@@ -147,6 +151,27 @@ public final class App {
             settle();
         }
         settle();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Sends one request through the app's service classes and waits for its answer. */
+    public static org.json.JSONObject call(java.util.function.Consumer<com.rc.nutrition365.service.ResponseHandler> request) {
+        final org.json.JSONObject[] answer = new org.json.JSONObject[1];
+        request.accept((code, message, json) -> answer[0] = json);
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            settle();
+        }
+        if (answer[0] == null) {
+            throw new AssertionError("the server did not answer");
+        }
+        return answer[0];
     }
 
     /** The shown TextView with exactly this text, searched from a view tree. */
