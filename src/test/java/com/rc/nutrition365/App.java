@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.service.ResponseHandler;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -90,6 +92,15 @@ public final class App {
         return app;
     }
 
+    /**
+     * No one is logged in, as on a new install: the app keeps its account in singletons that
+     * outlive a test method, so a test that starts logged out says so.
+     */
+    public static void logOut() {
+        com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo().setUserId("");
+        com.rc.nutrition365.data.DataManager.getInstance().getRunningInfo().setLoggedIn(false);
+    }
+
     /** Starts the activity the app asked for last, as the system would. */
     public static <T extends Activity> T follow(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -161,15 +172,19 @@ public final class App {
     }
 
     /** Sends one request through the app's service classes and waits for its answer. */
-    public static org.json.JSONObject call(java.util.function.Consumer<com.rc.nutrition365.service.ResponseHandler> request) {
-        final org.json.JSONObject[] answer = new org.json.JSONObject[1];
-        request.accept((code, message, json) -> answer[0] = json);
+    public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
+        final JSONObject[] answer = new JSONObject[1];
+        final String[] failure = new String[1];
+        request.accept((code, message, json) -> {
+            answer[0] = json;
+            failure[0] = code + " " + message;
+        });
         long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
+        while (answer[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
             settle();
         }
         if (answer[0] == null) {
-            throw new AssertionError("the server did not answer");
+            throw new AssertionError("no answer: " + failure[0]);
         }
         return answer[0];
     }
