@@ -985,6 +985,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             }
         });
         dialog.show();
+        BluetoothEngine.getBluetoothScaner(getActivity()).startScan();
     }
 
     /**

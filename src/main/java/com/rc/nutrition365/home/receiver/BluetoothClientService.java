@@ -213,26 +213,26 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
                 LogUtils.info("Nutrition365", "错误提示---");
                 // Error packets need a fifth byte holding the error code.
                 if (bytes.length < 5) return;
-                // Error codes 1 to 6 are broadcast with the code itself, not 4, as currentType;
-                // any other code sends nothing.
+                // Error codes 1 to 6 are broadcast as an error (type 4) with their text; any other
+                // code sends nothing.
                 switch (bytes[4]) {
                     case 1:
-                        broadcastUpdate(interpret, "电源故障", bytes[4]);
+                        broadcastUpdate(interpret, "电源故障", bytes[3]);
                         break;
                     case 2:
-                        broadcastUpdate(interpret, "环境温度超出范围", bytes[4]);
+                        broadcastUpdate(interpret, "环境温度超出范围", bytes[3]);
                         break;
                     case 3:
-                        broadcastUpdate(interpret, "插入的试纸条异常", bytes[4]);
+                        broadcastUpdate(interpret, "插入的试纸条异常", bytes[3]);
                         break;
                     case 4:
-                        broadcastUpdate(interpret, "测试值<1.1 mmol/L", bytes[4]);
+                        broadcastUpdate(interpret, "测试值<1.1 mmol/L", bytes[3]);
                         break;
                     case 5:
-                        broadcastUpdate(interpret, "测试值>33.3 mmol/L", bytes[4]);
+                        broadcastUpdate(interpret, "测试值>33.3 mmol/L", bytes[3]);
                         break;
                     case 6:
-                        broadcastUpdate(interpret, "读取CODE卡出错", bytes[4]);
+                        broadcastUpdate(interpret, "读取CODE卡出错", bytes[3]);
                         break;
                     default:
                         break;
