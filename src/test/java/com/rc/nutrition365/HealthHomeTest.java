@@ -13,12 +13,15 @@ import com.rc.nutrition365.home.activity.BindDeviceActivity;
 import com.rc.nutrition365.home.activity.HealthAimActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.PhysicalActivity;
+import com.rc.nutrition365.service.ServiceEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import server.Store;
 
 /** The health page of the discover tab: its score, its goals page and the tools it opens. */
 @RunWith(AppTestRunner.class)
@@ -27,12 +30,20 @@ public class HealthHomeTest {
     /** The main screen turned to the health page, as a new user gets there: it asks for login. */
     static LaunchActivity openHealthPage(String phone) throws Exception {
         App.start();
+        App.logOut();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "发现");
         App.tap(main, "健康");
         App.logInWithPhone(phone);
         App.await(main, "智能设备");
         return main;
+    }
+
+    /** A user who logged in on another phone: the server knows them, this app does not. */
+    static String otherUser(String phone) throws Exception {
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, h));
+        return App.call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
+                Store.captchaFor(phone), "android", "", "1", h)).getJSONObject("data").getString("userid");
     }
 
     private static Intent started(Class<?> expected) {
