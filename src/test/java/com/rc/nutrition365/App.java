@@ -202,6 +202,13 @@ public final class App {
         logInWithPhone(phone);
     }
 
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Sends one request through the app's service classes and waits for its answer. */
     public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
         final JSONObject[] answer = new JSONObject[1];
