@@ -328,4 +328,68 @@ public class CheckoutTest {
         List<String> list = App.await(goods, "全家营养奶粉 800g");
         assertTrue(list.toString(), list.contains("商品清单") && list.contains("无糖燕麦片 1kg") && list.contains("¥217.90"));
     }
+
+    @Test
+    public void aDeliveryTimeAndPointsAtCheckoutThePointsNotWithACoupon() throws Exception {
+        logIn("13900001409");
+        addAddress("陈三", "13900001409", "三里屯9号");
+        call(h -> ServiceEngine.getInstance().getApiCommon().doSignin(DataManager.getUserId(), h));
+        call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), "301", h));
+        PayDetailsActivity pay = checkout(goods(101, 1));
+        App.await(pay, "可使用10积分抵扣¥0.10");
+
+        App.tap(pay, "选择配送时间");
+        android.widget.PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(times.getContentView(), "只工作日送货");
+        tap(times.getContentView(), "确定");
+        assertTrue(App.texts(pay).contains("时间配送:只工作日送货"));
+
+        // with the coupon chosen (seed: points and coupons do not go together), the points are refused
+        App.tap(pay, "优惠券");
+        SelectFavorableActivity favorable = open(pay, SelectFavorableActivity.class);
+        ListView list = (ListView) favorable.findViewById(R.id.listview);
+        App.await(favorable, "满100减20");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        returnTo(pay, favorable);
+        App.await(pay, "实付款:  ¥118.00");
+        ((SwitchButton) pay.findViewById(R.id.sb_interal)).toggle(false);
+        assertEquals("您的积分不能和礼品券、优惠券同时使用", ShadowToast.getTextOfLatestToast());
+        App.idle(1100);
+        assertTrue(App.texts(pay).contains("实付款:  ¥118.00"));
+
+        // without a coupon the points take ¥0.10 off (a second tin joins the first in the cart)
+        pay = checkout(goods(101, 1));
+        App.await(pay, "实付款:  ¥276.00");
+        ((SwitchButton) pay.findViewById(R.id.sb_interal)).toggle(false);
+        App.settle();
+        assertTrue(App.texts(pay).toString(), App.texts(pay).contains("实付款:  ¥275.90"));
+        App.tap(pay, "去支付");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.idle(500);
+        App.settle();
+        JSONObject order = orders("dfk").getJSONObject(0);
+        assertEquals("275.90", order.getString("amount"));
+        assertEquals(10, order.getInt("integral"));
+    }
+
+    @Test
+    public void crossBorderGoodsAskForTheConsigneesIdNumber() throws Exception {
+        logIn("13900001410");
+        addAddress("林四", "13900001410", "国贸10号");
+        PayDetailsActivity pay = checkout(goods(104, 1));
+        App.await(pay, "海关要求购买跨境商品需提供实名信息哦");
+        App.tap(pay, "验证");
+        assertEquals("请输入有效的身份证件信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_cardNum)).setText("110101199003071234");
+        App.tap(pay, "验证");
+        assertEquals("请输入有效的身份证件信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pay.findViewById(R.id.et_cardNum)).setText("110101199003071233");
+        App.tap(pay, "验证");
+        App.await(pay, "已认证");
+        // what the server now holds: the next checkout shows the number, masked
+        PayDetailsActivity again = checkout(goods(104, 1));
+        App.await(again, "已认证");
+        assertEquals("1101**********1233", ((EditText) again.findViewById(R.id.et_cardNum)).getText().toString());
+    }
 }
