@@ -1,9 +1,7 @@
 package com.rc.nutrition365;
 
 import static com.rc.nutrition365.CheckoutTest.addAddress;
-import static com.rc.nutrition365.CheckoutTest.call;
 import static com.rc.nutrition365.CheckoutTest.open;
-import static com.rc.nutrition365.CheckoutTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +17,7 @@ import com.rc.nutrition365.nutrition365.activity.EditAddressActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +28,11 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class AddressTest {
 
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
+
     static AddressManageActivity addresses(LaunchActivity main) throws Exception {
         App.tap(main, "我的");
         main.findViewById(R.id.rl_adress).performClick();
@@ -36,7 +40,7 @@ public class AddressTest {
     }
 
     static JSONArray saved() {
-        return call(h -> ServiceEngine.getInstance().getApiShop().getAddressList(DataManager.getUserId(), h)).optJSONArray("data");
+        return App.call(h -> ServiceEngine.getInstance().getApiShop().getAddressList(DataManager.getUserId(), h)).optJSONArray("data");
     }
 
     static void type(EditAddressActivity form, int field, String text) {
@@ -70,14 +74,14 @@ public class AddressTest {
         pick(items, 0);
         App.await(regions, "西城区");
         pick(items, 0);
-        returnTo(form, regions);
+        App.returnResult(form, regions);
         assertEquals("北京市北京市东城区", ((EditText) form.findViewById(R.id.et_address_edit_address_activity)).getText().toString());
 
         App.tap(form, "保存");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_phone_edit_address_activity, "13900001421");
         App.tap(form, "保存");
-        returnTo(manage, form);
+        App.returnResult(manage, form);
         List<String> shown = App.await(manage, "收件人 :   吴十");
         assertTrue(shown.toString(), shown.contains("北京市北京市东城区东直门10号"));
         assertEquals("东城区", saved().getJSONObject(0).getString("area"));
@@ -99,7 +103,7 @@ public class AddressTest {
         assertEquals("冯二", ((EditText) form.findViewById(R.id.et_name_edit_address_activity)).getText().toString());
         type(form, R.id.et_particular_address_edit_address_activity, "建国路22号");
         App.tap(form, "保存");
-        returnTo(manage, form);
+        App.returnResult(manage, form);
         App.await(manage, "北京市北京市东城区建国路22号");
 
         // make it the default

@@ -1,7 +1,6 @@
 package com.rc.nutrition365;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,23 +25,21 @@ import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.helper.view.InputPayPwdDialog;
 import com.rc.nutrition365.home.activity.LaunchActivity;
-import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import com.suke.widget.SwitchButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import server.Store;
 
@@ -50,23 +47,15 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class CheckoutTest {
 
-    /** Sends one request through the app's service classes and waits for its answer. */
-    static JSONObject call(Consumer<ResponseHandler> request) {
-        final JSONObject[] answer = new JSONObject[1];
-        request.accept((code, message, json) -> answer[0] = json == null ? new JSONObject() : json);
-        long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            App.settle();
-        }
-        assertNotNull("no answer", answer[0]);
-        return answer[0];
+    @After
+    public void closeScreens() {
+        App.closeScreens();
     }
 
     /** Starts the app and logs in through the dialog the cart tab shows to a guest. */
     static LaunchActivity logIn(String phone) throws Exception {
         App.start();
-        // the app's singletons live on between the methods of a class: the last user logs out
-        DataManager.getInstance().getAccountInfo().setUserId("");
+        App.logOut();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "购物车");
         App.logInWithPhone(phone);
@@ -77,13 +66,13 @@ public class CheckoutTest {
     static void addAddress(String name, String phone, String street) throws Exception {
         JSONArray info = new JSONArray().put(new JSONObject().put("name", name).put("phone", phone)
                 .put("province", "北京市").put("city", "北京市").put("area", "东城区").put("address", street));
-        call(h -> ServiceEngine.getInstance().getApiShop().editAddress(DataManager.getUserId(), "add", -1, info, h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().editAddress(DataManager.getUserId(), "add", -1, info, h));
     }
 
     /** Puts goods in the cart as the goods page does, then opens checkout as the cart's 结算 does. */
     static PayDetailsActivity checkout(JSONArray lines) throws Exception {
-        call(h -> ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", lines, h));
-        JSONObject cart = call(h -> ServiceEngine.getInstance().getApiShop().getCartList(DataManager.getUserId(), h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", lines, h));
+        JSONObject cart = App.call(h -> ServiceEngine.getInstance().getApiShop().getCartList(DataManager.getUserId(), h));
         ArrayList<ShopCarBean.DataBean> selected = new ArrayList<>(GsonTools.fromJson(cart.toString(), ShopCarBean.class).getData());
         PayDetailsActivity pay = App.launch(PayDetailsActivity.class, PayDetailsActivity.createIntentFrom(selected, 1));
         App.await(pay, "去支付");
@@ -96,19 +85,8 @@ public class CheckoutTest {
 
     /** The user's orders of a status ("" for all) as the server lists them, newest first. */
     static JSONArray orders(String status) {
-        return call(h -> ServiceEngine.getInstance().getApiShop().getOrderList(DataManager.getUserId(), status, 1, 24, h))
+        return App.call(h -> ServiceEngine.getInstance().getApiShop().getOrderList(DataManager.getUserId(), status, 1, 24, h))
                 .optJSONArray("data");
-    }
-
-    /** Taps the shown view with this text inside a window's views (a popup's). */
-    static void tap(android.view.View root, String text) {
-        android.view.View v = App.find(root, text);
-        assertNotNull("nothing shows \"" + text + "\" in " + App.texts(root), v);
-        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
-        }
-        v.performClick();
-        App.settle();
     }
 
     @Test
@@ -124,24 +102,24 @@ public class CheckoutTest {
         android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<String> popup = App.texts(window.getContentView());
         assertTrue(popup.toString(), popup.contains("¥276.00") && popup.contains("支付宝支付"));
-        tap(window.getContentView(), "确认支付");
+        App.tap(window.getContentView(), "确认支付");
         App.idle(500);
         App.settle();
         // the Alipay stand-in leaves it unpaid: the order waits for payment, the cart line is gone
         JSONArray waiting = orders("dfk");
         assertEquals(1, waiting.length());
         assertEquals("276.00", waiting.getJSONObject(0).getString("amount"));
-        assertEquals(0, call(h -> ServiceEngine.getInstance().getApiShop().getCartList(DataManager.getUserId(), h))
+        assertEquals(0, App.call(h -> ServiceEngine.getInstance().getApiShop().getCartList(DataManager.getUserId(), h))
                 .getJSONArray("data").length());
     }
 
     /** Money in the wallet (a recharge the provider reports paid) and a pay password, as set up elsewhere in the app. */
     static void walletWithPayPassword(String amount, String password) throws Exception {
-        String orderno = call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo(amount, 1, h))
+        String orderno = App.call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo(amount, 1, h))
                 .getJSONObject("data").getString("orderno");
         assertTrue(Store.markRechargePaid(orderno));
         String md5 = MD5Util.md5(password, "UTF-8");
-        assertEquals(1000, call(h -> ServiceEngine.getInstance().getApiCommon().setPayPassword("", md5, md5, h)).getInt("code"));
+        assertEquals(1000, App.call(h -> ServiceEngine.getInstance().getApiCommon().setPayPassword("", md5, md5, h)).getInt("code"));
         DataManager.getInstance().setPasswordSet(true);
     }
 
@@ -177,19 +155,11 @@ public class CheckoutTest {
         List<String> shown = App.await(details, "待配送");
         assertTrue(shown.toString(), shown.contains("余额支付") && shown.contains("-¥69.80") && shown.contains("提货二维码"));
         assertEquals(1, orders("dfh").length());
-        JSONObject wallet = call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h));
-        System.out.println("WALLET " + wallet);
+        assertEquals("270.20", App.call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h))
+                .getJSONObject("data").getString("useableFunds"));
     }
 
-    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
-    static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        App.settle();
-    }
-
-    /** Opens the screen a tap started, keeping the request for returnTo. */
+    /** Opens the screen a tap started for a result (App.returnResult hands the result back). */
     static <T extends Activity> T open(Activity parent, Class<T> type) {
         Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -214,7 +184,7 @@ public class CheckoutTest {
         assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) consignee.findViewById(R.id.et_phone_edit_address_activity)).setText("13900001403");
         App.tap(consignee, "保存");
-        returnTo(pay, consignee);
+        App.returnResult(pay, consignee);
         App.await(pay, "王五    13900001403");
 
         pay.findViewById(R.id.rl_select_shop).performClick();
@@ -224,11 +194,11 @@ public class CheckoutTest {
         ListView shops = (ListView) warehouse.findViewById(R.id.listview);
         assertEquals(1, shops.getAdapter().getCount());
         shops.performItemClick(shops.getChildAt(0), 0, 0);
-        returnTo(pay, warehouse);
+        App.returnResult(pay, warehouse);
         assertTrue(App.texts(pay).toString(), App.texts(pay).contains("营养365自提点") && App.texts(pay).contains("学院路8号"));
 
         App.tap(pay, "去支付");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
         App.idle(500);
         App.settle();
         JSONObject order = orders("dfk").getJSONObject(0);
@@ -256,20 +226,20 @@ public class CheckoutTest {
         ((EditText) warehouse.findViewById(R.id.et_picker_shop_name)).setText("健康");
         ListView shops = (ListView) warehouse.findViewById(R.id.listview);
         shops.performItemClick(shops.getChildAt(0), 0, 0);
-        returnTo(express, warehouse);
+        App.returnResult(express, warehouse);
         App.await(express, "健康生活馆");
         App.tap(express, "保存");
-        returnTo(pay, express);
+        App.returnResult(pay, express);
 
         List<String> shown = App.texts(pay);
         assertTrue(shown.toString(), shown.contains("钱七") && shown.contains("北京市-北京市-东城区-王府井7号") && shown.contains("健康生活馆"));
         App.tap(pay, "去支付");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
         App.idle(500);
         App.settle();
         JSONObject order = orders("dfk").getJSONObject(0);
         assertEquals("健康生活馆", order.getString("shopName"));
-        assertEquals("钱七", call(h -> ServiceEngine.getInstance().getApiShop().getOrder(order.optString("orderId"), h))
+        assertEquals("钱七", App.call(h -> ServiceEngine.getInstance().getApiShop().getOrder(order.optString("orderId"), h))
                 .getJSONObject("data").getString("name"));
     }
 
@@ -279,9 +249,13 @@ public class CheckoutTest {
         PayDetailsActivity pay = checkout(goods(102, 1));
         App.await(pay, "请选择收货地址");
         App.tap(pay, "去支付");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
         assertEquals("下订单前,请输入收货地址信息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("").length());
+
+        // the balance needs a pay password first
+        ((SwitchButton) pay.findViewById(R.id.sb_balance)).toggle(false);
+        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("您还没有设置“余额支付密码”，是否前往设置？"));
     }
 
     @Test
@@ -289,7 +263,7 @@ public class CheckoutTest {
         logIn("13900001407");
         addAddress("孙八", "13900001407", "西单8号");
         for (String coupon : new String[]{"301", "302", "303"}) {
-            call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), coupon, h));
+            App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), coupon, h));
         }
         PayDetailsActivity pay = checkout(goods(101, 1));
         App.await(pay, "实付款:  ¥138.00");
@@ -300,14 +274,14 @@ public class CheckoutTest {
         assertTrue(coupons.toString(), coupons.contains("不可用优惠券") && coupons.contains("血糖仪立减30"));
         ListView list = (ListView) favorable.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        returnTo(pay, favorable);
+        App.returnResult(pay, favorable);
         App.await(pay, "实付款:  ¥118.00");
 
         App.tap(pay, "礼品券");
         SelectGiftActivity gift = open(pay, SelectGiftActivity.class);
         App.await(gift, "可用礼品券（共1张）");
         App.tap(gift, "确定");
-        returnTo(pay, gift);
+        App.returnResult(pay, gift);
         List<String> shown = App.await(pay, "【赠品】营养试用装");
         assertTrue(shown.toString(), shown.contains("满100减20") && shown.contains("礼品券x1"));
 
@@ -333,15 +307,15 @@ public class CheckoutTest {
     public void aDeliveryTimeAndPointsAtCheckoutThePointsNotWithACoupon() throws Exception {
         logIn("13900001409");
         addAddress("陈三", "13900001409", "三里屯9号");
-        call(h -> ServiceEngine.getInstance().getApiCommon().doSignin(DataManager.getUserId(), h));
-        call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), "301", h));
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().doSignin(DataManager.getUserId(), h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(DataManager.getUserId(), "301", h));
         PayDetailsActivity pay = checkout(goods(101, 1));
         App.await(pay, "可使用10积分抵扣¥0.10");
 
         App.tap(pay, "选择配送时间");
         android.widget.PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(times.getContentView(), "只工作日送货");
-        tap(times.getContentView(), "确定");
+        App.tap(times.getContentView(), "只工作日送货");
+        App.tap(times.getContentView(), "确定");
         assertTrue(App.texts(pay).contains("时间配送:只工作日送货"));
 
         // with the coupon chosen (seed: points and coupons do not go together), the points are refused
@@ -350,7 +324,7 @@ public class CheckoutTest {
         ListView list = (ListView) favorable.findViewById(R.id.listview);
         App.await(favorable, "满100减20");
         list.performItemClick(list.getChildAt(0), 0, 0);
-        returnTo(pay, favorable);
+        App.returnResult(pay, favorable);
         App.await(pay, "实付款:  ¥118.00");
         ((SwitchButton) pay.findViewById(R.id.sb_interal)).toggle(false);
         assertEquals("您的积分不能和礼品券、优惠券同时使用", ShadowToast.getTextOfLatestToast());
@@ -364,7 +338,7 @@ public class CheckoutTest {
         App.settle();
         assertTrue(App.texts(pay).toString(), App.texts(pay).contains("实付款:  ¥275.90"));
         App.tap(pay, "去支付");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
         App.idle(500);
         App.settle();
         JSONObject order = orders("dfk").getJSONObject(0);

@@ -1,14 +1,11 @@
 package com.rc.nutrition365;
 
-import static com.rc.nutrition365.CheckoutTest.call;
 import static com.rc.nutrition365.CheckoutTest.goods;
 import static com.rc.nutrition365.CheckoutTest.orders;
-import static com.rc.nutrition365.CheckoutTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -22,6 +19,7 @@ import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +37,14 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
 
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
+
     /** An order for pickup at the flagship shop, placed as checkout places it; its order number. */
     static String placeOrder(int goodsId, int count) throws Exception {
-        JSONObject placed = call(h -> {
+        JSONObject placed = App.call(h -> {
             try {
                 ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goods(goodsId, count),
                         "", "", "", 0, "0", "0", 1, "1", "0", "", "周九", "13900001499", "self", new org.json.JSONArray(), h);
@@ -94,7 +97,7 @@ public class OrdersTest {
 
         // paying by Alipay: its stand-in leaves the order unpaid, the page opens again
         App.tap(details, "去支付");
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
         App.idle(500);
         details = App.follow(OrderDetailsActivity.class);
         App.await(details, "等待支付");
@@ -102,7 +105,7 @@ public class OrdersTest {
         App.tap(details, "取消订单");
         android.view.View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((RadioGroup) reasons.findViewById(R.id.rg)).check(2);
-        tap(reasons, "提交");
+        App.tap(reasons, "提交");
         details = App.follow(OrderDetailsActivity.class);
         App.await(details, "已取消");
         assertEquals(1, orders("dfk").length());

@@ -1,8 +1,5 @@
 package com.rc.nutrition365;
 
-import static com.rc.nutrition365.CheckoutTest.call;
-import static com.rc.nutrition365.CheckoutTest.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +18,7 @@ import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.fragment.ShoppingCartFragment;
 import com.rc.nutrition365.service.ServiceEngine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +29,11 @@ import java.util.List;
 /** After-sales, and the shop screens no code opens: the pay-method page, the tabbed address picker, the web cart. */
 @RunWith(AppTestRunner.class)
 public class ShopOtherScreensTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     @Test
     public void afterSalesShowsItsApplicationAndProgressTabs() throws Exception {
@@ -86,7 +89,7 @@ public class ShopOtherScreensTest {
 
         // the page asks the app to pay an order by Alipay; the stand-in answers unpaid
         String orderno = OrdersTest.placeOrder(102, 1);
-        String payinfo = call(h -> ServiceEngine.getInstance().getApiShop().payOrder(orderno, 1, 29.9, "无糖燕麦片 1kg", "", "", h))
+        String payinfo = App.call(h -> ServiceEngine.getInstance().getApiShop().payOrder(orderno, 1, 29.9, "无糖燕麦片 1kg", "", "", h))
                 .getJSONObject("data").getString("payinfo");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nutri365://aliPay?" + payinfo);
         App.idle(500);
