@@ -60,6 +60,7 @@ public class AddressManageFragment extends ListViewFragment {
                                 // The list is only appended to here, never cleared.
                                 addressList.add(addressBean);
                             }
+                            getAdapter().notifyDataSetChanged();
                         } else {
                             ToastUtils.show(ViewUtil.getContext(), jsonContent
                                     .getString("message"), Toast.LENGTH_SHORT);
@@ -72,7 +73,6 @@ public class AddressManageFragment extends ListViewFragment {
                 }
             }
         });
-        getAdapter().notifyDataSetChanged();
     }
 
     @Override
