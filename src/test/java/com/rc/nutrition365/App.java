@@ -142,6 +142,8 @@ public final class App {
      */
     public static void logInWithPhone(String phone) {
         Dialog login = ShadowDialog.getLatestDialog();
+        // a number that logged in before has an older code: wait for the one this login sends
+        String older = Store.captchaFor(phone);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.bt_next).performClick();
         long end = System.currentTimeMillis() + 15000;
@@ -149,7 +151,7 @@ public final class App {
             settle();
         }
         Dialog codeDialog = ShadowDialog.getLatestDialog();
-        while (Store.captchaFor(phone) == null && System.currentTimeMillis() < end) {
+        while ((Store.captchaFor(phone) == null || Store.captchaFor(phone).equals(older)) && System.currentTimeMillis() < end) {
             settle();
         }
         ((EditText) codeDialog.findViewById(R.id.et_code)).setText(Store.captchaFor(phone));

@@ -1,7 +1,6 @@
 package com.rc.nutrition365;
 
-import static com.rc.nutrition365.MyListsTest.call;
-import static com.rc.nutrition365.MyListsTest.user;
+import static com.rc.nutrition365.Community.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +22,11 @@ import com.rc.nutrition365.account.activity.RechargeAwardActivity;
 import com.rc.nutrition365.account.activity.TransactionActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.goods.ui.ContactsActivity;
+import com.rc.nutrition365.home.activity.BalanceDetailedActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.home.activity.MyPurseActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import io.github.xudaojie.qrcodelib.CaptureActivity;
-import server.Store;
-
 /** Invitations (my code, its QR image, binding a friend's code, my contacts) and the award pages. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -59,8 +57,7 @@ public class InvitationsTest {
 
     /** Logs out, then in with the phone through the me tab's login dialog (null: stays out). */
     private void logIn(String phone) {
-        DataManager.getInstance().getAccountInfo().setUserId("");
-        DataManager.getInstance().getRunningInfo().setLoggedIn(false);
+        App.logOut();
         DataManager.getInstance().getAccountInfo().setRecommendUserId("");
         main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         if (phone != null) {
@@ -86,7 +83,7 @@ public class InvitationsTest {
     @Test
     public void bindingAFriendsScannedCodeChecksItAndCountsMeAmongTheirFriends() throws Exception {
         String friend = user("13300000302");
-        String friendsCode = call(h -> ServiceEngine.getInstance().getApiCommon().queryShareCode(friend, h))
+        String friendsCode = App.call(h -> ServiceEngine.getInstance().getApiCommon().queryShareCode(friend, h))
                 .getJSONObject("data").getString("code");
         logIn("13300000301");
         InvitationActivity screen = invitations();
@@ -126,7 +123,7 @@ public class InvitationsTest {
         String code = String.valueOf(((android.widget.TextView) screen.findViewById(R.id.tv_share_code)).getText());
         assertTrue(code, code.matches("\\d{6}"));
         // the QR image the server gives holds the code (which the app's scanners bind)
-        String qr = call(h -> ServiceEngine.getInstance().getApiCommon().queryShareCode(DataManager.getUserId(), h))
+        String qr = App.call(h -> ServiceEngine.getInstance().getApiCommon().queryShareCode(DataManager.getUserId(), h))
                 .getJSONObject("data").getString("qrimg");
         BufferedImage image = ImageIO.read(new URL(qr));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
@@ -158,21 +155,27 @@ public class InvitationsTest {
     }
 
     @Test
-    public void aPaidRechargeShowsItsDetailAndItsAwardAmongTheAwards() throws Exception {
+    public void aRechargesDetailAndItsAwardOpenFromTheWallet() throws Exception {
         logIn("13300000321");
-        JSONObject charge = call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo("100", 1, h));
-        String orderno = charge.getJSONObject("data").getString("orderno");
-        Store.markRechargePaid(orderno);
+        Wallet.setPayPassword();
+        Wallet.recharge("100");
+        MyPurseActivity purse = Wallet.openPurse(main);
 
-        // as the balance detail's recharge row opens it
-        TransactionActivity detail = App.launch(TransactionActivity.class, TransactionActivity.createIntent(orderno, 3, "支付宝"));
+        App.tap(purse, "明细");
+        BalanceDetailedActivity ledger = App.follow(BalanceDetailedActivity.class);
+        App.await(ledger, "+100.00");
+        App.tap(ledger, "+100.00");
+        TransactionActivity detail = App.follow(TransactionActivity.class);
         List<String> shown = App.await(detail, "¥100.00");
-        assertTrue(shown.toString(), shown.contains("充值") && shown.contains("充值方式") && shown.contains("支付宝"));
+        assertTrue(shown.toString(), shown.contains("充值") && shown.contains("充值方式") && shown.contains("充值100.00元"));
         assertEquals("充值余额", App.texts(detail.getActionBar().getCustomView()).get(0));
         App.tap(detail, "邀请好友");
         App.follow(InvitationActivity.class);
 
-        RechargeAwardActivity awards = App.launch(RechargeAwardActivity.class, RechargeAwardActivity.initActionBar());
+        // the wallet's recharge-share income
+        App.await(purse, "¥10.00");
+        purse.findViewById(R.id.tv_balance_number).performClick();
+        RechargeAwardActivity awards = App.follow(RechargeAwardActivity.class);
         shown = App.await(awards, "+10.00");
         assertTrue(shown.toString(), shown.contains("累计奖励") && shown.contains("¥10.00") && shown.contains("充值奖励"));
     }

@@ -1,5 +1,9 @@
 package com.rc.nutrition365;
 
+import static com.rc.nutrition365.Community.follow;
+import static com.rc.nutrition365.Community.follows;
+import static com.rc.nutrition365.Community.share;
+import static com.rc.nutrition365.Community.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +25,6 @@ import com.rc.nutrition365.account.fragment.UserInfoFocusFragment;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
-import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
@@ -33,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.Consumer;
-
-import server.Store;
 
 /** The me tab's lists: follows, fans, collections, my comments and my shares, and their rows. */
 @RunWith(AppTestRunner.class)
@@ -47,61 +47,8 @@ public class MyListsTest {
     @Before
     public void setUp() throws Exception {
         App.start();
-        DataManager.getInstance().getAccountInfo().setUserId("");
-        DataManager.getInstance().getRunningInfo().setLoggedIn(false);
+        App.logOut();
         main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-    }
-
-    /** Sends one request through the app's service classes and waits for its answer. */
-    static JSONObject call(Consumer<ResponseHandler> request) {
-        final JSONObject[] answer = new JSONObject[1];
-        final String[] failure = new String[1];
-        request.accept((code, message, json) -> {
-            answer[0] = json;
-            failure[0] = code + " " + message;
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
-            App.settle();
-        }
-        if (answer[0] == null) {
-            throw new AssertionError("no answer: " + failure[0]);
-        }
-        return answer[0];
-    }
-
-    /** Another user, signed up with a phone code as the login dialog does; the app stays logged in as itself. */
-    static String user(String phone) throws Exception {
-        call(h -> ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, h));
-        return call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
-                Store.captchaFor(phone), "android", "", "1", h)).getJSONObject("data").getString("userid");
-    }
-
-    /** A share published by a user, as the publishing screen sends it; answers its id. */
-    static String share(String author, String title) throws Exception {
-        call(h -> ServiceEngine.getInstance().getApiShare().makeShare("", author, "person", title,
-                new JSONArray().put(title + "的内容"), new JSONArray(), h));
-        return call(h -> ServiceEngine.getInstance().getApiShare().queryShareList(author, author, "", "", "", "1", "1", h))
-                .getJSONArray("data").getJSONObject(0).getString("shareid");
-    }
-
-    static void follow(String who, String... whom) {
-        JSONArray ids = new JSONArray();
-        for (String id : whom) {
-            ids.put(Integer.parseInt(id));
-        }
-        call(h -> ServiceEngine.getInstance().getApiShare().doConcern(who, ids, "add", h));
-    }
-
-    /** The ids of the users whom a user follows, as the server now holds them. */
-    static List<String> follows(String who) throws Exception {
-        JSONArray rows = call(h -> ServiceEngine.getInstance().getApiShare().queryConcernList(who, "1", "24", who, h))
-                .getJSONArray("data");
-        List<String> ids = new java.util.ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) {
-            ids.add(rows.getJSONObject(i).getString("userid"));
-        }
-        return ids;
     }
 
     private static View page(UserInfoActivity screen, Class<? extends Fragment> type) {
@@ -198,7 +145,7 @@ public class MyListsTest {
         App.await(fans, "相互关注");
         assertTrue(follows(me).contains(fan));
         // the fan's own lists: I am among their fans and follows now, mutually
-        JSONArray theirFans = call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(fan, "1", "24", fan, h))
+        JSONArray theirFans = App.call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(fan, "1", "24", fan, h))
                 .getJSONArray("data");
         assertEquals(me, theirFans.getJSONObject(0).getString("userid"));
         assertEquals("3", theirFans.getJSONObject(0).getString("relation"));
@@ -209,7 +156,7 @@ public class MyListsTest {
         assertEquals(shown.toString(), "已关注", shown.get(shown.indexOf("樱桃客" + friend) - 1));
         tap(follows, "已关注");
         assertFalse(follows(me).contains(friend));
-        assertEquals(0, call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(friend, "1", "24", friend, h))
+        assertEquals(0, App.call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(friend, "1", "24", friend, h))
                 .getJSONArray("data").length());
         App.idle(1000);
         App.settle();
@@ -226,7 +173,7 @@ public class MyListsTest {
         App.logInWithPhone("13100000131");
         String me = DataManager.getUserId();
         // collected as the share page's 收藏 does
-        call(h -> ServiceEngine.getInstance().getApiShare().doCollect(me, new JSONArray().put(oats).put(salad), "add", "article", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShare().doCollect(me, new JSONArray().put(oats).put(salad), "add", "article", h));
 
         UserInfoActivity lists = openFromMeTab("收藏");
         View collections = page(lists, UserInfoCollectionFragment.class);
@@ -248,20 +195,18 @@ public class MyListsTest {
 
     @Test
     public void myCommentsShowMyCommentAndReplyAndOpenTheShareAndTheAnsweredUser() throws Exception {
-        String author = user("13100000142");
-        call(h -> ServiceEngine.getInstance().getApiCommon().updateUserInfo(author,
-                java.util.Collections.singletonMap("username", "小安"), h));
+        String author = Community.named("13100000142", "小安");
         String oats = share(author, "燕麦早餐");
         String salad = share(author, "蔬菜沙拉");
-        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(author, salad, "欢迎提问", "article", "", h));
-        String theirs = call(h -> ServiceEngine.getInstance().getApiShare().queryShareCommentList(salad, "1", "24", "article", h))
+        App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(author, salad, "欢迎提问", "article", "", h));
+        String theirs = App.call(h -> ServiceEngine.getInstance().getApiShare().queryShareCommentList(salad, "1", "24", "article", h))
                 .getJSONArray("data").getJSONObject(0).getString("commentid");
         App.tap(main, "我的");
         App.logInWithPhone("13100000141");
         String me = DataManager.getUserId();
         // as the share page posts a comment, and a reply to the author's comment
-        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, oats, "看起来很健康", "article", "", h));
-        call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, salad, "用什么酱？", "article", theirs, h));
+        App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, oats, "看起来很健康", "article", "", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(me, salad, "用什么酱？", "article", theirs, h));
 
         App.tap(main, "我的评论");
         MyCommentsActivity comments = App.follow(MyCommentsActivity.class);

@@ -1,10 +1,9 @@
 package com.rc.nutrition365;
 
-import static com.rc.nutrition365.MyListsTest.call;
-import static com.rc.nutrition365.MyListsTest.follow;
-import static com.rc.nutrition365.MyListsTest.follows;
-import static com.rc.nutrition365.MyListsTest.share;
-import static com.rc.nutrition365.MyListsTest.user;
+import static com.rc.nutrition365.Community.follow;
+import static com.rc.nutrition365.Community.follows;
+import static com.rc.nutrition365.Community.named;
+import static com.rc.nutrition365.Community.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
 /** Another user's page, reached from their share: their shares, follows and fans; follow, block. */
@@ -40,20 +38,13 @@ public class OtherUsersTest {
     @Before
     public void setUp() throws Exception {
         App.start();
-        DataManager.getInstance().getAccountInfo().setUserId("");
-        DataManager.getInstance().getRunningInfo().setLoggedIn(false);
+        App.logOut();
     }
 
     private static void logIn(String phone) {
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "我的");
         App.logInWithPhone(phone);
-    }
-
-    private static String named(String phone, String name) throws Exception {
-        String id = user(phone);
-        call(h -> ServiceEngine.getInstance().getApiCommon().updateUserInfo(id, Collections.singletonMap("username", name), h));
-        return id;
     }
 
     /** The author's page, as a reader reaches it: their share, then the author's picture. */
@@ -106,7 +97,7 @@ public class OtherUsersTest {
         App.tap(page, "关注");
         App.await(page, "已关注");
         assertTrue(follows(me).contains(author));
-        assertEquals(me, call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(author, "1", "24", author, h))
+        assertEquals(me, App.call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(author, "1", "24", author, h))
                 .getJSONArray("data").getJSONObject(0).getString("userid"));
 
         App.tap(page, "已关注");
@@ -130,13 +121,13 @@ public class OtherUsersTest {
         App.answer("取消");
         App.tap(page, "屏蔽");
         assertFalse(page.isFinishing());
-        assertEquals(0, call(h -> ServiceEngine.getInstance().getApiShare().queryBlackList(me, "1", "24", h)).getJSONArray("data").length());
+        assertEquals(0, App.call(h -> ServiceEngine.getInstance().getApiShare().queryBlackList(me, "1", "24", h)).getJSONArray("data").length());
 
         App.answer("确定");
         App.tap(page, "屏蔽");
         assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
-        JSONArray blocked = call(h -> ServiceEngine.getInstance().getApiShare().queryBlackList(me, "1", "24", h)).getJSONArray("data");
+        JSONArray blocked = App.call(h -> ServiceEngine.getInstance().getApiShare().queryBlackList(me, "1", "24", h)).getJSONArray("data");
         assertEquals(author, blocked.getJSONObject(0).getString("userid"));
         // their page again: marked blocked, and their shares no longer reach me
         page = authorsPage(oats);
