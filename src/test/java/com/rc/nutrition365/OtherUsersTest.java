@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.rc.nutrition365.account.activity.FansActivity;
 import com.rc.nutrition365.account.activity.FocusActivity;
@@ -175,5 +176,31 @@ public class OtherUsersTest {
         App.tap(theirFans, "关注");
         App.await(theirFans, "已关注");
         assertTrue(follows(me).contains(fan));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollingTheirSharesFoldsTheHeaderUpToItsTabsUnderTheTitle() throws Exception {
+        String author = named("13200000242", "小安");
+        String oats = share(author, "燕麦早餐");
+        share(author, "蔬菜沙拉");
+        share(author, "杂粮粥");
+        logIn("13200000241");
+
+        UserInformation_2Activity page = authorsPage(oats);
+        App.await(page, "杂粮粥");
+        View header = page.findViewById(R.id.header);
+        android.widget.ListView shares = (android.widget.ListView) page.findViewById(R.id.listview_second_scroll_fragment);
+        shares.scrollListBy(header.getHeight());
+        App.settle();
+        // the header stops where its tabs meet the title bar, which now names the page
+        int tabs = page.getResources().getDimensionPixelSize(R.dimen.tab_height);
+        assertEquals(-(header.getHeight() - tabs - page.findViewById(R.id.rl).getHeight()), (int) header.getTranslationY());
+        assertTrue(App.texts(page).contains("小安的分享"));
+
+        shares.scrollListBy(-header.getHeight());
+        App.settle();
+        assertEquals(0, (int) header.getTranslationY());
+        assertFalse(App.texts(page).contains("小安的分享"));
     }
 }
