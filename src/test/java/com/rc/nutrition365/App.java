@@ -64,6 +64,10 @@ public final class App {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
                 if (button != null) {
                     answers.removeFirst();
+                    // a button's words may sit inside the clickable group that takes the tap
+                    while (!button.isClickable() && button.getParent() instanceof View) {
+                        button = (View) button.getParent();
+                    }
                     button.performClick();
                 }
             }
@@ -85,15 +89,25 @@ public final class App {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_PHONE_STATE);
+        MediaScanner.install(app);
         return app;
     }
 
     /**
-     * No one is logged in, as on a new install: the app keeps its account in singletons that
-     * outlive a test method, so a test that starts logged out says so.
+     * No one is logged in and no profile is kept, as on a new install: the app keeps its account
+     * in singletons that outlive a test method, so a test that starts logged out says so.
      */
     public static void logOut() {
-        com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo().setUserId("");
+        com.rc.nutrition365.data.AccountInfo account = com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo();
+        account.setUserId("");
+        account.setUserName("");
+        account.setSex("");
+        account.setBirthDate("");
+        account.setHeight("");
+        account.setWeight("");
+        account.setPhone("");
+        account.setHeadImageUrl("");
+        com.rc.nutrition365.data.DataManager.setLoginPhoneNumber("");
         com.rc.nutrition365.data.DataManager.getInstance().getRunningInfo().setLoggedIn(false);
     }
 
@@ -111,8 +125,27 @@ public final class App {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** The screens launched so far, which a test may close (see closeScreens). */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Closes the screens launched so far, as the user leaves them: their fragments leave the
+     * event bus, so a later test's events reach only its own screens.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> c : launched) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper for the given time, as the clock moves on. */
@@ -162,6 +195,22 @@ public final class App {
         settle();
     }
 
+    /**
+     * Logs a new user in on this screen through the app's login dialog (SwitchLoginDialog), as
+     * the screens behind login show it.
+     */
+    public static void logIn(Activity screen, String phone) {
+        new com.rc.nutrition365.helper.view.SwitchLoginDialog(screen, "个人登录", R.style.ShareDialog, true, null).show();
+        logInWithPhone(phone);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Sends one request through the app's service classes and waits for its answer. */
     public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
         final JSONObject[] answer = new JSONObject[1];
@@ -201,11 +250,24 @@ public final class App {
 
     /** Taps the shown view that carries this text (or the clickable group around it). */
     public static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps, inside one part of a screen (a page, a list), the shown view that carries this text. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list or grid: the list's item listener takes the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
