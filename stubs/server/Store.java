@@ -271,7 +271,8 @@ public final class Store {
     static void settleOrder(JsonObject o) {
         o.addProperty("status", "dfh");
         o.addProperty("payTime", now());
-        notify(intOf(o, "userid"), "shop", str(o, "orderId"), "", "订单" + str(o, "orderno") + "已支付，等待发货");
+        notify(intOf(o, "userid"), "shop", str(o, "orderId"), "http://app.example:8086/product/nutri365/html/myOrder.html",
+                "订单" + str(o, "orderno") + "已支付，等待发货");
         track(o, "订单已支付，等待发货");
     }
 
@@ -288,6 +289,17 @@ public final class Store {
     /** For tests: the last code sent by get_captcha (phone) or sendMailCode (mail), or null. */
     public static synchronized String captchaFor(String phoneOrMail) {
         return codes.get(phoneOrMail);
+    }
+
+    /** For tests: what a user sent through do_feedback, oldest first, as JSON text. */
+    public static synchronized String feedbackOf(String userid) {
+        JsonArray out = new JsonArray();
+        for (JsonObject f : feedbacks) {
+            if (str(f, "userid").equals(userid)) {
+                out.add(f);
+            }
+        }
+        return out.toString();
     }
 
     /** For tests: settles an unpaid order as a payment provider would; false if none is waiting. */

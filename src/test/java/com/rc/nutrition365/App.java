@@ -62,6 +62,10 @@ public final class App {
         while (System.currentTimeMillis() < end) {
             if (!answers.isEmpty() && dialog != null && dialog.isShowing()) {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
+                while (button != null && !button.isClickable() && button.getParent() instanceof View) {
+                    // the button's text sits inside the layout that takes the tap
+                    button = (View) button.getParent();
+                }
                 if (button != null) {
                     answers.removeFirst();
                     button.performClick();

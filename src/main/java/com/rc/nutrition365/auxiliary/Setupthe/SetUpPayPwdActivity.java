@@ -252,7 +252,6 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             mLlProtocol.setVisibility(View.VISIBLE);
             mEtPhone.setHint("请输入当前账户手机号");
             mEtVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-            mLlProtocol.setVisibility(View.GONE);
         } else if (type == TYPE_FORGET_PAY_PWD_NEW) {
             titleNameStr = "忘记密码";
             mTvNext.setText("确定");
