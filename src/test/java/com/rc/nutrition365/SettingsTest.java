@@ -3,14 +3,17 @@ package com.rc.nutrition365;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rc.nutrition365.account.activity.BenefitActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.AboutusActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.AccountSafetyActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.SetuptheActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsOpensAboutUsAndAccountSafety() throws Exception {
+    public void settingsOpensItsPagesAndKeepsTheSaveDataSwitch() throws Exception {
         SetuptheActivity settings = openSettings("13812000001");
         List<String> shown = App.texts(settings);
         assertTrue(shown.toString(), shown.contains("设置") && shown.contains("清除缓存") && shown.contains("意见反馈"));
@@ -60,6 +63,15 @@ public class SettingsTest {
         App.tap(settings, "账号安全");
         AccountSafetyActivity safety = App.follow(AccountSafetyActivity.class);
         assertTrue(App.texts(safety).toString(), App.texts(safety).contains("支付密码"));
+
+        ((SwitchButton) settings.findViewById(R.id.tb_btu)).toggle(false);
+        assertFalse(DataManager.getInstance().getSettingInfo().isSaveFlow());
+
+        // the expert application opens its benefits page and closes the settings behind it
+        App.tap(settings, "申请专家认证");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BenefitActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
     }
 
     @Test
