@@ -56,7 +56,7 @@ public class PointsTest {
         App.launch(SigninActivity.class, intent(SigninActivity.class));
         Dialog signed = ShadowDialog.getLatestDialog();
         assertTrue(signed.isShowing());
-        assertTrue(App.texts(signed).toString(), App.texts(signed).contains("签到成功，今日积分已到账"));
+        assertTrue(App.texts(signed).toString(), App.texts(signed).contains("签到成功，积分已到账"));
         assertEquals(before + 10, points());
         signed.findViewById(R.id.iv_close).performClick();
         started(LaunchActivity.class);
