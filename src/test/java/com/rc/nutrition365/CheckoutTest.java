@@ -255,7 +255,7 @@ public class CheckoutTest {
 
         // the balance needs a pay password first
         ((SwitchButton) pay.findViewById(R.id.sb_balance)).toggle(false);
-        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("您还没有设置“余额支付密码”，是否前往设置？"));
+        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("为了您的资金安全，请先设置“余额支付密码”"));
     }
 
     @Test
