@@ -64,6 +64,10 @@ public final class App {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
                 if (button != null) {
                     answers.removeFirst();
+                    // a button's words may sit inside the clickable group that takes the tap
+                    while (!button.isClickable() && button.getParent() instanceof View) {
+                        button = (View) button.getParent();
+                    }
                     button.performClick();
                 }
             }
@@ -85,15 +89,25 @@ public final class App {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_PHONE_STATE);
+        MediaScanner.install(app);
         return app;
     }
 
     /**
-     * No one is logged in, as on a new install: the app keeps its account in singletons that
-     * outlive a test method, so a test that starts logged out says so.
+     * No one is logged in and no profile is kept, as on a new install: the app keeps its account
+     * in singletons that outlive a test method, so a test that starts logged out says so.
      */
     public static void logOut() {
-        com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo().setUserId("");
+        com.rc.nutrition365.data.AccountInfo account = com.rc.nutrition365.data.DataManager.getInstance().getAccountInfo();
+        account.setUserId("");
+        account.setUserName("");
+        account.setSex("");
+        account.setBirthDate("");
+        account.setHeight("");
+        account.setWeight("");
+        account.setPhone("");
+        account.setHeadImageUrl("");
+        com.rc.nutrition365.data.DataManager.setLoginPhoneNumber("");
         com.rc.nutrition365.data.DataManager.getInstance().getRunningInfo().setLoggedIn(false);
     }
 
@@ -188,6 +202,13 @@ public final class App {
         logInWithPhone(phone);
     }
 
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Sends one request through the app's service classes and waits for its answer. */
     public static JSONObject call(java.util.function.Consumer<ResponseHandler> request) {
         final JSONObject[] answer = new JSONObject[1];
@@ -227,9 +248,14 @@ public final class App {
 
     /** Taps the shown view that carries this text (or the clickable group around it). */
     public static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps, inside one part of a screen (a page, a list), the shown view that carries this text. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof android.widget.AdapterView) {
