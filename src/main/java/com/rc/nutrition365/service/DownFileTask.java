@@ -138,7 +138,7 @@ public class DownFileTask {
                 }
             }
 
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).sample(1000L, TimeUnit.MILLISECONDS).subscribe(new Subscriber<ProgressValue>() {
+        }).subscribeOn(Schedulers.io()).sample(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProgressValue>() {
             @Override
             public void onCompleted() {
                 if(listener!=null)listener.onSuccess(targetFile);

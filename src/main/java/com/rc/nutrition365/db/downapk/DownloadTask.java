@@ -194,7 +194,7 @@ public class DownloadTask {
 
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).sample(1000L,TimeUnit.MILLISECONDS).subscribe(new RxSubscribe<ProgressValue>() {
+        }).subscribeOn(Schedulers.io()).sample(1000L,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscribe<ProgressValue>() {
             @Override
             public void onCompleted() {
                 if (listener != null) {
