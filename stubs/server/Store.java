@@ -166,7 +166,7 @@ public final class Store {
         return obj("userid", id, "phone", "", "email", "", "account", "", "username", "", "usericon", "",
                 "sex", "", "height", "", "weight", "", "birthday", "", "userlevel", "person", "isrecommend", "0",
                 "lastdate", "", "integral", 0, "loginPwd", "", "payPwd", "", "payErrDay", "", "payErrNum", 0,
-                "regid", "", "inviteCode", "N" + id, "inviter", 0, "invitedAt", "", "longitude", "",
+                "regid", "", "inviteCode", String.valueOf(100000 + id), "inviter", 0, "invitedAt", "", "longitude", "",
                 "latitude", "", "useable", 0, "unable", 0, "isEnterprise", false, "realname", "", "idnum", "",
                 "thirdAccounts", new JsonObject(), "social", new JsonObject(), "professor", new JsonObject(),
                 "createTime", now());
@@ -272,6 +272,15 @@ public final class Store {
         o.addProperty("status", "dfh");
         o.addProperty("payTime", now());
         notify(intOf(o, "userid"), "shop", str(o, "orderId"), "", "订单" + str(o, "orderno") + "已支付，等待发货");
+        track(o, "订单已支付，等待发货");
+    }
+
+    /** Adds a line, newest first, to an order's tracking (info.data: context, time). */
+    static void track(JsonObject o, String context) {
+        JsonArray lines = new JsonArray();
+        lines.add(obj("context", context, "time", now()));
+        lines.addAll(o.getAsJsonObject("info").getAsJsonArray("data"));
+        o.getAsJsonObject("info").add("data", lines);
     }
 
     // ---- for tests ----
