@@ -29,7 +29,7 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class MessageCenterTest {
 
-    /** An update notice kept for later, as the main screen's 稍后再说 keeps it. */
+    /** An update notice kept for later, as the main screen's 以后再说 keeps it. */
     private static void keepUpdateNotice(long id) throws Exception {
         MessageActivity.insertIfAbsent(new JSONObject().put("msgid", id).put("msgtime", "2026-12-01 10:00:00")
                 .put("msgbody", "新版本修复了已知问题").put("msgtype", "version")
