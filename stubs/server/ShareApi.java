@@ -206,6 +206,13 @@ final class ShareApi {
 
     private static JsonObject queryShareList(Rpc.Req r) {
         String level = r.s("userlevel");
+        if ("common".equals(level)) {
+            // 最受欢迎: articles and news, most read first
+            List<JsonObject> hot = find(java.util.Arrays.asList("article", "news"), r.i("userid"), r.s("searchkey"),
+                    r.s("categoryid"), r.i("customerid"));
+            hot.sort(Comparator.comparingInt((JsonObject o) -> intOf(o, "read")).reversed());
+            return ok(page(shareRows(hot, r.i("customerid")), r));
+        }
         boolean typed = !level.isEmpty() && !"expert".equals(level) && !"person".equals(level);
         List<JsonObject> found = find(typed ? null : POSTS, r.i("userid"), r.s("searchkey"), r.s("categoryid"),
                 r.i("customerid"));

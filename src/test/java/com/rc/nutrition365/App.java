@@ -64,6 +64,10 @@ public final class App {
                 View button = find(dialog.getWindow().getDecorView(), answers.getFirst());
                 if (button != null) {
                     answers.removeFirst();
+                    // the label or the clickable group around it
+                    while (!button.isClickable() && button.getParent() instanceof View) {
+                        button = (View) button.getParent();
+                    }
                     button.performClick();
                 }
             }

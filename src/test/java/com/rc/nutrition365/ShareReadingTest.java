@@ -38,6 +38,8 @@ public class ShareReadingTest {
     private static LaunchActivity discover(String phone) throws Exception {
         App.start();
         App.logOut();
+        // a new start of the app: the discover pages are made anew
+        FragmentFactory.clearCaches();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "我的");
         App.logInWithPhone(phone);

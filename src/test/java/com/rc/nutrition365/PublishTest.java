@@ -1,0 +1,225 @@
+package com.rc.nutrition365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.rc.nutrition365.account.activity.InvitationActivity;
+import com.rc.nutrition365.account.activity.WebViewActivity;
+import com.rc.nutrition365.auxiliary.Setupthe.SuggestionsandfeedbackActivity;
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.account.activity.UserInformation_2Activity;
+import com.rc.nutrition365.home.activity.MakeShareActivity;
+import com.rc.nutrition365.home.activity.SearchResultNewActivity;
+import com.rc.nutrition365.home.activity.ShareInfoActivity;
+import com.rc.nutrition365.home.fragment.FragmentFactory;
+import com.rc.nutrition365.home.fragment.share.MakeShareFragment;
+import com.rc.nutrition365.service.ServiceEngine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Publishing: the main screen's "+" menu, a share or an article with a photo, a health share from a detail page. */
+@RunWith(AppTestRunner.class)
+public class PublishTest {
+
+    /**
+     * The device's media scanner: Android files a file:// picture Uri handed to the camera with
+     * it (for apps of this target SDK), and keeps the picture where the app asked.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The user swipes through the discover pages to this one. */
+    private static View page(LaunchActivity main, int index) {
+        ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
+        while (pages.getCurrentItem() < index) {
+            pages.setCurrentItem(pages.getCurrentItem() + 1);
+            App.settle();
+        }
+        return FragmentFactory.getHomeFragment(index).getView();
+    }
+
+    private static LaunchActivity loggedIn(String phone) throws Exception {
+        App.start();
+        FragmentFactory.clearCaches();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        App.logOut();
+        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        App.tap(main, "我的");
+        App.logInWithPhone(phone);
+        return main;
+    }
+
+    /** The screen the menu asked for, once the menu has faded out. */
+    private static Intent next() {
+        App.idle(300);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The page of the publishing screen that this fragment shows. */
+    private static View page(MakeShareActivity make, Class<?> type) {
+        for (Fragment f : make.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The camera app takes a picture into the file it was asked for and answers OK. */
+    private static void camera(Activity screen) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(80, 160, 60));
+        try (FileOutputStream file = new FileOutputStream(new File(out.getPath()))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        App.settle();
+    }
+
+    @Test
+    public void thePlusMenuOpensPublishingWelfareRechargeAndFeedback() throws Exception {
+        LaunchActivity main = loggedIn("13400000001");
+        App.tap(main, "+ 发布");
+        App.tap(main, "发布");
+        assertEquals(MakeShareActivity.class.getName(), next().getComponent().getClassName());
+
+        App.tap(main, "+ 发布");
+        App.tap(main, "好福利");
+        assertEquals(InvitationActivity.class.getName(), next().getComponent().getClassName());
+
+        App.tap(main, "+ 发布");
+        App.tap(main, "推荐充值");
+        Intent recharge = next();
+        assertEquals(WebViewActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(String.valueOf(recharge.getExtras()), String.valueOf(recharge.getExtras()).contains("Recharge.html?p="));
+
+        App.tap(main, "+ 发布");
+        App.answer("去吐槽");
+        App.tap(main, "意见反馈");
+        assertEquals(SuggestionsandfeedbackActivity.class.getName(), next().getComponent().getClassName());
+
+        App.tap(main, "+ 发布");
+        App.answer("点个赞");
+        App.tap(main, "意见反馈");
+        Intent market = next();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void aShareWithAPhotoIsPublishedAndShowsInTheListsSearchAndTheUsersPage() throws Exception {
+        LaunchActivity main = loggedIn("13400000002");
+        App.tap(main, "+ 发布");
+        App.tap(main, "发布");
+        MakeShareActivity make = App.follow(MakeShareActivity.class);
+        View form = page(make, MakeShareFragment.class);
+
+        ((EditText) form.findViewById(R.id.et_title)).setText("我的控糖早餐");
+        App.tap(make, "发布");
+        assertEquals("请确定您是否已经输入文章标题跟内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_content)).setText("燕麦、鸡蛋和一杯无糖豆浆");
+        GridView photos = (GridView) form.findViewById(R.id.gridView);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        camera(make);
+        assertEquals("1/8", ((android.widget.TextView) form.findViewById(R.id.tv_pic_limit)).getText().toString());
+        App.tap(make, "发布");
+        long end = System.currentTimeMillis() + 15000;
+        while (!make.isFinishing() && System.currentTimeMillis() < end) {
+            App.settle();
+            App.idle(200);
+        }
+        assertTrue("the screen closes once published", make.isFinishing());
+
+        // in the lists: 大家分享 on the discover tab, where it opens; the author's own page
+        App.tap(main, "发现");
+        App.await(main, "猜你想看");
+        View shares = page(main, 3);
+        App.await(shares, "我的控糖早餐");
+        App.tap(shares, "我的控糖早餐");
+        ShareInfoActivity detail = App.follow(ShareInfoActivity.class);
+        App.await(detail, "燕麦、鸡蛋和一杯无糖豆浆");
+        String me = DataManager.getUserId();
+        detail.findViewById(R.id.profile_img).performClick();
+        UserInformation_2Activity author = App.follow(UserInformation_2Activity.class);
+        assertEquals(me, author.getTargetUserId());
+        App.idle(1000);
+        App.await(author, "分享 1");
+        detail.onBackPressed();
+        JSONObject mine = App.call(h -> ServiceEngine.getInstance().getApiShare().queryShareList(me, me, "", "", "", "1", "24", h))
+                .getJSONArray("data").getJSONObject(0);
+        assertTrue(mine.getJSONArray("imageurls").getJSONObject(0).getString("url").contains("/red-api/upload/"));
+
+        // and in the search for articles
+        App.await(App.launch(SearchResultNewActivity.class, SearchResultNewActivity.newIntent(SearchResultNewActivity.TYPE_ARTICLE,
+                "控糖早餐")), "我的控糖早餐");
+    }
+}
