@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.rc.nutrition365.home.activity.CategoryActivity;
 import com.rc.nutrition365.home.activity.CategoryVideoInfoActivity;
@@ -104,6 +105,25 @@ public class DiscoverListsTest {
         App.tap(videos, "三分钟学会测血糖");
         App.await(App.follow(ShareInfoActivity.class), "血糖仪的正确用法。").getClass();
         ShareInfoActivity.currentShareId = "";
+    }
+
+    @Test
+    public void theHandpickedBannerAndVideoCardsOpenTheirShares() throws Exception {
+        View handpicked = page(discover("13500000005"), 0);
+        ViewGroup banner = (ViewGroup) handpicked.findViewById(R.id.bb_handpick_banner);
+        View picture = banner;
+        while (picture instanceof ViewGroup) {
+            picture = ((ViewGroup) picture).getChildAt(0);
+        }
+        picture.performClick();
+        ShareInfoActivity chosen = App.follow(ShareInfoActivity.class);
+        App.await(chosen, "一周健康食谱");
+        chosen.onBackPressed();
+
+        App.tap(handpicked.findViewById(R.id.viewPager), "健康早餐十分钟");
+        ShareInfoActivity video = App.follow(ShareInfoActivity.class);
+        App.await(video, "快手营养早餐。");
+        video.onBackPressed();
     }
 
     @Test

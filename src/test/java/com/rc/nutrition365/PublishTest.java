@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -26,10 +27,15 @@ import com.rc.nutrition365.auxiliary.Setupthe.SuggestionsandfeedbackActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.account.activity.UserInformation_2Activity;
+import com.rc.nutrition365.helper.view.RichTextEditor;
 import com.rc.nutrition365.home.activity.MakeShareActivity;
+import com.rc.nutrition365.home.activity.PhotoPickServerActivity;
+import com.rc.nutrition365.home.activity.PhotoPickServerRecommendActivity;
+import com.rc.nutrition365.home.activity.ReleaseShareActivity;
 import com.rc.nutrition365.home.activity.SearchResultNewActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
 import com.rc.nutrition365.home.fragment.FragmentFactory;
+import com.rc.nutrition365.home.fragment.share.MakeArticleFragment;
 import com.rc.nutrition365.home.fragment.share.MakeShareFragment;
 import com.rc.nutrition365.service.ServiceEngine;
 
@@ -39,11 +45,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Publishing: the main screen's "+" menu, a share or an article with a photo, a health share from a detail page. */
 @RunWith(AppTestRunner.class)
@@ -221,5 +232,108 @@ public class PublishTest {
         // and in the search for articles
         App.await(App.launch(SearchResultNewActivity.class, SearchResultNewActivity.newIntent(SearchResultNewActivity.TYPE_ARTICLE,
                 "控糖早餐")), "我的控糖早餐");
+    }
+
+    @Test
+    public void anArticleWithTextAndAPhotoIsPublishedInItsBlocks() throws Exception {
+        LaunchActivity main = loggedIn("13400000003");
+        App.tap(main, "+ 发布");
+        App.tap(main, "发布");
+        MakeShareActivity make = App.follow(MakeShareActivity.class);
+        App.tap(make, "文章");
+        View form = page(make, MakeArticleFragment.class);
+        ((EditText) form.findViewById(R.id.et_title)).setText("一周控糖食谱");
+        App.tap(form, "请输入正文");
+        RichTextEditor editor = (RichTextEditor) form.findViewById(R.id.richTextEditor);
+        EditText first = (EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(0);
+        // typed: the cursor stays after the words
+        first.setText("早餐：燕麦和鸡蛋");
+        first.setSelection(first.length());
+        form.findViewById(R.id.iv_camera).performClick();
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        camera(make);
+        App.idle(100);
+        App.tap(make, "发布");
+        long end = System.currentTimeMillis() + 15000;
+        while (!make.isFinishing() && System.currentTimeMillis() < end) {
+            App.settle();
+            App.idle(200);
+        }
+        assertTrue("the screen closes once published", make.isFinishing());
+
+        String me = DataManager.getUserId();
+        JSONObject article = App.call(h -> ServiceEngine.getInstance().getApiShare().queryShareList(me, me, "article", "", "", "1", "24", h))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("一周控糖食谱", article.getString("sharetitle"));
+        JSONArray blocks = article.getJSONArray("content");
+        assertEquals("早餐：燕麦和鸡蛋", blocks.getJSONObject(0).getString("content"));
+        assertEquals("img", blocks.getJSONObject(1).getString("type"));
+        assertTrue(blocks.getJSONObject(1).getString("content").contains("/red-api/upload/"));
+    }
+
+    /** The recommended-picture screen the caller asked for: the user taps its first picture. */
+    private static void pickRecommended(Activity caller) {
+        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        PhotoPickServerRecommendActivity pictures = App.launch(PhotoPickServerRecommendActivity.class, asked.intent);
+        GridView grid = (GridView) pictures.findViewById(R.id.grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        App.settle();
+    }
+
+    @Test
+    public void aHealthShareFromAnArticleNeedsWordsAndTakesARecommendedPicture() throws Exception {
+        LaunchActivity main = loggedIn("13400000004");
+        App.tap(main, "发现");
+        App.await(main, "#你的早餐吃对了吗？#");
+        App.tap(main, "#你的早餐吃对了吗？#");
+        ShareInfoActivity article = App.follow(ShareInfoActivity.class);
+        App.await(article, "我也要分享健康");
+        App.tap(article, "我也要分享健康");
+        ReleaseShareActivity release = App.follow(ReleaseShareActivity.class);
+        App.tap(release, "发布");
+        assertEquals("没有输入任何内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) release.findViewById(R.id.et_content)).setText("跟着食谱吃了一周早餐");
+        GridView photos = (GridView) release.findViewById(R.id.gridView);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "推荐图片");
+        pickRecommended(release);
+        App.tap(release, "发布");
+        App.await(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文章将在10分钟内审核完成，审核通过即可发布，并将获取积分");
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(release.isFinishing());
+
+        String me = DataManager.getUserId();
+        JSONObject mine = App.call(h -> ServiceEngine.getInstance().getApiShare().queryShareList(me, me, "", "", "", "1", "24", h))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("跟着食谱吃了一周早餐", mine.getString("sharesubject"));
+        assertEquals("http://api.example:8086/red-api/upload/seed-picture-1.jpg",
+                mine.getJSONArray("imageurls").getJSONObject(0).getString("url"));
+        article.onBackPressed();
+    }
+
+    @Test
+    public void theServerPicturePickerReturnsTheChosenPicturesUpToEight() throws Exception {
+        App.start();
+        ArrayList<String> none = new ArrayList<>(Collections.singletonList("000000"));
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), PhotoPickServerActivity.class).putStringArrayListExtra("default_result", none);
+        PhotoPickServerActivity picker = App.launch(PhotoPickServerActivity.class, ask);
+        GridView grid = (GridView) picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        shadowOf(picker).clickMenuItem(R.id.action_picker_done);
+        assertEquals(Arrays.asList("http://api.example:8086/red-api/upload/seed-picture-1.jpg",
+                "http://api.example:8086/red-api/upload/seed-picture-2.jpg"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+
+        // eight already chosen: one more is refused
+        ArrayList<String> full = new ArrayList<>(Collections.nCopies(8, "http://api.example:8086/red-api/upload/mine.jpg"));
+        full.add("000000");
+        picker = App.launch(PhotoPickServerActivity.class, new Intent(ask).putStringArrayListExtra("default_result", full));
+        grid = (GridView) picker.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("已达到可选图片的上限", ShadowToast.getTextOfLatestToast());
     }
 }

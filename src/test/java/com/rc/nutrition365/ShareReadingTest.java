@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.home.activity.ImagePagerActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
 import com.rc.nutrition365.home.activity.ShareRichTextInfoActivity;
@@ -24,7 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -47,10 +55,13 @@ public class ShareReadingTest {
         return main;
     }
 
-    /** The discover page now in front. */
+    /** The user swipes through the discover pages to this one. */
     private static View page(LaunchActivity main, int index) {
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
-        App.settle();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
+        while (pages.getCurrentItem() < index) {
+            pages.setCurrentItem(pages.getCurrentItem() + 1);
+            App.settle();
+        }
         return FragmentFactory.getHomeFragment(index).getView();
     }
 
@@ -171,5 +182,44 @@ public class ShareReadingTest {
         assertEquals("yes", App.call(h -> ServiceEngine.getInstance().getApiShare().queryUserShare(me, "501", "", "news", h))
                 .getJSONObject("data").getString("collect"));
         reading.onBackPressed();
+    }
+
+    @Test
+    public void aReaderCannotCollectTheirOwnShareAndSavesItsPictureFullScreen() throws Exception {
+        LaunchActivity main = discover("13600000005");
+        String me = DataManager.getUserId();
+        // this user's share with a picture, published as the publishing screen does
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "breakfast.png");
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONArray images = App.call(h -> ServiceEngine.getInstance().getApiBase().uploadShareFiles(
+                Collections.singletonList(file.getPath()), h)).getJSONArray("data");
+        JSONArray text = new JSONArray().put(new JSONObject().put("content", "全麦面包和牛奶"));
+        App.call(h -> ServiceEngine.getInstance().getApiShare().makeShare("", me, "person", "今天的早餐", text, images, h));
+
+        View shares = page(main, 3);
+        App.await(shares, "今天的早餐");
+        App.tap(shares, "今天的早餐");
+        ShareInfoActivity mine = App.follow(ShareInfoActivity.class);
+        App.await(mine, "全麦面包和牛奶");
+        App.tap(mine, "收藏");
+        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("不要收藏自己文章"));
+
+        View banner = mine.findViewById(R.id.banner_guide);
+        while (banner instanceof ViewGroup) {
+            banner = ((ViewGroup) banner).getChildAt(0);
+        }
+        banner.performClick();
+        ImagePagerActivity full = App.follow(ImagePagerActivity.class);
+        App.await(full, "1/1");
+        long end = System.currentTimeMillis() + 10000;
+        while (!" 保存成功 ".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            App.tap(full, "保存");
+        }
+        assertEquals(" 保存成功 ", ShadowToast.getTextOfLatestToast());
+        mine.onBackPressed();
     }
 }

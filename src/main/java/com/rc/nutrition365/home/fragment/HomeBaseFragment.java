@@ -488,11 +488,12 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 
 	/**
 	 * Each time the fragment becomes visible, the cache is fetched again and requestData() runs
-	 * again.
+	 * again. A page the pager jumps to is made visible before it is attached to the activity, so
+	 * the cache is fetched with the application's context.
 	 */
 	protected void onFragmentVisible() {
 		// 获得缓存单例
-		mCache = ACache.get(getActivity());
+		mCache = ACache.get(ViewUtil.getContext());
 
 		requestData();
 

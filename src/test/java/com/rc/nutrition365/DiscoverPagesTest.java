@@ -1,0 +1,104 @@
+package com.rc.nutrition365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.rc.nutrition365.account.activity.WebViewActivity;
+import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.home.activity.WBShareActivity;
+import com.rc.nutrition365.home.fragment.ChoicenessFragment;
+import com.rc.nutrition365.home.fragment.FragmentFactory;
+import com.rc.nutrition365.home.fragment.HomeBaseFragment;
+import com.rc.nutrition365.home.fragment.ProfessorFragment;
+import com.rc.nutrition365.nutrition365.activity.ActivityActivity;
+import com.rc.nutrition365.service.ServiceEngine;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The discover pages' own jobs: the day's sign-in on 大家分享, the older list pages, the activity list, Weibo's answer screen. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class DiscoverPagesTest {
+
+    @Test
+    public void everyonesSharesSignTheUserInForTheDayAndShareTheApp() throws Exception {
+        App.start();
+        App.logOut();
+        FragmentFactory.clearCaches();
+        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        App.tap(main, "我的");
+        App.logInWithPhone("13300000001");
+        App.tap(main, "发现");
+        App.await(main, "猜你想看");
+
+        App.tap(main, "大家分享");
+        App.await(FragmentFactory.getHomeFragment(3).getView(), "一周健康食谱");
+        Dialog signed = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(signed).toString(), App.texts(signed).contains("签到成功，积分已到账"));
+        String me = DataManager.getUserId();
+        JSONArray points = App.call(h -> ServiceEngine.getInstance().getApiShare().querySourceList(me, "1", "24", h)).getJSONArray("data");
+        assertEquals(points.toString(), 1, points.length());
+
+        signed.findViewById(R.id.iv_sharewihtfriends).performClick();
+        App.settle();
+        assertTrue(!signed.isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(sheet).contains("分享到"));
+        // WeChat's stand-in shares nothing: the sheet closes
+        sheet.findViewById(R.id.iv_WeiXin).performClick();
+        App.settle();
+        assertTrue(!sheet.isShowing());
+    }
+
+    /** Shows a list page of the older home screens the way a pager does: made visible, then attached. */
+    private static View show(HomeBaseFragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        App.settle();
+        return page.getView();
+    }
+
+    @Test
+    public void theChosenAndExpertPagesListTheirShares() throws Exception {
+        App.start();
+        List<String> chosen = App.await(show(new ChoicenessFragment()), "健康早餐十分钟");
+        assertTrue(chosen.toString(), chosen.contains("一周健康食谱") && !chosen.contains("血糖偏高，早餐怎么吃"));
+        List<String> experts = App.await(show(new ProfessorFragment()), "营养师推荐的一周搭配。");
+        assertTrue(experts.toString(), !experts.contains("健康早餐十分钟"));
+    }
+
+    @Test
+    public void theActivityListOpensAnActivitysPage() throws Exception {
+        App.start();
+        ActivityActivity activities = App.launch(ActivityActivity.class, new Intent(RuntimeEnvironment.getApplication(), ActivityActivity.class));
+        App.idle(2100);
+        App.await(activities, "营养馆新品");
+        App.tapItem(activities.getWindow().getDecorView(), "营养馆新品");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://app.example:8086/product/nutri365/html/active.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void weibosAnswerScreenClosesAtOnce() throws Exception {
+        App.start();
+        WBShareActivity answer = App.launch(WBShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), WBShareActivity.class));
+        assertTrue(answer.isFinishing());
+    }
+}
