@@ -39,11 +39,14 @@ public class HealthHomeTest {
         return main;
     }
 
-    /** A user who logged in on another phone: the server knows them, this app does not. */
-    static String otherUser(String phone) throws Exception {
+    /** A user with this name who logged in on another phone: the server knows them, this app does not. */
+    static String otherUser(String phone, String name) throws Exception {
         App.call(h -> ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, h));
-        return App.call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
+        String id = App.call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
                 Store.captchaFor(phone), "android", "", "1", h)).getJSONObject("data").getString("userid");
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().updateUserInfo(id,
+                java.util.Collections.singletonMap("username", name), h));
+        return id;
     }
 
     private static Intent started(Class<?> expected) {

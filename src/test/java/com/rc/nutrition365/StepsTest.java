@@ -93,13 +93,13 @@ public class StepsTest {
         assertEquals(today, left.get(0).getRunSteptime());
 
         // yesterday's ranking on the steps tab: another user walked more
-        String other = HealthHomeTest.otherUser("13900001752");
+        String other = HealthHomeTest.otherUser("13900001752", "快走的老张");
         JSONArray walked = new JSONArray().put(new JSONObject().put("runCount", 8000).put("runDate", yesterday)
                 .put("runTime", "21:00:00"));
         App.call(h -> ServiceEngine.getInstance().getApiShare().makeRunRecord(other, walked, h));
         App.tapItem(main.findViewById(R.id.gv_health_list), "跑步");
         PhysicalActivity physical = App.follow(PhysicalActivity.class);
-        App.await(physical, "樱桃客" + other);
+        App.await(physical, "快走的老张");
         assertEquals("6300", ((TextView) physical.findViewById(R.id.tv_runningNum)).getText().toString());
         assertEquals("2", ((TextView) physical.findViewById(R.id.tv_rankingNum)).getText().toString());
         List<String> shown = App.texts(physical);
