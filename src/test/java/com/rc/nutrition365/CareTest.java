@@ -92,8 +92,8 @@ public class CareTest {
         App.tap(members, "TA的步数");
         RunDetectionActivity steps = App.follow(RunDetectionActivity.class);
         App.idle(1100);
-        List<String> stepsShown = App.await(steps, "5400");
-        assertTrue(stepsShown.toString(), stepsShown.contains("TA的步数") && stepsShown.contains("老李") && stepsShown.contains("1"));
+        List<String> stepsShown = App.await(steps, "老李");
+        assertTrue(stepsShown.toString(), stepsShown.contains("TA的步数") && stepsShown.contains("5400") && stepsShown.contains("1"));
     }
 
     @Test
