@@ -139,7 +139,13 @@ public class MeterTest {
 
         App.tapItem(main.findViewById(R.id.gv_health_list), "智能设备");
         BindDeviceActivity bind = App.follow(BindDeviceActivity.class);
+        // Bluetooth was switched off meanwhile: the app asks the system to switch it on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         App.tap(bind, "绑定血糖仪");
+        Intent enable = shadowOf(bind).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(bind).receiveResult(enable, android.app.Activity.RESULT_OK, null);
         Dialog scan = ShadowDialog.getLatestDialog();
         assertTrue(App.texts(scan).toString(), App.texts(scan).contains("正在搜索血糖仪…"));
         BluetoothDevice meter = advertise("JHBG-2001");

@@ -1,10 +1,12 @@
 package com.rc.nutrition365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -104,6 +107,12 @@ public class StepsTest {
         assertEquals("2", ((TextView) physical.findViewById(R.id.tv_rankingNum)).getText().toString());
         List<String> shown = App.texts(physical);
         assertTrue(shown.toString(), shown.contains("8000") && shown.contains("1"));
+        // the steps tab shares the day; the share service is not in this build, the panel closes
+        App.tap(physical, "分享");
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.iv_WeiXin).performClick();
+        App.settle();
+        assertFalse(share.isShowing());
         App.tap(physical, "返回");
     }
 }
