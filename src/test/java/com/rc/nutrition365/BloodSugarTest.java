@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.NumberPicker;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.rc.nutrition365.data.DataManager;
@@ -25,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Blood-sugar records added by hand on the blood-sugar tab, its chart, tips and related news. */
 @RunWith(AppTestRunner.class)
@@ -37,6 +44,24 @@ public class BloodSugarTest {
         float tick = 8 * add.getResources().getDisplayMetrics().density;
         ((HorizontalScrollView) add.findViewById(R.id.hor_scrollview)).scrollTo(Math.round(value * 10 * tick), 0);
         App.settle();
+    }
+
+    static List<NumberPicker> wheels(View root) {
+        List<NumberPicker> found = new ArrayList<>();
+        if (root instanceof NumberPicker) {
+            found.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** A wheel flung to a value: it settles there and tells its listener. */
+    static void turn(NumberPicker wheel, int value) {
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     static void period(AddBloodDetectionActivity add, String period) {
@@ -57,6 +82,22 @@ public class BloodSugarTest {
         AddBloodDetectionActivity add = App.follow(AddBloodDetectionActivity.class);
         pick(add, 6.5f);
         period(add, "餐后");
+        // measured yesterday at 08:05
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        App.tap(add, "测量日期");
+        List<NumberPicker> date = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        date.get(0).setValue(yesterday.get(Calendar.YEAR));
+        date.get(1).setValue(yesterday.get(Calendar.MONTH) + 1);
+        date.get(2).setValue(yesterday.get(Calendar.DAY_OF_MONTH));
+        App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        App.tap(add, "测量时间");
+        View clock = add.findViewById(R.id.timeselector_time);
+        turn(wheels(clock).get(0), 8);
+        turn(wheels(clock).get(1), 5);
+        App.find(clock, "确定").performClick();
+        String day = String.format(Locale.US, "%tF", yesterday);
+        assertTrue(App.texts(add).toString(), App.texts(add).contains(day) && App.texts(add).contains("08:05"));
         App.answer("再加一条");
         App.tap(add, "确定");
         assertFalse(add.isFinishing());
@@ -82,6 +123,8 @@ public class BloodSugarTest {
         assertEquals(held.toString(), 2, held.length());
         assertEquals("6.5", held.getJSONObject(0).getString("sugarLevel"));
         assertEquals("餐后", held.getJSONObject(0).getString("measurePeriod"));
+        assertEquals(day + " 08:05:00", held.getJSONObject(0).getString("measureDate"));
+        assertEquals("08:05:00", held.getJSONObject(0).getString("measureTime"));
         assertEquals("7.2", held.getJSONObject(1).getString("sugarLevel"));
         App.tap(physical, "返回");
         assertTrue(physical.isFinishing());

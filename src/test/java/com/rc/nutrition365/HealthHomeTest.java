@@ -65,6 +65,10 @@ public class HealthHomeTest {
         HealthAimActivity aim = App.follow(HealthAimActivity.class);
         List<String> goals = App.texts(aim);
         assertTrue(goals.toString(), goals.contains("健康小目标") && goals.contains("(0/1)") && goals.contains("0"));
+        App.tap(aim, "每天走一万步");
+        assertEquals(1, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
+        App.tap(aim, "每天测一次血糖");
+        assertEquals(0, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
 
         App.tapItem(page, "血糖");
         assertEquals(0, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
