@@ -139,12 +139,18 @@ public class CareTest {
         App.await(edit, "妈妈");
         ((EditText) edit.findViewById(R.id.et_name1)).setText("王秀英");
         ((EditText) edit.findViewById(R.id.et_relation1)).setText("母亲");
+        App.tap(edit, "性别");
+        App.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        App.tap(edit, "身高");
+        App.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         App.tap(edit, "返回");
         assertTrue(edit.isFinishing());
         JSONObject info = App.call(h -> ServiceEngine.getInstance().getApiShare().queryCareUserInfo(me, mother, h))
                 .getJSONObject("data");
         assertEquals("王秀英", info.getString("username"));
         assertEquals("母亲", info.getString("careRelate"));
+        assertEquals("female", info.getString("gender"));
+        assertEquals("101cm", info.getString("height"));
         App.returnResult(members, edit);
 
         App.tap(members, "编辑");

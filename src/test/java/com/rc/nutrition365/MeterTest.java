@@ -159,9 +159,20 @@ public class MeterTest {
         // the meter asks for a handshake, the app answers it
         send(meter, data, 0x08, 0x01);
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x1A, 0x03, (byte) 0x80, 0x10, (byte) 0x93}, written(meter));
-        // a test result of today, 08:30:15: 6.5 mmol/L before a meal
+        // it asks for the time: the app sends its clock, year high byte first, XOR-checked
+        send(meter, data, 0x07, 0x00);
+        byte[] clock = written(meter);
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
+        assertEquals(0x70, clock[3]);
+        assertEquals(year, (clock[4] & 0xff) * 256 + (clock[5] & 0xff));
+        assertEquals(now.get(Calendar.MONTH) + 1, clock[6]);
+        int check = 0;
+        for (int i = 2; i < clock.length - 1; i++) {
+            check ^= clock[i];
+        }
+        assertEquals((byte) check, clock[clock.length - 1]);
+        // a test result of today, 08:30:15: 6.5 mmol/L before a meal
         send(meter, data, 0x06, year >> 8, year & 0xff, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
                 8, 30, 15, 0x00, 65, 0, 1, 2);
         // the app asks for the next record
