@@ -345,6 +345,23 @@ public final class Store {
         return null;
     }
 
+    /** For tests: where a user last reported being (update_user_position), "longitude,latitude". */
+    public static synchronized String positionOf(String userid) {
+        JsonObject u = user(Rpc.toInt(userid));
+        return u == null ? null : str(u, "longitude") + "," + str(u, "latitude");
+    }
+
+    /**
+     * For tests: a booking as the shops' booking web page makes it, waiting for the shop
+     * ("booking"), for the given hours from now; returns its id.
+     */
+    public static synchronized String book(String userid, int shopId, String item, int inHours) {
+        int id = id();
+        bookings.add(obj("bookingId", id, "userId", Rpc.toInt(userid), "shopId", shopId, "item", item,
+                "statu", "booking", "bookingTime", Rpc.time(System.currentTimeMillis() + inHours * 3600000L)));
+        return "" + id;
+    }
+
     /**
      * For tests: an operator publishes a new app version; its package is served at the version's
      * url, as uploaded files are.
