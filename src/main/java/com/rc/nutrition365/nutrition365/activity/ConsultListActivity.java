@@ -138,7 +138,7 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     protected void initData() {
-        database = DataManager.getInstance().getDatabaseHelper().getWritableDatabase();
+        database = DataManager.getInstance().getContactsDbHelper().getWritableDatabase();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         users = new ArrayList<>();
     }
