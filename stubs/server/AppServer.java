@@ -45,6 +45,7 @@ public final class AppServer {
             return;
         }
         Store.load();
+        HotfixServer.start();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (BindException e) {

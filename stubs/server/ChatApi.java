@@ -1,16 +1,17 @@
 /* Stands in for the app's server (not served by any registry): rest/chat/chat, messages between two
-   users (a shop's customer service is a user too), read back in both directions, newest first. */
+   users (a shop's customer service is a user too), read back in both directions, newest first; a
+   message sent is pushed to the other party's device. */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static server.Rpc.copy;
 import static server.Rpc.intOf;
-import static server.Rpc.now;
 import static server.Rpc.obj;
 import static server.Rpc.ok;
 import static server.Rpc.str;
@@ -23,14 +24,18 @@ final class ChatApi {
         t.put("query_chat_history_users", ChatApi::queryChatHistoryUsers);
     }
 
-    private static JsonObject sendChat(Rpc.Req r) {
+    private static JsonObject sendChat(Rpc.Req r) throws Exception {
         if (r.s("content").isEmpty() || r.i("from") == 0 || r.i("to") == 0) {
             return Rpc.fail(1003, "参数错误");
         }
         int id = Store.id();
-        String time = now();
+        long ms = System.currentTimeMillis();
+        String time = Rpc.time(ms);
         Store.chats.add(obj("msgId", id, "from", r.i("from"), "to", r.i("to"), "content", r.s("content"),
                 "dateTime", time, "read", false));
+        // the push to the other party's device carries the text URL-encoded
+        Store.push(r.i("to"), r.s("content"), obj("type", "chat", "content", obj("sendUserId", r.i("from"),
+                "content", URLEncoder.encode(r.s("content"), "UTF-8"), "chatTime", ms)));
         return ok(obj("msgId", "" + id, "dateTime", time));
     }
 

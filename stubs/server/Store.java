@@ -55,7 +55,11 @@ public final class Store {
     static final List<JsonObject> recharges = new ArrayList<>();
     static final List<JsonObject> chats = new ArrayList<>();
     static final List<JsonObject> messages = new ArrayList<>();
+    /** what was handed to the push service: regid, message, extras (JSON text) */
+    static final List<JsonObject> pushes = new ArrayList<>();
     static final List<JsonObject> bookings = new ArrayList<>();
+    /** hot patches an operator published (HotfixServer): the app's version code -> the patch */
+    static final Map<Integer, byte[]> patches = new HashMap<>();
     static final List<JsonObject> feedbacks = new ArrayList<>();
     /** check_realname: phone|name -> id number */
     static final Map<String, String> realnames = new HashMap<>();
@@ -260,11 +264,22 @@ public final class Store {
                 "source", source, "sourceType", sourceType, "action", action, "createTime", now()));
     }
 
-    /** A notification for query_message. */
+    /** A notification for query_message, pushed to the user's device as the message centre keeps it. */
     static void notify(int uid, String type, String srcId, String url, String content) {
         JsonObject custom = obj("type", type, "srcId", srcId, "url", url, "msgContent", content);
-        messages.add(obj("msgid", id(), "userid", uid, "msgtime", now(), "msgbody", custom.toString(),
-                "msgtype", type, "msgsource", url, "msgCustom", custom));
+        JsonObject m = obj("msgid", id(), "userid", uid, "msgtime", now(), "msgbody", custom.toString(),
+                "msgtype", type, "msgsource", url, "msgCustom", custom);
+        messages.add(m);
+        boolean bySrcId = "milk_order".equals(type) || "withdrawals".equals(type);
+        push(uid, content, Rpc.copy(obj("msgsource", bySrcId ? srcId : url), m, "msgid", "msgtime", "msgbody", "msgtype"));
+    }
+
+    /** What the server hands the push service (JPush) for a user's device, if it has registered one. */
+    static void push(int uid, String message, JsonObject extras) {
+        JsonObject u = user(uid);
+        if (u != null && !str(u, "regid").isEmpty()) {
+            pushes.add(obj("regid", str(u, "regid"), "message", message, "extras", extras.toString()));
+        }
     }
 
     /** Marks a paid order "dfh" (waiting for delivery). */
@@ -345,6 +360,16 @@ public final class Store {
         return null;
     }
 
+    /** For tests: the latest push for a device's registration id ({message, extras}), or null. */
+    public static synchronized String lastPushTo(String regid) {
+        for (int i = pushes.size() - 1; i >= 0; i--) {
+            if (str(pushes.get(i), "regid").equals(regid)) {
+                return pushes.get(i).toString();
+            }
+        }
+        return null;
+    }
+
     /** For tests: where a user last reported being (update_user_position), "longitude,latitude". */
     public static synchronized String positionOf(String userid) {
         JsonObject u = user(Rpc.toInt(userid));
@@ -360,6 +385,18 @@ public final class Store {
         bookings.add(obj("bookingId", id, "userId", Rpc.toInt(userid), "shopId", shopId, "item", item,
                 "statu", "booking", "bookingTime", Rpc.time(System.currentTimeMillis() + inHours * 3600000L)));
         return "" + id;
+    }
+
+    /**
+     * For tests: an operator publishes a hot patch for the app's version code (HotfixServer offers
+     * it), or withdraws it (null).
+     */
+    public static synchronized void publishPatch(int versionCode, byte[] patch) {
+        if (patch == null) {
+            patches.remove(versionCode);
+        } else {
+            patches.put(versionCode, patch);
+        }
     }
 
     /**

@@ -1,15 +1,23 @@
 /* Stand-in for the JPush client (not served by any registry): no push service is reached. The
    registration id is made on this device the first time it is asked for and kept in
-   SharedPreferences, so it stays the same for the install. */
+   SharedPreferences, so it stays the same for the install. A push reaches the app as JPush hands it
+   on: a broadcast with one of the actions below and the message in its extras, to the receivers
+   the app declares for it; deliver() sends that broadcast for what a server pushed. */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String TAG = "JPushInterface";
     private static final String PREFS = "jpush_standin";
@@ -38,5 +46,18 @@ public class JPushInterface {
             prefs.edit().putString(KEY_REGISTRATION_ID, id).commit();
         }
         return id;
+    }
+
+    /**
+     * A custom message pushed to this device arrives: the broadcast JPush sends the app (message
+     * text and its extras, a JSON object as text).
+     */
+    public static void deliver(Context context, String message, String extras) {
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
+        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
     }
 }

@@ -1,6 +1,7 @@
 package com.rc.nutrition365.service;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.rc.nutrition365.helper.mvputils.AddQueryParameterInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +24,7 @@ public class ServiceEngine {
 
     private ServiceEngine() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new AddQueryParameterInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();

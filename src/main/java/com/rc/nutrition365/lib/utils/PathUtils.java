@@ -50,8 +50,12 @@ public class PathUtils {
         return ensureDir(Environment.getExternalStorageDirectory().getPath() + "/" + APK_DIR_NAME + "/");
     }
 
+    /**
+     * The downloaded hot patch stays in the app's private files, where SplashActivity deletes it by
+     * name (getPatchFileName) when the server has no patch.
+     */
     public static String getPatchDir() {
-        return ensureDir(getRootPath() + "patch/");
+        return ensureDir(ViewUtil.getContext().getFilesDir().getPath() + "/");
     }
 
     /**
