@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.rc.nutrition365.account.activity.WebViewActivity;
+import com.rc.nutrition365.auxiliary.Message.MessageActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.home.activity.SearchActivity;
+import com.rc.nutrition365.home.activity.SearchResultNewActivity;
 import com.rc.nutrition365.home.activity.WBShareActivity;
 import com.rc.nutrition365.home.fragment.ChoicenessFragment;
+import com.rc.nutrition365.home.fragment.DiscoverFragment;
 import com.rc.nutrition365.home.fragment.FragmentFactory;
 import com.rc.nutrition365.home.fragment.HomeBaseFragment;
 import com.rc.nutrition365.home.fragment.ProfessorFragment;
@@ -26,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import io.github.xudaojie.qrcodelib.CaptureActivity;
 
 /** The discover pages' own jobs: the day's sign-in on 大家分享, the older list pages, the activity list, Weibo's answer screen. */
 @RunWith(AppTestRunner.class)
@@ -63,6 +72,68 @@ public class DiscoverPagesTest {
         sheet.findViewById(R.id.iv_WeiXin).performClick();
         App.settle();
         assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void theDiscoverBarOpensScanArticleSearchAndMessagesAfterLogin() throws Exception {
+        App.start();
+        App.logOut();
+        FragmentFactory.clearCaches();
+        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        App.tap(main, "发现");
+        View bar = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment) {
+                bar = f.getView();
+            }
+        }
+        bar.findViewById(R.id.rl_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(LaunchActivity.REQUEST_CODE_SCAN, scan.requestCode);
+
+        App.tap(bar, "搜索");
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(SearchResultNewActivity.TYPE_ARTICLE, search.getStringExtra(SearchResultNewActivity.EXTRA_SEARCH_TYPE));
+
+        // messages are the user's own: the login dialog first
+        bar.findViewById(R.id.iv_add).performClick();
+        App.logInWithPhone("13300000003");
+        assertEquals(MessageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSharesMoreSheetFollowsAndThenBlocksItsAuthor() throws Exception {
+        App.start();
+        App.logOut();
+        FragmentFactory.clearCaches();
+        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        App.tap(main, "我的");
+        App.logInWithPhone("13300000002");
+        App.tap(main, "发现");
+        App.await(main, "猜你想看");
+        App.tap(main, "大家分享");
+        View shares = FragmentFactory.getHomeFragment(3).getView();
+        App.await(shares, "一周健康食谱");
+        String me = DataManager.getUserId();
+
+        shares.findViewById(R.id.iv_down).performClick();
+        App.settle();
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注");
+        assertEquals("9001", App.call(h -> ServiceEngine.getInstance().getApiShare().queryConcernList(me, "1", "24", me, h))
+                .getJSONArray("data").getJSONObject(0).getString("userid"));
+
+        shares.findViewById(R.id.iv_down).performClick();
+        App.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(App.texts(sheet).toString(), App.texts(sheet).contains("取消关注"));
+        App.tap(sheet.getWindow().getDecorView(), "屏蔽");
+        assertEquals("屏蔽成功", ShadowToast.getTextOfLatestToast());
+        App.await(shares, "没有数据!点击刷新页面");
+        assertEquals("9001", App.call(h -> ServiceEngine.getInstance().getApiShare().queryBlackList(me, "1", "24", h))
+                .getJSONArray("data").getJSONObject(0).getString("userid"));
     }
 
     /** Shows a list page of the older home screens the way a pager does: made visible, then attached. */
