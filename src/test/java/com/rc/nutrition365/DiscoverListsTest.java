@@ -25,6 +25,7 @@ import com.rc.nutrition365.home.activity.ShareInfoActivity;
 import com.rc.nutrition365.home.activity.ShareRichTextInfoActivity;
 import com.rc.nutrition365.home.fragment.FragmentFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,11 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class DiscoverListsTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     private static LaunchActivity discover(String phone) throws Exception {
         App.start();

@@ -26,6 +26,7 @@ import com.rc.nutrition365.nutrition365.activity.ActivityActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import io.github.xudaojie.qrcodelib.CaptureActivity;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class DiscoverPagesTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     @Test
     public void everyonesSharesSignTheUserInForTheDayAndShareTheApp() throws Exception {

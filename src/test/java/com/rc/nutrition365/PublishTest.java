@@ -41,6 +41,7 @@ import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ import java.util.List;
 /** Publishing: the main screen's "+" menu, a share or an article with a photo, a health share from a detail page. */
 @RunWith(AppTestRunner.class)
 public class PublishTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     /**
      * The device's media scanner: Android files a file:// picture Uri handed to the camera with

@@ -23,6 +23,7 @@ import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,11 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class ShareReadingTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     /** A new user logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. */
     private static LaunchActivity discover(String phone) throws Exception {
