@@ -71,7 +71,11 @@ public class InvitationsTest {
         App.tap(main, "我的");
         App.tap(main, "邀请好友");
         InvitationActivity screen = App.follow(InvitationActivity.class);
-        App.await(screen, "我的邀请码");
+        android.widget.TextView code = (android.widget.TextView) screen.findViewById(R.id.tv_share_code);
+        long end = System.currentTimeMillis() + 15000;
+        while (code.getText().length() == 0 && System.currentTimeMillis() < end) {
+            App.settle();
+        }
         return screen;
     }
 

@@ -60,18 +60,6 @@ public class MyListsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static void tap(View root, String text) {
-        View v = App.find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + App.texts(root));
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        App.settle();
-    }
-
     private UserInfoActivity openFromMeTab(String label) {
         App.tap(main, "首页");
         App.tap(main, "我的");
@@ -121,7 +109,7 @@ public class MyListsTest {
         assertEquals(shown.toString(), "关注", shown.get(shown.indexOf("樱桃客" + fan) - 1));
         assertEquals(shown.toString(), "相互关注", shown.get(shown.indexOf("樱桃客" + friend) - 1));
 
-        tap(follows, "樱桃客" + star);
+        App.tap(follows, "樱桃客" + star);
         UserInformation_2Activity page = App.follow(UserInformation_2Activity.class);
         assertEquals(star, page.getTargetUserId());
         App.idle(1000);
@@ -141,7 +129,7 @@ public class MyListsTest {
         UserInfoActivity lists = openFromMeTab("粉丝");
         View fans = page(lists, UserInfoFansFragment.class);
         App.await(fans, "樱桃客" + fan);
-        tap(fans, "关注");
+        App.tap(fans, "关注");
         App.await(fans, "相互关注");
         assertTrue(follows(me).contains(fan));
         // the fan's own lists: I am among their fans and follows now, mutually
@@ -154,7 +142,7 @@ public class MyListsTest {
         App.await(follows, "樱桃客" + fan);
         List<String> shown = App.texts(follows);
         assertEquals(shown.toString(), "已关注", shown.get(shown.indexOf("樱桃客" + friend) - 1));
-        tap(follows, "已关注");
+        App.tap(follows, "已关注");
         assertFalse(follows(me).contains(friend));
         assertEquals(0, App.call(h -> ServiceEngine.getInstance().getApiShare().queryFansList(friend, "1", "24", friend, h))
                 .getJSONArray("data").length());
@@ -179,7 +167,7 @@ public class MyListsTest {
         View collections = page(lists, UserInfoCollectionFragment.class);
         App.await(collections, "燕麦早餐");
         App.await(collections, "蔬菜沙拉");
-        tap(collections, "蔬菜沙拉");
+        App.tap(collections, "蔬菜沙拉");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(salad, opened.getStringExtra("shareId"));
