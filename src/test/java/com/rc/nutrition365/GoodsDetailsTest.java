@@ -17,6 +17,7 @@ import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.GoodsSuitDetailsActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.goods.ui.ShopCarActivity;
+import com.rc.nutrition365.nutrition365.activity.ConsultActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
@@ -161,7 +162,7 @@ public class GoodsDetailsTest {
     }
 
     @Test
-    public void shareCopiesTheGoodsLinkAndReviewsOpen() throws Exception {
+    public void shareCopiesTheGoodsLinkReviewsOpenAndCustomerServiceNeedsAUser() throws Exception {
         GoodsDetailsActivity page = goods("102", "无糖燕麦片 1kg");
         page.findViewById(R.id.iv_share_item).performClick();
         App.settle();
@@ -175,5 +176,12 @@ public class GoodsDetailsTest {
         App.tap(page, "商品评论");
         CommentGoodsActivity reviews = App.follow(CommentGoodsActivity.class);
         assertTrue(App.texts(reviews).contains("评论"));
+
+        App.tap(page, "客服"); // customer service is for users
+        assertTrue(App.texts(ShadowDialog.getLatestDialog()).contains("个人登录"));
+        App.logInWithPhone("13900001325");
+        Intent service = shadowOf(page).getNextStartedActivity();
+        assertEquals(ConsultActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("在线咨询", service.getStringExtra("userName"));
     }
 }

@@ -19,6 +19,7 @@ import com.rc.nutrition365.goods.ui.ClassifyDetailsActivity;
 import com.rc.nutrition365.goods.ui.CombinationGoodsActivity;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.GroupBuyingActivity;
+import com.rc.nutrition365.goods.ui.NewGoodsNoticeActivity;
 import com.rc.nutrition365.goods.ui.SupermarketActivity;
 import com.rc.nutrition365.goods.ui.VIPActivity;
 import com.rc.nutrition365.goods.ui.YingHuaSuanActivity;
@@ -119,6 +120,8 @@ public class HomeTabTest {
         assertTrue(App.texts(floor).contains("今日推荐"));
         GoodsDetailsActivity oats = tapAndFollow(main, "无糖燕麦片 1kg", GoodsDetailsActivity.class);
         assertEquals("102", oats.goodsId);
+        scrollTo(main, 3, "新品上架");
+        tapAndFollow(main, "新品上架", NewGoodsNoticeActivity.class);
 
         scrollTo(main, 0, "营养馆新品");
         clickable(home(main).findViewById(R.id.homefragment_banner)).performClick();
