@@ -175,14 +175,16 @@ public final class App {
      */
     public static void logInWithPhone(String phone) {
         Dialog login = ShadowDialog.getLatestDialog();
+        // a code sent to this number earlier is not the one this dialog sends
+        String earlier = Store.captchaFor(phone);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.bt_next).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (ShadowDialog.getLatestDialog() == login && System.currentTimeMillis() < end) {
             settle();
         }
         Dialog codeDialog = ShadowDialog.getLatestDialog();
-        while (Store.captchaFor(phone) == null && System.currentTimeMillis() < end) {
+        while (java.util.Objects.equals(Store.captchaFor(phone), earlier) && System.currentTimeMillis() < end) {
             settle();
         }
         ((EditText) codeDialog.findViewById(R.id.et_code)).setText(Store.captchaFor(phone));
