@@ -175,8 +175,8 @@ public final class App {
      */
     public static void logInWithPhone(String phone) {
         Dialog login = ShadowDialog.getLatestDialog();
-        // a code sent to this number earlier is not the one this dialog sends
-        String earlier = Store.captchaFor(phone);
+        // a number that logged in before has an older code: wait for the one this login sends
+        String older = Store.captchaFor(phone);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.bt_next).performClick();
         long end = System.currentTimeMillis() + 30000;
@@ -184,7 +184,7 @@ public final class App {
             settle();
         }
         Dialog codeDialog = ShadowDialog.getLatestDialog();
-        while (java.util.Objects.equals(Store.captchaFor(phone), earlier) && System.currentTimeMillis() < end) {
+        while ((Store.captchaFor(phone) == null || Store.captchaFor(phone).equals(older)) && System.currentTimeMillis() < end) {
             settle();
         }
         ((EditText) codeDialog.findViewById(R.id.et_code)).setText(Store.captchaFor(phone));

@@ -39,11 +39,14 @@ public class HealthHomeTest {
         return main;
     }
 
-    /** A user who logged in on another phone: the server knows them, this app does not. */
-    static String otherUser(String phone) throws Exception {
+    /** A user with this name who logged in on another phone: the server knows them, this app does not. */
+    static String otherUser(String phone, String name) throws Exception {
         App.call(h -> ServiceEngine.getInstance().getApiCommon().getCaptcha(phone, h));
-        return App.call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
+        String id = App.call(h -> ServiceEngine.getInstance().getApiCommon().doLogin("", "phone", phone,
                 Store.captchaFor(phone), "android", "", "1", h)).getJSONObject("data").getString("userid");
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().updateUserInfo(id,
+                java.util.Collections.singletonMap("username", name), h));
+        return id;
     }
 
     private static Intent started(Class<?> expected) {
@@ -62,6 +65,10 @@ public class HealthHomeTest {
         HealthAimActivity aim = App.follow(HealthAimActivity.class);
         List<String> goals = App.texts(aim);
         assertTrue(goals.toString(), goals.contains("健康小目标") && goals.contains("(0/1)") && goals.contains("0"));
+        App.tap(aim, "每天走一万步");
+        assertEquals(1, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
+        App.tap(aim, "每天测一次血糖");
+        assertEquals(0, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
 
         App.tapItem(page, "血糖");
         assertEquals(0, started(PhysicalActivity.class).getIntExtra("TABNUM", -1));
