@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.photopicker.PhotoPickerActivity;
 import com.rc.nutrition365.auxiliary.Setupthe.SetuptheActivity;
@@ -96,6 +101,19 @@ public class FeedbackAndBlacklistTest {
         return App.call(h -> ServiceEngine.getInstance().getApiShare().queryShareList(me, "", "", "", "", "1", "24", h)).toString();
     }
 
+    /** Drags a list row to the left as a finger does and lets it settle. */
+    private static void swipeLeft(View row) {
+        int x = row.getWidth() - 20;
+        int y = row.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x - 300, y, 0));
+        App.idle(500);
+    }
+
     @Test
     public void aBlockedUserIsSwipedOffTheBlacklistAndShowsAgainInTheLists() throws Exception {
         LaunchActivity main = SettingsTest.logIn("13814000002");
@@ -108,6 +126,11 @@ public class FeedbackAndBlacklistTest {
         TheblackListActivity blacklist = App.follow(TheblackListActivity.class);
         App.idle(1100);
         App.await(blacklist, "营养师小安");
+        ListView list = (ListView) blacklist.findViewById(R.id.lv_listview);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        swipeLeft(row);
+        // the row's content has slid left off its 移出 menu
+        assertTrue(row.getChildAt(1).getLeft() < 0);
         App.answer("确定");
         App.tap(blacklist, "移出");
         App.await(blacklist, "没有数据哦!点击刷新");
