@@ -21,6 +21,7 @@ import com.rc.nutrition365.goods.ui.DownApkActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.service.DownLoadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import server.Store;
 public class AppUpdateTest {
 
     private byte[] apk;
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +83,7 @@ public class AppUpdateTest {
         assertTrue(shown.toString(), shown.contains("发现新版本") && shown.contains("钱包支持提现到微信")
                 && shown.contains("有新版本:\t\tV\t2.0"));
 
-        Wallet.tapIn(offer.getWindow().getDecorView(), "立即下载");
+        App.tap(offer.getWindow().getDecorView(), "立即下载");
         assertFalse(offer.isShowing());
         DownApkActivity download = App.follow(DownApkActivity.class);
         until(download::isFinishing);

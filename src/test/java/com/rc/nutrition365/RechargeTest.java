@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
@@ -21,6 +20,7 @@ import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +37,11 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class RechargeTest {
 
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
+
     @Before
     public void setUp() throws Exception {
         App.start();
@@ -46,15 +51,8 @@ public class RechargeTest {
         return App.launch(RechargeActivity.class, RechargeActivity.initActionBar());
     }
 
-    /** Taps the amount tile at this position, as the grid hands a tap to its listener. */
-    private static void pick(RechargeActivity recharge, int position) {
-        GridView grid = (GridView) recharge.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        App.settle();
-    }
-
     private static String funds() {
-        return Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h)).optJSONObject("data").optString("funds");
+        return App.call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h)).optJSONObject("data").optString("funds");
     }
 
     @Test
@@ -64,7 +62,7 @@ public class RechargeTest {
         List<String> shown = App.await(recharge, "500元");
         assertTrue(shown.toString(), shown.contains("100元") && shown.contains("赠送40元") && shown.contains("100"));
 
-        pick(recharge, 1);
+        App.tapItem(recharge.findViewById(R.id.gridView), "300元");
         assertEquals("300", ((EditText) recharge.findViewById(R.id.et_withdrawal_monety)).getText().toString());
         App.tap(recharge, "支付宝支付");
         App.tap(recharge, "立即充值");
@@ -122,14 +120,14 @@ public class RechargeTest {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
 
-        Wallet.tapIn(sheet.getContentView(), "复制链接");
+        App.tap(sheet.getContentView(), "复制链接");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("http://shop.example/publicshop/html/TopUpShare.html?p="));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         // WeChat is not installed here: the share fails and the sheet closes
-        Wallet.tapIn(sheet.getContentView(), "微信好友");
+        App.tap(sheet.getContentView(), "微信好友");
         assertFalse(sheet.isShowing());
     }
 
@@ -144,7 +142,7 @@ public class RechargeTest {
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         assertTrue(App.texts(ShadowDialog.getLatestDialog()).toString(),
                 App.texts(ShadowDialog.getLatestDialog()).contains("您有未完成的充值订单，是否前往完成充值？"));
-        Wallet.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成");
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra(WebViewActivity.URL_KEY);

@@ -1,21 +1,14 @@
 package com.rc.nutrition365;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
-import android.view.View;
 
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.MyPurseActivity;
-import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.Consumer;
 
 import server.Store;
 
@@ -29,50 +22,25 @@ final class Wallet {
 
     /**
      * The main screen with a new user logged in through the me tab's login dialog. The app's
-     * account store outlives a test method, so the last method's user is signed out first.
+     * account store outlives a test method, so the last method's user is logged out first.
      */
     static LaunchActivity logIn(String phone) {
-        DataManager.getInstance().getAccountInfo().setUserId("");
+        App.logOut();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "我的");
         App.logInWithPhone(phone);
         return main;
     }
 
-    /** Taps the shown view with this text (or the clickable group around it) in a dialog or sheet. */
-    static void tapIn(View root, String text) {
-        View v = App.find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" in " + App.texts(root));
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        App.settle();
-    }
-
-    /** Sends one request through the app's service classes and waits for its answer. */
-    static JSONObject call(Consumer<ResponseHandler> request) {
-        final JSONObject[] answer = new JSONObject[1];
-        request.accept((code, message, json) -> answer[0] = json);
-        long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            App.settle();
-        }
-        assertNotNull("no answer", answer[0]);
-        return answer[0];
-    }
-
     /** Sets the pay password with the call the set-password screen makes (MD5 of the digits). */
     static void setPayPassword() {
         String md5 = MD5Util.md5(PAY_PASSWORD, "UTF-8");
-        call(h -> ServiceEngine.getInstance().getApiCommon().setPayPassword("", md5, md5, h));
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().setPayPassword("", md5, md5, h));
     }
 
     /** A recharge of this amount, begun as the recharge screen begins it and paid by the provider. */
     static void recharge(String amount) {
-        call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo(amount, 1, h));
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo(amount, 1, h));
         Store.markRechargePaid(Store.lastRechargeOf(DataManager.getUserId()));
     }
 

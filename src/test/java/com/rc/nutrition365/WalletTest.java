@@ -18,6 +18,7 @@ import com.rc.nutrition365.home.fragment.CardCouponsFragment;
 import com.rc.nutrition365.nutrition365.activity.BalanceClassDetailedActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import java.util.List;
 /** The wallet: balances, their ledgers and the coupons, as the me tab opens them. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -96,8 +102,8 @@ public class WalletTest {
         LaunchActivity main = Wallet.logIn("13500000404");
         Wallet.setPayPassword();
         String user = DataManager.getUserId();
-        Wallet.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "301", h));
-        Wallet.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "303", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "301", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "303", h));
         MyPurseActivity purse = Wallet.openPurse(main);
         App.await(purse, "2");
 

@@ -26,6 +26,7 @@ import com.rc.nutrition365.home.activity.MyPurseActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class WithdrawalTest {
 
     static final String ID_NUMBER = "320102198805123454";
 
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
+
     @Before
     public void setUp() throws Exception {
         App.start();
@@ -58,9 +64,9 @@ public class WithdrawalTest {
         LaunchActivity main = Wallet.logIn(phone);
         Wallet.setPayPassword();
         Wallet.recharge("100");
-        Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().addRealnameAuth("张小安", ID_NUMBER, h));
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().addRealnameAuth("张小安", ID_NUMBER, h));
         // the account WeChat's sign-in would hand over, bound with the call the page makes
-        Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().bindThirdAccount("wx-openid-" + phone, "小安的微信", 2, h));
+        App.call(h -> ServiceEngine.getInstance().getApiCommon().bindThirdAccount("wx-openid-" + phone, "小安的微信", 2, h));
         MyPurseActivity purse = Wallet.openPurse(main);
         App.await(purse, "总余额 ¥110.00");
         return purse;
@@ -133,7 +139,7 @@ public class WithdrawalTest {
         type(password, R.id.et_code, Wallet.PAY_PASSWORD);
         assertTrue(password.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("100.00", Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h))
+        assertEquals("100.00", App.call(h -> ServiceEngine.getInstance().getApiCommon().myWallet(h))
                 .optJSONObject("data").optString("useableFunds"));
     }
 
@@ -190,7 +196,7 @@ public class WithdrawalTest {
         App.tap(unbind, "解除绑定");
         assertTrue(unbind.isFinishing());
         App.await(page, "请点击登录微信授权");
-        assertEquals("", Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, h))
+        assertEquals("", App.call(h -> ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, h))
                 .optJSONObject("data").optString("account"));
 
         // WeChat's sign-in never succeeds here
@@ -204,7 +210,7 @@ public class WithdrawalTest {
     private static void addPhoto(AutonymCertificationActivity form, String path) {
         form.findViewById(R.id.iv_take_ptoto).performClick();
         App.settle();
-        Wallet.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册提取");
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册提取");
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>(Collections.singletonList(path));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -247,7 +253,7 @@ public class WithdrawalTest {
         App.idle(3100);
         App.follow(WithdrawalActivity.class);
         assertTrue(form.isFinishing());
-        JSONObject info = Wallet.call(h -> ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, h)).optJSONObject("data");
+        JSONObject info = App.call(h -> ServiceEngine.getInstance().getApiCommon().queryWithdrawBaseInfo(2, h)).optJSONObject("data");
         assertEquals("张小安", info.optString("realname"));
         long end = System.currentTimeMillis() + 10000;
         while (Store.fileCount() < files + 2 && System.currentTimeMillis() < end) {
@@ -270,7 +276,7 @@ public class WithdrawalTest {
         App.idle(1100);
         App.settle();
         assertTrue(App.texts(alipay).toString(), App.texts(alipay).contains("服务费0.48元  实到账79.52元"));
-        Wallet.tapIn(alipay, "获取验证码");
+        App.tap(alipay, "获取验证码");
         assertNotNull(Store.captchaFor("13500000607"));
     }
 
@@ -285,12 +291,12 @@ public class WithdrawalTest {
 
         bank.findViewById(R.id.iv_support_bank_card).performClick();
         App.settle();
-        Wallet.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) bank.findViewById(R.id.et_bank_care_value)).setText("6222020200112233445");
         ((EditText) bank.findViewById(R.id.et_withdrawal_monety)).setText("30");
-        Wallet.tapIn(bank, "确认提现");
+        App.tap(bank, "确认提现");
         App.follow(WithdrawalResultActivity.class);
         assertTrue(page.isFinishing());
     }
