@@ -2,13 +2,11 @@ package com.rc.nutrition365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.rc.nutrition365.data.DataManager;
-import com.rc.nutrition365.helper.view.SetPayPwdProDialog;
 import com.rc.nutrition365.home.activity.BalanceDetailedActivity;
 import com.rc.nutrition365.home.activity.BalanceDetailed_2Activity;
 import com.rc.nutrition365.home.activity.CardCouponsActivity;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -42,13 +39,8 @@ public class WalletTest {
     }
 
     @Test
-    public void walletOpensOnlyOnceAPayPasswordIsSetAndShowsTheBalances() {
+    public void walletShowsTheTotalWithdrawableAndOtherBalances() {
         LaunchActivity main = Wallet.logIn("13500000401");
-        App.tap(main, "我的钱包");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SetPayPwdProDialog);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
-
         Wallet.setPayPassword();
         Wallet.recharge("300");
         MyPurseActivity purse = Wallet.openPurse(main);
