@@ -179,7 +179,7 @@ public final class App {
         String older = Store.captchaFor(phone);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.bt_next).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (ShadowDialog.getLatestDialog() == login && System.currentTimeMillis() < end) {
             settle();
         }

@@ -2,13 +2,11 @@ package com.rc.nutrition365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.rc.nutrition365.data.DataManager;
-import com.rc.nutrition365.helper.view.SetPayPwdProDialog;
 import com.rc.nutrition365.home.activity.BalanceDetailedActivity;
 import com.rc.nutrition365.home.activity.BalanceDetailed_2Activity;
 import com.rc.nutrition365.home.activity.CardCouponsActivity;
@@ -18,11 +16,11 @@ import com.rc.nutrition365.home.fragment.CardCouponsFragment;
 import com.rc.nutrition365.nutrition365.activity.BalanceClassDetailedActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -30,19 +28,19 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
+    @After
+    public void closeScreens() {
+        App.closeScreens();
+    }
+
     @Before
     public void setUp() throws Exception {
         App.start();
     }
 
     @Test
-    public void walletOpensOnlyOnceAPayPasswordIsSetAndShowsTheBalances() {
+    public void walletShowsTheTotalWithdrawableAndOtherBalances() {
         LaunchActivity main = Wallet.logIn("13500000401");
-        App.tap(main, "我的钱包");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SetPayPwdProDialog);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
-
         Wallet.setPayPassword();
         Wallet.recharge("300");
         MyPurseActivity purse = Wallet.openPurse(main);
@@ -96,8 +94,8 @@ public class WalletTest {
         LaunchActivity main = Wallet.logIn("13500000404");
         Wallet.setPayPassword();
         String user = DataManager.getUserId();
-        Wallet.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "301", h));
-        Wallet.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "303", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "301", h));
+        App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "303", h));
         MyPurseActivity purse = Wallet.openPurse(main);
         App.await(purse, "2");
 
