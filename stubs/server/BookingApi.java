@@ -1,6 +1,6 @@
 /* Stands in for the app's server (not served by any registry): rest/booking/booking, nearby shops
-   (seeded) by distance, pick-up points, and the user's bookings (made by the shops' web pages, so
-   seeded) with their cancelling. */
+   (seeded) by distance, pick-up points, and the user's bookings (made by the shops' booking web page,
+   outside the app: Store.book) with their cancelling. */
 package server;
 
 import com.google.gson.JsonElement;

@@ -107,11 +107,6 @@ public final class Store {
             shares.add(e.getAsJsonObject().deepCopy());
         }
         long nowMs = System.currentTimeMillis();
-        for (JsonElement e : seed("bookings")) {
-            JsonObject b = e.getAsJsonObject().deepCopy();
-            b.addProperty("bookingTime", Rpc.time(nowMs + (long) (dbl(b, "inHours") * 3600000L)));
-            bookings.add(b);
-        }
         for (JsonElement e : seed("groupBuys")) {
             JsonObject b = e.getAsJsonObject();
             b.addProperty("startTime", nowMs + (long) (dbl(b, "startInHours") * 3600000L));
