@@ -186,7 +186,7 @@ final class ShareApi {
         return false;
     }
 
-    private static final List<String> POSTS = java.util.Arrays.asList("", "article");
+    static final List<String> POSTS = java.util.Arrays.asList("", "article");
     private static final List<String> VIDEOS = java.util.Collections.singletonList("video");
     private static final List<String> NEWS = java.util.Collections.singletonList("news");
 

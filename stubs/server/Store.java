@@ -212,10 +212,11 @@ public final class Store {
         return n;
     }
 
+    /** A user's shares as their share list shows them: posts and articles, not news or videos. */
     static int shareCount(int uid) {
         int n = 0;
         for (JsonObject s : shares) {
-            if (intOf(s, "userid") == uid) {
+            if (intOf(s, "userid") == uid && ShareApi.POSTS.contains(str(s, "type"))) {
                 n++;
             }
         }
