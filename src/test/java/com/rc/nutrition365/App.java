@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rc.nutrition365.R;
+import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.service.ResponseHandler;
 
 import org.json.JSONObject;
@@ -202,6 +203,20 @@ public final class App {
     public static void logIn(Activity screen, String phone) {
         new com.rc.nutrition365.helper.view.SwitchLoginDialog(screen, "个人登录", R.style.ShareDialog, true, null).show();
         logInWithPhone(phone);
+    }
+
+    /**
+     * A new start of the app logged out; a new user logs in from the me tab (the tab asks for it) and
+     * the me tab shows their profile. Answers the main screen.
+     */
+    public static LaunchActivity loggedIn(String phone) throws Exception {
+        start();
+        logOut();
+        LaunchActivity main = launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        tap(main, "我的");
+        logInWithPhone(phone);
+        await(main, "编辑资料");
+        return main;
     }
 
     /** Hands the result a finished screen set back to the screen that started it for one. */

@@ -43,7 +43,8 @@ public class DiscoverListsTest {
         App.closeScreens();
     }
 
-    private static LaunchActivity discover(String phone) throws Exception {
+    /** A new user logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. */
+    static LaunchActivity discover(String phone) throws Exception {
         App.start();
         App.logOut();
         // a new start of the app: the discover pages are made anew

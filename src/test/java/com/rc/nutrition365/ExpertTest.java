@@ -46,16 +46,6 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class ExpertTest {
 
-    private static LaunchActivity loggedIn(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        App.await(main, "编辑资料");
-        return main;
-    }
-
     private static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -72,7 +62,7 @@ public class ExpertTest {
 
     @Test
     public void applicationFromSettingsIsUploadedAndShownOnTheExpertPage() throws Exception {
-        LaunchActivity main = loggedIn("13950000001");
+        LaunchActivity main = App.loggedIn("13950000001");
         String me = DataManager.getUserId();
         App.tap(main, "设置");
         App.follow(SetuptheActivity.class).findViewById(R.id.be_per).performClick();
@@ -147,7 +137,7 @@ public class ExpertTest {
 
     @Test
     public void failedVerificationReopensTheApplicationFilledForResubmission() throws Exception {
-        loggedIn("13950000002");
+        App.loggedIn("13950000002");
         String me = DataManager.getUserId();
         java.util.Map<String, String> user = new java.util.HashMap<>();
         user.put("verifyType", "0");

@@ -43,16 +43,6 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
-    private static LaunchActivity loggedIn(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        App.await(main, "编辑资料");
-        return main;
-    }
-
     @Test
     public void loggedOutItOffersLoginThenShowsTheServersCounts() throws Exception {
         App.start();
@@ -121,7 +111,7 @@ public class MeTabTest {
 
     @Test
     public void eachEntryOpensItsScreenWithTheExtrasItPasses() throws Exception {
-        LaunchActivity main = loggedIn("13920000003");
+        LaunchActivity main = App.loggedIn("13920000003");
         String me = DataManager.getUserId();
         open(main, "编辑资料", PersonalDataActivity.class);
         assertEquals(0, open(main, "收藏", UserInfoActivity.class).getIntExtra("currentNum", -1));

@@ -28,16 +28,6 @@ import server.Store;
 @RunWith(AppTestRunner.class)
 public class PhoneChangeTest {
 
-    private static LaunchActivity loggedIn(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        App.await(main, "编辑资料");
-        return main;
-    }
-
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
     }
@@ -54,7 +44,7 @@ public class PhoneChangeTest {
 
     @Test
     public void oldNumberThenNewNumberAndTheNewNumberLogsIn() throws Exception {
-        LaunchActivity main = loggedIn("13940000001");
+        LaunchActivity main = App.loggedIn("13940000001");
         String me = DataManager.getUserId();
         // the profile's phone row goes to the pay-password screen's phone change
         App.tap(main, "编辑资料");
@@ -96,7 +86,7 @@ public class PhoneChangeTest {
 
     @Test
     public void newNumberIsBoundInOneStepOnceTheAgreementIsTicked() throws Exception {
-        loggedIn("13940000003");
+        App.loggedIn("13940000003");
         ModifyMobliePhoneNewActivity bind = App.launch(ModifyMobliePhoneNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyMobliePhoneNewActivity.class));
         type(bind, R.id.et_phone, "13940000004");
@@ -114,7 +104,7 @@ public class PhoneChangeTest {
 
     @Test
     public void securePhoneScreenChecksTheCodeThenSetsTheNewNumber() throws Exception {
-        loggedIn("13940000005");
+        App.loggedIn("13940000005");
         UpdataPhoneActivity check = App.launch(UpdataPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), UpdataPhoneActivity.class));
         type(check, R.id.et_phone, "13940000005");
         App.tap(check, "获取验证码");

@@ -44,16 +44,6 @@ import javax.imageio.ImageIO;
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 
-    private static LaunchActivity loggedIn(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        App.await(main, "编辑资料");
-        return main;
-    }
-
     private static PersonalDataActivity personalData(LaunchActivity main) {
         App.tap(main, "编辑资料");
         return App.follow(PersonalDataActivity.class);
@@ -95,7 +85,7 @@ public class ProfileTest {
 
     @Test
     public void profileIsSavedToTheServerAndShownAgainOnTheNextLogin() throws Exception {
-        LaunchActivity main = loggedIn("13930000001");
+        LaunchActivity main = App.loggedIn("13930000001");
         PersonalDataActivity data = personalData(main);
         ((EditText) data.findViewById(R.id.tv_name1)).setText("小安同学");
         App.tap(data, "性别");
@@ -152,7 +142,7 @@ public class ProfileTest {
 
     @Test
     public void avatarIsTakenCroppedAndUploadedThenReplacedThroughThePreview() throws Exception {
-        LaunchActivity main = loggedIn("13930000002");
+        LaunchActivity main = App.loggedIn("13930000002");
         PersonalDataActivity data = personalData(main);
         App.tap(data, "头像");
         tapInDialog("拍照");
@@ -189,7 +179,7 @@ public class ProfileTest {
 
     @Test
     public void nameEditorRefusesAnEmptyNameAndSavesANewOne() throws Exception {
-        loggedIn("13930000003");
+        App.loggedIn("13930000003");
         ModifyNameActivity name = open(ModifyNameActivity.class);
         ((EditText) name.findViewById(R.id.et_name)).setText("");
         App.tap(name, "保存");
@@ -203,7 +193,7 @@ public class ProfileTest {
 
     @Test
     public void heightAndWeightEditorsSaveWhatIsTyped() throws Exception {
-        loggedIn("13930000004");
+        App.loggedIn("13930000004");
         ModifyHeightActivity height = open(ModifyHeightActivity.class);
         App.tap(height, "保存");
         assertEquals("身高不能为空", ShadowToast.getTextOfLatestToast());
@@ -222,7 +212,7 @@ public class ProfileTest {
 
     @Test
     public void sexEditorSavesEachTap() throws Exception {
-        loggedIn("13930000005");
+        App.loggedIn("13930000005");
         ModifySexDialogActivity sex = open(ModifySexDialogActivity.class);
         App.tap(sex, "男");
         assertEquals("male", server().getString("sex"));
@@ -235,7 +225,7 @@ public class ProfileTest {
 
     @Test
     public void birthDateEditorSavesTheDateTheWheelsShow() throws Exception {
-        loggedIn("13930000006");
+        App.loggedIn("13930000006");
         ModifyBirthDateActivity birth = open(ModifyBirthDateActivity.class);
         assertTrue(App.texts(birth).contains("魔羯座")); // 1986-01-01 until a birthday is set
         // a drag on the year wheel moves it down the years by whole rows

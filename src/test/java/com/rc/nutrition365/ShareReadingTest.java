@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -48,19 +47,6 @@ public class ShareReadingTest {
         App.closeScreens();
     }
 
-    /** A new user logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. */
-    private static LaunchActivity discover(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        // a new start of the app: the discover pages are made anew
-        FragmentFactory.clearCaches();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        App.tap(main, "发现");
-        return main;
-    }
-
     /** The user swipes through the discover pages to this one. */
     private static View page(LaunchActivity main, int index) {
         ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
@@ -96,7 +82,7 @@ public class ShareReadingTest {
 
     @Test
     public void theDailyTopicOpensItsArticleWhereAPostedCommentShowsAndCounts() throws Exception {
-        LaunchActivity main = discover("13600000001");
+        LaunchActivity main = DiscoverListsTest.discover("13600000001");
         App.await(main, "#你的早餐吃对了吗？#");
         App.tap(main, "#你的早餐吃对了吗？#");
         ShareInfoActivity article = App.follow(ShareInfoActivity.class);
@@ -119,7 +105,7 @@ public class ShareReadingTest {
 
     @Test
     public void aVideoPlaysAndItsReaderLikesCollectsFollowsAndShares() throws Exception {
-        LaunchActivity main = discover("13600000002");
+        LaunchActivity main = DiscoverListsTest.discover("13600000002");
         View videos = page(main, 1);
         App.await(videos, "健康早餐十分钟");
         App.tap(videos, "10'00\"");
@@ -160,7 +146,7 @@ public class ShareReadingTest {
 
     @Test
     public void aNewsReaderRepliesToAnotherReadersCommentAndCollectsTheNews() throws Exception {
-        LaunchActivity main = discover("13600000003");
+        LaunchActivity main = DiscoverListsTest.discover("13600000003");
         String other = otherReader("13600000004");
         App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(other, "501", "少喝粥这条很有用", "news", "", h));
 
@@ -192,7 +178,7 @@ public class ShareReadingTest {
 
     @Test
     public void aReaderCannotCollectTheirOwnShareAndSavesItsPictureFullScreen() throws Exception {
-        LaunchActivity main = discover("13600000005");
+        LaunchActivity main = DiscoverListsTest.discover("13600000005");
         String me = DataManager.getUserId();
         // this user's share with a picture, published as the publishing screen does
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "breakfast.png");
