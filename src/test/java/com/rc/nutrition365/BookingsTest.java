@@ -80,7 +80,7 @@ public class BookingsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Nutrition365Fragment()).commitNow();
         App.tap(host, "预约");
         Subscribe_2Activity list = App.follow(Subscribe_2Activity.class);
-        ShopsTest.gpsFixAt(39.93, 116.45); // by 健康生活馆
+        ShopsTest.gpsFixAt(39.93, 116.45, () -> App.texts(list).contains("可预约")); // by 健康生活馆
         List<String> shown = App.await(list, "可预约");
         // shops that take bookings, nearest first; the pick-up point takes none
         assertTrue(shown.toString(), shown.contains("在线预约") && shown.indexOf("健康生活馆") < shown.indexOf("营养365旗舰店")
@@ -123,7 +123,7 @@ public class BookingsTest {
         Store.book(DataManager.getUserId(), 1, "体质测评", 24);
         ShopsTest.allowLocation();
         Subscribe_2Activity list = App.launch(Subscribe_2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Subscribe_2Activity.class));
-        ShopsTest.gpsFixAt(39.91, 116.40);
+        ShopsTest.gpsFixAt(39.91, 116.40, () -> App.texts(list).contains("体质测评"));
         App.await(list, "体质测评");
 
         App.answer("取消");

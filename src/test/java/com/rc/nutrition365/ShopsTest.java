@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The shops of 营养365: the old home page (no screen hosts it now), nearby shops found through the
@@ -48,12 +49,13 @@ public class ShopsTest {
     }
 
     /**
-     * The device's GPS fixes this place, and tells it again every half second for a while, so
-     * that each location client the screens have started hears it.
+     * The device's GPS fixes this place, and tells it again every half second until the screens
+     * have it (AMap's own thread takes each fix in real time), for at most thirty seconds.
      */
-    static void gpsFixAt(double latitude, double longitude) {
+    static void gpsFixAt(double latitude, double longitude, BooleanSupplier located) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 6; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!located.getAsBoolean() && System.currentTimeMillis() < end) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(latitude);
             fix.setLongitude(longitude);
@@ -62,8 +64,8 @@ public class ShopsTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
             App.idle(500);
+            App.settle();
         }
-        App.settle();
     }
 
     /** The user lets the app use the location, and the GPS is on. */
@@ -81,7 +83,7 @@ public class ShopsTest {
         App.logIn(host, "13180000001");
         Nutrition365Fragment page = new Nutrition365Fragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        gpsFixAt(39.95, 116.40);
+        gpsFixAt(39.95, 116.40, () -> Store.positionOf(DataManager.getUserId()).length() > 1);
 
         List<String> shown = App.await(host, "营养馆新品");
         assertTrue(shown.toString(), shown.contains("今日推荐") && shown.contains("全家营养奶粉 800g") && shown.contains("¥168.00"));
@@ -100,7 +102,7 @@ public class ShopsTest {
         App.start();
         allowLocation();
         NearbyActivity nearby = App.launch(NearbyActivity.class, new Intent(RuntimeEnvironment.getApplication(), NearbyActivity.class));
-        gpsFixAt(39.93, 116.45); // by 健康生活馆
+        gpsFixAt(39.93, 116.45, () -> App.texts(nearby).contains("健康生活馆")); // by 健康生活馆
         List<String> shown = App.await(nearby, "健康生活馆");
         assertTrue(shown.toString(), shown.indexOf("健康生活馆") < shown.indexOf("营养365旗舰店")
                 && shown.indexOf("营养365旗舰店") < shown.indexOf("营养365自提点"));
