@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.home.fragment.FragmentFactory;
 import com.rc.nutrition365.service.ResponseHandler;
 
 import org.json.JSONObject;
@@ -91,6 +92,9 @@ public final class App {
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_PHONE_STATE);
         MediaScanner.install(app);
+        // the discover and health pages are made anew (the factory's caches are static and
+        // outlive a test method)
+        FragmentFactory.clearCaches();
         return app;
     }
 

@@ -34,15 +34,6 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class CareTest {
 
-    /** Logs in through the me tab, as a new user does there. */
-    static void logIn(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-    }
-
     static String authCode(String user) throws Exception {
         return App.call(h -> ServiceEngine.getInstance().getApiShare().makeCareAuthCode(user, h))
                 .getJSONObject("data").getString("authcode");
@@ -98,7 +89,7 @@ public class CareTest {
 
     @Test
     public void myCodeIsShownRenewedAndSentByTextMessage() throws Exception {
-        logIn("13900001763");
+        App.loggedIn("13900001763");
         AddAndAccreditCareActivity care = App.launch(AddAndAccreditCareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddAndAccreditCareActivity.class));
         App.tap(care, "查看我的授权码，让家人关爱我");
@@ -124,7 +115,7 @@ public class CareTest {
 
     @Test
     public void aMemberIsEditedAndUnboundOnlyWhenConfirmed() throws Exception {
-        logIn("13900001765");
+        App.loggedIn("13900001765");
         String me = DataManager.getUserId();
         String mother = HealthHomeTest.otherUser("13900001766", "王阿姨");
         String code = authCode(mother);

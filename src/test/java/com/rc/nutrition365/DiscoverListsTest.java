@@ -3,7 +3,6 @@ package com.rc.nutrition365;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import com.rc.nutrition365.home.fragment.FragmentFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -45,21 +43,19 @@ public class DiscoverListsTest {
 
     /** A new user logs in from the main screen (the 我的 tab asks for it) and turns to the discover tab. */
     static LaunchActivity discover(String phone) throws Exception {
-        App.start();
-        App.logOut();
-        // a new start of the app: the discover pages are made anew
-        FragmentFactory.clearCaches();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
+        LaunchActivity main = App.loggedIn(phone);
         App.tap(main, "发现");
         App.await(main, "猜你想看");
         return main;
     }
 
-    private static View page(LaunchActivity main, int index) {
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
-        App.settle();
+    /** The user swipes through the discover pages to this one. */
+    static View page(LaunchActivity main, int index) {
+        ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
+        while (pages.getCurrentItem() < index) {
+            pages.setCurrentItem(pages.getCurrentItem() + 1);
+            App.settle();
+        }
         return FragmentFactory.getHomeFragment(index).getView();
     }
 

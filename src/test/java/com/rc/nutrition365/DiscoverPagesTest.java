@@ -52,14 +52,7 @@ public class DiscoverPagesTest {
 
     @Test
     public void everyonesSharesSignTheUserInForTheDayAndShareTheApp() throws Exception {
-        App.start();
-        App.logOut();
-        FragmentFactory.clearCaches();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone("13300000001");
-        App.tap(main, "发现");
-        App.await(main, "猜你想看");
+        LaunchActivity main = DiscoverListsTest.discover("13300000001");
 
         App.tap(main, "大家分享");
         App.await(FragmentFactory.getHomeFragment(3).getView(), "一周健康食谱");
@@ -84,7 +77,6 @@ public class DiscoverPagesTest {
     public void theDiscoverBarOpensScanArticleSearchAndMessagesAfterLogin() throws Exception {
         App.start();
         App.logOut();
-        FragmentFactory.clearCaches();
         LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         App.tap(main, "发现");
         View bar = null;
@@ -112,14 +104,7 @@ public class DiscoverPagesTest {
 
     @Test
     public void aSharesMoreSheetFollowsAndThenBlocksItsAuthor() throws Exception {
-        App.start();
-        App.logOut();
-        FragmentFactory.clearCaches();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone("13300000002");
-        App.tap(main, "发现");
-        App.await(main, "猜你想看");
+        LaunchActivity main = DiscoverListsTest.discover("13300000002");
         App.tap(main, "大家分享");
         View shares = FragmentFactory.getHomeFragment(3).getView();
         App.await(shares, "一周健康食谱");

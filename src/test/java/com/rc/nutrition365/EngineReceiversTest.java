@@ -69,11 +69,7 @@ public class EngineReceiversTest {
 
     @Test
     public void loggingInWithAnUnfinishedRechargeOffersToFinishIt() throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone("13180000401");
+        LaunchActivity main = App.loggedIn("13180000401");
         String me = DataManager.getUserId();
         // a recharge begun and left unpaid, then the user logs out and in again
         App.call(h -> ServiceEngine.getInstance().getApiCommon().getRechargeInfo("100", 1, h));

@@ -46,11 +46,7 @@ public class ListFragmentsTest {
 
     @Test
     public void addressListShowsTheUsersAddressesFromTheServer() throws Exception {
-        App.start();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone("13970000001");
+        LaunchActivity main = App.loggedIn("13970000001");
         for (String street : new String[]{"东四北大街1号", "朝阳门内大街2号"}) {
             JSONArray info = new JSONArray().put(new JSONObject().put("name", "小安").put("phone", "13970000001")
                     .put("province", "北京市").put("city", "北京市").put("area", "东城区").put("address", street));

@@ -17,7 +17,6 @@ import com.rc.nutrition365.account.activity.FocusActivity;
 import com.rc.nutrition365.account.activity.UserInformationActivity;
 import com.rc.nutrition365.account.activity.UserInformation_2Activity;
 import com.rc.nutrition365.data.DataManager;
-import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
@@ -40,12 +39,6 @@ public class OtherUsersTest {
     public void setUp() throws Exception {
         App.start();
         App.logOut();
-    }
-
-    private static void logIn(String phone) {
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
     }
 
     /** The author's page, as a reader reaches it: their share, then the author's picture. */
@@ -72,7 +65,7 @@ public class OtherUsersTest {
         String salad = share(author, "蔬菜沙拉");
         follow(author, friend);
         follow(fan, author);
-        logIn("13200000201");
+        App.loggedIn("13200000201");
 
         UserInformation_2Activity page = authorsPage(oats);
         List<String> shown = App.await(page, "小安");
@@ -90,7 +83,7 @@ public class OtherUsersTest {
     public void followingFromTheirPageMakesMeTheirFanUntilIUnfollow() throws Exception {
         String author = named("13200000212", "小安");
         String oats = share(author, "燕麦早餐");
-        logIn("13200000211");
+        App.loggedIn("13200000211");
         String me = DataManager.getUserId();
 
         UserInformation_2Activity page = authorsPage(oats);
@@ -114,7 +107,7 @@ public class OtherUsersTest {
     public void blockingAUserAsksFirstAndThenHidesTheirShares() throws Exception {
         String author = named("13200000222", "小安");
         String oats = share(author, "燕麦早餐");
-        logIn("13200000221");
+        App.loggedIn("13200000221");
         String me = DataManager.getUserId();
 
         UserInformation_2Activity page = authorsPage(oats);
@@ -145,7 +138,7 @@ public class OtherUsersTest {
         share(author, "燕麦早餐");
         follow(author, friend);
         follow(fan, author);
-        logIn("13200000231");
+        App.loggedIn("13200000231");
         String me = DataManager.getUserId();
 
         // nothing opens this older page: started as the lists start the newer one
@@ -185,7 +178,7 @@ public class OtherUsersTest {
         String oats = share(author, "燕麦早餐");
         share(author, "蔬菜沙拉");
         share(author, "杂粮粥");
-        logIn("13200000241");
+        App.loggedIn("13200000241");
 
         UserInformation_2Activity page = authorsPage(oats);
         App.await(page, "杂粮粥");

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.rc.nutrition365.home.activity.PhotoPickServerRecommendActivity;
 import com.rc.nutrition365.home.activity.ReleaseShareActivity;
 import com.rc.nutrition365.home.activity.SearchResultNewActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
-import com.rc.nutrition365.home.fragment.FragmentFactory;
 import com.rc.nutrition365.home.fragment.share.MakeArticleFragment;
 import com.rc.nutrition365.home.fragment.share.MakeShareFragment;
 import com.rc.nutrition365.service.ServiceEngine;
@@ -59,26 +57,6 @@ public class PublishTest {
     @After
     public void closeScreens() {
         App.closeScreens();
-    }
-
-    /** The user swipes through the discover pages to this one. */
-    private static View page(LaunchActivity main, int index) {
-        ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
-        while (pages.getCurrentItem() < index) {
-            pages.setCurrentItem(pages.getCurrentItem() + 1);
-            App.settle();
-        }
-        return FragmentFactory.getHomeFragment(index).getView();
-    }
-
-    private static LaunchActivity loggedIn(String phone) throws Exception {
-        App.start();
-        FragmentFactory.clearCaches();
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        return main;
     }
 
     /** The screen the menu asked for, once the menu has faded out. */
@@ -113,7 +91,7 @@ public class PublishTest {
 
     @Test
     public void thePlusMenuOpensPublishingWelfareRechargeAndFeedback() throws Exception {
-        LaunchActivity main = loggedIn("13400000001");
+        LaunchActivity main = App.loggedIn("13400000001");
         App.tap(main, "+ 发布");
         App.tap(main, "发布");
         assertEquals(MakeShareActivity.class.getName(), next().getComponent().getClassName());
@@ -143,7 +121,7 @@ public class PublishTest {
 
     @Test
     public void aShareWithAPhotoIsPublishedAndShowsInTheListsSearchAndTheUsersPage() throws Exception {
-        LaunchActivity main = loggedIn("13400000002");
+        LaunchActivity main = App.loggedIn("13400000002");
         App.tap(main, "+ 发布");
         App.tap(main, "发布");
         MakeShareActivity make = App.follow(MakeShareActivity.class);
@@ -170,7 +148,7 @@ public class PublishTest {
         // in the lists: 大家分享 on the discover tab, where it opens; the author's own page
         App.tap(main, "发现");
         App.await(main, "猜你想看");
-        View shares = page(main, 3);
+        View shares = DiscoverListsTest.page(main, 3);
         App.await(shares, "我的控糖早餐");
         App.tap(shares, "我的控糖早餐");
         ShareInfoActivity detail = App.follow(ShareInfoActivity.class);
@@ -193,7 +171,7 @@ public class PublishTest {
 
     @Test
     public void anArticleWithTextAndAPhotoIsPublishedInItsBlocks() throws Exception {
-        LaunchActivity main = loggedIn("13400000003");
+        LaunchActivity main = App.loggedIn("13400000003");
         App.tap(main, "+ 发布");
         App.tap(main, "发布");
         MakeShareActivity make = App.follow(MakeShareActivity.class);
@@ -241,7 +219,7 @@ public class PublishTest {
 
     @Test
     public void aHealthShareFromAnArticleNeedsWordsAndTakesARecommendedPicture() throws Exception {
-        LaunchActivity main = loggedIn("13400000004");
+        LaunchActivity main = App.loggedIn("13400000004");
         App.tap(main, "发现");
         App.await(main, "#你的早餐吃对了吗？#");
         App.tap(main, "#你的早餐吃对了吗？#");

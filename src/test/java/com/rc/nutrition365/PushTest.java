@@ -53,12 +53,8 @@ public class PushTest {
 
     @Test
     public void anOrderNoticePushedLandsInTheMessagesOnceAndLightsTheBadges() throws Exception {
-        App.start();
-        App.logOut();
+        LaunchActivity main = App.loggedIn("13180000301");
         Application app = RuntimeEnvironment.getApplication();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(app, LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone("13180000301");
         App.tap(main, "首页");
         View redDot = main.findViewById(R.id.iv_message_main_activity);
         assertEquals(View.GONE, redDot.getVisibility());

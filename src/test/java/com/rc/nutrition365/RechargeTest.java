@@ -56,8 +56,8 @@ public class RechargeTest {
     }
 
     @Test
-    public void unpaidAlipayRechargeOfAPickedAmountLeavesTheBalance() {
-        Wallet.logIn("13500000501");
+    public void unpaidAlipayRechargeOfAPickedAmountLeavesTheBalance() throws Exception {
+        App.loggedIn("13500000501");
         RechargeActivity recharge = openRecharge();
         List<String> shown = App.await(recharge, "500元");
         assertTrue(shown.toString(), shown.contains("100元") && shown.contains("赠送40元") && shown.contains("100"));
@@ -74,8 +74,8 @@ public class RechargeTest {
     }
 
     @Test
-    public void paidRechargeClosesTheScreenAndTheWalletHoldsItsAmountAndGift() {
-        Wallet.logIn("13500000502");
+    public void paidRechargeClosesTheScreenAndTheWalletHoldsItsAmountAndGift() throws Exception {
+        App.loggedIn("13500000502");
         RechargeActivity recharge = openRecharge();
         App.await(recharge, "500元");
         ((EditText) recharge.findViewById(R.id.et_withdrawal_monety)).setText("500");
@@ -96,8 +96,8 @@ public class RechargeTest {
     }
 
     @Test
-    public void weChatPayNeedsWeChatAndAnEmptyAmountIsRefused() {
-        Wallet.logIn("13500000503");
+    public void weChatPayNeedsWeChatAndAnEmptyAmountIsRefused() throws Exception {
+        App.loggedIn("13500000503");
         RechargeActivity recharge = openRecharge();
         App.await(recharge, "500元");
         App.tap(recharge, "立即充值");
@@ -112,8 +112,8 @@ public class RechargeTest {
     }
 
     @Test
-    public void shareSheetCopiesTheRechargeInvitationLink() {
-        Wallet.logIn("13500000504");
+    public void shareSheetCopiesTheRechargeInvitationLink() throws Exception {
+        App.loggedIn("13500000504");
         RechargeActivity recharge = openRecharge();
         recharge.getRightText().performClick();
         App.settle();
@@ -133,7 +133,7 @@ public class RechargeTest {
 
     @Test
     public void unfinishedRechargeIsRecalledAtTheNextStartAndLeadsToItsPage() throws Exception {
-        Wallet.logIn("13500000505");
+        App.loggedIn("13500000505");
         RechargeActivity recharge = openRecharge();
         App.await(recharge, "500元");
         App.tap(recharge, "支付宝支付");

@@ -37,9 +37,7 @@ public class SettingsTest {
 
     /** Logs in with this phone from the me tab; returns the main screen showing the me tab. */
     static LaunchActivity logIn(String phone) throws Exception {
-        LaunchActivity main = mainScreen();
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
+        LaunchActivity main = App.loggedIn(phone);
         App.await(main, "樱桃客" + DataManager.getUserId());
         return main;
     }

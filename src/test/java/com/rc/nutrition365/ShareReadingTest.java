@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.rc.nutrition365.home.activity.ImagePagerActivity;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.ShareInfoActivity;
 import com.rc.nutrition365.home.activity.ShareRichTextInfoActivity;
-import com.rc.nutrition365.home.fragment.FragmentFactory;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
@@ -45,16 +43,6 @@ public class ShareReadingTest {
     @After
     public void closeScreens() {
         App.closeScreens();
-    }
-
-    /** The user swipes through the discover pages to this one. */
-    private static View page(LaunchActivity main, int index) {
-        ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
-        while (pages.getCurrentItem() < index) {
-            pages.setCurrentItem(pages.getCurrentItem() + 1);
-            App.settle();
-        }
-        return FragmentFactory.getHomeFragment(index).getView();
     }
 
     /** The soft keyboard opens or closes: the window, resized for it, gives the screen 300 px less or all. */
@@ -106,7 +94,7 @@ public class ShareReadingTest {
     @Test
     public void aVideoPlaysAndItsReaderLikesCollectsFollowsAndShares() throws Exception {
         LaunchActivity main = DiscoverListsTest.discover("13600000002");
-        View videos = page(main, 1);
+        View videos = DiscoverListsTest.page(main, 1);
         App.await(videos, "健康早餐十分钟");
         App.tap(videos, "10'00\"");
         ShareInfoActivity video = App.follow(ShareInfoActivity.class);
@@ -150,7 +138,7 @@ public class ShareReadingTest {
         String other = otherReader("13600000004");
         App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(other, "501", "少喝粥这条很有用", "news", "", h));
 
-        View news = page(main, 4);
+        View news = DiscoverListsTest.page(main, 4);
         App.await(news, "血糖偏高，早餐怎么吃");
         App.tap(news, "血糖偏高，早餐怎么吃");
         ShareRichTextInfoActivity reading = App.follow(ShareRichTextInfoActivity.class);
@@ -192,7 +180,7 @@ public class ShareReadingTest {
         JSONArray text = new JSONArray().put(new JSONObject().put("content", "全麦面包和牛奶"));
         App.call(h -> ServiceEngine.getInstance().getApiShare().makeShare("", me, "person", "今天的早餐", text, images, h));
 
-        View shares = page(main, 3);
+        View shares = DiscoverListsTest.page(main, 3);
         App.await(shares, "今天的早餐");
         App.tap(shares, "今天的早餐");
         ShareInfoActivity mine = App.follow(ShareInfoActivity.class);

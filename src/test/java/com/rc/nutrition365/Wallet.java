@@ -1,14 +1,10 @@
 package com.rc.nutrition365;
 
-import android.content.Intent;
-
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.home.activity.LaunchActivity;
 import com.rc.nutrition365.home.activity.MyPurseActivity;
 import com.rc.nutrition365.service.ServiceEngine;
-
-import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
@@ -18,18 +14,6 @@ final class Wallet {
     static final String PAY_PASSWORD = "135790";
 
     private Wallet() {
-    }
-
-    /**
-     * The main screen with a new user logged in through the me tab's login dialog. The app's
-     * account store outlives a test method, so the last method's user is logged out first.
-     */
-    static LaunchActivity logIn(String phone) {
-        App.logOut();
-        LaunchActivity main = App.launch(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        App.tap(main, "我的");
-        App.logInWithPhone(phone);
-        return main;
     }
 
     /** Sets the pay password with the call the set-password screen makes (MD5 of the digits). */

@@ -39,8 +39,8 @@ public class WalletTest {
     }
 
     @Test
-    public void walletShowsTheTotalWithdrawableAndOtherBalances() {
-        LaunchActivity main = Wallet.logIn("13500000401");
+    public void walletShowsTheTotalWithdrawableAndOtherBalances() throws Exception {
+        LaunchActivity main = App.loggedIn("13500000401");
         Wallet.setPayPassword();
         Wallet.recharge("300");
         MyPurseActivity purse = Wallet.openPurse(main);
@@ -49,8 +49,8 @@ public class WalletTest {
     }
 
     @Test
-    public void detailListsEachLedgerRowWithTheBalanceAfterIt() {
-        LaunchActivity main = Wallet.logIn("13500000402");
+    public void detailListsEachLedgerRowWithTheBalanceAfterIt() throws Exception {
+        LaunchActivity main = App.loggedIn("13500000402");
         Wallet.setPayPassword();
         Wallet.recharge("100");
         Wallet.recharge("500");
@@ -63,8 +63,8 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawableAndNotWithdrawableBalancesListTheirOwnRows() {
-        LaunchActivity main = Wallet.logIn("13500000403");
+    public void withdrawableAndNotWithdrawableBalancesListTheirOwnRows() throws Exception {
+        LaunchActivity main = App.loggedIn("13500000403");
         Wallet.setPayPassword();
         Wallet.recharge("100");
         Wallet.recharge("300");
@@ -90,8 +90,8 @@ public class WalletTest {
     }
 
     @Test
-    public void receivedCouponsAreMineUnderUnusedAndNoneAreUsed() {
-        LaunchActivity main = Wallet.logIn("13500000404");
+    public void receivedCouponsAreMineUnderUnusedAndNoneAreUsed() throws Exception {
+        LaunchActivity main = App.loggedIn("13500000404");
         Wallet.setPayPassword();
         String user = DataManager.getUserId();
         App.call(h -> ServiceEngine.getInstance().getApiShop().receiveCoupon(user, "301", h));

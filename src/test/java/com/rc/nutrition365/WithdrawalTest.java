@@ -60,8 +60,8 @@ public class WithdrawalTest {
     }
 
     /** A user with 100.00 to withdraw, a real name and a bound WeChat account, on the wallet. */
-    private static MyPurseActivity readyToWithdraw(String phone) {
-        LaunchActivity main = Wallet.logIn(phone);
+    private static MyPurseActivity readyToWithdraw(String phone) throws Exception {
+        LaunchActivity main = App.loggedIn(phone);
         Wallet.setPayPassword();
         Wallet.recharge("100");
         App.call(h -> ServiceEngine.getInstance().getApiCommon().addRealnameAuth("张小安", ID_NUMBER, h));
@@ -87,7 +87,7 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void withdrawalTakesTheAmountWithItsFeeFromTheBalance() {
+    public void withdrawalTakesTheAmountWithItsFeeFromTheBalance() throws Exception {
         MyPurseActivity purse = readyToWithdraw("13500000601");
         App.tap(purse, "提现");
         WithdrawalActivity page = App.follow(WithdrawalActivity.class);
@@ -113,7 +113,7 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void tooLargeOrTooSmallAnAmountShowsTheCodesMessages() {
+    public void tooLargeOrTooSmallAnAmountShowsTheCodesMessages() throws Exception {
         MyPurseActivity purse = readyToWithdraw("13500000602");
         App.tap(purse, "提现");
         WithdrawalActivity page = App.follow(WithdrawalActivity.class);
@@ -144,7 +144,7 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void wrongPayPasswordsCountDownAndTheFifthLocksWithdrawalForTheDay() {
+    public void wrongPayPasswordsCountDownAndTheFifthLocksWithdrawalForTheDay() throws Exception {
         MyPurseActivity purse = readyToWithdraw("13500000603");
         App.tap(purse, "提现");
         WithdrawalActivity page = App.follow(WithdrawalActivity.class);
@@ -167,8 +167,8 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void unverifiedUserIsLedThroughThePayPasswordToTheRealNameCheck() {
-        LaunchActivity main = Wallet.logIn("13500000604");
+    public void unverifiedUserIsLedThroughThePayPasswordToTheRealNameCheck() throws Exception {
+        LaunchActivity main = App.loggedIn("13500000604");
         Wallet.setPayPassword();
         MyPurseActivity purse = Wallet.openPurse(main);
         App.tap(purse, "提现");
@@ -184,7 +184,7 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void boundWeChatAccountIsUnboundAndBindingAgainNeedsWeChat() {
+    public void boundWeChatAccountIsUnboundAndBindingAgainNeedsWeChat() throws Exception {
         MyPurseActivity purse = readyToWithdraw("13500000605");
         App.tap(purse, "提现");
         WithdrawalActivity page = App.follow(WithdrawalActivity.class);
@@ -228,7 +228,7 @@ public class WithdrawalTest {
 
     @Test
     public void realNameCheckWantsAChineseNameAndAValidIdAndUploadsThePhotos() throws Exception {
-        Wallet.logIn("13500000606");
+        App.loggedIn("13500000606");
         AutonymCertificationActivity form = App.launch(AutonymCertificationActivity.class, AutonymCertificationActivity.newIntent());
         addPhoto(form, photo("front.png"));
         addPhoto(form, photo("back.png"));
@@ -263,7 +263,7 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void alipayPageShowsTheAccountSendsTheCodeAndWorksOutTheFee() {
+    public void alipayPageShowsTheAccountSendsTheCodeAndWorksOutTheFee() throws Exception {
         readyToWithdraw("13500000607");
         WithdrawalActivity page = App.launch(WithdrawalActivity.class, WithdrawalActivity.createIntent(true));
         page.getSupportFragmentManager().beginTransaction().replace(R.id.fl, ALPayWithdrawalFragment.newInstance()).commitNow();
@@ -281,8 +281,8 @@ public class WithdrawalTest {
     }
 
     @Test
-    public void bankCardPageListsCardsAndSendsAFilledFormToTheResult() {
-        Wallet.logIn("13500000608");
+    public void bankCardPageListsCardsAndSendsAFilledFormToTheResult() throws Exception {
+        App.loggedIn("13500000608");
         WithdrawalActivity page = App.launch(WithdrawalActivity.class, WithdrawalActivity.createIntent(true));
         page.getSupportFragmentManager().beginTransaction().replace(R.id.fl, BankCardWithdrawalFragment.newInstance()).commitNow();
         App.settle();
