@@ -1,5 +1,7 @@
 package com.rc.nutrition365;
 
+import android.os.Looper;
+
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -45,7 +47,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * DialogManager shows a modal dialog and then runs {@code Looper.loop()} until the dialog's
      * dismissal throws; on a device that ends the nested loop. Robolectric's paused main looper
-     * would catch that exception and park, so the call runs {@link App#runModal()} instead.
+     * would catch that exception and park, so the call runs {@link App#runModal()} instead. The
+     * framework's own loops (a HandlerThread's, as the AMap library starts) are instrumented too
+     * when Robolectric instruments android-all itself: off the main thread they run as written.
      * Robolectric creates this class again inside the sandbox: public, with a public constructor.
      */
     public static class ModalLoop extends Interceptor {
@@ -69,7 +73,11 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
 
         public static void loop() {
-            App.runModal();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                App.runModal();
+            } else {
+                Looper.loop();
+            }
         }
     }
 }
