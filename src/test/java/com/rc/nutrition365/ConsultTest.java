@@ -48,10 +48,7 @@ public class ConsultTest {
         App.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         App.logIn(host, "13180000201");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class);
-        open.putExtra("shopId", "1");
-        open.putExtra("shopName", "营养365旗舰店");
-        ShopDetailsActivity shop = App.launch(ShopDetailsActivity.class, open);
+        ShopDetailsActivity shop = ShopsTest.openShop("1", "营养365旗舰店");
         App.await(shop, "人民路100号");
         App.tap(shop, "咨询客服");
         ConsultActivity chat = App.follow(ConsultActivity.class);

@@ -75,6 +75,14 @@ public class ShopsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** Opens a shop's page with the extras a shop row hands it. */
+    static ShopDetailsActivity openShop(String shopId, String shopName) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class);
+        open.putExtra("shopId", shopId);
+        open.putExtra("shopName", shopName);
+        return App.launch(ShopDetailsActivity.class, open);
+    }
+
     @Test
     public void oldHomePageShowsTheMuseumAndReportsWhereTheUserIs() throws Exception {
         App.start();
@@ -128,10 +136,7 @@ public class ShopsTest {
     public void shopPageShowsItsDetailsCallsAndItsPlaceOnTheMap() throws Exception {
         App.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class);
-        open.putExtra("shopId", "1");
-        open.putExtra("shopName", "营养365旗舰店");
-        ShopDetailsActivity shop = App.launch(ShopDetailsActivity.class, open);
+        ShopDetailsActivity shop = openShop("1", "营养365旗舰店");
         List<String> shown = App.await(shop, "营业时间:09:00-21:00");
         assertTrue(shown.toString(), shown.contains("010-88880001;13800000001;") && shown.contains("· 免费测血糖")
                 && shown.contains("营养咨询、血糖检测"));
@@ -152,10 +157,7 @@ public class ShopsTest {
     @Test
     public void aShopWithoutCustomerServiceSaysSo() throws Exception {
         App.start();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class);
-        open.putExtra("shopId", "3");
-        open.putExtra("shopName", "营养365自提点");
-        ShopDetailsActivity shop = App.launch(ShopDetailsActivity.class, open);
+        ShopDetailsActivity shop = openShop("3", "营养365自提点");
         App.await(shop, "学院路8号");
         App.tap(shop, "咨询客服");
         assertEquals("该店铺没有可用客服", ShadowToast.getTextOfLatestToast());
