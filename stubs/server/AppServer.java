@@ -46,6 +46,7 @@ public final class AppServer {
         }
         Store.load();
         HotfixServer.start();
+        GeocodeServer.start();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (BindException e) {

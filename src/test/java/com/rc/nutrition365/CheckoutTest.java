@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,10 +22,12 @@ import com.rc.nutrition365.goods.ui.SelectGiftActivity;
 import com.rc.nutrition365.goods.ui.SelectorExpressActivity;
 import com.rc.nutrition365.goods.ui.SelectorWarehouseActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
+import com.rc.nutrition365.helper.addressSelector.activity.AddressSelectorActivity;
 import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.helper.view.InputPayPwdDialog;
 import com.rc.nutrition365.home.activity.LaunchActivity;
+import com.rc.nutrition365.nutrition365.activity.EditAddressActivity;
 import com.rc.nutrition365.service.ServiceEngine;
 
 import com.suke.widget.SwitchButton;
@@ -241,6 +244,44 @@ public class CheckoutTest {
         assertEquals("健康生活馆", order.getString("shopName"));
         assertEquals("钱七", App.call(h -> ServiceEngine.getInstance().getApiShop().getOrder(order.optString("orderId"), h))
                 .getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void anAddressAddedAtCheckoutGetsTheWarehouseNearestToItsRegion() throws Exception {
+        logIn("13900001411");
+        PayDetailsActivity pay = checkout(goods(102, 1));
+        App.tap(pay, "请选择收货地址");
+        SelectorExpressActivity express = open(pay, SelectorExpressActivity.class);
+        App.tap(express, "新增收货地址");
+        EditAddressActivity form = open(express, EditAddressActivity.class);
+        AddressTest.type(form, R.id.et_name_edit_address_activity, "赵小明");
+        AddressTest.type(form, R.id.et_phone_edit_address_activity, "13766660001");
+        AddressTest.type(form, R.id.et_particular_address_edit_address_activity, "朝阳路88号");
+        form.findViewById(R.id.et_address_edit_address_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AddressSelectorActivity regions = open(form, AddressSelectorActivity.class);
+        ListView items = (ListView) regions.findViewById(R.id.lv_selector_items);
+        AddressTest.pick(items, 0);
+        AddressTest.pick(items, 0);
+        App.await(regions, "朝阳区");
+        AddressTest.pick(items, 2);
+        App.returnResult(form, regions);
+        App.tap(form, "保存");
+        App.returnResult(express, form);
+
+        // no warehouse chosen: 保存 asks the geocoding service where the address lies, then the server for the nearest warehouse
+        App.tap(express, "北京市北京市朝阳区朝阳路88号");
+        App.tap(express, "保存");
+        for (long end = System.currentTimeMillis() + 15000; !express.isFinishing() && System.currentTimeMillis() < end; ) {
+            App.settle();
+        }
+        App.returnResult(pay, express);
+        List<String> shown = App.texts(pay);
+        assertTrue(shown.toString(), shown.contains("北京市-北京市-朝阳区-朝阳路88号") && shown.contains("营养365旗舰店"));
+        App.tap(pay, "去支付");
+        App.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确认支付");
+        App.idle(500);
+        App.settle();
+        assertEquals("营养365旗舰店", orders("dfk").getJSONObject(0).getString("shopName"));
     }
 
     @Test
