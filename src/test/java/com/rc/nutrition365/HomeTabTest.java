@@ -114,6 +114,8 @@ public class HomeTabTest {
         assertEquals("1", classify.getStringExtra("categoryid"));
         home(main).findViewById(R.id.iv_cla_3).performClick(); // the classify "更多" (id 0)
         App.follow(AllCategoryActivity.class);
+        List<String> categories = App.await(tapAndFollow(main, "更多分类", AllCategoryActivity.class), "全部分类");
+        assertTrue(categories.toString(), categories.containsAll(java.util.Arrays.asList("营养奶粉", "健康零食", "检测设备")));
 
         scrollTo(main, 1, "今日推荐");
         SupermarketActivity floor = tapAndFollow(main, "今日推荐", SupermarketActivity.class);

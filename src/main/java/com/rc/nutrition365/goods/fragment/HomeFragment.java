@@ -767,7 +767,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         headerView.findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), null, 10);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), allClassifies, 10);
             }
         });
 

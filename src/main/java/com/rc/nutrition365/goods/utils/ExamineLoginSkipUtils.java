@@ -9,6 +9,8 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.account.activity.WebViewActivity;
 import com.rc.nutrition365.auxiliary.Message.MessageActivity;
 import com.rc.nutrition365.data.DataManager;
+import com.rc.nutrition365.goods.bean.ClassifyBean;
+import com.rc.nutrition365.goods.ui.AllCategoryActivity;
 import com.rc.nutrition365.helper.view.InputCodeDialog;
 import com.rc.nutrition365.helper.view.SwitchLoginDialog;
 import com.rc.nutrition365.home.activity.CategoryVideoInfoActivity;
@@ -31,6 +33,8 @@ import com.rc.nutrition365.nutrition365.activity.ConsultListActivity;
 import com.rc.nutrition365.nutrition365.activity.Subscribe_2Activity;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 
 import io.github.xudaojie.qrcodelib.CaptureActivity;
 
@@ -245,7 +249,9 @@ public class ExamineLoginSkipUtils {
             case 49: // 商品详情：显示数量弹窗
                 postEvent(10000486);
                 break;
-            case 10: // 首页头部的 iv_more：目标无法从代码得知，不跳转
+            case 10: // 首页头部的 iv_more：更多分类
+                activity.startActivity(AllCategoryActivity.createIntent((ArrayList<ClassifyBean.DataBean>) data));
+                break;
             default:
                 break;
         }
