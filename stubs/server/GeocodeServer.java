@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static server.AppServer.send;
 import static server.Rpc.obj;
 
 final class GeocodeServer {
@@ -94,10 +95,8 @@ final class GeocodeServer {
             if (location != null) {
                 geocodes.add(obj("location", location));
             }
-            byte[] bytes = obj("status", "1", "geocodes", geocodes).toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, bytes.length);
-            ex.getResponseBody().write(bytes);
+            send(ex, 200, "application/json; charset=utf-8",
+                    obj("status", "1", "geocodes", geocodes).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

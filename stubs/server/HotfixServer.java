@@ -24,6 +24,7 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import static server.AppServer.send;
 import static server.Rpc.obj;
 
 final class HotfixServer {
@@ -85,14 +86,6 @@ final class HotfixServer {
             }
         } finally {
             ex.close();
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            ex.getResponseBody().write(bytes);
         }
     }
 
