@@ -52,6 +52,18 @@ public class AddressTest {
         App.settle();
     }
 
+    /** Touches the form's region field and chooses 北京市, 北京市 and the district at this position. */
+    static void pickBeijingDistrict(EditAddressActivity form, int district) {
+        form.findViewById(R.id.et_address_edit_address_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AddressSelectorActivity regions = open(form, AddressSelectorActivity.class);
+        ListView items = (ListView) regions.findViewById(R.id.lv_selector_items);
+        pick(items, 0);
+        pick(items, 0);
+        App.await(regions, "西城区");
+        pick(items, district);
+        App.returnResult(form, regions);
+    }
+
     @Test
     public void anAddressAddedThroughTheFormAndTheRegionPicker() throws Exception {
         AddressManageActivity manage = addresses(CheckoutTest.logIn("13900001421"));
@@ -67,14 +79,7 @@ public class AddressTest {
         App.tap(form, "保存");
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.et_address_edit_address_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        AddressSelectorActivity regions = open(form, AddressSelectorActivity.class);
-        ListView items = (ListView) regions.findViewById(R.id.lv_selector_items);
-        pick(items, 0);
-        pick(items, 0);
-        App.await(regions, "西城区");
-        pick(items, 0);
-        App.returnResult(form, regions);
+        pickBeijingDistrict(form, 0);
         assertEquals("北京市北京市东城区", ((EditText) form.findViewById(R.id.et_address_edit_address_activity)).getText().toString());
 
         App.tap(form, "保存");

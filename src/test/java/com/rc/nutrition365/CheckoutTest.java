@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import com.rc.nutrition365.goods.ui.SelectGiftActivity;
 import com.rc.nutrition365.goods.ui.SelectorExpressActivity;
 import com.rc.nutrition365.goods.ui.SelectorWarehouseActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
-import com.rc.nutrition365.helper.addressSelector.activity.AddressSelectorActivity;
 import com.rc.nutrition365.helper.utils.GsonTools;
 import com.rc.nutrition365.helper.utils.MD5Util;
 import com.rc.nutrition365.helper.view.InputPayPwdDialog;
@@ -257,14 +255,7 @@ public class CheckoutTest {
         AddressTest.type(form, R.id.et_name_edit_address_activity, "赵小明");
         AddressTest.type(form, R.id.et_phone_edit_address_activity, "13766660001");
         AddressTest.type(form, R.id.et_particular_address_edit_address_activity, "朝阳路88号");
-        form.findViewById(R.id.et_address_edit_address_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        AddressSelectorActivity regions = open(form, AddressSelectorActivity.class);
-        ListView items = (ListView) regions.findViewById(R.id.lv_selector_items);
-        AddressTest.pick(items, 0);
-        AddressTest.pick(items, 0);
-        App.await(regions, "朝阳区");
-        AddressTest.pick(items, 2);
-        App.returnResult(form, regions);
+        AddressTest.pickBeijingDistrict(form, 2);
         App.tap(form, "保存");
         App.returnResult(express, form);
 
