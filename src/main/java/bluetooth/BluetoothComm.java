@@ -90,7 +90,7 @@ public class BluetoothComm {
         public void onConnectionStateChange(BluetoothGatt gatt, int state, int newState) {
             Log.i(TAG, "oldStatus=" + state + " NewStates=" + newState);
             // The first parameter is the GATT status. A transition reported with any other status
-            // is ignored here: no close, no state change and no listener call.
+            // is treated as a disconnect: the client is closed and the listener is told.
             if (state == BluetoothGatt.GATT_SUCCESS) {//连接成功
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // Discovery is only requested here. onBluetoothConnect(true) fires before
@@ -116,6 +116,14 @@ public class BluetoothComm {
                         bluetoothCommListener.onBluetoothConnect(false);
                     }
                 }//其他的几个连接状态可以暂时忽略
+            } else {
+                gatt.close();
+                mBluetoothGatt = null;
+                isConnect = false;
+                Logger.d(" isConnect=false");
+                if (bluetoothCommListener != null) {
+                    bluetoothCommListener.onBluetoothConnect(false);
+                }
             }
         }
 
@@ -210,9 +218,11 @@ public class BluetoothComm {
         Log.i(TAG, "写入数据：String：" + content + " Bytes:" + content.getBytes());
         // Encodes with the platform default charset. The bytes go to the same characteristic that
         // notifications arrive on.
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (mNotifyCharacteristic == null || gatt == null) return;
         mNotifyCharacteristic.setValue(content.getBytes());
         mNotifyCharacteristic.setWriteType(mNotifyCharacteristic.getWriteType());
-        mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+        gatt.writeCharacteristic(mNotifyCharacteristic);
     }
 
     /**
@@ -222,12 +232,13 @@ public class BluetoothComm {
     public void WriteValue(byte[] bytes) {
         // Writes are silently dropped before a matching characteristic is found, after the client
         // is released, or for null input. An empty array is still written.
-        if (mNotifyCharacteristic == null || mBluetoothGatt == null) return;
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (mNotifyCharacteristic == null || gatt == null) return;
         if (bytes == null) return;
         Log.i(TAG, "写入数据：bytes.length ：" + bytes.length + " Bytes:" + bytes.toString());
         mNotifyCharacteristic.setValue(bytes);
         mNotifyCharacteristic.setWriteType(mNotifyCharacteristic.getWriteType());
-        mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+        gatt.writeCharacteristic(mNotifyCharacteristic);
     }
 
     /**
@@ -240,13 +251,14 @@ public class BluetoothComm {
      */
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         BluetoothAdapter bluetoothAdapter = bluetoothEngine.getBluetoothAdapter();
-        if (bluetoothAdapter == null || mBluetoothGatt == null) {
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (bluetoothAdapter == null || gatt == null) {
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
         // The result arrives asynchronously in onCharacteristicRead. It reaches the listener only
         // on success with a non-empty value.
-        mBluetoothGatt.readCharacteristic(characteristic);
+        gatt.readCharacteristic(characteristic);
     }
 
     /**
@@ -262,9 +274,14 @@ public class BluetoothComm {
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
-        // Only the local Android registration for this characteristic changes. This class writes
-        // no descriptor to the device.
+        // The local Android registration changes, and the client configuration descriptor is
+        // written to the device when the characteristic has one.
         mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            mBluetoothGatt.writeDescriptor(descriptor);
+        }
     }
 
 
