@@ -144,7 +144,7 @@ public class BluetoothEngine {
         // 100.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                Manifest.permission.READ_CONTACTS)) {
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Toast.makeText(activity, "Android 6.0 以上蓝牙权限申请！", Toast.LENGTH_SHORT).show();
         }
     }
