@@ -259,6 +259,7 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
                 }
 
             } else {
+                SharedPreferencesUtil.put(ViewUtil.getContext(), "audodiaolog", curDay);
                 SharedPreferencesUtil.put(ViewUtil.getContext(), "days", 0);
             }
         }
