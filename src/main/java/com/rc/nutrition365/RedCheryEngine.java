@@ -108,6 +108,7 @@ public class RedCheryEngine {
                 if (Utility.isWifiConnected(ViewUtil.getContext())) {
                     long now = System.currentTimeMillis();
                     if (now - lastShareTime > 5000) {
+                        lastShareTime = now;
                         DownApkProgressDao dao = new DownApkProgressDao(ViewUtil.getContext());
                         List<DownApkProgressBean> apkProgressBeans = dao.listAll();
                         // 已下载的新版本当天只提示一次安装,未下载的继续下载
