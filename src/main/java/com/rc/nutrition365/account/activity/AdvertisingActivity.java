@@ -62,6 +62,7 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
         // timer.
         if(TextUtils.isEmpty(DataManager.getInstance().getRunningInfo().getAdvertisingPage())){
             adLayout.setVisibility(View.GONE);
+            timer.cancel();
             Intent intLan = new Intent(AdvertisingActivity.this, LaunchActivity.class);
             FragmentFactory.clearCaches();
             startActivity(intLan);
@@ -88,6 +89,7 @@ public class AdvertisingActivity extends BaseActivity implements ViewPager.OnPag
             // TimerTask runs on the Timer's background thread, not the UI thread.
             TimerTask timerTask = new TimerTask(){
                 public void run() {
+                    timer.cancel();
                     Intent intLan = new Intent(AdvertisingActivity.this, LaunchActivity.class);
                     FragmentFactory.clearCaches();
                     startActivity(intLan);
