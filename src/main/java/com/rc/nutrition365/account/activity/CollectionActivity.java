@@ -58,6 +58,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
      * One-based page counter; refresh sets it to 1 and load-more increments it.
      */
     private int  page;  //请求第几页数据
+    private boolean noMoreData;
     private TextView errorText;
     private List<String> stringList;
 
@@ -168,6 +169,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
 
     public void loadCollections() {
 
+        final int requestPage = page;
         // The page number goes out as a string with a page size of 24.
         ServiceEngine.getInstance().getApiShare().queryCollectList(DataManager.getUserId(), "" + page, "24", new ResponseHandler() {
 
@@ -178,7 +180,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                         if (response.getInt("code") == 1000) {
                             // Page 1 replaces the list, which is how a refresh drops stale items;
                             // any later page is appended to what is already there.
-                            if(page==1){
+                            if(requestPage==1){
                                 shares.clear();
                             }
                             JSONArray arr = response.getJSONArray("data");
@@ -187,6 +189,7 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                                             ShareListItem.class);
                                     shares.add(currentItem);
                                 }
+                            noMoreData = arr.length() == 0;
                         }
                     } catch (Exception e) {
                         LogUtils.e("Nutrition365", e);
@@ -195,6 +198,16 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                     // throws, so the list or empty view is still refreshed; a non-200 status sends
                     // nothing.
                     handler.sendEmptyMessage(1100000);
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (page == requestPage && page > 1) {
+                                page--;
+                            }
+                            Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -245,10 +258,10 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
-                if (page != 0){
+                swipeRefresh.setLoading(false);
+                if (!noMoreData){
+                    page++;
                     loadCollections();
-                    swipeRefresh.setLoading(false);
                 }
                 else
                     Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -373,6 +386,11 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
 
                 }else{
                     newsContentText.setVisibility(View.GONE);
+                    userNameText.setVisibility(View.VISIBLE);
+                    profileImg.setVisibility(View.VISIBLE);
+                    commentContentText.setVisibility(View.VISIBLE);
+                    timeText.setVisibility(View.VISIBLE);
+                    commentText.setVisibility(View.VISIBLE);
                     userNameText.setText(shareListItem.username);
                     ImageLoadProxy.displayImage(shareListItem.usericon,profileImg);
                     timeText.setText(shareListItem.sharetime);
@@ -421,6 +439,9 @@ public class CollectionActivity extends BaseActivity  implements SwipeRefreshLay
                     startImage.setVisibility(View.GONE);
                 }else if(!TextUtils.isEmpty(shareListItem.image)){
                 ImageLoadProxy.displayImage(shareListItem.image,shareImage);
+                    startImage.setVisibility(View.GONE);
+                }else{
+                    shareImage.setImageDrawable(null);
                     startImage.setVisibility(View.GONE);
                 }
                 // Only lover and expert get a badge; any other level hides it.
