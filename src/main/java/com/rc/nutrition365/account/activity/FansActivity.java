@@ -245,10 +245,11 @@ public class FansActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(userId)) {
 			userId = DataManager.getUserId();
 		}
+		final int requestPage = page;
 		// The page number goes as text, with a fixed page size of 24. The logged-in user's id is
 		// always sent, even when another user's fans are listed.
 		ServiceEngine.getInstance().getApiShare()
-				.queryFansList(userId, "" + page, "24", DataManager.getUserId(),
+				.queryFansList(userId, "" + requestPage, "24", DataManager.getUserId(),
 						new ResponseHandler() {
 							@Override
 							public void onResponse(int statusCode,
@@ -261,11 +262,16 @@ public class FansActivity extends BaseActivity implements
 									int code = response.getInt("code");
 									if (code == 1000) {
 										// Page 1 replaces the list; any later page appends to it.
-										if (page == 1) { // 第一次请求时，初始化数据
+										if (requestPage == 1) { // 第一次请求时，初始化数据
 											fansBeans.clear();
 										}
 										JSONArray fansArray = response
 												.getJSONArray("data");
+										// An empty later page marks the end, so the next load-more
+										// shows the no-more-data message.
+										if (page > 1 && fansArray.length() == 0) {
+											page = 0;
+										}
 										for (int i = 0; i < fansArray.length(); i++) {
 											ListFansBean fansBean = new ListFansBean();
 											JSONObject fansObject = fansArray
@@ -352,11 +358,12 @@ public class FansActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// Paging starts at 1, so the first load-more asks for page 2.
-				page++;
 				if (page != 0) {
+					page++;
 					loadFansList();
 					refreshLayout.setLoading(false);
 				} else {
+					refreshLayout.setLoading(false);
 					Toast.makeText(getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -395,6 +402,8 @@ public class FansActivity extends BaseActivity implements
 			refreshLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
+			refreshLayout.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(View.GONE);
 			if (listAdapter == null) {
 				// setData hands the adapter the activity's own fansBeans list. The clear and add
 				// calls in loadFansList are therefore seen directly, and notifyDataSetChanged is
