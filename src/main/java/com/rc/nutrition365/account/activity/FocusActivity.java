@@ -172,19 +172,17 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
         if(TextUtils.isEmpty(userId)) {
             userId = DataManager.getUserId();
         }
+        final int requestPage = page;
         // Asks for pages of 24 rows, with the page number sent as a string. The last argument is
         // always the logged-in user, while userId may belong to another user.
-        ServiceEngine.getInstance().getApiShare().queryConcernList(userId,page + "", "24",DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryConcernList(userId,requestPage + "", "24",DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
                 if (statusCode == 200) {
                     try {
                         if (response.getInt("code") == 1000) {
-                            // Page 1 replaces the list; any later page appends to it.
-                            if (page == 1) {
-                                listFocusBeanList.clear();
-                            }
                             JSONArray data = response.getJSONArray("data");
+                            ArrayList<ListFocusBean> rows = new ArrayList<ListFocusBean>();
                             for (int i = 0; i < data.length(); i++) {
                                 ListFocusBean bean = new ListFocusBean();
                                 JSONObject d = data.optJSONObject(i);
@@ -199,13 +197,19 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 bean.setUserlevel(d.optString("userlevel"));
                                 bean.setSex(d.optString("sex"));
                                 bean.setRelation(d.optString("relation"));
-                                listFocusBeanList.add(bean);
+                                rows.add(bean);
+                            }
+                            // Page 1 replaces the list; any later page appends to it.
+                            if (requestPage == 1) {
+                                listFocusBeanList.clear();
+                            }
+                            listFocusBeanList.addAll(rows);
+                            // An empty page marks the end, so the next load-more shows the
+                            // no-more-data message.
+                            if (rows.size() == 0) {
+                                page = -1;
                             }
                         }
-                        // Reached only when parsing did not throw; an exception skips straight to
-                        // the log.
-                        swipeRefreshLayout.setLoading(false);
-                        swipeRefreshLayout.setRefreshing(false);
 
 
                     } catch (Exception e) {
@@ -213,9 +217,11 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
                     }
                     // Sent for every 200 response, even when the code is not 1000 or parsing
                     // threw, so refreshList runs on whatever the list holds. Non-200 responses
-                    // send nothing, and the spinners stay as they were.
+                    // send nothing.
                     handler.sendEmptyMessage(1100000);
                 }
+                swipeRefreshLayout.setLoading(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -282,6 +288,8 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
                 if(page != 0){
                     loadFocusList();
                 }else {
+                    page = -1;
+                    swipeRefreshLayout.setLoading(false);
                     Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -293,6 +301,8 @@ public class FocusActivity extends BaseActivity implements SwipeRefreshLayout.On
         // An empty result hides the list and shows the empty view. Tapping that view restores the
         // list and reloads.
         if(listFocusBeanList.size() != 0) {
+            emptyLayout.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
             if (adapter == null) {
                 // The adapter starts with an empty list and then takes listFocusBeanList itself.
                 // It shares that list object, so later clears and appends only need
