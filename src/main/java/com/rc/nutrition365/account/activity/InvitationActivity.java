@@ -435,7 +435,11 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Every routed click, including the dialog close button, requires a loaded share code with
+        if (v.getId() == R.id.tv_close) {
+            if (shareDialog != null) shareDialog.dismiss();
+            return;
+        }
+        // Every other routed click requires a loaded share code with
         // a non-empty code. Otherwise only the failure toast is shown.
         if(shareCode!=null&&!TextUtils.isEmpty(shareCode.code)){
             String target_url=null;
