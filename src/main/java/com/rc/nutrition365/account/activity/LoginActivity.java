@@ -215,7 +215,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
         }
-        shareApi.doOauthVerify(this, share_media, authListener);
+        if (share_media != null) {
+            shareApi.doOauthVerify(this, share_media, authListener);
+        }
     }
 
     /**
