@@ -72,6 +72,14 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         codeInput = (EditText) findViewById(R.id.et_verification_code);
         getCodeButton = (TextView) findViewById(R.id.tv_verification_code);
@@ -108,6 +116,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
         // until the text watcher sees a long enough number.
         countDownTimer = new TimeCount(60000, 1000);
         getCodeButton.setClickable(false);
+        submitButton.setClickable(false);
     }
 
     @Override
@@ -139,9 +148,8 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
             case R.id.tv_input_verfication_code:
                 // phoneNumber holds the number captured when the code was requested, not the
                 // current field text. Editing the field afterwards does not change what is stored
-                // or bound. The phone is also stored locally before the server answers.
+                // or bound. The phone is stored locally only after the server confirms the binding.
                 String phone = phoneNumber;
-                DataManager.getInstance().getAccountInfo().setPhone(phone);
                 verifyCode = codeInput.getText().toString().trim();
                 bindPhone(phoneNumber, verifyCode);
                 break;
@@ -171,7 +179,7 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                         if (TextUtils.isEmpty(phoneNumber)) {
                             Toast.makeText(MobilePhoneBindingActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 
-                        } else if (TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifyCode)) {
+                        } else if (TextUtils.isEmpty(verifyCode)) {
                             Toast.makeText(MobilePhoneBindingActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
                         }
                     }
