@@ -182,6 +182,10 @@ public class LoginTest {
         App.follow(LaunchActivity.class);
         assertFalse(DataManager.getUserId().isEmpty());
         assertTrue(login.isFinishing());
+        // a first login names the new account after its id
+        String me = DataManager.getUserId();
+        assertEquals("樱桃客" + me, App.call(h -> ServiceEngine.getInstance().getApiCommon().queryUserInfo(me, me, h))
+                .getJSONObject("data").getString("username"));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     private CheckBox cb_button;
     private LinearLayout ll_globa, ll_back;
     private String lastdate, userid;
+    private boolean isCounting; // 是否正在倒计时
 
     @Override
     protected int getLayoutId() {
@@ -68,6 +69,14 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -120,6 +129,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_verification_code://获取验证码
 
+                isCounting = true;
                 time.start();
                 getvalidation();
 
@@ -132,8 +142,8 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.tv_login:
+                phone = et_phone.getText().toString().trim();
                 String account = phone;
-                DataManager.getInstance().getAccountInfo().setPhone(account);
                 password = et_verification_code.getText().toString().trim();
                 loginWithOpenId(account, password, "phone");
                 break;
@@ -152,8 +162,14 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
+                    if (errcode != HttpURLConnection.HTTP_OK) {
+                        Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
+                    }
                     if (errcode == HttpURLConnection.HTTP_OK) {
                         int code = jsonResp.getInt("code");
+                        if (code != 1000) {
+                            Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
+                        }
                         if (code == 1000) {
                             JSONObject jsonObject = jsonResp.getJSONObject("data");
                             String captcha = jsonObject.getString("captcha");
@@ -196,12 +212,13 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                     if (errcode == HttpURLConnection.HTTP_OK) {
                         int code = jsonResp.getInt("code");
                         if (code == 1000) {
-                            String userid = jsonResp.getJSONObject("data").getString("userid");
+                            userid = jsonResp.getJSONObject("data").getString("userid");
 
                             if (!userid.equals(DataManager.getUserId())) {
                                 DataManager.getInstance().getAccountInfo().clear();
                                 RedCheryEngine.deleteHeadImage();
                             }
+                            DataManager.getInstance().getAccountInfo().setPhone(openid);
                             // lastdate为空串即为首次登录
                             DataManager.getInstance().getAccountInfo().setUserId(userid);
                             lastdate = jsonResp.getJSONObject("data").getString("lastdate");
@@ -262,6 +279,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                         int code = jsonResp.getInt("code");
                         if (code == 1000) {
                             JSONObject jsonObject = jsonResp.getJSONObject("data");
+                            String oldImageUrl = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
                             DataManager.getInstance().getAccountInfo().setUserInfoJson(jsonObject.toString());
                             String username = jsonResp.getJSONObject("data").getString("username");
                             DataManager.getInstance().getAccountInfo().setUserName(username);
@@ -284,7 +302,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                             DataManager.getInstance().getAccountInfo().setRecommend(recommend);
 
                             // 清除头像缓存文件
-                            if (!imageurl.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+                            if (!imageurl.equalsIgnoreCase(oldImageUrl)) {
                                 FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                             }
                             DataManager.getInstance().getAccountInfo().setHeadImageUrl(imageurl);
@@ -338,6 +356,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFinish() {//计时完毕时触发
+            isCounting = false;
             tv_verification_code.setText("重新获取");
             tv_verification_code.setClickable(true);
 
@@ -364,7 +383,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (et_phone.getText().length() >= 11 && !et_phone.getText().equals("")) {
+            if (!isCounting && et_phone.getText().length() >= 11 && !et_phone.getText().equals("")) {
                 tv_verification_code.setClickable(true);
             } else {
                 tv_verification_code.setClickable(false);
