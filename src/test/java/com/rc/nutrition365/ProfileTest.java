@@ -237,6 +237,18 @@ public class ProfileTest {
         assertEquals("1983-01-01", server().getString("birthday"));
     }
 
+    @Test
+    public void aDayTheNewMonthLacksBecomesItsLastDay() throws Exception {
+        App.loggedIn("13930000007");
+        ModifyBirthDateActivity birth = open(ModifyBirthDateActivity.class);
+        ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(30);
+        WheelView month = (WheelView) birth.findViewById(R.id.month);
+        drag(month, -month.getHeight() / 7);
+        assertEquals(1, month.getCurrentItem());
+        App.tap(birth, "保存");
+        assertEquals("1986-02-28", server().getString("birthday"));
+    }
+
     private static void drag(View wheel, int dy) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = wheel.getWidth() / 2f;

@@ -83,11 +83,12 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
         public void onScrollingFinished(WheelView wheel) {
             int nYear = yearWheel.getCurrentItem() + minYear;
             int nMonth = monthWheel.getCurrentItem() + 1;
-            int nDay = dayWheel.getCurrentItem() + 1;
             updateDayWheel(nYear, nMonth);
+            int nDay = Math.min(dayWheel.getCurrentItem() + 1, daysInMonth(nYear, nMonth));
+            dayWheel.setCurrentItem(nDay - 1);
             String temp = nYear + "-" + (nMonth < 10 ? "0" + nMonth : nMonth) + "-"
                     + (nDay < 10 ? "0" + nDay : nDay);
-            if (temp != birthDate) {
+            if (!temp.equals(DataManager.getInstance().getAccountInfo().getBirthDate())) {
                 birthDateChanged = true;
             } else {
                 birthDateChanged = false;
@@ -213,13 +214,20 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
                                             DataManager.getInstance().getAccountInfo()
                                                     .setBirthDate(birthDate);
                                             finishWithSuccess();
+                                            return;
                                         }
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("Nutrition365", e);
                                 }
+                                saveFailed();
                             }
                         });
+    }
+
+    private void saveFailed() {
+        birthDateChanged = false;
+        Toast.makeText(ModifyBirthDateActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
     }
 
     private View createDatePicker() {
@@ -275,7 +283,7 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
         boolean bLeap;
         switch (year % 4) {
         case 0:
-            bLeap = true;
+            bLeap = year % 100 != 0 || year % 400 == 0;
             break;
         default:
             bLeap = false;
@@ -317,16 +325,17 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
             if (begin.getTime() > end.getTime()) {
                 return age;
             }
-            long between = (end.getTime() - begin.getTime()) / 1000; // 除以1000得到两个日期相差的秒数
-            long day = between / (24 * 3600) + 1; // 相差的秒数除以1天的秒数，得到两个日期相差的天数，再加1天
-            DecimalFormat dcformat = new DecimalFormat("0.00"); // 保留2位小数
-            String format = dcformat.format(day / 365f);
-            if (TextUtils.isEmpty(format)) {
-                return age;
-            } else {
-                double aDouble = new Double(format);
-                return String.valueOf(((int) aDouble));
+            Calendar bc = Calendar.getInstance();
+            bc.setTime(begin);
+            Calendar ec = Calendar.getInstance();
+            ec.setTime(end);
+            int years = ec.get(Calendar.YEAR) - bc.get(Calendar.YEAR);
+            if (ec.get(Calendar.MONTH) < bc.get(Calendar.MONTH)
+                    || (ec.get(Calendar.MONTH) == bc.get(Calendar.MONTH)
+                    && ec.get(Calendar.DAY_OF_MONTH) < bc.get(Calendar.DAY_OF_MONTH))) {
+                years--;
             }
+            return String.valueOf(years);
         } catch (ParseException e) {
             e.printStackTrace();
         }
