@@ -76,8 +76,8 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
         heightEdit = (EditText) findViewById(R.id.et_height);
         globalLayout = (LinearLayout) findViewById(R.id.ll_globa);
         titleView = (TextView) findViewById(R.id.text);
-        // Phone keypad. The text is sent as typed, with no numeric parsing or range check.
-        heightEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        // Decimal number keypad. The text is sent as typed, with no numeric parsing or range check.
+        heightEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         menuTextView = (TextView) findViewById(R.id.menutext);
     }
 
@@ -108,8 +108,8 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onBackPressed() {
-        // With an unsaved change, back sends it instead. The page closes only through
-        // onSaveSucceeded, so a failed request keeps it open.
+        // With an unsaved change, back sends it instead. A failed request keeps the page open
+        // and clears the flag, so the next back closes it without resending.
         if (flag) {
             saveHeight();
         } else {
@@ -174,15 +174,18 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
                                     // Local account data changes only on HTTP 200 with body code
                                     // 1000. Any other reply, or a body without an integer "code",
                                     // leaves it unchanged and the page open.
-                                    if (code == 200) {
-                                        if (responseJsonObject.getInt("code") == 1000) {
-                                            DataManager.getInstance().getAccountInfo().setHeight(Height);
+                                    if (code == 200 && responseJsonObject.getInt("code") == 1000) {
+                                        DataManager.getInstance().getAccountInfo().setHeight(Height);
 
-                                            onSaveSucceeded();
-                                        }
+                                        onSaveSucceeded();
+                                    } else {
+                                        flag = false;
+                                        Toast.makeText(ModifyHeightActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("Nutrition365", e);
+                                    flag = false;
+                                    Toast.makeText(ModifyHeightActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
