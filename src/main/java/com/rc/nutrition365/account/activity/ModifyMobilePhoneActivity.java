@@ -54,6 +54,14 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
+    @Override
     protected void initViews() {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         tv_old_verification_code = (TextView) findViewById(R.id.tv_old_verification_code);
@@ -108,7 +116,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.tv_save:
-                if (et_old_phone.length() == 11 || et_old_verification_code.length() == 4) {
+                if (et_old_phone.length() == 11 && et_old_verification_code.length() == 6) {
                     password = et_old_verification_code.getText().toString().trim();
                     Intent intent = new Intent(this, ModifyMobilePhoneTwoActivity.class);
                     intent.putExtra("phone", phone);
