@@ -46,6 +46,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     private String newphone;//  新手机
 
     private TimeCount time; // 倒计时
+    private boolean isCounting; // 是否正在倒计时
     @Override
     protected int getLayoutId() {
         return R.layout.activity_modify_mobile_phone_two;
@@ -61,6 +62,14 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
 
@@ -120,6 +129,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
                 break;
             case R.id.tv_new_verification_code: // 4.获取新验证码
+                isCounting = true;
                 time.start(); // 开始计时
                 getnewvalidation();
 
@@ -162,6 +172,13 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     //保存按钮
     public  void getModifyValidation(){
         captcha2 = et_new_verification_code.getText().toString().trim();
+        if (TextUtils.isEmpty(newphone)) {
+            Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
+            return;
+        } else if (TextUtils.isEmpty(captcha2)) {
+            Toast.makeText(ModifyMobilePhoneTwoActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
+            return;
+        }
         ServiceEngine.getInstance().getApiCommon()
                 .updateUserSecurePhone(DataManager.getUserId(),oldphone,captcha1,newphone,captcha2,new ResponseHandler() {
                     @Override
@@ -205,6 +222,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
         @Override
         public void onFinish() {// 计时完毕时触发
+            isCounting = false;
             tv_new_verification_code.setText("重新获取");
             tv_new_verification_code.setClickable(true); // 验证码按钮可点击
         }
@@ -234,7 +252,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
         @Override
         public void afterTextChanged(Editable s) { // 公用输入框
-            if(et_new_phone.getText().length() >= 11&&!et_new_phone.getText().equals("")){
+            if(!isCounting&&et_new_phone.getText().length() >= 11&&!et_new_phone.getText().equals("")){
                 tv_new_verification_code.setClickable(true); // 重要点
             }else {
                 tv_new_verification_code.setClickable(false);
