@@ -39,6 +39,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     private EditText et_verification_code;// 验证码
     private TextView text,user_agreement;
     private TimeCount time; // 倒计时
+    private boolean isCounting; // 是否正在倒计时
     private String phone; // 手机号
     private String password;
     @Override
@@ -56,6 +57,14 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -112,6 +121,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
                         v.getWindowToken(), 0);
                 break;
             case R.id.tv_verification_code: // 4.第一次获取验证码
+                isCounting = true;
                 time.start(); // 开始计时
                 getNewValidation(); // 验证码
                 break;
@@ -217,6 +227,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
 
         @Override
         public void onFinish() {// 计时完毕时触发
+            isCounting = false;
             tv_verification_code.setText("重新获取");
             tv_verification_code.setClickable(true); // 验证码按钮可点击
         }
@@ -242,7 +253,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
 
         @Override
         public void afterTextChanged(Editable s) {
-            if(et_phone.getText().length() >= 11&&!et_phone.getText().equals("")){
+            if(!isCounting&&et_phone.getText().length() >= 11&&!et_phone.getText().equals("")){
                 tv_verification_code.setClickable(true); // 重要点
             }else {
                 tv_verification_code.setClickable(false);
