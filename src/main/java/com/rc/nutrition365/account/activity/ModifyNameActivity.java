@@ -42,8 +42,8 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
     private CharSequence temp;
     /**
      * flag starts true, so until onTextChanged runs, back asks for confirmation. save becomes true
-     * on the first save attempt, whether or not it succeeds, and from then on back closes without
-     * asking.
+     * on each save attempt, whether or not it succeeds, and back then closes without asking until
+     * the text is edited again.
      */
     private boolean flag = true, save = false;
     /**
@@ -133,7 +133,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onBackPressed() {
-        // Leaves at once after any save attempt or when the text matches the stored name.
+        // Leaves at once after a save attempt with no later edit, or when the text matches the stored name.
         // Otherwise it asks first.
         if (save || !flag) {
             finish();
@@ -224,6 +224,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        save = false;
         String str = nameEdit.getText().toString();
         // Empty text differs from a non-empty stored name, so it takes this branch: the menu turns
         // red and flag becomes true. The empty-text branch below is reached only when the stored
