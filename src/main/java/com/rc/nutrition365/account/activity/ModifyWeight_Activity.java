@@ -42,7 +42,7 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
      */
     private CharSequence temp;
     /**
-     * Set only by onTextChanged. It is true while the text is non-empty and differs, ignoring
+     * Set by onTextChanged and cleared when back sends the change. It is true while the text is non-empty and differs, ignoring
      * case, from the stored weight.
      */
     private boolean flag;
@@ -78,8 +78,8 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
         weightEdit = (EditText) findViewById(R.id.et_weight);
         globalLayout = (LinearLayout) findViewById(R.id.ll_globa);
         titleView = (TextView) findViewById(R.id.text);
-        // Phone keypad. The text is sent as typed, with no numeric parsing or range check.
-        weightEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        // Decimal number keypad. The text is sent as typed, with no numeric parsing or range check.
+        weightEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Attached here rather than in setListeners. If initViews runs before initData, the
         // setText there reaches onTextChanged, which leaves flag false because the text equals the
         // stored weight.
@@ -90,9 +90,10 @@ public class ModifyWeight_Activity extends BaseActivity implements TextWatcher,
     @Override
     public void onBackPressed() {
 
-        // With an unsaved change, back sends it instead. The page closes only through
-        // onSaveSucceeded, so a failed request keeps it open.
+        // With an unsaved change, back sends it instead. A further press closes the page
+        // even if that request fails.
         if (flag) {
+            flag = false;
             saveWeight();
         } else {
             super.onBackPressed();
