@@ -370,6 +370,9 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
                 // Only the first image of a share is shown.
                 if(shareBean.imageurls.size() !=0){
                     ImageLoadProxy.displayImage(shareBean.imageurls.get(0).url, shareImage); //分享图片展示到控件中
+                } else {
+                    ImageLoadProxy.getImageLoader().cancelDisplayTask(shareImage);
+                    shareImage.setImageDrawable(null);
                 }
                 // A default avatar chosen by sex replaces the loaded icon only when usericon is
                 // empty and sex is set. usericon must not be null here.
@@ -388,8 +391,10 @@ public class MyShareActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (shareBean.userlevel.equals("person")) {
                     levelImage.setVisibility(View.GONE);
                 } else if (shareBean.userlevel.equals("lover")) {
+                    levelImage.setVisibility(View.VISIBLE);
                     levelImage.setImageResource(R.mipmap.ic_daren);
                 } else {
+                    levelImage.setVisibility(View.VISIBLE);
                     levelImage.setImageResource(R.mipmap.ic_zhuanjia);
                 }
                 // The sex icon is skipped if the layout has no such view. A value other than male,
