@@ -154,6 +154,8 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
             errorMessageView.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            return;
         }
         // The request starts 2000 ms after the gesture. The spinner is cleared as soon as the
         // request is sent, not when the response arrives.
@@ -172,6 +174,7 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
         ServiceEngine.getInstance().getApiShare().queryMyBooking(DataManager.getUserId(), "", page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject obj){
+                boolean loaded = false;
                 try {
                     // Any other status or code keeps the current rows. updateList still runs
                     // below.
@@ -185,9 +188,13 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
                                     data.get(i).toString(), SubscribeBean.class);
                             subscribes.add(subscribeBean);
                         }
+                        loaded = true;
                     }
                 } catch (Exception e) {
                     // a malformed response leaves the list as it is
+                }
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 handler.sendEmptyMessage(1100000);
             }
