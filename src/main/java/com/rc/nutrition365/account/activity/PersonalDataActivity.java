@@ -725,6 +725,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // 如果不为空，则保存
         if (b != null) {
+            sessionTimestamp = System.currentTimeMillis();
             String jpegName = PathUtils.getImageDir() + sessionTimestamp + ".png";
 
             ImageUtils.saveBitmap(jpegName, b, Bitmap.CompressFormat.PNG, 100);
