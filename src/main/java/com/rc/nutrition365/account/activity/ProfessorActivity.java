@@ -250,17 +250,17 @@ public class ProfessorActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //当点击照片最后一个默认图片时，会打开图片选择器；否则，进入图片预览界面
                 if ("000000".equals((String) adapterView.getItemAtPosition(i))) {
-                    // The picker opens if either permission is held. Only when both are missing
-                    // are both requested together.
+                    // The picker opens only when both permissions are held. Otherwise both are
+                    // requested together.
                     if (ContextCompat.checkSelfPermission(
                             ProfessorActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            || ContextCompat.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                             ProfessorActivity.this,
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         openPhotoPicker();
                     } else {
-                        // no storage and camera permissions, request permissions.
+                        // missing storage or camera permission, request permissions.
                         ActivityCompat.requestPermissions(
                                 ProfessorActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_STORAGE_PERMISSION);
@@ -322,8 +322,10 @@ public class ProfessorActivity extends BaseActivity implements
             public void onClick(View view) {
                 // Inserting at size() - 1 keeps the "0000" add tag last. Example: [A, "0000"]
                 // becomes [A, B, "0000"].
-                advantages.add(advantages.size() - 1, commentEdit.getText().toString());
-                advantageAdapter.notifyDataChanged();
+                if (!TextUtils.isEmpty(commentEdit.getText().toString())) {
+                    advantages.add(advantages.size() - 1, commentEdit.getText().toString());
+                    advantageAdapter.notifyDataChanged();
+                }
                 KeyBoardUtil.closeKeyboard(commentEdit, ProfessorActivity.this);
                 commentEdit.getText().clear();
                 commentInputShown = false;
@@ -358,9 +360,10 @@ public class ProfessorActivity extends BaseActivity implements
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Name, ID number and an ID card photo are required, and IDCardUtil then checks
-                // the number. Sex and certificate photos are not checked here.
+                // Name, sex, ID number and an ID card photo are required, and IDCardUtil then
+                // checks the number. Certificate photos are not checked here.
                 if (TextUtils.isEmpty(idCardPath)
+                        || !("男".equals(sexView.getText().toString()) || "女".equals(sexView.getText().toString()))
                         || TextUtils.isEmpty(idCardEdit.getText().toString())
                         || TextUtils.isEmpty(nameEdit.getText().toString())) {
                     DialogManager.showOneButtonDialog(
@@ -511,9 +514,9 @@ public class ProfessorActivity extends BaseActivity implements
                     .into(idCardView);
             for (int i = 0; i < professor.labels.size(); i++) {
                 if (!professor.labels.get(i).equals("0000")) {
-                    // Each label is inserted at index 0. This keeps "0000" last but reverses the
-                    // server order: labels [A, B] give [B, A, "0000"].
-                    advantages.add(0, professor.labels.get(i));
+                    // Each label is inserted before the last entry. This keeps "0000" last and
+                    // the server order: labels [A, B] give [A, B, "0000"].
+                    advantages.add(advantages.size() - 1, professor.labels.get(i));
                 }
             }
             advantageAdapter.notifyDataChanged();
@@ -811,6 +814,8 @@ public class ProfessorActivity extends BaseActivity implements
                         } else {
                             showErrorDialog();
                         }
+                    } else {
+                        showErrorDialog();
                     }
                 } catch (Exception e) {
                     showErrorDialog();
@@ -843,6 +848,9 @@ public class ProfessorActivity extends BaseActivity implements
             progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.red_main));
             progressDialog.setCancelable(false);
             progressDialog.setTitleText("提交中...");
+        } else {
+            progressDialog.setTitleText("提交中...").showContentText(false);
+            progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         }
         progressDialog.show();
     }
@@ -871,13 +879,17 @@ public class ProfessorActivity extends BaseActivity implements
         @Override
         protected Object doInBackground(Object[] params) {
             // compressPhotos runs on a worker thread. Its return string is passed to uploadIdCard,
-            // which does not use it.
+            // which does not use it. It returns null when a photo cannot be copied.
             return compressPhotos((Integer[]) params);
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            uploadIdCard((String) o);
+            if (o == null) {
+                showErrorDialog();
+            } else {
+                uploadIdCard((String) o);
+            }
         }
 
         @Override
@@ -904,6 +916,7 @@ public class ProfessorActivity extends BaseActivity implements
                         PathUtils.copyFile(selectedPhotos.get(i), pathOut);
                     } catch (Exception e) {
                         Logger.e(e.getMessage(), new Object[0]);
+                        return null;
                     }
 
 
@@ -954,6 +967,8 @@ public class ProfessorActivity extends BaseActivity implements
                             } catch (Exception e) {
                                 showErrorDialog();
                             }
+                        } else {
+                            showErrorDialog();
                         }
                     }
                 });
