@@ -184,6 +184,9 @@ public class ProfessorInfoActivity extends BaseActivity {
         collectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(ProfessorInfoActivity.this, UserInfoActivity.class);
                 intent.putExtra("userid", userId);
                 intent.putExtra("showHead", true);
@@ -195,6 +198,9 @@ public class ProfessorInfoActivity extends BaseActivity {
         focusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(ProfessorInfoActivity.this, UserInfoActivity.class);
                 intent.putExtra("userid", userId);
                 intent.putExtra("showHead", true);
@@ -206,6 +212,9 @@ public class ProfessorInfoActivity extends BaseActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(ProfessorInfoActivity.this, UserInfoActivity.class);
                 intent.putExtra("userid", userId);
                 intent.putExtra("showHead", true);
@@ -278,6 +287,7 @@ public class ProfessorInfoActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
+                    LogUtils.e("Nutrition365", e);
                 }
                 // Always posted, so the user header is filled even when this request fails.
                 handler.sendEmptyMessage(1100000);
