@@ -113,6 +113,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
                 if (statusCode != 200) {
                     //请求网络错误
                     ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                    if (pageIndex > 1) pageIndex--;
                 } else {
                     try {
                         int code = response.getInt("code");
@@ -135,9 +136,11 @@ public class RechargeAwardActivity extends ActionBarActivity {
                         } else {
                             //后台返回数据错误
                             ToastUtils.show(ViewUtil.getContext(), response.optString("message"), Toast.LENGTH_SHORT);
+                            if (pageIndex > 1) pageIndex--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
                 // listview is null once the injector's reset has run, so a response arriving after
