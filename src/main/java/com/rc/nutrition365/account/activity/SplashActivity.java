@@ -363,6 +363,8 @@ public class SplashActivity extends FragmentActivity {
         super.onDestroy();
         handler.removeMessages(MSG_GUIDE);
         handler.removeMessages(MSG_LAUNCH);
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
     }
 
     @Override
