@@ -84,12 +84,19 @@ public class ThirdlyWebViewActivity extends BaseActivity {
         // With no network the page is not requested at all, and the empty view is shown instead.
         if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
             showEmptyView(ViewUtil.getString(R.string.no_network));
+            refreshLayout.setRefreshing(false);
         } else {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
                     return true;
+                }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    refreshLayout.setRefreshing(false);
                 }
             });
             webView.loadUrl(url);
