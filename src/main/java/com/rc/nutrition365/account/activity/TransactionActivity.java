@@ -91,7 +91,7 @@ public class TransactionActivity extends ActionBarActivity {
         mdesc = getIntent().getStringExtra(EXTRA_MDESC);
         if (TextUtils.isEmpty(orderId)) {
             updateTitle("充值奖励");
-            mListview.setMode(PullToRefreshBase.Mode.BOTH);
+            mListview.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
             mListview.setMode(PullToRefreshBase.Mode.DISABLED);
             if (type == 3) {
