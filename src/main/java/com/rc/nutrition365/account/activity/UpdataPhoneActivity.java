@@ -30,6 +30,7 @@ public class UpdataPhoneActivity extends BaseActivity {
     private EditText codeEdit;
     private TextView nextButton;
     private TimeCount timeCount;
+    private boolean isCounting;
     private String captcha;
     private String type;
 
@@ -133,6 +134,14 @@ public class UpdataPhoneActivity extends BaseActivity {
         sendCodeButton.setClickable(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     TextWatcher textWatcher = new TextWatcher() {
 
         @Override
@@ -146,7 +155,7 @@ public class UpdataPhoneActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
 
-            if (phoneEdit.getText().length() >= 11 && !phoneEdit.getText().equals("")) {
+            if (!isCounting && phoneEdit.getText().length() >= 11 && !phoneEdit.getText().equals("")) {
                 sendCodeButton.setClickable(true);
             } else {
                 sendCodeButton.setClickable(false);
@@ -175,6 +184,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         if (code == 1000) {
                             JSONObject jsdata = jsonResp.getJSONObject("data");
                             captcha = jsdata.getString("captcha");
+                            isCounting = true;
                             timeCount.start();
                         }
                     }
@@ -204,7 +214,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         }
                         if (TextUtils.isEmpty(phone)) {
                             Toast.makeText(UpdataPhoneActivity.this, "请输入手机号!", 0).show();
-                        } else if (TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(verifyCode)) {
+                        } else if (TextUtils.isEmpty(verifyCode)) {
                             Toast.makeText(UpdataPhoneActivity.this, "请输入验证码 !", 0).show();
                         }
                     }
@@ -229,6 +239,7 @@ public class UpdataPhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {//计时完毕的方法
+            isCounting = false;
             sendCodeButton.setText("重新获取");
 
             sendCodeButton.setClickable(true);//重新获得点击
