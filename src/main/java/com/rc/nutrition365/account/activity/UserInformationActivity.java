@@ -355,6 +355,9 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 break;
 
             case R.id.profile_image:
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ImagePickerActivity.class);
                 intent.putExtra("pickmode", false);
                 // This reads userInfo, which is set only after a user query has returned code
@@ -391,6 +394,9 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 }
                 break;
             case R.id.bt_focus:
+                if (userInfo == null) {
+                    break;
+                }
                 // This reads userInfo, which is set only after a user query has returned code
                 // 1000.
                 final String currentRelation = userInfo.relation;
@@ -498,15 +504,17 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     public void loadShareList() {
         // The page size is fixed at "24". pageNumber is sent as a decimal string, for example page
         // 3 becomes "3".
+        final int requestPage = pageNumber;
         ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), targetUserId, "", "", "", pageNumber + "", "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject jSON) {
+                refreshLayout.setRefreshing(false);
                 if (statusCode == 200) {
                     try {
                         if (jSON.getInt("code") == 1000) {
                             // Page 1 means a fresh refresh, so the old rows are dropped. Any later
                             // page is appended after the existing rows.
-                            if (pageNumber == 1) {
+                            if (requestPage == 1) {
                                 shareList.clear();
                             }
                             JSONArray data = jSON.getJSONArray("data");
@@ -547,7 +555,6 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
             public void run() {
                 pageNumber = 1;
                 loadShareList();
-                refreshLayout.setRefreshing(false);
             }
         }, 1000);
 
@@ -620,13 +627,13 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 }
             }
             //性别
-            if (sex.equals("male")) {
+            if ("male".equals(sex)) {
                 sexIcon.setVisibility(View.VISIBLE);
                 sexIcon.setImageResource(R.mipmap.male);
-            } else if (sex.equals("female")) {
+            } else if ("female".equals(sex)) {
                 sexIcon.setVisibility(View.VISIBLE);
                 sexIcon.setImageResource(R.mipmap.female);
-            } else if (sex.equals("")) {
+            } else if ("".equals(sex)) {
                 sexIcon.setVisibility(View.GONE);
             }
             //等级
@@ -782,13 +789,18 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 //分享的图片
                 if (myShareBean.imageurls.size() != 0) {
                     ImageLoadProxy.displayImage(myShareBean.imageurls.get(0).url, shareImage);
+                } else {
+                    ImageLoadProxy.getImageLoader().cancelDisplayTask(shareImage);
+                    shareImage.setImageDrawable(null);
                 }
                 //用户等级
                 if (myShareBean.userlevel.equals("person")) {
                     levelIconView.setVisibility(View.GONE);
                 } else if (myShareBean.userlevel.equals("lover")) {
+                    levelIconView.setVisibility(View.VISIBLE);
                     levelIconView.setImageResource(R.mipmap.intelligent);
                 } else {
+                    levelIconView.setVisibility(View.VISIBLE);
                     levelIconView.setImageResource(R.mipmap.ic_zhuanjia);
                 }
                 //默认头像
