@@ -345,6 +345,9 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
 
             @Override
             public void onClick(View view) {
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(UserInformation_2Activity.this, ImagePickerActivity.class);
                 intent.putExtra("pickmode", false);
                 intent.putExtra("icon", userInfo.usericon);
@@ -430,6 +433,9 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
      * 关注/取消关注
      */
     private void toggleFollow() {
+        if (userInfo == null) {
+            return;
+        }
         final JSONArray jsonArray = new JSONArray();
         jsonArray.put(Integer.parseInt(userId));
         // Relation "1" (not following) sends "add"; any other relation sends "remove".
