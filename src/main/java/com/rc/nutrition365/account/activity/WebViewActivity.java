@@ -220,12 +220,13 @@ public class WebViewActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     // 判断网配js回调
+                    String decodedUrl = url;
                     try {
-                        url = URLDecoder.decode(url, "UTF-8");
+                        decodedUrl = URLDecoder.decode(url, "UTF-8");
                     } catch (Exception e) {
                     }
 
-                    if (!jsBridge.checkAndCall(view, url)) {
+                    if (!jsBridge.checkAndCall(view, decodedUrl)) {
 
                         view.loadUrl(url);
                     }
@@ -284,6 +285,9 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
@@ -303,6 +307,9 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
