@@ -209,13 +209,14 @@ public class WebViewHideTitleActivity extends BaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    String decodedUrl = url;
                     try {
-                        url = URLDecoder.decode(url, "UTF-8");
+                        decodedUrl = URLDecoder.decode(url, "UTF-8");
                     } catch (Exception e) {
 
                     }
                     // URLs handled by the JavaScript bridge are not loaded
-                    if (!javaScript.checkAndCall(view, url)) {
+                    if (!javaScript.checkAndCall(view, decodedUrl)) {
                         view.loadUrl(url);
                     }
                     return true;
@@ -234,8 +235,9 @@ public class WebViewHideTitleActivity extends BaseActivity {
                         Map<String, String> user = new HashMap<>();
                         if (TextUtils.isEmpty(userId)) {
                             user.put("userid", "");
+                        } else {
+                            user.put("userid", userId);
                         }
-                        user.put("userid", userId);
                         if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                             user.put("role", "1");
                         } else {
@@ -258,6 +260,9 @@ public class WebViewHideTitleActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
@@ -278,6 +283,9 @@ public class WebViewHideTitleActivity extends BaseActivity {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
@@ -437,6 +445,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                         @Override
                         public void run() {
                             hideEmptyLayout();
+                            swipeRefresh.setVisibility(View.VISIBLE);
                             loadPage();
                         }
                     }, 1000);
