@@ -1,8 +1,10 @@
 package com.rc.nutrition365.account.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iospick.DateUtil;
 import com.rc.nutrition365.R;
@@ -48,6 +50,8 @@ public class TransactionAdapter extends CommonAdapter<KeyAndValue> {
             holder.getView(R.id.view_gap).setVisibility(View.GONE);
 
             holder.setText(R.id.value, "+"+value.getValue());
+            restoreDefaultColor(holder, R.id.key);
+            restoreDefaultColor(holder, R.id.value);
             String txt = value.getName();
             String date = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
             if(! TextUtils.isEmpty(txt) && ! TextUtils.isEmpty(date)) {
@@ -64,6 +68,16 @@ public class TransactionAdapter extends CommonAdapter<KeyAndValue> {
         }
         // Concatenating with "" means a null name is displayed as the text "null".
         holder.setText(R.id.key, value.getName()+"");
+    }
+
+    private static void restoreDefaultColor(ViewHolder holder, int viewId) {
+        TextView view = holder.getView(viewId);
+        Object saved = view.getTag(viewId);
+        if (saved == null) {
+            view.setTag(viewId, view.getTextColors());
+        } else {
+            view.setTextColor((ColorStateList) saved);
+        }
     }
 
 }
