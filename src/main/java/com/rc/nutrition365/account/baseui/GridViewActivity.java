@@ -96,13 +96,18 @@ public abstract class GridViewActivity<T> extends ActionBarActivity {
 
     /**
      * The framework calls this two-argument overload only for activities declared with
-     * persistableMode persistAcrossReboots. The single-argument onCreate does not reach initViews.
+     * persistableMode persistAcrossReboots. The single-argument onCreate reaches initViews.
      */
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        // Activity's two-argument onCreate calls onCreate(Bundle), so the action bar is set up
-        // before the content view.
+        // Activity's two-argument onCreate calls onCreate(Bundle), which sets up the views.
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The action bar is set up before the content view.
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gridview_layout);
 
