@@ -117,6 +117,7 @@ public abstract class ListViewActivity<T> extends ActionBarActivity  {
         getListView().setCacheColorHint(0);
         initFooter();
 
+        listView.setOnRefreshListener(refreshListener);
         listView.setOnLastItemVisibleListener(lastItemListener);
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(itemClickListener);
