@@ -129,6 +129,9 @@ public abstract class ListViewFragment<T> extends AbstractAppFragment {
      * 根据数据显示列表或空视图
      */
     protected void updateEmptyState(List<T> items) {
+        if (emptyView == null || refreshView == null) {
+            return;
+        }
         if (items != null && items.size() > 0) {
             emptyView.setVisibility(View.INVISIBLE);
             refreshView.setVisibility(View.VISIBLE);
