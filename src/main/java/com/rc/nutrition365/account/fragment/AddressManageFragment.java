@@ -55,9 +55,10 @@ public class AddressManageFragment extends ListViewFragment {
                         LogUtils.debug(TAG, jsonContent.toString());
                         if (jsonContent.getInt("code") == 1000) {
                             JSONArray jsonArray = jsonContent.getJSONArray("data");
+                            addressList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 AddressBean addressBean = GsonTools.fromJson(jsonArray.get(i).toString(), AddressBean.class);
-                                // The list is only appended to here, never cleared.
+                                // The list is cleared above and refilled here.
                                 addressList.add(addressBean);
                             }
                             getAdapter().notifyDataSetChanged();
