@@ -55,8 +55,8 @@ public class AttentionFragment extends ListViewFragment {
     private String focusUserId;
 
     /**
-     * Message 1100000 is sent after every HTTP 200 response. It runs scheduleReload on this
-     * handler's thread.
+     * Message 1100000 is sent after every response. It runs scheduleReload on this handler's
+     * thread.
      */
     private Handler handler = new Handler(){
         @Override
@@ -124,6 +124,8 @@ public class AttentionFragment extends ListViewFragment {
      */
     public void updateAdapter() {
         if(focusList.size() != 0){
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             if(adapter == null){
                 adapter = new ListFocusAdapter(new ArrayList<ListFocusBean>(), activity);
                 adapter.setData(focusList);
@@ -238,18 +240,18 @@ public class AttentionFragment extends ListViewFragment {
         }
         // Arguments: whose list, page number as text, page size "24", then the logged-in user's
         // id.
-        ServiceEngine.getInstance().getApiShare().queryConcernList(focusUserId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
+        final int requestPage = page;
+        ServiceEngine.getInstance().getApiShare().queryConcernList(focusUserId, requestPage + "", "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String rawContent, JSONObject jsonContent) {
-                // Other status codes send no reload message, so the footer and refresh state stay
-                // as they are.
+                // Other status codes step the page back and still send the reload message.
                 if (statusCode == 200) {
+                    final ArrayList<ListFocusBean> loaded = new ArrayList<>();
+                    boolean ok = false;
                     try {
                         if (jsonContent.getInt("code") == 1000) {
 
-                            // Only page 1 clears the list, so later pages append.
-                            if (page == 1)  // 第一页
-                                focusList.clear();
+                            ok = true;
 
                             JSONArray jsonArray = jsonContent.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -270,7 +272,7 @@ public class AttentionFragment extends ListViewFragment {
                                 focusBean.setUserlevel(data.optString("userlevel"));
                                 focusBean.setSex(data.optString("sex"));
                                 focusBean.setRelation(data.optString("relation"));
-                                focusList.add(focusBean);
+                                loaded.add(focusBean);
 
                             }
                         }
@@ -278,7 +280,23 @@ public class AttentionFragment extends ListViewFragment {
                         // Even after a parse error, the reload message is still sent below.
                         LogUtils.e("Nutrition365", e);
                     }
+                    // Only page 1 clears the list, so later pages append.
+                    final boolean firstPage = ok && requestPage == 1; // 第一页
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (firstPage)
+                                focusList.clear();
+                            focusList.addAll(loaded);
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
+                        }
+                    });
                     //通知列表数据进行刷新
+                    handler.sendEmptyMessage(1100000);
+                } else {
+                    if (page == requestPage && page > 1)
+                        page--;
                     handler.sendEmptyMessage(1100000);
                 }
             }
@@ -323,7 +341,7 @@ public class AttentionFragment extends ListViewFragment {
 
         /**
          * Used after a follow toggle. "2" and "3" share one style. Any other value gets the
-         * unfollowed text and colour, and the background is left as it was. relation must not be
+         * unfollowed text, colour and background. relation must not be
          * null.
          */
         private void applyRelation(TextView relationView, String relation) {
@@ -338,6 +356,7 @@ public class AttentionFragment extends ListViewFragment {
             }else {
                 relationView.setText("关注");
                 relationView.setTextColor(getResources().getColor(R.color.red_main));
+                relationView.setBackgroundResource(R.drawable.share_has_foucus);
             }
         }
 
@@ -525,13 +544,15 @@ public class AttentionFragment extends ListViewFragment {
                                         // "data", which is "2" or "3".
                                         if (relation.equals("2") || relation.equals("3")) { // 已关注 或 互相关注
                                             data.get(position).setRelation("1");
-                                            applyRelation(holder.relationView, "1");
+                                            if (holder.position == position)
+                                                applyRelation(holder.relationView, "1");
                                         } else {
                                             JSONArray jsonArray = jsonContent.getJSONArray("data");
                                             JSONObject object = (JSONObject) jsonArray.get(0);
                                             // 服务器返回的关注关系
                                             String relation = object.getString("relation");
-                                            applyRelation(holder.relationView, relation);
+                                            if (holder.position == position)
+                                                applyRelation(holder.relationView, relation);
                                             data.get(position).setRelation(relation);
                                         }
 
