@@ -192,17 +192,17 @@ public class FansFragment extends ListViewFragment {
 
         // Arguments: whose fans to list, page number as a string, page size 24, and the viewing
         // user's id.
-        ServiceEngine.getInstance().getApiShare().queryFansList(userId, page + "", "24", DataManager.getUserId(), new ResponseHandler() {
+        final int requestPage = page;
+        ServiceEngine.getInstance().getApiShare().queryFansList(userId, requestPage + "", "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String code, JSONObject result) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     JSONArray jsonArray = null;
+                    final ArrayList<ListFansBean> loaded = new ArrayList<>();
+                    boolean ok = false;
                     try {
                         if (result.getInt("code") == 1000) {
-                            // Page 1 (first load or refresh) replaces the list. Later pages append
-                            // to it.
-                            if (page == 1)
-                                fansList.clear();
+                            ok = true;
                             jsonArray = result.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ListFansBean fansBean = new ListFansBean();
@@ -219,15 +219,32 @@ public class FansFragment extends ListViewFragment {
                                 fansBean.setConcernStatus(jo.optString("concernStatus"));
                                 fansBean.setIntegral(jo.optString("integral"));
                                 fansBean.setRelation(jo.optString("relation"));
-                                fansList.add(fansBean);
+                                loaded.add(fansBean);
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.e("Nutrition365", e);
                     }
+                    // Page 1 (first load or refresh) replaces the list. Later pages append
+                    // to it.
+                    final boolean firstPage = ok && requestPage == 1;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (firstPage)
+                                fansList.clear();
+                            fansList.addAll(loaded);
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
+                        }
+                    });
                     // Sent for every HTTP 200 reply, even when code is not 1000 or parsing threw,
                     // so the indicator and footer are still cleared. Rows parsed before an
                     // exception are kept.
+                    handler.sendEmptyMessage(1100000);
+                } else {
+                    if (page > 1)
+                        page--;
                     handler.sendEmptyMessage(1100000);
                 }
             }
@@ -238,6 +255,8 @@ public class FansFragment extends ListViewFragment {
         // An empty list hides the ListView and shows the empty layout, e.g. a refresh that returns
         // no fans.
         if (fansList.size() != 0) {
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 // The adapter is handed fansList itself through setData. Later pages appended to
                 // fansList then show up through notifyDataSetChanged alone.
@@ -349,11 +368,13 @@ public class FansFragment extends ListViewFragment {
                                         if (relation.equals("2") || relation.equals("3")) {
                                             relationResult = "1";
                                             data.get(position).setRelation(relationResult);
-                                            updateFocusButton(holder.attentionButton, relationResult);
+                                            if (holder.position == position)
+                                                updateFocusButton(holder.attentionButton, relationResult);
                                         } else {
                                             JSONArray jsonData = result.getJSONArray("data");
                                             relationResult = jsonData.getJSONObject(0).getString("relation");
-                                            updateFocusButton(holder.attentionButton, relationResult);
+                                            if (holder.position == position)
+                                                updateFocusButton(holder.attentionButton, relationResult);
                                             data.get(position).setRelation(relationResult);
                                         }
                                     }
