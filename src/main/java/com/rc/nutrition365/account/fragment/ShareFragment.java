@@ -69,8 +69,8 @@ public class ShareFragment extends ListViewFragment {
 
     //定时刷新
     private void scheduleRefresh() {
-        // All list updates wait one second. After that the refresh indicator stops, the loading
-        // footer comes off, and the adapter sees the new data.
+        // After one second the refresh indicator stops, the loading footer comes off, and the
+        // list or the empty layout is shown for the new data.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -163,13 +163,14 @@ public class ShareFragment extends ListViewFragment {
             emptyMessageView.setText(R.string.no_internet_connection);
             emptyLayout.setVisibility(View.VISIBLE);
         }
+        final int requestPage = page;
         ServiceEngine.getInstance().getApiShare().queryShareList(
                 DataManager.getUserId(),
                 userId,
                 "",
                 "",
                 "",
-                "" + page,
+                "" + requestPage,
                 "24",
                 new ResponseHandler() {
 
@@ -177,22 +178,23 @@ public class ShareFragment extends ListViewFragment {
                     public void onResponse(int statusCode, String msg, JSONObject response) {
 
                         // Only a 200 reply reaches the delayed refresh. On other statuses the
-                        // empty layout shows and the refresh indicator and footer stay as they
-                        // are.
+                        // empty layout shows, the refresh indicator stops, the footer comes off
+                        // and the failed page is stepped back.
                         if (statusCode == 200) {
+                            final ArrayList<ListShareBean> loaded = new ArrayList<ListShareBean>();
+                            boolean ok = false;
                             try {
                                 // Code 1000 is the only reply that changes the list. Page 1
                                 // replaces the list and later pages append, so onRefresh must
                                 // reset page first.
                                 if (response.getInt("code") == 1000) {
-                                    if (page == 1)
-                                        shareList.clear();
+                                    ok = true;
 
                                     JSONArray data = response.getJSONArray("data");
 
                                     for (int i = 0; i < data.length(); i++) {
                                         ListShareBean bean = GsonTools.fromJson(data.get(i).toString(), ListShareBean.class);
-                                        shareList.add(bean);
+                                        loaded.add(bean);
                                     }
                                 }
 
@@ -201,9 +203,24 @@ public class ShareFragment extends ListViewFragment {
                                 // and the refresh message is still sent.
                                 LogUtils.e("Nutrition365", e);
                             }
+                            final boolean firstPage = ok && requestPage == 1;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (firstPage)
+                                        shareList.clear();
+                                    shareList.addAll(loaded);
+                                    if (adapter != null)
+                                        adapter.notifyDataSetChanged();
+                                }
+                            });
                             handler.sendEmptyMessage(1100000);
                         }else{
                             emptyLayout.setVisibility(View.VISIBLE);
+                            activity.stopRefreshing();
+                            removeFooter(listView, footerView);
+                            if (requestPage > 1 && page == requestPage)
+                                page--;
                         }
                     }
                 });
@@ -226,6 +243,8 @@ public class ShareFragment extends ListViewFragment {
 
     private void updateAdapter() {
         if (shareList.size() != 0) {
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 // The adapter shares the shareList object itself. Later pages then only need
                 // notifyDataSetChanged. shareList must be cleared and refilled, never reassigned.
@@ -360,7 +379,10 @@ public class ShareFragment extends ListViewFragment {
 
                 // imageurls must not be null; only its first image is shown.
                 if (bean.imageurls.size() != 0) {
+                    shareImage.setVisibility(View.VISIBLE);
                     ImageLoadProxy.displayImage(bean.imageurls.get(0).url, shareImage);
+                } else {
+                    shareImage.setVisibility(View.GONE);
                 }
 
                 // "person" hides the level icon, "lover" shows intelligent, and any other value
@@ -368,8 +390,10 @@ public class ShareFragment extends ListViewFragment {
                 if (bean.userlevel.equals("person")) {
                     levelIcon.setVisibility(View.GONE);
                 } else if (bean.userlevel.equals("lover")) {
+                    levelIcon.setVisibility(View.VISIBLE);
                     levelIcon.setImageResource(R.mipmap.intelligent);
                 } else {
+                    levelIcon.setVisibility(View.VISIBLE);
                     levelIcon.setImageResource(R.mipmap.ic_zhuanjia);
                 }
                 // This runs after displayImage, so a default avatar picked by sex is set last. It
