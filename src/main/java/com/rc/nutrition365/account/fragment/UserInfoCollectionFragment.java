@@ -2,6 +2,7 @@ package com.rc.nutrition365.account.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -145,6 +146,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
 
     public void loadCollections(){
 
+        final int requestPage = page;
         ServiceEngine.getInstance().getApiShare().queryCollectList(userId,page + "", "24", new ResponseHandler(){
             @Override
             public void onResponse(int statusCode, String url, JSONObject response) {
@@ -155,10 +157,13 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                             // A page-1 response replaces the list, and later pages append to it.
                             // The adapter holds this same list object, so clearing and adding here
                             // is all it needs before notifyDataSetChanged.
-                            if (page==1){
+                            if (requestPage==1){
                                 shareItems.clear();
                             }
                             JSONArray array = response.getJSONArray("data");
+                            if (page > 1 && array.length() == 0) {
+                                page = 0;
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 // shareItem is only scratch space for the current element. If
                                 // parsing fails partway through the array, the items already added
@@ -171,11 +176,10 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                     } catch (Exception e) {
                         LogUtils.e("Nutrition365", e);
                     }
-                    // This is sent for any 200 response, including codes other than 1000 and parse
-                    // failures, so the refresh and load indicators are still cleared. A non-200
-                    // status sends nothing and leaves the list and indicators as they are.
-                    handler.sendEmptyMessage(1100000);
                 }
+                // This is sent for any response, including non-200 statuses, codes other than 1000
+                // and parse failures, so the refresh and load indicators are still cleared.
+                handler.sendEmptyMessage(1100000);
             }
         });
     }
@@ -184,6 +188,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
      */
     public void loadUserShares(){
 
+        final int requestPage = page;
         // The first id is the viewer and the second is the profile owner. The three empty strings
         // are passed as they stand.
         ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), userId, "","", "", page + "", "24", new ResponseHandler(){
@@ -193,10 +198,13 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                     try {
                         int code = response.getInt("code");
                         if (code== 1000) {
-                            if (page==1){
+                            if (requestPage==1){
                                 userShares.clear();
                             }
                             JSONArray array = response.getJSONArray("data");
+                            if (page > 1 && array.length() == 0) {
+                                page = 0;
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 ListShareBean bean = GsonTools.fromJson(array.get(i).toString(), ListShareBean.class);
                                 userShares.add(bean);
@@ -209,8 +217,8 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                     } catch (Exception e) {
                         LogUtils.e("Nutrition365", e);
                     }
-                    handler.sendEmptyMessage(1100000);
                 }
+                handler.sendEmptyMessage(1100000);
             }
         });
     }
@@ -248,10 +256,11 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
                 if(page==0){
+                    refreshLayout.setLoading(false);
                     Toast.makeText(getActivity(),"没有更多数据",Toast.LENGTH_SHORT).show();
                 }else{
+                    page++;
 
                     if(isOtherUser){
                         loadUserShares();
@@ -438,12 +447,16 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
 
                     contentTitle.setText(bean.sharetitle);
                 }
-                // imageurls must be non-null. When it is empty, the cover image is left unchanged.
+                // imageurls must be non-null. When it is empty, the cover image is cleared.
                 if (bean.imageurls.size() != 0) {
                     ImageLoadProxy.displayImage(bean.imageurls.get(0).url, shareImage);
+                } else {
+                    ImageLoadProxy.getImageLoader().cancelDisplayTask(shareImage);
+                    shareImage.setImageDrawable(null);
                 }
                 // userlevel must be non-null. "person" hides the level icon, "lover" shows one
                 // icon, and every other value shows the other.
+                levelIcon.setVisibility(View.VISIBLE);
                 if(bean.userlevel.equals("person")){
                     levelIcon.setVisibility(View.GONE);
                 }else if(bean.userlevel.equals("lover")){
@@ -544,6 +557,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
                         convertView = View.inflate(ViewUtil.getContext(), R.layout.item_everyone_share, null);
                         shareHolder.avatar = (ImageView) convertView.findViewById(R.id.profile_img);
                         shareHolder.nameText = (TextView) convertView.findViewById(R.id.tv_phone);
+                        shareHolder.defaultNameColor = shareHolder.nameText.getTextColors();
                         shareHolder.sexIcon = (ImageView) convertView.findViewById(R.id.iv_sex);
                         shareHolder.shareImage = (ImageView) convertView.findViewById(R.id.share_image);
                         shareHolder.readCount = (TextView) convertView.findViewById(R.id.tv_scan);
@@ -675,6 +689,8 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             // userlevel must be non-null. Only "expert" changes the name colour here.
             if(items.get(position).userlevel.equals("expert")){
                 shareHolder.nameText.setTextColor(getResources().getColor(R.color.expert_nick));
+            }else{
+                shareHolder.nameText.setTextColor(shareHolder.defaultNameColor);
             }
             LogUtils.debug("Nutrition365icon", items.get(position).usericon);
             // When there is no icon, a "male" sex gets the male default, any other non-empty sex
@@ -740,6 +756,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
             private TextView commentCount;
             private TextView agreeCount;
             private TextView nameText;
+            private ColorStateList defaultNameColor;
             private TextView timeText;
             private TextView subjectText;
             private TextView titleText;
