@@ -136,23 +136,27 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
         if (DataManager.getUserId().equals(targetUserId)){
             targetUserId=DataManager.getUserId();
         }
+        final int requestPage = page;
         // Requests 24 rows per page for targetUserId, with the current user's id as a separate
         // argument.
-        ServiceEngine.getInstance().getApiShare().queryFansList(targetUserId, ""+page, "24", DataManager.getUserId(), new ResponseHandler() {
+        ServiceEngine.getInstance().getApiShare().queryFansList(targetUserId, ""+requestPage, "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, final JSONObject response) {
-                // Only a 200 status reaches any of this; on other statuses the refresh and load
-                // indicators are not cleared here and the list is not redrawn.
+                // Only a 200 status reaches any of this; on other statuses only the refresh and
+                // load indicators are cleared and the list is not redrawn.
                 if (statusCode == 200) {
                     try {
                         if (response.getInt("code") == 1000) {
                             // Page 1 replaces the list and any later page appends to it. A reply
                             // whose code is not 1000 leaves the list untouched, yet the indicators
                             // are still cleared and the update message still sent.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 fansList.clear();
                             }
                             JSONArray jsonArray = response.getJSONArray("data");
+                            if (page > 1 && jsonArray.length() == 0) {
+                                page = 0;
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ListFansBean fans = new ListFansBean();
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -189,6 +193,9 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                         LogUtils.e("Nutrition365", e);
                     }
                     messageHandler.sendEmptyMessage(1100000);
+                } else if (rootLayout != null) {
+                    refreshLayout.setLoading(false);
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -238,11 +245,12 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page += 1;
                 if (page != 0) {
+                    page += 1;
                     loadFans();
                     refreshLayout.setLoading(false);
                 } else {
+                    refreshLayout.setLoading(false);
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
 
@@ -387,7 +395,9 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                                         if (relation.equals("2") || relation.equals("3")) {
                                             //  未关注
                                             fansData.get(position).setRelation("1");
-                                            updateFollowButton(finalHolder.stateText, "1");
+                                            if (finalHolder.position == position) {
+                                                updateFollowButton(finalHolder.stateText, "1");
+                                            }
                                         } else {
 //                                            关注后使用服务器返回的关系状态
                                             JSONArray data = response.getJSONArray("data");
@@ -396,7 +406,9 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                                             // leaving the row and button as they were.
                                             JSONObject jsonObject = data.getJSONObject(0);
                                             String replation = jsonObject.getString("relation");
-                                            updateFollowButton(finalHolder.stateText, replation);
+                                            if (finalHolder.position == position) {
+                                                updateFollowButton(finalHolder.stateText, replation);
+                                            }
                                             fansData.get(position).setRelation(replation);
                                         }
                                     }
@@ -449,6 +461,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
             TextView stateText;
             TextView integralText;
             TextView integralNumberText;
+            CharSequence integralLabel;
             private int position;
 
             public void findViews(View convertView) {
@@ -460,6 +473,7 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                 stateText = (TextView) convertView.findViewById(R.id.attention_to_state);
                 integralText = (TextView) convertView.findViewById(R.id.tv_number_integral);
                 integralNumberText = (TextView) convertView.findViewById(R.id.tv_Integral_number);
+                integralLabel = integralNumberText.getText();
             }
 
             public void bindData(int position) {
@@ -476,6 +490,8 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                 // the share title goes in integralNumberText.
                 if ("".equals(listFansBean.getSharetitle()) || listFansBean.getSharetitle() == null) {
                    integralText.setText(listFansBean.getIntegral());
+                   integralText.setVisibility(View.VISIBLE);
+                   integralNumberText.setText(integralLabel);
                 } else {
                     integralText.setVisibility(View.GONE);
                     integralNumberText.setText(listFansBean.getSharetitle());
