@@ -78,7 +78,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
     @Override
     protected int getLayoutId()
     {
-        // EventBus registration happens here, so getLayoutId must run only once per instance.
+        // EventBus registration happens here and is undone in onDestroyView.
         // EventBus throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
         return R.layout.activity_focus;
@@ -154,9 +154,10 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
         {
             targetUserId = DataManager.getUserId();
         }
+        final int requestPage = page;
         // The page is sent as a string ("1", "2", ...) with a fixed page size of "24". The current
         // user's id is sent as well as the target's.
-        ServiceEngine.getInstance().getApiShare().queryConcernList(targetUserId, "" + page, "24", DataManager.getUserId(),
+        ServiceEngine.getInstance().getApiShare().queryConcernList(targetUserId, "" + requestPage, "24", DataManager.getUserId(),
                 new ResponseHandler()
                 {
                     @Override
@@ -172,12 +173,16 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                                 {
 
                                     // Page 1 replaces the list, and later pages append to it.
-                                    if (page == 1)
+                                    if (requestPage == 1)
                                     {
                                         focusList.clear();
                                     }
 
                                     JSONArray jsArr = responseJSON.getJSONArray("data");
+                                    if (page > 1 && jsArr.length() == 0)
+                                    {
+                                        page = 0;
+                                    }
                                     for (int i = 0; i < jsArr.length(); i++)
                                     {
                                         ListFocusBean bean = new ListFocusBean();
@@ -214,11 +219,20 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                             } catch (Exception e)
                             {
                                 LogUtils.e("Nutrition365", e);
+                                if (refreshLayout != null)
+                                {
+                                    refreshLayout.setLoading(false);
+                                    refreshLayout.setRefreshing(false);
+                                }
                             }
                             // This runs after the try for any 200 response, even when code is not
                             // 1000 or parsing threw. The view is then redrawn from whatever
                             // focusList already holds.
                             handler.sendEmptyMessage(1100000);
+                        } else if (rootLayout != null)
+                        {
+                            refreshLayout.setLoading(false);
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 });
@@ -282,12 +296,13 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void run()
             {
-                ++page;
                 if (page != 0)
                 {
+                    ++page;
                     requestFocusList();
                 } else
                 {
+                    refreshLayout.setLoading(false);
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -309,6 +324,8 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
             emptyLayout.setVisibility(View.VISIBLE);
         } else
         {
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             {
                 // The adapter is built once and pointed at focusList itself. Later updates only
                 // need notifyDataSetChanged.
@@ -569,10 +586,14 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                 } else
                 {
 
+                    integralNumber.setVisibility(View.VISIBLE);
+                    shareTitleView.setText("");
                     integralNumber.setText(bean.getIntegral());
                 }
                 // These branches follow the same relation codes as updateFollowButton. "self"
                 // hides the button and makes it not clickable, so users cannot follow themselves.
+                attentionState.setVisibility(View.VISIBLE);
+                attentionState.setClickable(true);
                 if (bean.getRelation().equals("1"))
                 {
                     attentionState.setText("关注");
@@ -617,6 +638,13 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
