@@ -113,26 +113,27 @@ public class REditText extends EditText {
                             RObject o = objects.get(i);
                             if (selectStr.equals(o.getText())) {
                                 objects.remove(o);
+                                i--;
                             }
                         }
                     } else {// 用户没有选择内容
                         boolean deleted = false;
 
                         Editable editable = REditText.this.getText();
-                        // Each object is searched for from the end of the previous object's match,
-                        // so the list is scanned in text order.
+                        // Each object is searched for from the start of the text, because the list
+                        // is kept in insertion order, not text order.
                         int brinkPos = 0;
                         for (int i = 0; i < objects.size(); i++) {
                             String text = objects.get(i).getText();
                             // 鉴别删除点位置。
-                            int start = REditText.this.getText().toString().indexOf(text, brinkPos);
+                            int start = REditText.this.getText().toString().indexOf(text);
                             int end = start + text.length();
                             // A cursor at 0 deletes nothing, so it never selects an object. The
                             // range includes end, so a cursor right after the closing marker
                             // selects the object.
                             if (start != -1
                                     && startSelection != 0
-                                    && startSelection>=start
+                                    && startSelection>start
                                     && startSelection<=end) {
                                 REditText.this.setSelection(start, start + text.length());
                                 BackgroundColorSpan span = new BackgroundColorSpan(backgroundColor);
