@@ -80,6 +80,7 @@ public class PointsTest {
         App.tap(hub, "积分规则");
         IntegralTherulesActivity rules = App.follow(IntegralTherulesActivity.class);
         WebView web = (WebView) rules.findViewById(R.id.wv_Web_page1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals("javascript:getUserId('" + DataManager.getUserId() + "')", shadowOf(web).getLastLoadedUrl());
 
         App.tap(hub, "获取积分");

@@ -67,6 +67,13 @@ public class IntegralTherulesActivity extends BaseActivity implements View.OnCli
                     view.loadUrl(url);
                     return true;
                 }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    //调用js的方法将userId传递给网页，页面加载完成后网页才定义getUserId
+                    view.loadUrl("javascript:getUserId('" + DataManager.getUserId() + "')");
+                }
             });
 
             WebSettings webSettings = webView.getSettings();
@@ -76,8 +83,6 @@ public class IntegralTherulesActivity extends BaseActivity implements View.OnCli
 
             // 让webview支持JS
             webSettings.setJavaScriptEnabled(true);
-            //调用js的方法将userId传递给网页
-            webView.loadUrl("javascript:getUserId('" + DataManager.getUserId() + "')");
         }
         else {
             handler.post(new Runnable() {
