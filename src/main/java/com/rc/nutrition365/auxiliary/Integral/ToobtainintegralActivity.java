@@ -370,6 +370,8 @@ public class ToobtainintegralActivity extends BaseActivity implements View.OnCli
              * not listed get no listener.
              */
             public void setClickListeners(){
+                this.contentView.setOnClickListener(null);
+                this.countView.setOnClickListener(null);
                 try{
                     if(json.getString("action").equals("register")){
                         this.contentView.setOnClickListener(new View.OnClickListener() {
