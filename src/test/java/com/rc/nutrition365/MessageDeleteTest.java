@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.rc.nutrition365.auxiliary.Message.MessageActivity;
 
@@ -41,5 +43,33 @@ public class MessageDeleteTest {
         App.tap(messages, "删除");
         assertEquals(App.texts(messages).toString(), 0, MessageActivity.countMessages());
         App.await(messages, "没有数据哦!点击刷新");
+    }
+
+    @Test
+    public void aMessageTickedAndUntickedAgainIsKept() throws Exception {
+        App.start();
+        for (int i = 1; i <= 2; i++) {
+            MessageActivity.insertIfAbsent(new JSONObject().put("msgid", i).put("msgtime", "2026-12-0" + i + " 10:00:00")
+                    .put("msgbody", "新版本" + i + "说明").put("msgtype", "version").put("msgsource", ""));
+        }
+        MessageActivity messages = App.launch(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        App.await(messages, "新版本1说明");
+        App.tap(messages, "选择");
+        box(messages, "新版本1说明").performClick();
+        box(messages, "新版本2说明").performClick();
+        box(messages, "新版本1说明").performClick();
+        App.answer("确定");
+        App.tap(messages, "删除");
+        assertEquals(1, MessageActivity.countMessages());
+        App.await(messages, "新版本1说明");
+    }
+
+    /** The checkbox of the message row that shows this text. */
+    private static View box(MessageActivity messages, String text) {
+        View row = App.find(messages.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.cb_choose);
     }
 }

@@ -187,8 +187,8 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     int id1 = jsonObject.getInt("id");
                     JSONObject messageJSONObject = queryMessage(id1);
                     String type = messageJSONObject.getString("type");
-                    String source = messageJSONObject.getString("source");
-                    messageJSONObject.getString("source");
+                    String source = messageJSONObject.optString("source", "");
+                    messageJSONObject.optString("source", "");
                     // Rows stored by insertMessage hold MsgCustomBean JSON in body. Rows stored by
                     // insertJsonMessage hold msgbody as received.
                     MsgBean.MsgCustomBean customBean = GsonTools.fromJson(messageJSONObject.getString("body"), MsgBean.MsgCustomBean.class);
@@ -462,8 +462,8 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
                             DataManager.getInstance().getRunningInfo().setMsgId(messageId);
                         }
-                        // The refresh indicator is cleared only on HTTP 200, whatever the code
-                        // value, and only when nothing above threw.
+                        // The refresh indicator is cleared here on success, and again after the
+                        // status check for every other outcome.
                         refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -472,6 +472,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     // looper.
                     updateHandler.sendEmptyMessage(1100001);
                 }
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -696,8 +697,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     String downloadUrl;
     /**
      * downloadUrl and latestVersionCode are kept in fields because onRequestPermissionsResult
-     * reads them after the permission prompt. bindData also writes both fields for version rows,
-     * so whichever wrote last decides what is downloaded.
+     * reads them after the permission prompt. Only versionHandler writes them.
      */
     public Handler versionHandler = new Handler() {
         @Override
@@ -846,8 +846,10 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         File file = new File(path);
         if (file.exists()) {
             File[] files = file.listFiles();
-            for (File apkFile : files) {
-                FileUtils.deleteFile(apkFile.getAbsolutePath());
+            if (files != null) {
+                for (File apkFile : files) {
+                    FileUtils.deleteFile(apkFile.getAbsolutePath());
+                }
             }
         }
     }
@@ -997,10 +999,11 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                             if (isChecked) {
                                 jsonObject.put("select", isChecked);
                             } else {
-                                // Unchecking a row does not clear its own "select" flag. It only
-                                // unchecks the master box. If that box was checked, its listener
-                                // then sets "select" to false on every row, so one uncheck clears
-                                // the whole selection.
+                                // Unchecking a row clears its own "select" flag and unchecks the
+                                // master box. If that box was checked, its listener then sets
+                                // "select" to false on every row, so one uncheck clears the whole
+                                // selection.
+                                jsonObject.put("select", false);
                                 MessageActivity.this.chooseCheckBox.setChecked(isChecked);
                             }
                         } catch (Exception ex) {
@@ -1051,12 +1054,14 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 } catch (Exception e) {
                     Logger.e(e.getMessage(), new Object[0]);
                 }
+                String url = downloadUrl;
+                int verCode = latestVersionCode;
                 if (messageJSONObject != null && TYPE_VERSION.equals(messageJSONObject.optString("type"))) {
-                    // Writes the activity fields shared with versionHandler and
-                    // onRequestPermissionsResult.
-                    downloadUrl = messageJSONObject.optString("source", "");
+                    // Kept local so the activity fields shared with versionHandler and
+                    // onRequestPermissionsResult stay as the update dialog set them.
+                    url = messageJSONObject.optString("source", "");
                     // queryMessage never sets a versionCode key, so this is always -1.
-                    latestVersionCode = messageJSONObject.optInt("versionCode", -1);
+                    verCode = messageJSONObject.optInt("versionCode", -1);
                 }
                 if (customBean == null) {
                     // Empty content leaves whatever text a recycled view had.
@@ -1068,9 +1073,6 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                         contentView.setText(customBean.getMsgContent());
                     }
                 }
-                String url = downloadUrl;
-                final int verCode = latestVersionCode;
-
                 downloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1113,11 +1115,11 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                         enterIcon.setVisibility(View.GONE);
                     } else if (TYPE_VERIFY.equals(messageType)) {
                         typeView.setText("审核消息");
-                        // downloadUrl here is the activity field, last written by a version row or
-                        // versionHandler, not this row's source. Otherwise enterIcon keeps the
-                        // visibility the recycled view had.
-                        if ("verify_submit".equals(downloadUrl)) {
+                        // Reads this row's own source; the icon shows unless it is verify_submit.
+                        if ("verify_submit".equals(messageJSONObject.optString("source"))) {
                             enterIcon.setVisibility(View.GONE);
+                        } else {
+                            enterIcon.setVisibility(View.VISIBLE);
                         }
                     } else if (TYPE_SYSTEM.equals(messageType)) {
                         typeView.setText("系统消息");
