@@ -643,12 +643,15 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // 只保留字母和数字,删除最后输入的其他字符
+                // 只保留字母和数字,删除输入的其他字符
                 try {
                     String content = s.toString();
-                    char c = content.substring(content.length() - 1, content.length()).toCharArray()[0];
-                    if (!((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))) {
-                        s.delete(content.length() - 1, content.length());
+                    for (int i = 0; i < content.length(); i++) {
+                        char c = content.charAt(i);
+                        if (!((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))) {
+                            s.delete(i, i + 1);
+                            break;
+                        }
                     }
                 } catch (Exception e) {
                 }
