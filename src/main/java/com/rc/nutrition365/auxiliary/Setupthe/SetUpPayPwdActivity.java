@@ -221,7 +221,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             mEtVerificationCode.setHint("请再次输入6位字符密码");
             mTvVerificationCode.setVisibility(View.GONE);
             mEtPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-            mTvVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+            mEtVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             mLine.setVisibility(View.GONE);
             mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             mEtVerificationCode.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -260,7 +260,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
             mEtVerificationCode.setHint("请再次输入6位字符密码");
             mTvVerificationCode.setVisibility(View.GONE);
             mEtPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-            mTvVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+            mEtVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             mLine.setVisibility(View.GONE);
             mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             mEtVerificationCode.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -614,8 +614,7 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                                                             Toast.makeText(SetUpPayPwdActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                                                         } else if (code == 1018) {
                                                             Toast.makeText(SetUpPayPwdActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
-                                                        }
-                                                        if (TextUtils.isEmpty(phone)) {
+                                                        } else if (TextUtils.isEmpty(phone)) {
                                                             Toast.makeText(SetUpPayPwdActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                                                         } else if (TextUtils.isEmpty(verificationCode) && !TextUtils.isEmpty(phone)) {
                                                             Toast.makeText(SetUpPayPwdActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
