@@ -62,8 +62,10 @@ public class SettingsTest {
         AccountSafetyActivity safety = App.follow(AccountSafetyActivity.class);
         assertTrue(App.texts(safety).toString(), App.texts(safety).contains("支付密码"));
 
-        ((SwitchButton) settings.findViewById(R.id.tb_btu)).toggle(false);
-        assertFalse(DataManager.getInstance().getSettingInfo().isSaveFlow());
+        SwitchButton saveData = (SwitchButton) settings.findViewById(R.id.tb_btu);
+        assertFalse(saveData.isChecked()); // the stored setting, off for a new user
+        saveData.toggle(false);
+        assertTrue(DataManager.getInstance().getSettingInfo().isSaveFlow());
 
         // the expert application opens its benefits page and closes the settings behind it
         App.tap(settings, "申请专家认证");

@@ -65,8 +65,8 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
     private String cacheSizeLabel;
 
     /**
-     * Measured only in initData, so it and cacheSizeLabel keep the size from when the page opened,
-     * even after a clear.
+     * Measured in initData and set to zero after a clear; cacheSizeLabel keeps the size from when
+     * the page opened.
      */
     private float cacheSizeMb;
 
@@ -136,7 +136,6 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
         } else {
             cacheSwitch.setChecked(isSaveFlow);
         }
-        cacheSwitch.setChecked(true);
         //设置页面状态栏初始化
         ((ImageView) findViewById(R.id.ll_back).findViewById(R.id.backtext)).setImageResource(R.mipmap.ic_back);
         ((TextView) findViewById(R.id.ll_title).findViewById(R.id.text)).setText(R.string.setupthe);
@@ -210,6 +209,7 @@ public class SetuptheActivity extends BaseActivity implements View.OnClickListen
                 if (DialogManager.showConfirmDialog(this, "清除缓存", "确定要清空缓存数据吗？", "确认", "取消") == 1) {
                     if (cacheSizeMb > 0) {
                         RedCheryEngine.clearCache();
+                        cacheSizeMb = 0;
                         cacheSizeText.setText("0M");
                         // A cache above zero bytes can still have the label "0" when it rounds
                         // down, so the tip says there is no more cache even though clearCache ran.
