@@ -128,10 +128,12 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
             countText.setText(temp.length() + "/200");
             if (temp.length() > 200) {
                 Toast.makeText(SuggestionsandfeedbackActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
-                // Removes the character before the cursor plus any selected range. setText then
+                // Removes the excess characters just before the cursor. setText then
                 // runs the watchers again on the shortened text.
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int excess = s.length() - 200;
+                int deleteEnd = Math.max(selectionEnd, excess);
+                s.delete(deleteEnd - excess, deleteEnd);
+                int tempSelection = deleteEnd - excess;
                 inputBox.setText(s);
                 inputBox.setSelection(tempSelection);
             }
@@ -190,6 +192,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
         backLayout.setOnClickListener(this);
         submitText.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
+        menuLayout.setClickable(false);
 
         inputBox.addTextChangedListener(countWatcher);
         autoExitCheckBox.setOnCheckedChangeListener(this);
@@ -354,7 +357,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
         otherCheckBox.setChecked(false);
 
         // Copies made for this submission are dropped so a later submit does not send them again.
-        // Only this success path clears the list.
+        // Each compression run also starts from an empty list.
         uploadedPaths.clear();
 
         Runnable runnable = new Runnable() {
@@ -714,20 +717,21 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
         protected String compressImages(Integer... pics) {
             // Runs on the background thread. The "000000" placeholder is skipped, so only real
             // photos are copied.
+            uploadedPaths.clear();
             for (int idx = 0; idx < picPaths.size(); idx++) {
                 if (picPaths.get(idx).equals("000000")) {
                     continue;
                 }
 
                 // The photo is copied first and the copy is compressed in place, leaving the
-                // picked file untouched. A failed copy is only logged, and compression still runs
-                // on the new path.
+                // picked file untouched. A failed copy is logged and that photo is skipped.
                 String path = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
 
                 try {
                     PathUtils.copyFile(picPaths.get(idx), path);
                 } catch (Exception ex) {
                     Logger.e(ex.getMessage());
+                    continue;
                 }
 
                 ImageUtils.compressImage(path, path, minPixels, maxPixels);
@@ -780,6 +784,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
                 case previewPhotoRequest: {
                     ArrayList<String> listExtra = data.getStringArrayListExtra("preview_result");
                     Log.d("Nutrition365", "ListExtra: ListExtra = [" + listExtra.size());
+                    selectedPaths = listExtra;
                     updatePics(listExtra);
                     break;
                 }
