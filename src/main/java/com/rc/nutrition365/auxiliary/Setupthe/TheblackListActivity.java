@@ -371,36 +371,26 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                             }
                         }
 
-                        // Spinners are stopped only on a 200 response that parses. The empty-state
-                        // check is also posted only on 200.
-                        refreshLayout.setRefreshing(false);
-                        refreshLayout.setLoading(false);
                     } catch (Exception e) {
 
                     }
-                    handler.sendEmptyMessage(1100001);
                 }
+                // Spinners are stopped and the empty-state check is posted on every response.
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
+                handler.sendEmptyMessage(1100001);
             }
         });
 
     }
 
     //    删除某一项
-    public void deleteItem(JSONObject jo, final int position) {
-        // The cached entry is removed before the server call, whatever the server later answers.
+    public void deleteItem(final JSONObject jo, final int position) {
+        // The cached entry is removed only after the server answers 200 with code 1000.
         // userid is read as a string for both the cache and the request.
         final JSONArray ja = new JSONArray();
 
         try {
-            List<String> array = RedCherryApplicationLike.getInstance().getBlackList();
-
-            for (int i = 0; array != null && i < array.size(); i++) {
-                if (array.get(i).equals(jo.getString("userid"))) {
-                    array.remove(jo.getString("userid"));
-                }
-            }
-
-
             ja.put(jo.getString("userid"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -412,9 +402,10 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                 if (statusCode == 200) {
                     try {
                         if (jsonObject.getInt("code") == 1000) {
-                            // Removes by the index captured when the row was bound, not by userid.
-                            dataList.remove(position);
+                            // Removes the row object itself, not the index captured at bind time.
+                            dataList.remove(jo);
                             adapter.notifyDataSetChanged();
+                            removeFromBlackList(ja);
                         }
                     } catch (Exception e) {
 
@@ -589,6 +580,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                         phoneText.setText(theBlackList.getString("username"));
                     }
                     integralText.setText("积分\t\t" + theBlackList.getString("integral"));
+                    sexIcon.setImageDrawable(null);
                     // Later checks overwrite earlier ones. Only "male" or "female" with no icon
                     // get a gender default head, and an empty sex with no icon ends on the
                     // tourists image.
@@ -605,7 +597,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                     }
                     if (TextUtils.isEmpty(theBlackList.getString("usericon")) && theBlackList.getString("sex").equals("female")) {
                         headImage.setImageResource(R.mipmap.icon_defaultfemale);
-                    } else {
+                    } else if (!TextUtils.isEmpty(theBlackList.getString("usericon"))) {
                         ImageLoadProxy.displayImage(theBlackList.getString("usericon"), headImage);
                     }
                     if (TextUtils.isEmpty(theBlackList.getString("sex")) && TextUtils.isEmpty(theBlackList.getString("usericon"))) {
@@ -663,9 +655,14 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                             } else {
                                 selectedMap.put(dataList.get(position).getInt("userid"), false);
                                 // If select-all was checked, unchecking it here fires its
-                                // listener, which sets every entry to false. Checking a row never
-                                // sets select-all, even when every row is checked.
-                                selectAllBox.setChecked(false);
+                                // listener, which sets every entry to false, so the other rows'
+                                // flags are put back. Checking a row never sets select-all, even
+                                // when every row is checked.
+                                if (selectAllBox.isChecked()) {
+                                    Map<Integer, Boolean> kept = new HashMap<>(selectedMap);
+                                    selectAllBox.setChecked(false);
+                                    selectedMap.putAll(kept);
+                                }
                                 adapter.notifyDataSetChanged();
 
                             }
