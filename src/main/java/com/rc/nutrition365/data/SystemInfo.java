@@ -244,14 +244,26 @@ public class SystemInfo {
     }
 
     private static void writeInstallationFile(Context context, File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A name-based UUID of the Android ID, so a deleted file is recreated with the same value
         // as long as the Android ID is unchanged.
         String uuid = UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
 
-        out.write(uuid.getBytes());
-        out.close();
+        FileOutputStream out = new FileOutputStream(installation);
+        boolean written = false;
+        try {
+            out.write(uuid.getBytes());
+            out.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                installation.delete();
+            }
+        }
     }
 
     /**
@@ -355,7 +367,11 @@ public class SystemInfo {
         }
 
         if (result == null || result.length() == 0) {
-            String deviceId2 = getDeviceId2(context);
+            String deviceId2 = null;
+            try {
+                deviceId2 = getDeviceId2(context);
+            } catch (SecurityException e) {
+            }
             if (deviceId2 == null || deviceId2.length() <= 5) {
                 return "460030000000000";
             }
