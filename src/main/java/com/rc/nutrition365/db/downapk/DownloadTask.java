@@ -114,6 +114,7 @@ public class DownloadTask {
                     maxLength = getContentLength(url);
                     if (maxLength==0) {
                         subscriber.onError(new ServerException("1"));
+                        return;
                     }
                     else if (maxLength == downloadLength) {
                         if(file.exists()){
@@ -139,9 +140,18 @@ public class DownloadTask {
                             .url(url)
                             .build();
                     Response response = client.newCall(request).execute();
+                    if (response != null && !response.isSuccessful()) {
+                        response.body().close();
+                        subscriber.onError(new ServerException("1"));
+                        return;
+                    }
+                    if (response != null && response.code() != 206) {
+                        downloadLength = 0;// 服务器不支持断点，从头写入
+                    }
                     if (response != null){
                         is = response.body().byteStream();
                         savedFile = new RandomAccessFile(saveFile, "rw");
+                        savedFile.setLength(downloadLength);
                         savedFile.seek(downloadLength); // 跳过已下载的字节
                         byte[] b = new byte[8192];
                         int total = 0;
@@ -174,7 +184,7 @@ public class DownloadTask {
                         subscriber.onCompleted();
                     }
                 } catch (IOException e) {
-                    retryRequest();
+                    subscriber.onError(new Exception("储存权限未开或网络已中断"));
 
                 } catch (Exception e) {
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));
@@ -240,6 +250,9 @@ public class DownloadTask {
                 long contentLength = response.body().contentLength();
                 response.body().close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
