@@ -100,9 +100,12 @@ public class CustomScanDialog extends Dialog {
 	 */
 	public void showResults(ArrayList<String>list){
             if (list != null && list.size() > 0) {
-                // Clears the list kept from the previous call, which is the caller's own object.
+                // Clears the list kept from the previous call, which is the caller's own object,
+                // unless it is the new list itself.
                 // It then keeps a reference to the new list, the same one the adapter shows.
-                results.clear();
+                if (results != list) {
+                    results.clear();
+                }
                 results = list;
                 this.previewLayout.setVisibility(View.GONE);
                 this.errorLayout.setVisibility(View.GONE);
