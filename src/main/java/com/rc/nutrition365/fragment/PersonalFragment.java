@@ -326,8 +326,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         // The exception is only logged and the refresh below is still posted.
-                        // mUserInfo keeps whatever was assigned before the throw.
+                        // A response without data clears mUserInfo so the refresh returns early.
                         LogUtils.e("Nutrition365", e);
+                        if (mUserInfo != null && mUserInfo.getData() == null) {
+                            mUserInfo = null;
+                        }
                     }
                     // A delay of 0 still queues the redraw behind pending messages instead of
                     // running it inline.
@@ -734,6 +737,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             }
         });
+        dialog.show();
     }
 
     /**
@@ -829,9 +833,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (mShareDialog != null)
             mShareDialog.dismiss();
         if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
-            rootView.findViewById(R.id.rl_share).setVisibility(View.VISIBLE);
-        } else {
             rootView.findViewById(R.id.rl_share).setVisibility(View.GONE);
+        } else {
+            rootView.findViewById(R.id.rl_share).setVisibility(View.VISIBLE);
         }
         requestUserInfo();
         super.onResume();
