@@ -102,8 +102,8 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
             @Override
             public void onResponse(int code, String message, JSONObject response) {
                 try {
-                    // Success needs both HTTP 200 and a body code of 1000. Any other result is
-                    // dropped silently, and a JSONException is only printed.
+                    // Success needs both HTTP 200 and a body code of 1000. Any other result, or a
+                    // JSONException, shows a failure toast.
                     if (code == 200 && 1000 == response.getInt("code")) {
                         if ("remove".equals(action)) {
 
@@ -116,9 +116,12 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
                             EventBus.getDefault().post(new LMEvent(1000046, ""));
                             ToastUtils.show(ViewUtil.getContext(), "设置成功", Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        ToastUtils.show(ViewUtil.getContext(), "操作失败", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(ViewUtil.getContext(), "操作失败", Toast.LENGTH_SHORT);
                 }
             }
         });
