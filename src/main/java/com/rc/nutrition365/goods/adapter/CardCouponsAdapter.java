@@ -151,6 +151,9 @@ public class CardCouponsAdapter extends BaseAdapter {
         if (position == getCount() - 1) {
 
             convertView.setPadding(0, 0, 0, ViewUtil.dp2px(8));
+        } else {
+            // Back to the layout's own 12dp side padding and no bottom gap.
+            convertView.setPadding(ViewUtil.dp2px(12), 0, ViewUtil.dp2px(12), 0);
         }
         return convertView;
     }
