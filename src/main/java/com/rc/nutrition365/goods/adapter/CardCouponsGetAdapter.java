@@ -46,6 +46,7 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
 
     public void setData(List<CardCouponsBean> data) {
         coupons = data;
+        mDatas = data;
         notifyDataSetChanged();
     }
 
