@@ -29,7 +29,10 @@ public class GoodDetailSuitAdapter extends CommonAdapter<GoodSuitBean.DataBean> 
         recyclerView.setLayoutManager(layoutManager);
         // getDimensionPixelSize rounds to whole pixels, and a nonzero size never rounds below 1.
         int itemDimen = mContext.getResources().getDimensionPixelSize(R.dimen.dp_1);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(itemDimen));
+        if (recyclerView.getTag(R.id.rv_sub_goods_suit) == null) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(itemDimen));
+            recyclerView.setTag(R.id.rv_sub_goods_suit, Boolean.TRUE);
+        }
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // A new nested adapter per bind, so a recycled row shows this suit's goods.
         GoodDetailsImageSuitAdapter goodDetailsImageSuitAdapter =new GoodDetailsImageSuitAdapter(mContext,item.getGoods());
