@@ -26,6 +26,8 @@ public class GoodDetailsImageSuitAdapter extends CommonAdapter<GoodSuitBean.Data
         if (position+1==getItemCount()){
             viewHolder.setVisible(R.id.ll_add_icon,false);
 
+        } else {
+            viewHolder.setVisible(R.id.ll_add_icon,true);
         }
     }
 }
