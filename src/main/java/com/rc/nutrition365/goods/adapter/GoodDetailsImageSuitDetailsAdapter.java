@@ -31,6 +31,8 @@ public class GoodDetailsImageSuitDetailsAdapter extends CommonAdapter<GoodSuitBe
         if (position+1==getItemCount()){
             viewHolder.setVisible(R.id.ll_add_icon,false);
 
+        } else {
+            viewHolder.setVisible(R.id.ll_add_icon,true);
         }
     }
 
