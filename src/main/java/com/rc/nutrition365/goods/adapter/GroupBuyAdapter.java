@@ -107,6 +107,9 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyingGoodsBean> {
             viewHolder.setText(R.id.tv_tips, "距结束");
         }
         String[] split = formatTime.split(":");
+        TextView tvBuy = (TextView) viewHolder.getView(R.id.tv_buy);
+        if (tvBuy.getTag(R.id.tv_buy) == null) tvBuy.setTag(R.id.tv_buy, tvBuy.getText());
+        tvBuy.setText((CharSequence) tvBuy.getTag(R.id.tv_buy));
         // Must come after the tips text above so that "已结束" overrides it.
         if (formatTime.equals("00:00:00")) {
             viewHolder.setText(R.id.tv_buy, "查看详情");
