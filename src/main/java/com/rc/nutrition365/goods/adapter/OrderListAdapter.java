@@ -72,6 +72,10 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
 
     public OrderListAdapter(Context context, List<OrderBean> list) {
         super(context, R.layout.item_order_list, list);
+        this.orders = list;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
 
@@ -121,6 +125,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
         final View rootview = holder.getView(R.id.rootview);
         rootview.setVisibility(View.GONE);
         gridView.setVisibility(View.GONE);
+        tvDetails.setText("");
         //有且只有一件商品时
         if (goodsList != null && goodsList.size() == 1) {
             gridView.setVisibility(View.GONE);//显示第二种布局
@@ -245,6 +250,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 }
             });
         } else if ("dsh".equals(bean.getStatus())) { // 已发货
+            service.setVisibility(View.VISIBLE);
             service.setText("查看物流");
             affirm.setText("确认收货");
             service.setOnClickListener(new View.OnClickListener() {
