@@ -99,9 +99,11 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         holder.recyclerView.setAdapter(adapter);
 
-        if(itemDecoration == null){
-            itemDecoration = new PayDetailsGoodsAdapter.SpaceItemDecoration(8,adapter);
-            holder.recyclerView.addItemDecoration(itemDecoration);
+        if(holder.itemDecoration == null){
+            holder.itemDecoration = new PayDetailsGoodsAdapter.SpaceItemDecoration(8,adapter);
+            holder.recyclerView.addItemDecoration(holder.itemDecoration);
+        } else {
+            holder.itemDecoration.adapter = adapter;
         }
 
         // Listeners are rebound on every call so they capture this row's bean and position, not
@@ -187,6 +189,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
         LinearLayout itemBg;
         LinearLayout addRemoveLayout;
         TextView price;
+        PayDetailsGoodsAdapter.SpaceItemDecoration itemDecoration;
     }
 
     /**
