@@ -74,6 +74,9 @@ public class SelectFavorableAdapter extends CommonAdapter<CartInfoBean.DataBean.
         // The last row gets 12 dp of bottom padding.
         if(position==usableCoupons.size()+unusableCoupons.size()-1){
             holder.getConvertView().setPadding(0,0,0,ViewUtil.dp2px(12));
+        }else{
+            // Back to the layout's own 12 dp left, top and right padding, with no bottom gap.
+            holder.getConvertView().setPadding(ViewUtil.dp2px(12),ViewUtil.dp2px(12),ViewUtil.dp2px(12),0);
         }
 
     }
