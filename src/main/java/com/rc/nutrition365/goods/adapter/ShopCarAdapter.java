@@ -211,9 +211,11 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean>{
         if(dataBean.getCount()<=1){
         }
 
-        // The details text is set only when the specifications are non-empty.
+        // The details text is cleared when the specifications are empty.
         if(!TextUtils.isEmpty(dataBean.getSpecifications())){
             holder.setText(R.id.tv_details,dataBean.getSpecifications()+"");
+        }else{
+            holder.setText(R.id.tv_details,"");
         }
         holder.setText(R.id.tv_price,"¥"+ DataUtils.formatPrice(Double.valueOf(dataBean.getSellPrice())));
         ImageLoadProxy.displayImage(dataBean.getSmallimg(),(ImageView)holder.getView(R.id.iv_adapter_list_pic), R.mipmap.message_empty_big);
