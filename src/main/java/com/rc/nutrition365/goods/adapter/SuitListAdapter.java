@@ -51,7 +51,10 @@ public class SuitListAdapter extends CommonAdapter<GoodSuitBean.DataBean> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(layoutManager);
         int space = mContext.getResources().getDimensionPixelSize(R.dimen.dp_1);
-        rv.addItemDecoration(new SpaceItemDecoration(space));
+        if (rv.getTag(R.id.rv_close) == null) {
+            rv.addItemDecoration(new SpaceItemDecoration(space));
+            rv.setTag(R.id.rv_close, Boolean.TRUE);
+        }
         rv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         GoodDetailsImageSuitDetailsAdapter adapter = new GoodDetailsImageSuitDetailsAdapter(mContext, suit.getGoods());
         rv.setAdapter(adapter);
@@ -70,6 +73,7 @@ public class SuitListAdapter extends CommonAdapter<GoodSuitBean.DataBean> {
         }
 
         final ImageView iv = (ImageView) holder.getView(R.id.iv_goods_suit_enter);
+        iv.setImageResource(suit.isOpen() ? R.mipmap.up : R.mipmap.down);
         // The click flips the bean flag together with the views, so the state is kept when the row
         // is rebound.
         holder.setOnClickListener(R.id.iv_goods_suit_enter,new View.OnClickListener() {
