@@ -40,9 +40,9 @@ public class YinghHuaSuanAdapter extends CommonAdapter<CategoryGoodsBean>{
 		// Visibility is reset on each bind because a reused row may have been hidden before.
 		tv.setVisibility(View.VISIBLE);
 
-		// MaxIntegral must be an integer string; parseInt throws on null, empty or non-numeric
-		// text.
-		if(Integer.parseInt(goods.getMaxIntegral())==0){
+		// MaxIntegral, when present, must be an integer string; parseInt throws on null, empty or
+		// non-numeric text.
+		if(TextUtils.isEmpty(goods.getMaxIntegral()) || Integer.parseInt(goods.getMaxIntegral())==0){
 			tv.setVisibility(View.GONE);
 		}else {
 			int jifen = Integer.parseInt(goods.getMaxIntegral());
