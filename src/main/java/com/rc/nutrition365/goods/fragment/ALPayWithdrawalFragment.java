@@ -200,8 +200,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                     String s1 = phone.substring(phone.length() - 4, phone.length());
                     tvBindPhone.setText("绑定手机: " + s + "****" + s1);
                 }
-                String amount_Vcode = mEtVerificationCode.getText().toString();
-                updateFeeHint(amount_Vcode, withdrawalInfo.getRate(), withdrawalInfo.getAmount(), 0, null);
+                updateFeeHint(etWithdrawalMonety.getText().toString(), withdrawalInfo.getRate(), withdrawalInfo.getAmount(), 0, null);
             }
         }
     }
@@ -229,7 +228,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                 amountValid = isValidAmount("" + etWithdrawalMonety.getText().toString());
 
                 String Vcode = mEtVerificationCode.getText().toString();
-                if (amountValid && !TextUtils.isEmpty(Vcode) && Vcode.length() == 4) {
+                if (amountValid && !TextUtils.isEmpty(Vcode) && Vcode.length() == 6) {
                     tvButton.setBackgroundResource(R.drawable.bg_red);
                     tvButton.setClickable(true);
                 } else {
@@ -322,9 +321,13 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     private void bindWeChat() {
         if (TextUtils.isEmpty(openId)) {
             Toast.makeText( ViewUtil.getContext(), "授权没有获取到openId", Toast.LENGTH_SHORT ).show();
+            clearWeChatBinding();
+            return;
         }
         if (TextUtils.isEmpty(nickName)) {
             Toast.makeText( ViewUtil.getContext(), "授权没有获取到昵称", Toast.LENGTH_SHORT ).show();
+            clearWeChatBinding();
+            return;
         }
         ServiceEngine.getInstance().getApiCommon().bindThirdAccount(openId, nickName, 2, new ResponseHandler() {
             @Override
@@ -362,9 +365,9 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     }
 
     private void clearWeChatBinding() {
+        nickName = null;
+        openId = null;
         if (withdrawalInfo != null) {
-            nickName = null;
-            openId = null;
             withdrawalInfo.setActname(null);
             withdrawalInfo.setAccount(null);
         }
@@ -504,7 +507,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                 updateFeeHint("", withdrawalInfo.getRate(), withdrawalInfo.getAmount(), 0, null);
             }
         }
-        if (amountValid && !TextUtils.isEmpty(Vcode) && Vcode.length() == 4) {
+        if (amountValid && !TextUtils.isEmpty(Vcode) && Vcode.length() == 6) {
             tvButton.setBackgroundResource(R.drawable.bg_red);
             tvButton.setClickable(true);
         } else {
