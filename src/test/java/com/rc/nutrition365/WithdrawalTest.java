@@ -294,6 +294,7 @@ public class WithdrawalTest {
         App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        assertFalse(App.find(bank, "确认提现").isClickable()); // until both fields are filled
         ((EditText) bank.findViewById(R.id.et_bank_care_value)).setText("6222020200112233445");
         ((EditText) bank.findViewById(R.id.et_withdrawal_monety)).setText("30");
         App.tap(bank, "确认提现");

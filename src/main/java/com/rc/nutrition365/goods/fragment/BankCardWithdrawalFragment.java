@@ -103,6 +103,8 @@ public class BankCardWithdrawalFragment extends BaseFragment implements TextWatc
                 goToWithdrawalResult();
             }
         });
+        // Applies the initial button state, since setting the click listener made it clickable.
+        onTextChanged("", 0, 0, 0);
 
         tvName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +145,8 @@ public class BankCardWithdrawalFragment extends BaseFragment implements TextWatc
         if (etBankCareValue.getText().toString().length() > 0 &&
                 etWithdrawalMonety.getText().toString().length() > 0) {
             tvButton.setBackgroundResource(R.drawable.bg_red);
-            // The button state is set only in this method, so it follows the fields from the first
-            // edit onward.
+            // The button state is set in this method, which also runs once the listeners are set,
+            // so it follows the fields from the start.
             tvButton.setClickable(true);
         } else {
             tvButton.setBackgroundResource(R.drawable.bg_gray);
