@@ -208,6 +208,8 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
                         if (pageNum == 1) {
                             showContent();
                             showError();
+                        } else {
+                            pageNum = pageNum - 1;
                         }
                         Logger.e(e.getMessage());
                     }
@@ -217,8 +219,10 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
                     if (pageNum == 1) {
                         showContent();
                         showError();
+                    } else {
+                        pageNum = pageNum - 1;
                     }
-
+                    refreshGrid();
                 }
             }
 
@@ -349,6 +353,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
         mEmptydeaultLayout.setVisibility(View.VISIBLE);
         mGridview.setVisibility(View.GONE);
         mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+        mErrorMessage.setVisibility(View.VISIBLE);
         mEmptySrc.setImageResource(R.mipmap.ic_empty);
     }
 }
