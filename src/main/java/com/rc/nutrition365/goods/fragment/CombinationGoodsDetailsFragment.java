@@ -128,9 +128,8 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position indexes the goods of the loaded combination details, which
-                // are the items appended to goodsList.
-                List<CombinDetailsBean.GoodsBean> goods = combinDetails.getGoods();
+                // The tapped position indexes goodsList, which is the list the adapter shows.
+                List<CombinDetailsBean.GoodsBean> goods = goodsList;
                 if(goods!=null){
                     CombinDetailsBean.GoodsBean goodsBean = goods.get(position);
                     startActivity(GoodsDetailsActivity.createIntent(goodsBean.getGoodId(), goodsBean.getGoodName()));
@@ -163,6 +162,8 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
         ServiceEngine.getInstance().getApiShop().getCombinationInfo(combinId, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
+                // The callback can arrive after onDestroyView has nulled the views.
+                if (rootview == null) return;
                 try {
                     // Success needs both HTTP 200 and a body code of 1000. On any other result
                     // combinDetails keeps its previous value.
@@ -230,8 +231,8 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
             }else{
                 mTvMaxIntegralItem.setVisibility(View.GONE);
             }
-            // This appends rather than replaces, so each successful details response adds its
-            // goods again.
+            // Each successful details response replaces the shown goods.
+            goodsList.clear();
             goodsList.addAll(goods);
         }
 
@@ -282,14 +283,15 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                 break;
             case 10000482:
                 // This local shadows the cartNum field, which is not updated here. A count of 0
-                // hides the badge; other counts change only the text, and visibility stays as it
-                // was last set.
+                // or below hides the badge; other counts show it, with "99+" above 99.
                 int cartNum = (Integer) message.getData();
                 if (mRedPoint != null) {
-                    if (cartNum == 0) {
+                    if (cartNum <= 0) {
                         mRedPoint.setVisibility(View.GONE);
+                    } else {
+                        mRedPoint.setVisibility(View.VISIBLE);
+                        mRedPoint.setText(cartNum > 99 ? "99+" : cartNum + "");
                     }
-                    mRedPoint.setText(cartNum + "");
                 }
                 break;
         }
