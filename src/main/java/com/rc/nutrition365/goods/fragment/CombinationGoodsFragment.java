@@ -98,13 +98,16 @@ public class CombinationGoodsFragment extends ListViewFragment{
         ServiceEngine.getInstance().getApiShop().getCombinationList(page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
-                // The response can arrive after the list view is gone.
+                // The response can arrive after the list view is gone. A detached fragment's
+                // activity has already taken the dialog's window away, so only dismiss while attached.
                 if (getListView() == null){
+                    if (getActivity() != null) loadingDialog.dismiss();
                     return;
                 }
 
 
                 if(statusCode!=200){
+                    if (page > 1) page--;
                     showError();
                 }else{
                     try {
@@ -124,9 +127,12 @@ public class CombinationGoodsFragment extends ListViewFragment{
                                 adapter2.notifyDataSetChanged();
                             }
                             updateEmptyState(goodsList);
+                        } else if (page > 1) {
+                            page--;
                         }
 
                     } catch (JSONException e) {
+                        if (page > 1) page--;
                         showError();
                         Logger.e(e.getMessage());
 
