@@ -190,6 +190,7 @@ public class ExpressFragment extends AbstractAppFragment {
                             // Cleared before refilling, so a reload replaces the list instead of
                             // appending to it.
                             addressList.clear();
+                            selectedAddress = null;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 AddressBean addressBean = GsonTools.fromJson(jsonArray.get(i).toString(), AddressBean.class);
                                 addressList.add(addressBean);
@@ -200,6 +201,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         // The empty-state screen is shown only when there are no addresses and
                         // address editing is disabled. In every other case the list is redrawn,
                         // which also re-picks selectedAddress.
+                        if (scrollView == null) return;
                         if(addressList.size()==0&&!DataManager.getInstance().getRunningInfo().isLoggedIn()){
                             scrollView.setVisibility(View.GONE);
                             mEmptySrc.setImageResource(R.mipmap.address_empty);
