@@ -520,10 +520,10 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                 if (!TextUtils.isEmpty(goodsDetail.getCartNum())) {
                                     cartCount = Integer.parseInt(goodsDetail.getCartNum());
                                 }
-                                // Badge rule: 1 to 98 shows the number, above 99 shows "99+",
+                                // Badge rule: 1 to 99 shows the number, above 99 shows "99+",
                                 // anything else hides it. For example, 5 shows "5" and 150 shows
                                 // "99+".
-                                if (cartCount > 0 && cartCount < 99) {
+                                if (cartCount > 0 && cartCount <= 99) {
                                     mRedPoint.setVisibility(View.VISIBLE);
                                     mRedPoint.setText(cartCount + "");
                                 } else if (cartCount > 99) {
@@ -581,13 +581,15 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                 // Cleared first so that a reload does not append duplicate
                                 // promotion rows.
                                 mTvPromotionsContent.removeAllViews();
-                                for (GoodDeatilsBean.DataBean.PromotionsBean item : goodsDetail.getPromotions()) {
-                                    TextView textView = new TextView(getActivity());
-                                    textView.setText(item.getTitle() + "  " + item.getDescription());
-                                    Drawable drawableLeft = getActivity().getResources().getDrawable(
-                                            R.drawable.message_drop);
-                                    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableLeft, null, null, null);
-                                    mTvPromotionsContent.addView(textView);
+                                if (goodsDetail.getPromotions() != null) {
+                                    for (GoodDeatilsBean.DataBean.PromotionsBean item : goodsDetail.getPromotions()) {
+                                        TextView textView = new TextView(getActivity());
+                                        textView.setText(item.getTitle() + "  " + item.getDescription());
+                                        Drawable drawableLeft = getActivity().getResources().getDrawable(
+                                                R.drawable.message_drop);
+                                        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableLeft, null, null, null);
+                                        mTvPromotionsContent.addView(textView);
+                                    }
                                 }
                                 if (goodsDetail.getPromotions() != null && goodsDetail.getPromotions().size() != 0) {
                                     mRlPromotionRoot.setVisibility(View.VISIBLE);
@@ -718,6 +720,9 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             super.handleMessage(msg);
             // 等待Server返回商品信息之后再计算时间差
             if (goodsDetail == null || mTvDistanceTime == null) {
+                if (mTvDistanceTime != null) {
+                    timerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000L);
+                }
                 return;
             }
             currentTime += 1000;
@@ -964,7 +969,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                     buyCount = DataUtils.toInt(split[0]);
                     mTvAddShopCarNumber.setText("已选择:   " + buyCount + "份");
                     cartCount = DataUtils.toInt(split[1]);
-                    if (cartCount > 0 && cartCount < 99) {
+                    if (cartCount > 0 && cartCount <= 99) {
                         mRedPoint.setVisibility(View.VISIBLE);
                         mRedPoint.setText(cartCount + "");
                     } else if (cartCount > 99) {
@@ -1094,7 +1099,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                     // 加入购物车返回购物车数量
                                     if (Integer.parseInt(baseBean.getData()) > 0) {
                                         cartCount = Integer.parseInt(baseBean.getData());
-                                        if (cartCount > 0 && cartCount < 99) {
+                                        if (cartCount > 0 && cartCount <= 99) {
                                             mRedPoint.setVisibility(View.VISIBLE);
                                             mRedPoint.setText(cartCount + "");
                                         } else if (cartCount > 99) {
@@ -1226,7 +1231,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         // Animation
         Path bezierPath = new Path();
         bezierPath.moveTo(startX, startY);
-        bezierPath.quadTo((startX + endX) / 2, startY, -endX, endY);
+        bezierPath.quadTo((startX + endX) / 2, startY, endX, endY);
         pathMeasure = new PathMeasure(bezierPath, false);
         // 路径动画和缩放动画
         ValueAnimator mCurveAnimator = ValueAnimator.ofFloat(0.0F, pathMeasure.getLength());
