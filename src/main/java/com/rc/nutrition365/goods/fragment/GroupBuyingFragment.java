@@ -156,6 +156,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
         mEmptydeaultLayout.setVisibility(View.VISIBLE);
         listview.setVisibility(View.GONE);
         mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+        mErrorMessage.setVisibility(View.VISIBLE);
         mEmptySrc.setImageResource(R.mipmap.ic_empty);
     }
 
@@ -223,6 +224,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
         adapter.setCurrentTime(timestamp);
         listview.setAdapter(adapter);
         // Starts the one-second tick chain.
+        timerHandler.removeMessages(0);
         timerHandler.sendEmptyMessageDelayed(0, 1000);
         loadBanners();
         loadGroupBuys();
@@ -240,6 +242,9 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                 // mRoot is null once the views were reset, so a response arriving after
                 // onDestroyView is dropped.
                 if (mRoot == null) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     return;
                 }
                 if (statusCode == 200) {
@@ -266,6 +271,11 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                                     showList();
                                 }
                             }
+                        } else if (page == 1) {
+                            showList();
+                            showErrorState();
+                        } else {
+                            page--;
                         }
                     } catch (JSONException e) {
                         // On page 1 a parse error ends in the error state. Any items added before
@@ -284,6 +294,8 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                     if (page == 1) {
                         showList();
                         showErrorState();
+                    } else {
+                        page--;
                     }
 
                 }
@@ -361,6 +373,8 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
             // Auto-play is turned off when there is only one image.
             if (banners.size() == 1) {
                 banner.setAutoPlayAble(false);
+            } else {
+                banner.setAutoPlayAble(true);
             }
 
             if (banners.size() != 0) {
