@@ -116,6 +116,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private int lastPageSize = 0;
     /**
+     * True while a goods page request is waiting for its response.
+     */
+    private boolean goodsLoading = false;
+    /**
      * Y of the previous ACTION_MOVE; 0 means there is no sample yet. It is not cleared between
      * gestures.
      */
@@ -442,9 +446,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void loadGoodsList() {
         if (!TextUtils.isEmpty(DataManager.getUserId())) {
+            goodsLoading = true;
             ServiceEngine.getInstance().getApiShop().getLikeGoodsList(DataManager.getUserId(), pageIndex, 24, "999", new ResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+                    goodsLoading = false;
                     try {
                         if (statusCode == 200) {
                             int code = jsonObject.getInt("code");
@@ -603,6 +609,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             } else {
                                 hideEmptyState();
                             }
+                        } else {
+                            showError();
                         }
                     } catch (Exception e) {
                         // hideEmptyState runs first to close the loading dialog. showError then
@@ -814,7 +822,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // At the last row, a full previous page of 24 means more may exist, so the next
                 // page is requested. A shorter page stops paging until a refresh resets pageIndex.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (lastPageSize == 24) {
+                    if (lastPageSize == 24 && !goodsLoading) {
                         pageIndex++;
                         loadGoodsList();
                     }
@@ -945,8 +953,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         break;
                 }
 
-                // Returning false lets the ListView still handle the touch and scroll.
-                return false;
+                // Outside a refresh the ListView still handles the touch and scrolls; during a
+                // refresh the touch is consumed.
+                return swipeRefreshWidget.isRefreshing();
             }
         });
     }
