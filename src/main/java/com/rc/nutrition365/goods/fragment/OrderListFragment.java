@@ -128,10 +128,15 @@ public class OrderListFragment extends BaseFragment {
                             OrderBean bean = GsonTools.fromJson(jsonArray.get(i).toString(), OrderBean.class);
                             orders.add(bean);
                         }
+                    } else if (loadingMore) {
+                        page--;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingMore) {
+                        page--;
+                    }
                 }
                 // Runs for every response, failures included, so the dialog is always dismissed
                 // and an empty orders list shows the empty layout.
@@ -298,6 +303,7 @@ public class OrderListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        adapter = null;
         EventBus.getDefault().unregister(this);
     }
 
