@@ -129,6 +129,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (null == mEmptydeaultLayout || null == mListview) return;
         mEmptydeaultLayout.setVisibility(View.GONE);
         mListview.setVisibility(View.VISIBLE);
     }
@@ -266,6 +267,9 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                                 filteredShops.add(bean);
                             }
                             if (allShops.size() == 0) {
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
                                 // The views may already be reset if the response arrives after
                                 // onDestroyView.
                                 if (null == mListview) {
@@ -301,6 +305,9 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
     //开始定位
     public void saveViewState() {
         // Each call creates a new client, replacing any earlier one held in locationClient.
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getActivity());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
@@ -343,6 +350,10 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (null != locationClient) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         ButterKnife.reset(this);
     }
 
