@@ -113,9 +113,9 @@ public class CartTest {
         App.settle();
         assertEquals("¥98.00", total(cart));
         App.tap(cart, "全选");
-        assertEquals("¥157.8", total(cart));
+        assertEquals("¥157.80", total(cart));
         App.tap(cart, "全选");
-        assertEquals("¥0.0", total(cart));
+        assertEquals("¥0.00", total(cart));
     }
 
     @Test

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shopping-cart screen. It works in two modes, switched by the static checkoutMode. Checkout mode
+ * Shopping-cart screen. It works in two modes, switched by checkoutMode. Checkout mode
  * uses each item's selector flag and skips items whose stockNum is 0. Delete mode uses selectorDel
  * and counts every item.
  */
@@ -91,10 +91,10 @@ public class ShopCarFragment extends AbstractAppFragment {
     private Dialog                        loadingDialog;
     private       boolean allSelected          = false;
     /**
-     * Because this is static, every instance of this fragment shares it, and creating a new one
-     * does not reset it.
+     * Each instance keeps its own mode. onViewCreated resets it to checkout mode, matching the
+     * new adapter and the "编辑" label.
      */
-    public static boolean checkoutMode         = true; //结算 或者 删除模式  false=删除模式
+    public boolean checkoutMode         = true; //结算 或者 删除模式  false=删除模式
     private       double  totalPrice           = 0.0;
     private int fromSource = 0;
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener   = new PullToRefreshBase
@@ -259,6 +259,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(itemClickListener);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        checkoutMode = true;
         // loadCart and removeSelectedItems change this list in place (clear/addAll/remove) and
         // never assign a new one. The adapter is built from this same list.
         cartItems = new ArrayList<>();
@@ -521,7 +522,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, 0));
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
                                     }
                                 } else {
                                     ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", 0);
@@ -586,8 +587,8 @@ public class ShopCarFragment extends AbstractAppFragment {
     }
 
     /**
-     * Flips the select-all state for the current mode. Checkout mode recomputes the total here,
-     * but shows it unformatted, unlike updatePrice. Delete mode leaves the price alone.
+     * Flips the select-all state for the current mode. Checkout mode recomputes the total here
+     * through updatePrice. Delete mode leaves the price alone.
      */
     private void toggleAllCheckbox() {
         if (checkoutMode) {
@@ -601,8 +602,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                 setAllSelected(true);
             }
             adapter.notifyDataSetChanged();
-            totalPrice = Goodsutils.sumSelectedPrice(cartItems);
-            mTvPrice.setText("¥" + totalPrice);
+            updatePrice();
         } else {
             if (allSelected) {
                 mAllChekbox.setCompoundDrawablesRelativeWithIntrinsicBounds(getActivity().getResources().getDrawable(R.mipmap
@@ -645,6 +645,9 @@ public class ShopCarFragment extends AbstractAppFragment {
      * 更新底部全选文字 TextDrawable
      */
     public void updateAllCheckbox() {
+        if (mAllChekbox == null || getActivity() == null) {
+            return;
+        }
         if (checkoutMode) {
             allSelected = isAllSelected();
             if (allSelected) {
@@ -855,7 +858,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), data.getInt("data"));
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
                                     }
                                 } else {
                                     ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", 0);
