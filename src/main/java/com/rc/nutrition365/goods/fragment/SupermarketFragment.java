@@ -157,7 +157,8 @@ public class SupermarketFragment extends AbstractAppFragment {
         if (bundle != null) {
             categoryId = bundle.getString("categoryid");
         }
-        // The first request starts with page 1, from the constructor, so showLoading runs.
+        // The first request of each view starts with page 1, so showLoading runs and the list is replaced.
+        page = 1;
         loadGoods();
     }
 
@@ -221,11 +222,21 @@ public class SupermarketFragment extends AbstractAppFragment {
                                 if (page == 1) {
                                     showGrid();
                                     showError();
+                                } else {
+                                    page--;
                                 }
+                                refreshComplete();
                             }
                         }
                     }
                 });
+            } else {
+                if (page == 1) {
+                    showEmpty();
+                } else {
+                    page--;
+                }
+                refreshComplete();
             }
         } else {
             ServiceEngine.getInstance().getApiShop().getCategoryGoods(page, 24, categoryId, new ResponseHandler() {
@@ -273,6 +284,14 @@ public class SupermarketFragment extends AbstractAppFragment {
                                             }
                                         }
                                     }
+                                } else {
+                                    if (page == 1) {
+                                        if (goodsList.size() == 0) {
+                                            showEmpty();
+                                        } else {
+                                            showGrid();
+                                        }
+                                    }
                                 }
                             } catch (JSONException e) {
                                 if (page == 1) {
@@ -288,7 +307,10 @@ public class SupermarketFragment extends AbstractAppFragment {
                             if (page == 1) {
                                 showGrid();
                                 showError();
+                            } else {
+                                page--;
                             }
+                            refreshComplete();
                         }
                     }
                 }
@@ -331,6 +353,10 @@ public class SupermarketFragment extends AbstractAppFragment {
 
     @Override
     public void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         super.onDestroyView();
         ButterKnife.reset(this);
     }
@@ -341,7 +367,7 @@ public class SupermarketFragment extends AbstractAppFragment {
             // showEmpty or showError.
             mEmptydeaultLayout.setVisibility(View.GONE);
             mGridview.setVisibility(View.GONE);
-            // The dialog is created once and reused for every first-page load.
+            // The dialog is created once per view and reused for every first-page load.
             if (loadingDialog == null) {
                 loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "加载中...");
             }
@@ -382,6 +408,7 @@ public class SupermarketFragment extends AbstractAppFragment {
             mEmptydeaultLayout.setVisibility(View.VISIBLE);
             mGridview.setVisibility(View.GONE);
             mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+            mErrorMessage.setVisibility(View.VISIBLE);
             mEmptySrc.setImageResource(R.mipmap.ic_empty);
         }
     }
