@@ -78,6 +78,10 @@ public class VIPFragment extends AbstractAppFragment {
      * toggles between.
      */
     private String sortType = "";
+    /**
+     * Goes up by one for each goods request, so only the latest request's response is applied.
+     */
+    private int goodsRequestId;
 
     public static AbstractAppFragment newInstance() {
         return new VIPFragment();
@@ -116,12 +120,14 @@ public class VIPFragment extends AbstractAppFragment {
     }
 
     private void initData() {
+        page = 1;
+        sortType = "";
         loadUserInfo();
     }
 
     /**
-     * Both arguments are the current user id. The first goods load starts only from here, after a
-     * 200 response parses without throwing.
+     * Both arguments are the current user id. The first goods load starts only from here, once
+     * the user-info response arrives.
      */
     private void loadUserInfo() {
         ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager
@@ -142,7 +148,11 @@ public class VIPFragment extends AbstractAppFragment {
                         loadGoods();
                     } catch (Exception e) {
                         LogUtils.e("Nutrition365", e);
+                        userInfo = null;
+                        loadGoods();
                     }
+                } else {
+                    loadGoods();
                 }
             }
         });
@@ -150,12 +160,14 @@ public class VIPFragment extends AbstractAppFragment {
 
     private void loadGoods() {
         // Asks for page `page` with 24 items under label "10", using the current sort.
+        final int requestId = ++goodsRequestId;
         ServiceEngine.getInstance().getApiShop().getCategoryGoodsSorted(page, 24, "10", sortType, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 // gridview is null after onDestroyView, so a response that arrives after the view
-                // is gone is dropped.
-                if (gridview != null) {
+                // is gone is dropped. A response to a request that a newer one replaced is also
+                // dropped.
+                if (gridview != null && requestId == goodsRequestId) {
                     if (statusCode == 200) {
                         try {
                             int code = jsonObject.getInt("code");
@@ -197,7 +209,10 @@ public class VIPFragment extends AbstractAppFragment {
                         refreshViews();
                     } else {
                         if (page == 1) {
+                        } else {
+                            page--;
                         }
+                        refreshViews();
                     }
                 }
             }
@@ -247,6 +262,7 @@ public class VIPFragment extends AbstractAppFragment {
             mEmptydeaultLayout.setVisibility(View.VISIBLE);
             gridview.setVisibility(View.GONE);
             mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+            mErrorMessage.setVisibility(View.VISIBLE);
             mEmptySrc.setImageResource(R.mipmap.ic_empty);
         }
     }
