@@ -244,7 +244,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                 }
 
 
-                updateHint(mEtVerificationCode.getText().toString(), withdrawInfo.getRate(), withdrawInfo.getAmount(), 0, null);
+                updateHint(etWithdrawalMonety.getText().toString(), withdrawInfo.getRate(), withdrawInfo.getAmount(), 0, null);
             }
         }
     }
@@ -496,7 +496,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             }
         }
 
-        if (canWithdraw && !TextUtils.isEmpty(code) && code.length() == 4) {
+        if (canWithdraw && !TextUtils.isEmpty(code) && code.length() == 6) {
             tvButton.setBackgroundResource(R.drawable.bg_red);
             tvButton.setClickable(true);
         } else {
@@ -636,6 +636,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                 } else {
                     if (withdrawInfo == null) {
                         ToastUtils.show(ViewUtil.getContext(), "数据未加载完成..", Toast.LENGTH_SHORT);
+                        return;
                     }
                     startActivity(WeChatUnBindActivity.createIntent(withdrawInfo));
                 }
@@ -725,9 +726,13 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
     		
 	        if (TextUtils.isEmpty(openId)) {
 	            Toast.makeText(ViewUtil.getContext(), "授权没有获取到openId", Toast.LENGTH_SHORT).show();
+	            clearWeChatInfo();
+	            return;
 	        }
 	        if (TextUtils.isEmpty(nickname)) {
 	            Toast.makeText(ViewUtil.getContext(), "授权没有获取到昵称", Toast.LENGTH_SHORT).show();
+	            clearWeChatInfo();
+	            return;
 	        }
 
             ServiceEngine.getInstance().getApiCommon().bindThirdAccount(openId, nickname, 2, new ResponseHandler() {
@@ -765,8 +770,8 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             });
     }
     private void clearWeChatInfo() {
+        openId = nickname = null;
         if (withdrawInfo != null) {
-            openId = nickname = null;
             withdrawInfo.setActname(null);
             withdrawInfo.setAccount(null);
             refreshView();
