@@ -73,8 +73,8 @@ public class WithdrawalFragment extends BaseFragment {
     protected void initViews() {
         ButterKnife.inject(this, getView());
         rlTitleRoot.setVisibility(View.GONE);
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        vpCardCoupons.setAdapter(new CardCouponsAdapter(getActivity().getSupportFragmentManager()));
+        // Pages are managed by this fragment's child fragment manager.
+        vpCardCoupons.setAdapter(new CardCouponsAdapter(getChildFragmentManager()));
         mSlidingTabs.setViewPager(vpCardCoupons);
         mSlidingTabs.setTabSpaceEqual(true);
         // The tabs stay bound to the pager but are hidden, so only swiping changes pages.
