@@ -189,24 +189,31 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
                                     if (page == 1) {
                                         showListView();
                                         showErrorView();
+                                    } else {
+                                        page--;
                                     }
                                 }
                             } catch (JSONException e) {
                                 if (page == 1) {
                                     showListView();
                                     showErrorView();
+                                } else {
+                                    page--;
                                 }
                                 Logger.e(e.getMessage(), new Object[0]);
                             }
                             // Reached for every 200 reply, including one that failed to parse. For
-                            // other status codes, the adapter is not touched and the refresh
-                            // indicator is not completed here.
+                            // other status codes, the adapter is not touched and only the refresh
+                            // indicator is completed.
                             updateListView();
                         } else {
                             if (page == 1) {
                                 showListView();
                                 showErrorView();
+                            } else {
+                                page--;
                             }
+                            listview.onRefreshComplete();
                         }
                     }
                 });
@@ -225,11 +232,14 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
         if (goodsAdapter == null) {
             goodsAdapter = new YinghHuaSuanAdapter(getActivity(), goods);
             listview.setAdapter(goodsAdapter);
-            // The header is added only once, so its image comes from the imageUrl known at the
-            // first 200 reply.
+            // The header is added only once; later replies reload its image from the latest
+            // imageUrl.
             addHeaderImage();
         } else {
             goodsAdapter.notifyDataSetChanged();
+            if (headerImage != null && !TextUtils.isEmpty(imageUrl)) {
+                Glide.with(ViewUtil.getContext()).load(imageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
+            }
         }
     }
 
@@ -304,6 +314,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
         mEmptydeaultLayout.setVisibility(View.VISIBLE);
         listview.setVisibility(View.GONE);
         mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+        mErrorMessage.setVisibility(View.VISIBLE);
         mEmptySrc.setImageResource(R.mipmap.ic_empty);
     }
 }
