@@ -175,6 +175,9 @@ public class AddressManageActivity extends BaseActivity {
      * the same list.
      */
     private void refreshAddressList() {
+        if (mLvAddress == null) {
+            return;
+        }
         loadingDialog.dismiss();
 
         if (addressList != null && addressList.size() > 0) {
