@@ -60,8 +60,8 @@ public class AftermarketProgressQueryFragment extends BaseFragment {
 
     /**
      * Fills the list with three empty strings so the adapter has rows to draw. The adapter is
-     * created and attached only on the first call. Later calls only ask the existing adapter to
-     * redraw.
+     * created only on the first call. Later calls attach the existing adapter to the current list
+     * view and ask it to redraw.
      */
     private void loadPlaceholderData() {
         // Three empty placeholder rows
@@ -73,6 +73,7 @@ public class AftermarketProgressQueryFragment extends BaseFragment {
             adapter = new AftermarketProgressQueryAdapter(getActivity(), list);
             listview.setAdapter(adapter);
         } else {
+            listview.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 
