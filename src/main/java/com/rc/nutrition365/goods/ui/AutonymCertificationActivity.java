@@ -136,7 +136,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
     private List<PhotoBean> photoList = new ArrayList<>();//要上传的图片
     /**
      * Starts as the camera's target file and is replaced by the picked file's path when the
-     * gallery is used. After clipping it is stored on the new photo.
+     * gallery is used. After clipping a copy of the clipped file is stored on the new photo instead.
      */
     public String photoPath;
     private MyClickableSpan agreementSpan;
@@ -503,12 +503,14 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                     clipImage(photoPath);
                     break;
                 case REQUEST_CLIP_IMAGE://裁剪后图片
-                    // The bean keeps the clipped bitmap for display, and photoPath, the pre-clip
-                    // source, as its path.
+                    // The bean keeps the clipped bitmap for display, and a copy of the clipped
+                    // file as its path, since the clipper reuses one file for every clip.
                     Bitmap bitmap = ImageUtils.decodeBitmap(data.getStringExtra("path"), 1);
                     PhotoBean bean = new PhotoBean();
                     bean.setBitmap(bitmap);
-                    bean.setPath(photoPath);
+                    String clipPath = PathUtils.getImageDir() + "clip" + photoList.size() + "_" + PathUtils.createFileName("png");
+                    PathUtils.copyFile(data.getStringExtra("path"), clipPath);
+                    bean.setPath(clipPath);
                     addPhoto(bean);
                     break;
                 default:
@@ -542,6 +544,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         //执行的第一个方法，运行在主线程中
         @Override
         protected void onPreExecute() {
+            uploadedPaths = new ArrayList();
 
             super.onPreExecute();
         }
@@ -576,14 +579,17 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
                     String path = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
 
                     try {
-                        PathUtils.copyFile(photoList.get(i).getPath(), path);//复制图片到指定路径
+                        if (!PathUtils.copyFile(photoList.get(i).getPath(), path)) {//复制图片到指定路径
+                            continue;
+                        }
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
+                        continue;
                     }
 
                     ImageUtils.compressImage(path, path, maxFileSize, maxPixels);
 
-                    // Paths accumulate in the field uploadedPaths, and nothing here clears it.
+                    // Paths accumulate in the field uploadedPaths, which onPreExecute resets for each run.
                     uploadedPaths.add(path);
 
                 }
