@@ -115,9 +115,14 @@ public class ContactsActivity extends ActionBarActivity {
                         }
                         adapter.notifyDataSetChanged();
 
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 listview.onRefreshComplete();
