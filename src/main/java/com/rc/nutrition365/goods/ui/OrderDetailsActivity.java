@@ -570,9 +570,9 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (order != null) {
-                    if (orderState.equals("dfk")) {
+                    if ("dfk".equals(orderState)) {
                         showPayDialog(order, v);
-                    } else if (orderState.equals("dsh")) {
+                    } else if ("dsh".equals(orderState)) {
                         // Receipt is confirmed only when the dialog returns 1.
                         int status1 = DialogManager.showConfirmDialog(OrderDetailsActivity.this, "确认收货", "您是否确认收到该订单的商品？", "确认", "取消");
                         if (status1 == 1)
@@ -927,14 +927,14 @@ public class OrderDetailsActivity extends BaseActivity {
                 if (order != null) {
                     String goodName = "";
                     // The name sent with the payment is the first combo's name, else the first
-                    // good's name, else empty. getCombins() must be non-null here.
-                    if (order.getCombins().size() > 0) {
+                    // good's name, else empty.
+                    if (order.getCombins() != null && order.getCombins().size() > 0) {
                         goodName = order.getCombins().get(0).getName();
                     } else if (order.getGoodList().size() > 0) {
                         goodName = order.getGoodList().get(0).getName();
                     }
-                    // The payType field is passed here, but the response handler reads the field
-                    // again. The selection at response time therefore decides which SDK starts.
+                    // The payType field is passed here, and the response handler uses the value
+                    // passed. The selection at tap time therefore decides which SDK starts.
                     requestPayment(order.getOrderNo(), payType, DataUtils.toDouble(order.getAmount()), goodName, "", "");
                 }
             }
@@ -960,7 +960,7 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * Non-200 responses show nothing. A body code other than 1000 shows the server's message.
      */
-    public void requestPayment(String order_no, int payType, double orderFee, String name, String integral, String detail) {
+    public void requestPayment(String order_no, final int payType, double orderFee, String name, String integral, String detail) {
         ServiceEngine.getInstance().getApiShop().payOrder(order_no, payType, orderFee, name, integral, detail, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String response, JSONObject responseObject) {
@@ -973,9 +973,9 @@ public class OrderDetailsActivity extends BaseActivity {
                             // unchanged.
                             JSONObject object = new JSONObject(data);
                             String payinfo = object.getString("payinfo");
-                            if (OrderDetailsActivity.this.payType == 1) {
+                            if (payType == 1) {
                                 startAlipay(payinfo);
-                            } else if (OrderDetailsActivity.this.payType == 2) {
+                            } else if (payType == 2) {
                                 startWeChatPay(payinfo);
                             } else {
                                 ToastUtils.show(OrderDetailsActivity.this, "您选择的付款方式暂时未开通", Toast.LENGTH_SHORT);
