@@ -911,9 +911,6 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
         } else if ((selectedFavorable == null && selectedGiftCount == 0)) {
             couponArray.put("0");
         } else {
-            if (selectedFavorable != null) {
-                couponArray.put(selectedFavorable.getId());
-            }
             for (int i = 0; i < usablecoupons.size(); i++) {
                 couponArray.put(usablecoupons.get(i));
             }
@@ -1543,7 +1540,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             .setSmallIcon(R.mipmap.ic_launcher);
                     Notification notify = mBuilder.build();
                     notify.defaults = Notification.DEFAULT_VIBRATE;//设置震动
-                    notify.defaults = Notification.DEFAULT_SOUND;//设置为默认的声音
+                    notify.defaults |= Notification.DEFAULT_SOUND;//设置为默认的声音
                     mNotificationManager.notify(0, notify);
                     SharedPreferencesUtil.put(PayDetailsActivity.this, "newmsg", true);
                     EventBus.getDefault().post(new LMEvent(1000024, ""));
