@@ -149,7 +149,7 @@ public class SelectGiftActivity extends AbstractAppActivity {
                 int number=parseNumber(text);
                 // useNumber is the upper stop, so the plus button never goes past it. With
                 // useNumber 2, taps go 0, 1, 2 and then stop.
-                if(number!=useNumber) {
+                if(number<useNumber) {
                     number++;
                     String newNumber=""+number;
                     etNumber.setText(newNumber);
