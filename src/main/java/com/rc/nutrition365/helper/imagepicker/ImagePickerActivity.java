@@ -215,9 +215,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case STORAGE_PERMISSION_REQUEST:
-                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    saveImage();
-                }else{
+                if(!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)){
                     ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",0);
                 }
                 break;
