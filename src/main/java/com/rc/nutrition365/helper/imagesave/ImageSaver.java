@@ -12,7 +12,7 @@ import com.rc.nutrition365.helper.imagesave.support.ImageSaverBaseImpl;
 public class ImageSaver implements ImageSaverBase {
 
     private ImageSaverBase delegate;
-    private static ImageSaver instance;
+    private static volatile ImageSaver instance;
 
     private ImageSaver() {
        delegate = new ImageSaverBaseImpl();
