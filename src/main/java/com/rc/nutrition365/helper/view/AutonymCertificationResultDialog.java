@@ -40,6 +40,7 @@ public class AutonymCertificationResultDialog extends Dialog {
 
 	private DescribeDialogParams params;
 	private Context context;
+	private Runnable mAutoDismissTask;
 
 	public AutonymCertificationResultDialog(Context context, int themeResId) {
 		super(context, themeResId);
@@ -108,7 +109,7 @@ public class AutonymCertificationResultDialog extends Dialog {
 		// Only an exact match with this literal auto-closes the dialog after DISMISS_DELAY_MS (3
 		// s), then calls dismissListener with which = 0. Any other result stays open.
 		if (!TextUtils.isEmpty(params.resultText) && "认证成功".equals(params.resultText)) {
-			ViewUtil.getHandler().postDelayed(new Runnable() {
+			mAutoDismissTask = new Runnable() {
 				@Override
 				public void run() {
 					dismiss();
@@ -118,7 +119,7 @@ public class AutonymCertificationResultDialog extends Dialog {
 						l.onClick(AutonymCertificationResultDialog.this, 0);
 					}
 				}
-			}, DISMISS_DELAY_MS);
+			};
 		}
 
 		// Passes the clicked view's id as "which" and does not close the dialog itself.
@@ -134,6 +135,22 @@ public class AutonymCertificationResultDialog extends Dialog {
 		});
 	}
 
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAutoDismissTask != null) {
+			ViewUtil.getHandler().postDelayed(mAutoDismissTask, DISMISS_DELAY_MS);
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		if (mAutoDismissTask != null) {
+			ViewUtil.getHandler().removeCallbacks(mAutoDismissTask);
+		}
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	public void show() {
