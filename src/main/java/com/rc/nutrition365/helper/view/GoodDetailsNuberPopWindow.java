@@ -123,8 +123,8 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
             removeButton.setEnabled(true);
             removeButton.setImageResource(R.mipmap.goods_details_reduce);
         }
-        // With zero stock the plus button stays disabled from the start.
-        if (this.goodsBean.getStockNum() == 0) {
+        // With zero stock, or a quantity already at the stock, the plus button stays disabled from the start.
+        if (this.goodsBean.getStockNum() == 0 || this.count >= this.goodsBean.getStockNum()) {
             addButton.setEnabled(false);
             addButton.setImageResource(R.mipmap.addan);
         } else {
@@ -167,9 +167,9 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                     removeButton.setImageResource(R.mipmap.goods_details_reduce);
                 }
 
-                // The plus button is disabled only when the quantity equals the stock exactly,
-                // e.g. stock 5 blocks at 5.
-                if (GoodDetailsNuberPopWindow.this.count == GoodDetailsNuberPopWindow.this.goodsBean.getStockNum()
+                // The plus button is disabled once the quantity reaches the stock, e.g. stock 5
+                // blocks at 5.
+                if (GoodDetailsNuberPopWindow.this.count >= GoodDetailsNuberPopWindow.this.goodsBean.getStockNum()
                         || GoodDetailsNuberPopWindow.this.goodsBean.getStockNum() == 0) {
                     addButton.setEnabled(false);
                     addButton.setImageResource(R.mipmap.addan);
@@ -194,16 +194,16 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                     if (GoodDetailsNuberPopWindow.this.count == 1) {
                         removeButton.setImageResource(R.mipmap.goods_details_reduce_an);
                     }
-                    if (GoodDetailsNuberPopWindow.this.count == GoodDetailsNuberPopWindow.this.goodsBean.getStockNum()
+                    if (GoodDetailsNuberPopWindow.this.count >= GoodDetailsNuberPopWindow.this.goodsBean.getStockNum()
                             || GoodDetailsNuberPopWindow.this.goodsBean.getStockNum() == 0) {
                         addButton.setEnabled(false);
                         addButton.setImageResource(R.mipmap.addan);
                     } else {
                         addButton.setEnabled(true);
                         addButton.setImageResource(R.mipmap.goods_details_add);
-                        countText.setText(GoodDetailsNuberPopWindow.this.count + "");
-                        numberText.setText("数量:  " + GoodDetailsNuberPopWindow.this.count);
                     }
+                    countText.setText(GoodDetailsNuberPopWindow.this.count + "");
+                    numberText.setText("数量:  " + GoodDetailsNuberPopWindow.this.count);
                 }
             }
         });
