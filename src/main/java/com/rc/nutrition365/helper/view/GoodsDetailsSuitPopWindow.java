@@ -148,9 +148,29 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
         if (suits == null) {
             suits = new ArrayList<>();
         }
+        // Copied first: the caller may pass the very list this popup holds, which clear() would
+        // empty.
+        List<GoodSuitBean.DataBean> newSuits = new ArrayList<>(forSuits);
         suits.clear();
-        suits.addAll(forSuits);
+        suits.addAll(newSuits);
         adapter.notifyDataSetChanged();
+        maxSaving = 0;
+        for (GoodSuitBean.DataBean databean : suits) {
+            double cSaving = Double.parseDouble(databean.getOfferPrice());
+            if (cSaving > maxSaving) {
+                maxSaving = cSaving;
+            }
+        }
+        TextView tvGoodsSuitPrice = (TextView) contentView.findViewById(R.id.tv_goods_suit_price);
+        tvGoodsSuitPrice.setText("最高省" + DataUtils.formatPrice(maxSaving) + "元");
+        highlightSaving(tvGoodsSuitPrice);
+        int visibility = suits.size() == 0 ? View.INVISIBLE : View.VISIBLE;
+        suitList.setVisibility(visibility);
+        contentView.findViewById(R.id.rl_goods_suit).setVisibility(visibility);
+        contentView.findViewById(R.id.line).setVisibility(visibility);
+        if (suits.size() != 0) {
+            ((TextView) contentView.findViewById(R.id.tv_suit_number)).setText("共" + suits.size() + "款");
+        }
     }
 
     public void colorHeader(TextView textView) {
