@@ -80,14 +80,14 @@ public class HGoodDetailsSuitSpaceItemDecoration extends RecyclerView.ItemDecora
             View child = parent.getChildAt(index);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            Bitmap addIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.goods_details_add);
+            Bitmap addIcon = BitmapFactory.decodeResource((context != null ? context : parent.getContext()).getResources(), R.mipmap.goods_details_add);
 
             // Each icon starts at the child's right edge plus its right margin, in the gap that
             // follows the child.
             int left = child.getRight() + params.rightMargin;
             int right = left + addIcon.getHeight();
 
-            int dTop = top + (top + bottom)/2;
+            int dTop = (top + bottom)/2 - addIcon.getHeight()/2;
 
             c.drawBitmap(addIcon, left, dTop, paint);
         }
