@@ -67,6 +67,7 @@ public class InputCodeDialog extends Dialog {
      * Stays null until a code check with code 1000 reads it.
      */
     private String lastDate;
+    private boolean bindSucceeded;
 
     /**
      * listener may be null, and every callback checks it. loginDialog is used without checks and
@@ -150,13 +151,15 @@ public class InputCodeDialog extends Dialog {
         mEtCode.requestFocus();
         // The keyboard request waits 500 ms on a separate Timer thread. A request made straight
         // after requestFocus, before the dialog window has focus, usually has no effect.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
 
             @Override
 			public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mEtCode.getContext().getSystemService
                         (Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEtCode, 0);
+                keyboardTimer.cancel();
             }
 
         }, 500);
@@ -233,7 +236,7 @@ public class InputCodeDialog extends Dialog {
                     handler.removeMessages(291);
                 } else if (textString.length() == 6) {
                     // At six characters all boxes are filled and a check is queued one second
-                    // later. MyHandler then reads the whole field again, not this trimmed copy.
+                    // later. MyHandler then reads the field again and keeps its first six characters.
                     mCode1.setText(textString.substring(0, 1));
                     mCode2.setText(textString.substring(1, 2));
                     mCode3.setText(textString.substring(2, 3));
@@ -241,6 +244,7 @@ public class InputCodeDialog extends Dialog {
                     mCode5.setText(textString.substring(4, 5));
                     mCode6.setText(textString.substring(5, 6));
                     //延迟验证请求
+                    handler.removeMessages(291);
                     handler.sendEmptyMessageDelayed(291, 1000);
                 }
 
@@ -328,6 +332,7 @@ public class InputCodeDialog extends Dialog {
                                 DataManager.setWeixinLoginEnabled(false);
                             }
 
+                            bindSucceeded = true;
                             syncUserProfile();
                             DataManager.getInstance().getRunningInfo().setLoggedIn(true);
 
@@ -519,8 +524,8 @@ public class InputCodeDialog extends Dialog {
 
     /**
      * Fetches the profile for DataManager.getUserId(), so the new id must be saved before this is
-     * called. On code 1000 it stores the profile, marks the session logged in, and finishes
-     * through onLoginSuccess and listener.onSuccess.
+     * called. On code 1000 it stores the profile and, unless a bind already finished the login,
+     * marks the session logged in and finishes through onLoginSuccess and listener.onSuccess.
      */
     public void syncUserProfile() {
         ServiceEngine.getInstance().getApiCommon().queryUserInfo(DataManager.getUserId(),
@@ -532,8 +537,8 @@ public class InputCodeDialog extends Dialog {
                                 int responseCode = response.getInt("code");
                                 if (responseCode == 1000) {
                                     // getString and getBoolean throw when a key is missing. The
-                                    // catch only logs, so none of the login-finishing steps below
-                                    // run and the listener hears nothing.
+                                    // catch logs it, the login-finishing steps below are skipped,
+                                    // and a code login is reported as failed.
                                     JSONObject data = response.getJSONObject("data");
 
                                     DataManager.getInstance().getAccountInfo().setUserInfoJson(data.toString());
@@ -542,6 +547,7 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setUserName(username);
 
                                     String usericon = response.getJSONObject("data").getString("usericon");
+                                    String savedHeadImageUrl = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
                                     DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     String height = response.getJSONObject("data").getString("height");
@@ -575,12 +581,15 @@ public class InputCodeDialog extends Dialog {
                                     DataManager.getInstance().getAccountInfo().setEnterprise(isEnterprise);
 
                                     //头像与已保存的不一致时删除本地头像
-                                    if (!usericon.equalsIgnoreCase(DataManager.getInstance().getAccountInfo().getHeadImageUrl())) {
+                                    if (!usericon.equalsIgnoreCase(savedHeadImageUrl)) {
                                         FileUtils.deleteFile(RedCheryEngine.getHeadImagePath());
                                     }
                                     DataManager.getInstance().getAccountInfo().setHeadImageUrl(usericon);
 
                                     EventBus.getDefault().post(new LMEvent(10000496, ""));
+                                    if (bindSucceeded) {
+                                        return;
+                                    }
 
                                     DataManager.getInstance().getRunningInfo().setLoggedIn(true);
                                     EventBus.getDefault().post(new LMEvent(1000000, ""));
@@ -595,10 +604,17 @@ public class InputCodeDialog extends Dialog {
                                     if (listener != null) {
                                         listener.onSuccess();
                                     }
+                                    return;
                                 }
                             }
                         } catch (Exception e) {
                             LogUtils.e("Nutrition365", e);
+                        }
+                        if (!bindSucceeded) {
+                            InputCodeDialog.this.dismiss();
+                            if (listener != null) {
+                                listener.onFailure();
+                            }
                         }
                     }
                 });
@@ -730,7 +746,8 @@ public class InputCodeDialog extends Dialog {
                     // The field is read when the message fires, not when it was queued. mEtCode is
                     // null after reset.
                     if (mEtCode != null) {
-                        verifyCode(phone, mEtCode.getText().toString());
+                        String code = mEtCode.getText().toString();
+                        verifyCode(phone, code.length() > 6 ? code.substring(0, 6) : code);
                     }
                     break;
             }
