@@ -134,12 +134,13 @@ public class InputPayPwdDialog extends Dialog {
 
         // The keyboard request waits 500 ms and runs once, on the Timer's own thread rather than
         // the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) mEtCode.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEtCode, 0);
+                timer.cancel();
             }
         }, 500);
 
@@ -219,7 +220,8 @@ public class InputPayPwdDialog extends Dialog {
                     mCode5.setText(typedCode[0].substring(4, 5));
                     mCode6.setText(typedCode[0].substring(5, 6));
                     // Message 291 is the delayed submit handled by MyHandler. Each change that
-                    // leaves six characters queues another one.
+                    // leaves six characters replaces any pending one.
+                    handler.removeMessages(291);
                     handler.sendEmptyMessageDelayed(291, 1000);
                 }
             }
@@ -236,6 +238,7 @@ public class InputPayPwdDialog extends Dialog {
                 // The keyboard is hidden before dismiss, while mEtCode is still attached to the
                 // window.
                 KeyBoardUtil.closeKeyboard(mEtCode, context);
+                handler.removeMessages(291);
                 dismiss();
                 if (listener != null) {
                     listener.onClose();
