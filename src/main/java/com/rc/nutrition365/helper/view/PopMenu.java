@@ -51,9 +51,11 @@ public class PopMenu {
         if (rootView == null) {
             rootView = buildView();
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        content.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (rootView.getParent() == null) {
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            content.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         rootView.setAlpha(0f);
         rootView.animate().alpha(1f).setDuration(ANIMATION_DURATION_MS).start();
     }
