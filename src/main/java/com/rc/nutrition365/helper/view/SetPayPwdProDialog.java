@@ -80,7 +80,7 @@ public class SetPayPwdProDialog extends Dialog {
         // end 4 colour “bc. With neither mark present the span is empty at 0.
         int start = text.indexOf("“");
         int end = text.lastIndexOf("”");
-        spannableString.setSpan(foregroundColorSpan, start == -1 ? 0 : start, end == -1 ? 0 : end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, start == -1 ? 0 : start, Math.max(start == -1 ? 0 : start, end), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvTips.setText(spannableString);
         //取消
         mTvCancel.setOnClickListener(new View.OnClickListener() {
