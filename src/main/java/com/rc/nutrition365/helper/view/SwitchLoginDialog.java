@@ -99,8 +99,10 @@ public class SwitchLoginDialog extends Dialog {
         if(!TextUtils.isEmpty(hintText))
             mTvInputVerficationCode.setText(hintText);
         //弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 if(mEtPhone.getContext() != null)
                 {
                     InputMethodManager inputManager =
