@@ -20,8 +20,8 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.data.DataManager;
 
 /**
- * Confirmation dialog with a remember-choice checkbox; every Builder hands back the same shared
- * instance.
+ * Confirmation dialog with a remember-choice checkbox; Builders with the same context hand back
+ * the same shared instance.
  */
 public class UnPrefectRechageDialog extends Dialog {
 
@@ -46,14 +46,14 @@ public class UnPrefectRechageDialog extends Dialog {
     }
 
     /**
-     * Only the first caller's context and theme are used; later arguments are ignored and the
-     * existing dialog is returned.
+     * A new dialog is created when the context changes; with the same context the theme is
+     * ignored and the existing dialog is returned.
      */
     public static UnPrefectRechageDialog getInstance(Context conext, int themeResId) {
 
-        if (instance == null) {
+        if (instance == null || instance.context != conext) {
             synchronized (UnPrefectRechageDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != conext) {
                     instance = new UnPrefectRechageDialog(conext, themeResId);
                 }
             }
@@ -108,6 +108,9 @@ public class UnPrefectRechageDialog extends Dialog {
 
                 dismiss();
 
+                if (params.negativeListener != null) {
+                    params.negativeListener.onClick(UnPrefectRechageDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                }
             }
         });
 
