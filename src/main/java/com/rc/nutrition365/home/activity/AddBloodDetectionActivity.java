@@ -302,7 +302,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 		//选择日期
 		case R.id.ll_addblood_date:
 			// Both branches open the same picker. The flag only alternates between clicks.
-			setPanelVisibility(View.GONE, View.GONE, View.GONE);
+			setPanelVisibility(View.GONE, View.GONE, View.VISIBLE);
 			if (isShowDateView) {
 				showDatePicker(DateUtil.parseDate(measureDate));
 				isShowDateView = false;
@@ -315,7 +315,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 		case R.id.ll_addblood_time:
 			// The first tap shows the time selector. The next tap hides it and shows the remark
 			// input again.
-			if (isShowTimeView) {
+			if (timeView.getVisibility() != TimeSelectorView.VISIBLE) {
 				setPanelVisibility(View.GONE, View.VISIBLE, View.GONE);
 				isShowTimeView = false;
 			} else {
@@ -370,9 +370,10 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	}
 
 	/**
-	 * tag is not used. Only the date text view is updated.
+	 * tag is not used. The date text view and measureDate are updated.
 	 */
 	private void setDateValue(String tag, String value) {
+		measureDate = value;
 		tv_addblood_date_value.setText(value.toString());
 	}
 
