@@ -141,7 +141,7 @@ public class AddCareActivity extends BaseActivity {
 
     public void submitAddCare() {
         String code = codeInput.getText().toString().trim();
-        String relation = relationInput.getText().toString().toString();
+        String relation = relationInput.getText().toString().trim();
         // The click listener is always attached, so empty input is rejected here as well as
         // through the button state.
         if ("".equals(code)) {
