@@ -87,6 +87,7 @@ public class BalanceDetailedActivity extends BaseActivity {
                 // The adapter holds the beans list itself, so later pages only need
                 // notifyDataSetChanged. The header is added once, when the adapter is first
                 // created.
+                listView.setVisibility(View.VISIBLE);
                 if (adapter == null) {
                     adapter = new BalanceDetailedAdapter(this, beans);
 
@@ -98,7 +99,7 @@ public class BalanceDetailedActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
             }else {
-             // An empty list hides the list view. No code here makes it visible again.
+             // An empty list hides the list view. A later reply with data makes it visible again.
              listView.setVisibility(View.GONE);
            }
         }
@@ -139,6 +140,7 @@ public class BalanceDetailedActivity extends BaseActivity {
 
                 } else {
 
+                    listView.onRefreshComplete();
                     emptyText.setText(R.string.no_internet_connection);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -155,6 +157,7 @@ public class BalanceDetailedActivity extends BaseActivity {
                     loadData();
                 } else {
 
+                    listView.onRefreshComplete();
                     emptyText.setText(R.string.no_internet_connection);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
