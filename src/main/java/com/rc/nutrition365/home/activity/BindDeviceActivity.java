@@ -97,6 +97,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         filter.addAction("ACTION_READ_DATA");
         filter.addAction("ACTION_CONNECT_SUCCESS");
         filter.addAction("ACTION_CONNECT_ERROR");
+        filter.addAction("ACTION_CONNECT_START");
         receiver = new BlueboothReceiver();
     }
 
@@ -200,12 +201,13 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // resultCode is not checked here, so the scan dialog opens for any result of the
-            // enable request.
+            // The scan dialog opens only when the enable request was accepted.
             case REQUEST_ENABLE_BLUETOOTH:
                 //打开蓝牙
                 //开始扫描设备
-                showScanDialog();
+                if (resultCode == RESULT_OK) {
+                    showScanDialog();
+                }
                 break;
         }
     }
