@@ -692,8 +692,9 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     }
 
     private void addEntries(List<Entry> entries, LineData lineData, int dataSetIndex) {
-        for (int i = 0; i < entries.size(); i++) {
-            lineData.removeEntry(entries.get(i), dataSetIndex);
+        List<Entry> oldEntries = new ArrayList<Entry>(lineData.getDataSetByIndex(dataSetIndex).getYVals());
+        for (int i = 0; i < oldEntries.size(); i++) {
+            lineData.removeEntry(oldEntries.get(i), dataSetIndex);
         }
     }
 
@@ -907,6 +908,9 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == enableBluetoothCode && resultCode == RESULT_OK) {
+            showScanDialog();
+        }
         if (data != null) {
             if (requestCode == REQUEST_BLUETOOTH_ENABLE) {
                 // 开启蓝牙的结果无需处理
