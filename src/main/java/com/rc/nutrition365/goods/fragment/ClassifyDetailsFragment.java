@@ -233,6 +233,8 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                         if (pageNum == 1) {
                             showContent();
                             showError();
+                        } else {
+                            pageNum = pageNum - 1;
                         }
                         Logger.e(e.getMessage());
                     }
@@ -242,8 +244,10 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                     if (pageNum == 1) {
                         showContent();
                         showError();
+                    } else {
+                        pageNum = pageNum - 1;
                     }
-
+                    refreshGrid();
                 }
             }
 
@@ -373,6 +377,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
         mEmptydeaultLayout.setVisibility(View.VISIBLE);
         mGridview.setVisibility(View.GONE);
         mErrorMessage.setText(ViewUtil.getString(R.string.error_string));
+        mErrorMessage.setVisibility(View.VISIBLE);
         mEmptySrc.setImageResource(R.mipmap.ic_empty);
     }
 
