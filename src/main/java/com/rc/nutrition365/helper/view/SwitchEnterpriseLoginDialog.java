@@ -128,9 +128,11 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
         mEtEnterpriseAccount.requestFocus();
         // The keyboard request runs on a Timer thread 500 ms after setup, after focus has been
         // moved to the account field.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (mEtEnterpriseAccount.getContext() != null) {
                     InputMethodManager inputManager = (InputMethodManager) mEtEnterpriseAccount.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mEtEnterpriseAccount, 0);
