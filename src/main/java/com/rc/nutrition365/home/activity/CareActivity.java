@@ -574,8 +574,9 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private  void addEntries(List<Entry> entries,LineData data,int setNum){
-        for (int i = 0; i < entries.size(); i++) {
-            data.removeEntry(entries.get(i),setNum);
+        List<Entry> oldEntries = new ArrayList<Entry>(data.getDataSetByIndex(setNum).getYVals());
+        for (int i = 0; i < oldEntries.size(); i++) {
+            data.removeEntry(oldEntries.get(i),setNum);
         }
     }
 
