@@ -634,8 +634,9 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     }
 
     private void removeEntries(List<Entry> entries, LineData data, int dataSetIndex) {
-        for (int i = 0; i < entries.size(); i++) {
-            data.removeEntry(entries.get(i), dataSetIndex);
+        List<Entry> oldEntries = new ArrayList<Entry>(data.getDataSetByIndex(dataSetIndex).getYVals());
+        for (int i = 0; i < oldEntries.size(); i++) {
+            data.removeEntry(oldEntries.get(i), dataSetIndex);
         }
     }
 
