@@ -198,7 +198,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
         username = nameInput.getText().toString().trim();
         careNick = idInput.getText().toString().trim();
 
-        careRelate = relationInput.getText().toString().toString();
+        careRelate = relationInput.getText().toString().trim();
 
         // The update request is asynchronous and super.onBackPressed() finishes at once. A 200
         // response then posts MSG_FINISH, which only calls finish() again.
