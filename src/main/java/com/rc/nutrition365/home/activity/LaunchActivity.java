@@ -946,7 +946,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                             // 添加振动
                                             notification.defaults = Notification.DEFAULT_VIBRATE;
                                             // 添加声音提示
-                                            notification.defaults = Notification.DEFAULT_SOUND;
+                                            notification.defaults |= Notification.DEFAULT_SOUND;
                                             notificationManager.notify(0, notification);
                                             SharedPreferencesUtil.put(LaunchActivity.this, "newmsg", true);
                                             EventBus.getDefault().post(new LMEvent(1000024, ""));
