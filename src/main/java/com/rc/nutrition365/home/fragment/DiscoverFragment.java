@@ -105,7 +105,7 @@ public class DiscoverFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pagerAdapter = new MainAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new MainAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         slidingTabs.setViewPager(viewPager);
         // Paging starts locked. onResume unlocks it when the user is logged in.
