@@ -219,12 +219,13 @@ public class ShoppingCartFragment extends BaseFragment {
             web_shop.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    String decodedUrl = url;
                     try {
-                        url = URLDecoder.decode(url, "UTF-8");
+                        decodedUrl = URLDecoder.decode(url, "UTF-8");
                     } catch (Exception e) {
 
                     }
-                    boolean result = javaScript.checkAndCall(view, url);
+                    boolean result = javaScript.checkAndCall(view, decodedUrl);
                     if (!result) {
                         view.loadUrl(url);
                     }
