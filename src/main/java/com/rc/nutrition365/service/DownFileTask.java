@@ -85,6 +85,7 @@ public class DownFileTask {
                     totalBytes = fetchContentLength(url);
                     if (totalBytes == 0) {
                         subscriber.onError(new Exception("网络文件为null"));
+                        return;
                     } else if (totalBytes == downloadedBytes) {
                         subscriber.onCompleted();
                         return;
@@ -98,9 +99,15 @@ public class DownFileTask {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadedBytes + "-").url(url).build();
                     Response response = client.newCall(request).execute();
+                    if (response != null && !response.isSuccessful()) {
+                        response.body().close();
+                        subscriber.onError(new Exception("网络文件为null"));
+                        return;
+                    }
                     if (response != null) {
                         is = response.body().byteStream();
                         savedFile = new RandomAccessFile(targetFile, "rw");
+                        savedFile.setLength(downloadedBytes);
                         savedFile.seek(downloadedBytes);
                         byte[] b = new byte[1024 * 8];
                         int total = 0;
@@ -117,8 +124,8 @@ public class DownFileTask {
                         subscriber.onCompleted();
                     }
                 } catch (IOException e) {
-                    Logger.e("下载失败,重新调用:"+e.getMessage(),new Object[0]);
-                    DownFileTask.this.start();
+                    Logger.e("下载失败:"+e.getMessage(),new Object[0]);
+                    subscriber.onError(new Exception("储存权限未开或网络已中断"));
                 } catch (Exception e) {
                     Logger.e("下载失败:"+e.getMessage(),new Object[0]);
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));
@@ -185,6 +192,9 @@ public class DownFileTask {
                 long contentLength = response.body().contentLength();
                 response.body().close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
