@@ -108,22 +108,10 @@ public class BluetoothComm {
                     Log.i(TAG, "Disconnected from GATT server.");
                     // The GATT client is released on disconnect. After this, the guarded methods
                     // return early until connect1 is called again.
-                    mBluetoothGatt.close();
-                    mBluetoothGatt = null;
-                    isConnect = false;
-                    Logger.d(" isConnect=false");
-                    if (bluetoothCommListener != null) {
-                        bluetoothCommListener.onBluetoothConnect(false);
-                    }
+                    releaseClient(mBluetoothGatt);
                 }//其他的几个连接状态可以暂时忽略
             } else {
-                gatt.close();
-                mBluetoothGatt = null;
-                isConnect = false;
-                Logger.d(" isConnect=false");
-                if (bluetoothCommListener != null) {
-                    bluetoothCommListener.onBluetoothConnect(false);
-                }
+                releaseClient(gatt);
             }
         }
 
@@ -186,6 +174,19 @@ public class BluetoothComm {
             Log.e(TAG, "onReliableWriteCompleted");
         }
     };
+
+    /**
+     * Closes the given GATT client after a disconnect, forgets it, and tells the listener.
+     */
+    private void releaseClient(BluetoothGatt client) {
+        client.close();
+        mBluetoothGatt = null;
+        isConnect = false;
+        Logger.d(" isConnect=false");
+        if (bluetoothCommListener != null) {
+            bluetoothCommListener.onBluetoothConnect(false);
+        }
+    }
 
     /**
      * 断开连接指定地址的蓝牙

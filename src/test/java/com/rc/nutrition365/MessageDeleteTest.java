@@ -22,14 +22,7 @@ public class MessageDeleteTest {
 
     @Test
     public void deleteAsksFirstAndRemovesTheSelectedMessagesOnlyWhenConfirmed() throws Exception {
-        App.start();
-        // two update notices, put in the local table as the main screen's "later" button does
-        for (int i = 1; i <= 2; i++) {
-            MessageActivity.insertIfAbsent(new JSONObject().put("msgid", i).put("msgtime", "2026-12-0" + i + " 10:00:00")
-                    .put("msgbody", "新版本" + i + "说明").put("msgtype", "version").put("msgsource", ""));
-        }
-        MessageActivity messages = App.launch(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        App.await(messages, "新版本1说明");
+        MessageActivity messages = openWithTwoUpdateNotices();
 
         App.tap(messages, "选择");
         App.tap(messages, "全选");
@@ -47,13 +40,7 @@ public class MessageDeleteTest {
 
     @Test
     public void aMessageTickedAndUntickedAgainIsKept() throws Exception {
-        App.start();
-        for (int i = 1; i <= 2; i++) {
-            MessageActivity.insertIfAbsent(new JSONObject().put("msgid", i).put("msgtime", "2026-12-0" + i + " 10:00:00")
-                    .put("msgbody", "新版本" + i + "说明").put("msgtype", "version").put("msgsource", ""));
-        }
-        MessageActivity messages = App.launch(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        App.await(messages, "新版本1说明");
+        MessageActivity messages = openWithTwoUpdateNotices();
         App.tap(messages, "选择");
         box(messages, "新版本1说明").performClick();
         box(messages, "新版本2说明").performClick();
@@ -62,6 +49,19 @@ public class MessageDeleteTest {
         App.tap(messages, "删除");
         assertEquals(1, MessageActivity.countMessages());
         App.await(messages, "新版本1说明");
+    }
+
+    /** Opens the message centre on two update notices (新版本1说明, 新版本2说明). */
+    private static MessageActivity openWithTwoUpdateNotices() throws Exception {
+        App.start();
+        // two update notices, put in the local table as the main screen's "later" button does
+        for (int i = 1; i <= 2; i++) {
+            MessageActivity.insertIfAbsent(new JSONObject().put("msgid", i).put("msgtime", "2026-12-0" + i + " 10:00:00")
+                    .put("msgbody", "新版本" + i + "说明").put("msgtype", "version").put("msgsource", ""));
+        }
+        MessageActivity messages = App.launch(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        App.await(messages, "新版本1说明");
+        return messages;
     }
 
     /** The checkbox of the message row that shows this text. */

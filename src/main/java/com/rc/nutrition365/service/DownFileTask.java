@@ -123,9 +123,6 @@ public class DownFileTask {
                         response.body().close();
                         subscriber.onCompleted();
                     }
-                } catch (IOException e) {
-                    Logger.e("下载失败:"+e.getMessage(),new Object[0]);
-                    subscriber.onError(new Exception("储存权限未开或网络已中断"));
                 } catch (Exception e) {
                     Logger.e("下载失败:"+e.getMessage(),new Object[0]);
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));

@@ -361,12 +361,11 @@ public class FansActivity extends BaseActivity implements
 				if (page != 0) {
 					page++;
 					loadFansList();
-					refreshLayout.setLoading(false);
 				} else {
-					refreshLayout.setLoading(false);
 					Toast.makeText(getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
 				}
+				refreshLayout.setLoading(false);
 
 			}
 		}, 2000);

@@ -162,20 +162,18 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(int errcode, String errmsg, JSONObject jsonResp) {
                 try {
-                    if (errcode != HttpURLConnection.HTTP_OK) {
-                        Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
-                    }
                     if (errcode == HttpURLConnection.HTTP_OK) {
                         int code = jsonResp.getInt("code");
-                        if (code != 1000) {
-                            Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
-                        }
                         if (code == 1000) {
                             JSONObject jsonObject = jsonResp.getJSONObject("data");
                             String captcha = jsonObject.getString("captcha");
 
+                        } else {
+                            Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception ex) {

@@ -174,19 +174,19 @@ public class ModifyHeightActivity extends BaseActivity implements TextWatcher,
                                     // Local account data changes only on HTTP 200 with body code
                                     // 1000. Any other reply, or a body without an integer "code",
                                     // leaves it unchanged and the page open.
-                                    if (code == 200 && responseJsonObject.getInt("code") == 1000) {
-                                        DataManager.getInstance().getAccountInfo().setHeight(Height);
+                                    if (code == 200) {
+                                        if (responseJsonObject.getInt("code") == 1000) {
+                                            DataManager.getInstance().getAccountInfo().setHeight(Height);
 
-                                        onSaveSucceeded();
-                                    } else {
-                                        flag = false;
-                                        Toast.makeText(ModifyHeightActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                            onSaveSucceeded();
+                                            return;
+                                        }
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("Nutrition365", e);
-                                    flag = false;
-                                    Toast.makeText(ModifyHeightActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                                 }
+                                flag = false;
+                                Toast.makeText(ModifyHeightActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }

@@ -89,11 +89,10 @@ public class TransactionActivity extends ActionBarActivity {
         orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
         type = getIntent().getIntExtra(EXTRA_TYPE, 0);
         mdesc = getIntent().getStringExtra(EXTRA_MDESC);
+        mListview.setMode(PullToRefreshBase.Mode.DISABLED);
         if (TextUtils.isEmpty(orderId)) {
             updateTitle("充值奖励");
-            mListview.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            mListview.setMode(PullToRefreshBase.Mode.DISABLED);
             if (type == 3) {
                 updateTitle("充值余额");
             } else {

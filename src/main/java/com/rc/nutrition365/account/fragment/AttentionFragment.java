@@ -292,13 +292,12 @@ public class AttentionFragment extends ListViewFragment {
                                 adapter.notifyDataSetChanged();
                         }
                     });
-                    //通知列表数据进行刷新
-                    handler.sendEmptyMessage(1100000);
                 } else {
                     if (page == requestPage && page > 1)
                         page--;
-                    handler.sendEmptyMessage(1100000);
                 }
+                //通知列表数据进行刷新
+                handler.sendEmptyMessage(1100000);
             }
         });
     }

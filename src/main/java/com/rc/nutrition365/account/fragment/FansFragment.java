@@ -238,15 +238,14 @@ public class FansFragment extends ListViewFragment {
                                 adapter.notifyDataSetChanged();
                         }
                     });
-                    // Sent for every HTTP 200 reply, even when code is not 1000 or parsing threw,
-                    // so the indicator and footer are still cleared. Rows parsed before an
-                    // exception are kept.
-                    handler.sendEmptyMessage(1100000);
                 } else {
                     if (page > 1)
                         page--;
-                    handler.sendEmptyMessage(1100000);
                 }
+                // Sent for every reply, even when the status is not 200, code is not 1000 or
+                // parsing threw, so the indicator and footer are still cleared. Rows parsed before
+                // an exception are kept.
+                handler.sendEmptyMessage(1100000);
             }
         });
     }

@@ -248,11 +248,10 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                 if (page != 0) {
                     page += 1;
                     loadFans();
-                    refreshLayout.setLoading(false);
                 } else {
-                    refreshLayout.setLoading(false);
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
+                refreshLayout.setLoading(false);
 
             }
         }, 2 * 1000);

@@ -213,23 +213,18 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                                 {
                                     return;
                                 }
-
-                                refreshLayout.setLoading(false);
-                                refreshLayout.setRefreshing(false);
                             } catch (Exception e)
                             {
                                 LogUtils.e("Nutrition365", e);
-                                if (refreshLayout != null)
-                                {
-                                    refreshLayout.setLoading(false);
-                                    refreshLayout.setRefreshing(false);
-                                }
                             }
                             // This runs after the try for any 200 response, even when code is not
                             // 1000 or parsing threw. The view is then redrawn from whatever
                             // focusList already holds.
                             handler.sendEmptyMessage(1100000);
-                        } else if (rootLayout != null)
+                        }
+                        // Every reply, whatever its status, stops the spinners while the views
+                        // are bound.
+                        if (rootLayout != null)
                         {
                             refreshLayout.setLoading(false);
                             refreshLayout.setRefreshing(false);

@@ -462,9 +462,6 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
                             DataManager.getInstance().getRunningInfo().setMsgId(messageId);
                         }
-                        // The refresh indicator is cleared here on success, and again after the
-                        // status check for every other outcome.
-                        refreshLayout.setRefreshing(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -472,6 +469,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     // looper.
                     updateHandler.sendEmptyMessage(1100001);
                 }
+                // The refresh indicator is cleared for every outcome.
                 refreshLayout.setRefreshing(false);
             }
         });

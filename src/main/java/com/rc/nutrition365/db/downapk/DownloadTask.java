@@ -183,9 +183,6 @@ public class DownloadTask {
                         response.body().close();
                         subscriber.onCompleted();
                     }
-                } catch (IOException e) {
-                    subscriber.onError(new Exception("储存权限未开或网络已中断"));
-
                 } catch (Exception e) {
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));
                 }

@@ -89,34 +89,11 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        TextView tvGoodsSuitPrice = (TextView) contentView.findViewById(R.id.tv_goods_suit_price);
-        // The largest offerPrice wins. maxSaving starts at 0, so an empty list, or one with only
-        // negative offers, shows 0. Every offerPrice must parse as a double, otherwise parseDouble
-        // throws and construction fails.
-        for (GoodSuitBean.DataBean databean : suits) {
-            double cSaving = Double.parseDouble(databean.getOfferPrice());
-            if (cSaving > maxSaving) {
-                maxSaving = cSaving;
-            }
-        }
-        // Example: offers "12.5" and "30" give maxSaving 30, and the text becomes "最高省" +
-        // DataUtils.formatPrice(30) + "元".
-        tvGoodsSuitPrice.setText("最高省" + DataUtils.formatPrice(maxSaving) + "元");
-        highlightSaving(tvGoodsSuitPrice);
-        TextView tvSuitNumber = (TextView) contentView.findViewById(R.id.tv_suit_number);
         suitList = (RecyclerView) contentView.findViewById(R.id.rv_goods_suit);
         // Runs before the empty check, so the adapter exists even with no suits; updateSuits
         // relies on that.
         setupRecyclerView();
-        // INVISIBLE rather than GONE, so the hidden views keep their space in the layout.
-        if (suits.size() == 0) {
-            suitList.setVisibility(View.INVISIBLE);
-            contentView.findViewById(R.id.rl_goods_suit).setVisibility(View.INVISIBLE);
-            contentView.findViewById(R.id.line).setVisibility(View.INVISIBLE);
-        } else {
-            // Example: three suits show "共3款".
-            tvSuitNumber.setText("共" + suits.size() + "款");
-        }
+        showSuitSummary();
 
 
         // Drops any views the layout already placed in the container before adding one row per
@@ -154,6 +131,17 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
         suits.clear();
         suits.addAll(newSuits);
         adapter.notifyDataSetChanged();
+        showSuitSummary();
+    }
+
+    /**
+     * Shows the largest saving and the suit count, and hides the suit views when there are none.
+     */
+    private void showSuitSummary() {
+        TextView tvGoodsSuitPrice = (TextView) contentView.findViewById(R.id.tv_goods_suit_price);
+        // The largest offerPrice wins. maxSaving starts at 0, so an empty list, or one with only
+        // negative offers, shows 0. Every offerPrice must parse as a double, otherwise parseDouble
+        // throws and construction fails.
         maxSaving = 0;
         for (GoodSuitBean.DataBean databean : suits) {
             double cSaving = Double.parseDouble(databean.getOfferPrice());
@@ -161,15 +149,19 @@ public class GoodsDetailsSuitPopWindow extends PopupWindow {
                 maxSaving = cSaving;
             }
         }
-        TextView tvGoodsSuitPrice = (TextView) contentView.findViewById(R.id.tv_goods_suit_price);
+        // Example: offers "12.5" and "30" give maxSaving 30, and the text becomes "最高省" +
+        // DataUtils.formatPrice(30) + "元".
         tvGoodsSuitPrice.setText("最高省" + DataUtils.formatPrice(maxSaving) + "元");
         highlightSaving(tvGoodsSuitPrice);
+        TextView tvSuitNumber = (TextView) contentView.findViewById(R.id.tv_suit_number);
+        // INVISIBLE rather than GONE, so the hidden views keep their space in the layout.
         int visibility = suits.size() == 0 ? View.INVISIBLE : View.VISIBLE;
         suitList.setVisibility(visibility);
         contentView.findViewById(R.id.rl_goods_suit).setVisibility(visibility);
         contentView.findViewById(R.id.line).setVisibility(visibility);
         if (suits.size() != 0) {
-            ((TextView) contentView.findViewById(R.id.tv_suit_number)).setText("共" + suits.size() + "款");
+            // Example: three suits show "共3款".
+            tvSuitNumber.setText("共" + suits.size() + "款");
         }
     }
 
