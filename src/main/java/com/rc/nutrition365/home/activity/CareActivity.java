@@ -190,6 +190,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (count < 2) {
             pointLayout.setVisibility(View.GONE);
         } else {
+            pointLayout.setVisibility(View.VISIBLE);
             grayPointsLayout.removeAllViews();
             if (count > 1) {
                 for (int i = 0; i < count; i++) {
@@ -237,7 +238,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private LineData buildLineData(){
         // Builds one x label per day of the date range. Entries find their x index with
-        // dateLabels.indexOf, so labels and measure dates must both go through
+        // dateLabels.lastIndexOf, so labels and measure dates must both go through
         // DateUtils.normalizeDate or points land at -1.
         LineData data = new LineData();
         today = DateUtils.formatNow("yyyy-MM-dd");
@@ -507,7 +508,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String sugar = data.getSugarLevel();
         String date = data.getMeasureDate();
         // -1 when the measure date is outside the label range.
-        int indexDate = dateLabels.indexOf(date);
+        int indexDate = dateLabels.lastIndexOf(date);
         Entry e = new Entry(Float.parseFloat(sugar), indexDate);
         return e;
     }
@@ -560,7 +561,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
         LineDataSet set2 = data.getDataSetByIndex(1);
         if(postMealEntries!=null && postMealEntries.size()>0) {
-            addEntries(preMealEntries, data, 1);
+            addEntries(postMealEntries, data, 1);
             for (int j = 0; j < postMealEntries.size(); j++) {
                 data.addEntry(postMealEntries.get(j), 1);
             }
@@ -831,8 +832,8 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 Object ob = jsonArray.get(i);
                                 CareInfoBean careInfoBean = GsonTools.fromJson(ob.toString(), CareInfoBean.class);
                                 careList.add(careInfoBean);
-                                handler.sendEmptyMessage(MSG_CARE_LIST_LOADED);
                             }
+                            handler.sendEmptyMessage(MSG_CARE_LIST_LOADED);
                         } else {
                             ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                         }
