@@ -287,6 +287,7 @@ public class CategoryActivity extends BaseActivity {
                         categoryId, page + "", "24", new ResponseHandler() {
                             @Override
                             public void onResponse(int statusCode, String content, JSONObject result) {
+                                boolean loaded = false;
                                 try {
                                     if (statusCode == 200) {
                                         if (result.getInt("code") == 1000) {
@@ -310,6 +311,7 @@ public class CategoryActivity extends BaseActivity {
                                                 items.add(taobaoItem);
 
                                             }
+                                            loaded = true;
 
                                         }
                                     }
@@ -320,6 +322,9 @@ public class CategoryActivity extends BaseActivity {
                                 // This is sent for every outcome, including a status other than
                                 // 200, a code other than 1000, or an exception while parsing. As a
                                 // result showContent runs exactly once per request.
+                                if (!loaded && page > 1) {
+                                    page--;
+                                }
                                 handler.sendEmptyMessage(1100000);
                             }
                         });
@@ -328,6 +333,7 @@ public class CategoryActivity extends BaseActivity {
                 ServiceEngine.getInstance().getApiShare().queryTopHealth(categoryId, page + "", "24", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String content, JSONObject result) {
+                        boolean loaded = false;
                         try {
                             if (statusCode == 200) {
                                 if (result.getInt("code") == 1000) {
@@ -347,12 +353,16 @@ public class CategoryActivity extends BaseActivity {
                                         taobaoItem = GsonTools.fromJson(shareArray.get(i).toString(), ShareListItem.class);
                                         items.add(taobaoItem);
                                     }
+                                    loaded = true;
                                 }
                             }
                         } catch (Exception e) {
                             LogUtils.e("Nutrition365", e);
                         }
 
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         handler.sendEmptyMessage(1100000);
                     }
                 });
