@@ -179,6 +179,10 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
         // The offline message is shown first. If items are already loaded, the empty layout is
         // hidden again right away, so the list stays on screen and the message does not show.
         if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
+            // No request is made, so the page number returns to the last page loaded.
+            if (page > 1) {
+                page--;
+            }
             refreshLayout.setRefreshing(false);
             showError(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {
@@ -209,6 +213,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                                             // attached only when page 1 reaches that count.
                                             if (sharesArray.length() >= 24) {
                                                 if (page == 1) {
+                                                    recyclerView.removeOnScrollListener(scrollListener);
                                                     recyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore = true;
@@ -227,23 +232,31 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                                             LogUtils.info("Nutrition365", "**" + shares.size());
 
 
+                                        } else if (page > 1) {
+                                            page--;
                                         }
                                     } else {
-                                        // A status other than 200 shows the error state here, and
-                                        // showContent still runs from the message below. With
-                                        // shares empty, its showErrorWithIcon call does nothing,
-                                        // because the empty layout is already visible.
+                                        // A status other than 200 shows the error state here when
+                                        // no items are loaded, and showContent still runs from the
+                                        // message below. With shares empty, its showErrorWithIcon
+                                        // call does nothing, because the empty layout is already visible.
+                                        // With items loaded the list stays and page returns to the
+                                        // last page loaded, so the next scroll asks for it again.
                                         refreshLayout.setRefreshing(false);
-                                        showErrorWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                                        hideRefresh();
+                                        if (shares.size() == 0) {
+                                            showErrorWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                            hideRefresh();
+                                        } else if (page > 1) {
+                                            page--;
+                                        }
 
                                     }
                                 } catch (Exception e) {
-
+                                    LogUtils.info("Nutrition365", "response parse failed: " + e);
                                 }
 
                                 // This is posted for every outcome, including exceptions, which
-                                // are not logged here.
+                                // are logged above.
                                 handler.sendEmptyMessage(1100000);
                             }
                         });
