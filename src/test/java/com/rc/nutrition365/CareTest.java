@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.home.activity.AccreditActivity;
 import com.rc.nutrition365.home.activity.AddAndAccreditCareActivity;
@@ -130,6 +132,9 @@ public class CareTest {
         App.await(edit, "妈妈");
         ((EditText) edit.findViewById(R.id.et_name1)).setText("王秀英");
         ((EditText) edit.findViewById(R.id.et_relation1)).setText("母亲");
+        // the user looks at another app and comes back to the form
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
         App.tap(edit, "性别");
         App.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         App.tap(edit, "身高");

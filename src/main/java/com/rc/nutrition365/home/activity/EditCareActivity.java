@@ -434,8 +434,8 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshView() {
 
-        // onResume also calls this, so whenever the activity resumes, unsaved text and picker
-        // edits are replaced by the loaded values.
+        // onResume also calls this. The loaded values are applied once and then cleared, so a
+        // later resume keeps unsaved text and picker edits.
         if (careInfo != null) {
             nameInput.setText(careInfo.getUsername());
             idInput.setText(careInfo.getCareNick());
@@ -474,6 +474,7 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
             weight = careInfo.getWeight();
 
             careRelate = careInfo.getCareRelate();
+            careInfo = null;
 
         }
     }
