@@ -126,6 +126,10 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void loadPage(int from) {
         if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
+            // No request is made, so the page number returns to the last page loaded.
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
             showErrorMessage(ViewUtil.getString(R.string.no_network));
             if (shareList.size() == 0) {
@@ -154,6 +158,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                                 // result that fits in one page never passes
                                                 // scrollListener on.
                                                 if (page == 1) {
+                                                    shareRecyclerView.removeOnScrollListener(scrollListener);
                                                     shareRecyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore=true;
@@ -167,14 +172,21 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                                         ShareRichInfo.class);
                                                 shareList.add(info);
                                             }
+                                        } else if (page > 1) {
+                                            page--;
                                         }
                                     } else {
                                         // A non-200 status shows the error overlay and hides the
-                                        // list. A 200 whose code is not 1000 adds nothing and
-                                        // changes no view here.
+                                        // list only while nothing is loaded. A failed later page,
+                                        // like a 200 whose code is not 1000, adds nothing and
+                                        // returns page to the last page loaded.
                                         swipeRefreshLayout.setRefreshing(false);
-                                        showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                                        hideSwipeRefresh();
+                                        if (shareList.size() == 0) {
+                                            showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                            hideSwipeRefresh();
+                                        } else if (page > 1) {
+                                            page--;
+                                        }
                                     }
                                 } catch (Exception e) {
 
@@ -198,6 +210,7 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                             JSONArray array = response.getJSONArray("data");
                                             if(array.length()>=24){
                                                 if (page == 1) {
+                                                    shareRecyclerView.removeOnScrollListener(scrollListener);
                                                     shareRecyclerView.addOnScrollListener(scrollListener);
                                                 }
                                                 hasMore=true;
@@ -209,11 +222,17 @@ public class MoreNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                                         ShareRichInfo.class);
                                                 shareList.add(info);
                                             }
+                                        } else if (page > 1) {
+                                            page--;
                                         }
                                     } else {
                                         swipeRefreshLayout.setRefreshing(false);
-                                        showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                                        hideSwipeRefresh();
+                                        if (shareList.size() == 0) {
+                                            showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                            hideSwipeRefresh();
+                                        } else if (page > 1) {
+                                            page--;
+                                        }
                                     }
                                 } catch (Exception e) {
 
