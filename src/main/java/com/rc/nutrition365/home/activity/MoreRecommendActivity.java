@@ -110,6 +110,10 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
      */
     private void loadRecommendations() {
         if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
+            // No request is made, so the page number returns to the last page loaded.
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
             showErrorMessage(ViewUtil.getString(R.string.no_network));
             if (shareList.size() == 0) {
@@ -136,6 +140,7 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                                             // result that fits in one page never passes
                                             // scrollListener on.
                                             if (page == 1) {
+                                                shareRecyclerView.removeOnScrollListener(scrollListener);
                                                 shareRecyclerView.addOnScrollListener(scrollListener);
                                             }
                                             hasMore=true;
@@ -149,13 +154,21 @@ public class MoreRecommendActivity extends BaseActivity implements SwipeRefreshL
                                                     ChosenBean.HandPickShare.class);
                                             shareList.add(info);
                                         }
+                                    } else if (page > 1) {
+                                        page--;
                                     }
                                 } else {
-                                    // A non-200 status shows the error overlay and hides the list.
-                                    // A 200 whose code is not 1000 adds nothing.
+                                    // A non-200 status shows the error overlay and hides the list
+                                    // only while nothing is loaded. A failed later page, like a 200
+                                    // whose code is not 1000, adds nothing and returns page to the
+                                    // last page loaded.
                                     swipeRefreshLayout.setRefreshing(false);
-                                    showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                                    hideSwipeRefresh();
+                                    if (shareList.size() == 0) {
+                                        showErrorMessageWithIcon(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                        hideSwipeRefresh();
+                                    } else if (page > 1) {
+                                        page--;
+                                    }
                                 }
                             } catch (Exception e) {
 
