@@ -175,6 +175,10 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
 
     private void requestData() {
         if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {//判断网络
+            // No request is made, so the page number returns to the last page loaded.
+            if (page > 1) {
+                page--;
+            }
             refreshLayout.setRefreshing(false);
             showNoNetworkView(ViewUtil.getString(R.string.no_network));
             if (shareItems.size() == 0) {
@@ -209,6 +213,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
                                         // The list is emptied here only when a full first page
                                         // arrives. Pull-to-refresh clears it before requesting.
                                         shareItems.clear();
+                                        recyclerView.removeOnScrollListener(loadMoreListener);
                                         recyclerView.addOnScrollListener(loadMoreListener);
                                     }
                                     hasMore = true;
@@ -219,13 +224,20 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
                                     ShareListItem item =  GsonTools.fromJson(jsonArray.get(i).toString(), ShareListItem.class);
                                     shareItems.add(item);
                                 }
+                            } else if (page > 1) {
+                                page--;
                             }
                         } else {
-                            // A non-200 reply shows the error view first. The completion message
-                            // below still runs showData, which leaves this text in place.
+                            // A non-200 reply with no rows loaded shows the error view first. The
+                            // completion message below still runs showData, which leaves this text in place.
+                            // With rows loaded, page returns to the last page loaded.
                             refreshLayout.setRefreshing(false);
-                            showEmptyView(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                            hideRefreshLayout();
+                            if (shareItems.size() == 0) {
+                                showEmptyView(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                hideRefreshLayout();
+                            } else if (page > 1) {
+                                page--;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
