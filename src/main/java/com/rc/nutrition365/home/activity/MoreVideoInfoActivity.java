@@ -191,6 +191,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                                     // This callback never clears the list, even for page 1.
                                     // Pull-to-refresh empties it before requesting.
                                     if (page == 1) {
+                                        recyclerView.removeOnScrollListener(loadMoreListener);
                                         recyclerView.addOnScrollListener(loadMoreListener);
                                     }
                                     hasMore = true;
@@ -202,13 +203,23 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                                     shareItems.add(item);
                                 }
                                 LogUtils.debug("Nutrition365","**"+shareItems.size());
+                            } else if (page > 1) {
+                                page--;
                             }
                         } else {
-                            // A non-200 reply shows the error view first. The completion message
-                            // below still runs showData.
+                            // A non-200 reply shows the error view first, or the error footer when
+                            // rows are already shown, with page back at the last page loaded. The
+                            // completion message below still runs showData.
                             refreshLayout.setRefreshing(false);
-                            showEmptyView(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                            hideRefreshLayout();
+                            if (shareItems.size() == 0) {
+                                showEmptyView(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                hideRefreshLayout();
+                            } else {
+                                if (page > 1) {
+                                    page--;
+                                }
+                                showErrorFooter();
+                            }
                         }
                     } catch (Exception e) {
 
@@ -378,9 +389,11 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
                     @Override
                     public void run() {
                         if (hasMore) {
-                            // page is advanced before the request, so the call sends the new page
-                            // number.
-                            page++;
+                            // When online, page is advanced before the request, so the call sends
+                            // the new page number.
+                            if (NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
+                                page++;
+                            }
                             requestData();
                             MoreVideoInfoActivity.this.showNormalFooter();
                             headerFooterAdapter.notifyDataSetChanged();
