@@ -157,8 +157,8 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                 public void onResponse(int statusCode, String response, JSONObject jsonObject) {
                     try {
                         if (statusCode == 200) {
-                            // Any other code leaves shares and hasMore unchanged, and showShares
-                            // still runs.
+                            // Any other code leaves shares and hasMore unchanged, returns page to
+                            // the last page loaded, and showShares still runs.
                             if (jsonObject.getInt("code") == 1000) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 // a full page means more pages may follow
@@ -166,6 +166,7 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                                     if (page == 1) {
                                         // Guarded by page == 1 so later pages never repeat this
                                         // call; a refresh resets page to 1 and reaches it again.
+                                        recyclerView.removeOnScrollListener(scrollListener);
                                         recyclerView.addOnScrollListener(scrollListener);
                                     }
                                     hasMore = true;
@@ -179,14 +180,21 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                                     shares.add(share);
                                 }
                                 LogUtils.info("Nutrition365", "**" + shares.size());
+                            } else if (page > 1) {
+                                page--;
                             }
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                             // showEmptyMessage does nothing while the empty layout is already
                             // showing, so the later empty-list call in showShares keeps this
-                            // message.
-                            showEmptyMessage(ViewUtil.getString(R.string.error_string),ViewUtil.getDrawable(R.mipmap.ic_empty));
-                            hideContent();
+                            // message. A failed later page keeps the list and returns page to the
+                            // last page loaded.
+                            if (shares.size() == 0) {
+                                showEmptyMessage(ViewUtil.getString(R.string.error_string),ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                hideContent();
+                            } else if (page > 1) {
+                                page--;
+                            }
                         }
                     } catch (Exception e) {
 
@@ -384,7 +392,9 @@ public class OptimizationShareActivity extends BaseActivity implements SwipeRefr
                         // hasMore reflects the last finished response. Example: 48 items from two
                         // full pages, so page goes from 2 to 3 and page 3 is requested.
                         if (hasMore) {
-                            page++;
+                            if (NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
+                                page++;
+                            }
                             loadShares();
                             showNormalFooter();
                             headerFooterAdapter.notifyDataSetChanged();
