@@ -126,7 +126,9 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
         // When offline, a list that is already loaded stays visible under the error; only an empty
         // list is hidden.
         if (!NetUtils.isNetworkAvailable(RedCherryApplicationLike.getContext())) {
-
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
             showNetworkErrorView(ViewUtil.getString(R.string.no_network));
             if (shares.size() == 0) {
@@ -158,8 +160,8 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
                 public void onResponse(int statusCode, String response, JSONObject jsonObject) {
                     try {
                         if (statusCode == 200) {
-                            // Any other code leaves shares and hasMore unchanged, and showShares
-                            // still runs.
+                            // Any other code leaves shares and hasMore unchanged, returns page to
+                            // the last page loaded, and showShares still runs.
                             if (jsonObject.getInt("code") == 1000) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 // a full page means more pages may follow
@@ -167,6 +169,7 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
                                     if (page == 1) {
                                         // Guarded by page == 1 so later pages never repeat this
                                         // call; a refresh resets page to 1 and reaches it again.
+                                        recyclerView.removeOnScrollListener(scrollListener);
                                         recyclerView.addOnScrollListener(scrollListener);
                                     }
                                     hasMore = true;
@@ -174,25 +177,32 @@ public class OptimizationVideoInfoActivity extends BaseActivity implements Swipe
                                     hasMore = false;
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    // An exception here is swallowed: items parsed before it stay
+                                    // An exception here is logged: items parsed before it stay
                                     // in shares and the rest of the page is dropped.
                                     ChosenBean.HandPickShare share = GsonTools.fromJson(jsonArray.get(i).toString(), ChosenBean.HandPickShare.class);
                                     shares.add(share);
                                 }
                                 LogUtils.info("Nutrition365", "**" + shares.size());
+                            } else if (page > 1) {
+                                page--;
                             }
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                             // showEmptyMessage does nothing while the empty layout is already
                             // showing, so the later empty-list call in showShares keeps this
-                            // message.
-                            showEmptyMessage(ViewUtil.getString(R.string.error_string),ViewUtil.getDrawable(R.mipmap.ic_empty));
-                            hideContent();
+                            // message. A failed later page keeps the list and returns page to the
+                            // last page loaded.
+                            if (shares.size() == 0) {
+                                showEmptyMessage(ViewUtil.getString(R.string.error_string),ViewUtil.getDrawable(R.mipmap.ic_empty));
+                                hideContent();
+                            } else if (page > 1) {
+                                page--;
+                            }
                         }
                     } catch (Exception e) {
-
+                        LogUtils.info("Nutrition365", "querySectionDetails parse error: " + e);
                     }
-                    // Sent after every response, including errors and swallowed exceptions, so
+                    // Sent after every response, including errors and caught exceptions, so
                     // showShares always runs.
                     handler.sendEmptyMessage(1100000);
                 }
