@@ -304,6 +304,8 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
         ServiceEngine.getInstance().getApiShare().queryResPictureList("", String.valueOf(pageNumber), String.valueOf(24), new ResponseHandler() {
             @Override
             public void onResponse(int responseCode, String message, JSONObject responseObject) {
+                if (refreshLayout != null)
+                    refreshLayout.finishLoadmore();
                 if (responseCode == 200) {
                     try {
                         JSONArray jsonArraycomboList = responseObject.getJSONArray("data");
@@ -311,8 +313,6 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArraycomboList.length(); i++) {
                             PhotoList mEntity = GsonTools.fromJson(jsonArraycomboList.get(i).toString(), PhotoList.class);
                             photoList.add(mEntity);
-                            if(refreshLayout!=null)
-                            refreshLayout.finishLoadmore();
                         }
                         // A short page means there is no more data, so load-more is turned off for
                         // good on this screen.
@@ -322,12 +322,15 @@ public class PhotoPickServerRecommendActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageNumber--;
                     }
                     // Even after a parse error, the rows added so far are pushed to the adapter on
                     // the main thread.
                     handler.sendEmptyMessage(1100000);
 
 
+                } else {
+                    pageNumber--;
                 }
             }
 
