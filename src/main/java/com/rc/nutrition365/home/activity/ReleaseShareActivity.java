@@ -278,8 +278,8 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
             list.remove("000000");
         }
         list.add("000000");
-        photoNumText.setText("添加图片(还可以添加"+(8-photoPaths.size()-2)+")张");
         photoPaths.addAll(list);
+        photoNumText.setText("添加图片(还可以添加"+(8-(photoPaths.size()-1))+")张");
         // A new adapter is needed so its constructor can trim the sentinel when the list is full.
         gridAdapter = new GridAdapter(photoPaths);
         gridView.setAdapter(gridAdapter);
@@ -654,6 +654,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
         protected  Object  doInBackground( Object[] params) {
             String result = "执行完毕";
             Integer [] integers = (Integer[]) params ;
+            compressedPaths.clear();
             for(int i = 0 ; i< photoPaths.size() ; i++){
                 // Only local files are processed. The sentinel is skipped, and http entries are
                 // already hosted and are sent as URLs later.
@@ -662,9 +663,12 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                     // its input. This way the user's original stays unchanged.
                     String picCompressPath = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
                     try {
-                        PathUtils.copyFile(photoPaths.get(i), picCompressPath);
+                        if (!PathUtils.copyFile(photoPaths.get(i), picCompressPath)) {
+                            continue;
+                        }
                     }catch(Exception ex){
                         Logger.e(ex.getMessage() ,new Object[0]);
+                        continue;
                     }
                     if( !TextUtils.isEmpty(picCompressPath)){
                         ImageUtils.compressImage(picCompressPath, picCompressPath, minPixels, maxPixels);
