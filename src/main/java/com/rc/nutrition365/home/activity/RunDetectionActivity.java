@@ -513,6 +513,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
                             // page is always followed by one extra request.
                             if (length > 0) {
                                 if (pageIndex == 1) {
+                                    rankingRecyclerView.removeOnScrollListener(endlessScrollListener);
                                     rankingRecyclerView.addOnScrollListener(endlessScrollListener);
                                 }
                                 hasMore = true;
