@@ -74,10 +74,11 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         // updateViewMode dereferences views that initView assigns, so it must run only after they
         // are set.
         updateViewMode();
-        // Only these four actions reach the receiver. An action has to be added here before its
+        // Only these five actions reach the receiver. An action has to be added here before its
         // branch in BlueboothReceiver can run.
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_NOT_FOUND_DEVICE");
+        filter.addAction("ACTION_CONNECT_ERROR");
         filter.addAction("ACTION_FOUND_DEVICE");
         filter.addAction("ACTION_READ_DATA");
         filter.addAction("ACTION_CONNECT_SUCCESS");
@@ -301,7 +302,12 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-
+        // Only a screen that started a scan (scanDialog is set just before startScan) stops it and
+        // lets go of the shared scanner; otherwise the scanner may belong to another screen.
+        if (scanDialog != null) {
+            BluetoothEngine.getBluetoothScaner(this).stopScan();
+            BluetoothEngine.getBluetoothScaner(this).setBluetoothScanListener(null);
+        }
         if (receiver != null) {
             // The receiver is unregistered before super.onDestroy, matching its registration in
             // onCreate.
