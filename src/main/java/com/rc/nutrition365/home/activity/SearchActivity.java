@@ -88,10 +88,9 @@ public class SearchActivity extends BaseActivity {
                     showSearchHistory(recentSearchList);
                 } else {
                     ArrayList<SearchHistory> recentSearchList = new ArrayList<>();
-                    // The loop runs from size-1 down to size-11. With 15 entries that is indices
-                    // 14 to 4, so 11 words. With exactly 10, index -1 is skipped by the i >= 0
-                    // check, so 10 words.
-                    for (int i = mSearchHistories.size() - 1; i >= mSearchHistories.size() - 1 - 10; i--) {
+                    // The loop runs from size-1 down to size-10. With 15 entries that is indices
+                    // 14 to 5, so 10 words. With exactly 10, it runs down to index 0, so 10 words.
+                    for (int i = mSearchHistories.size() - 1; i > mSearchHistories.size() - 1 - 10; i--) {
                         if (i >= 0) {
                             recentSearchList.add(mSearchHistories.get(i));
                         }
@@ -199,9 +198,9 @@ public class SearchActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    // This text is not trimmed, unlike the search button's. "a " and "a" are
-                    // stored as separate entries.
-                    String keyWord = searchInput.getText().toString();
+                    // This text is trimmed like the search button's, so "a " and "a" are stored
+                    // as one entry.
+                    String keyWord = searchInput.getText().toString().trim();
                     if (StringUtils.isEmpty(keyWord)) {
                         KeyBoardUtil.closeKeyboard(searchInput, SearchActivity.this);
                         DialogManager.showToast(SearchActivity.this, "没有输入任何内容", 1000);
@@ -258,9 +257,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchInput.setText("");
-                // Clearing the input also hides "clear history". loadSearchHistory shows it again
-                // on the next resume if entries exist.
-                clearHistoryText.setVisibility(View.GONE);
+                // Clearing the input keeps "clear history" visible while history words are shown.
+                clearHistoryText.setVisibility(historyWordsLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 
             }
         });
