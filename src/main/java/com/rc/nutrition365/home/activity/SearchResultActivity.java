@@ -288,7 +288,9 @@ public class SearchResultActivity extends BaseActivity {
                             }
                         }
                     }
-                }catch (Exception e) {}
+                }catch (Exception e) {
+                    LogUtils.e("Nutrition365", e);
+                }
                 // Outside the try, so a non-200 status, a non-1000 code or a parse error still
                 // reaches the handler and closes the dialog.
                 handler.sendEmptyMessage(1100000);
@@ -319,7 +321,9 @@ public class SearchResultActivity extends BaseActivity {
                             if (hasMore) {
                                 // page is advanced before the request, because requestSearchGoods
                                 // reads the field.
-                                page++;
+                                if (NetUtils.isNetworkAvailable(SearchResultActivity.this)) {
+                                    page++;
+                                }
                                 requestSearchGoods();
                                 showNormalFooter();
                                 headerFooterAdapter.notifyDataSetChanged();
@@ -338,7 +342,9 @@ public class SearchResultActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (hasMore) {
-                                page++;
+                                if (NetUtils.isNetworkAvailable(SearchResultActivity.this)) {
+                                    page++;
+                                }
                                 requestSearchShares();
                                 showNormalFooter();
                                 headerFooterAdapter.notifyDataSetChanged();
