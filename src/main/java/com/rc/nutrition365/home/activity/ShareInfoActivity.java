@@ -1381,7 +1381,10 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showDetailError();
                                 }
+                            } else {
+                                showDetailError();
                             }
                         }
                     });
@@ -1525,6 +1528,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                             // paging.
                                             if (currentPage == 1) {
                                                 if (null != contentRecyclerView) {
+                                                    contentRecyclerView.removeOnScrollListener(loadMoreListener);
                                                     contentRecyclerView.addOnScrollListener(loadMoreListener);
                                                 }
                                             }
@@ -1616,7 +1620,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     if (errCode == 1000) {
                                         // Unfollowing resets the status to "1" locally. Following
                                         // reads the new relation from the first element of "data".
-                                        if (relationStatus.equals("2") || relationStatus.equals("3")) {
+                                        if ("2".equals(relationStatus) || "3".equals(relationStatus)) {
                                             relationStatus = "1";
                                             updateFocusState(relationStatus);
                                             DialogManager.showShareDialog(ShareInfoActivity.this, "取消关注", R.mipmap.ic_focus_sucess);
@@ -1685,6 +1689,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                 // a reply reloads the list instead.
                                 commentAdapter.addComment(item, 0);
                             } else {
+                                currentPage = 1;
                                 loadComments();//回复方式
                             }
                         }
@@ -1990,12 +1995,22 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     swipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadShareDetail();
+                            if (null == shareItem) {
+                                loadInitialData();
+                            } else {
+                                loadShareDetail();
+                            }
                         }
                     }, 1000);
                 }
             });
         }
+    }
+
+    private void showDetailError() {
+        swipeRefreshLayout.setRefreshing(false);
+        hideContent();
+        showEmptyView("加载失败，点击重试");
     }
 
     public void hideEmptyView() {
