@@ -732,6 +732,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                 switch (state) {
                     case -2:
                         collectLayout.setVisibility(View.VISIBLE);
+                        commentLayout.setVisibility(View.VISIBLE);
                         shareLayout.setVisibility(View.VISIBLE);
                         sendLayout.setVisibility(View.GONE);
                         commentInput.clearFocus();
@@ -956,12 +957,13 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                             if (code == 1000) {
 
                                                 JSONArray jsonArray = errResponse.getJSONArray("data");
-                                                // Only a page of exactly 24 items sets hasMore. The
+                                                // Only a full page of 20 items sets hasMore. The
                                                 // load-more listener is attached when such a page
                                                 // arrives with pageIndex 1.
-                                                if (jsonArray.length() == 24) {
+                                                if (jsonArray.length() == 20) {
                                                     hasMore = true;
                                                     if (pageIndex == 1) {
+                                                        recyclerView.removeOnScrollListener(loadMoreListener);
                                                         recyclerView.addOnScrollListener(loadMoreListener);
                                                     }
                                                 } else {
@@ -1041,14 +1043,15 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         // Lets the user dismiss the loading dialog by tapping outside it while the request is
         // pending.
         loadingDialog.setCanceledOnTouchOutside(true);
-        ServiceEngine.getInstance().getApiShare().makeComment(DataManager.getUserId(), shareId,
+        ServiceEngine.getInstance().getApiShare().makeComment(DataManager.getUserId(),
+                newsInfo != null ? newsInfo.shareid : shareId,
                 content, "news", parentId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String response, JSONObject errResponse) {
                         if (statusCode == 200) {
                             // A top-level comment is added locally at position 0 and the count
                             // goes up, for example from 5 to "评论(6)". A reply instead reloads the
-                            // comments at the current pageIndex.
+                            // comments from page 1.
                             if (TextUtils.isEmpty(parentId)) {
                                 ShareCommentItem newComment = new ShareCommentItem();
                                 newComment.usericon = DataManager.getInstance().getAccountInfo().getHeadImageUrl();
@@ -1071,9 +1074,13 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                 }
                                 commentTotal++;
 
-                                commentCountText.setText("评论" + "(" + commentTotal + ")");
+                                if (commentCountText != null) {
+                                    commentCountText.setText("评论" + "(" + commentTotal + ")");
+                                }
                                 commentInput.getText().clear();
-                                commentAdapter.addComment(newComment, 0);
+                                if (commentAdapter != null) {
+                                    commentAdapter.addComment(newComment, 0);
+                                }
                                 if (endView != null) {
                                     if (comments.size() == 0) {
                                         endView.setVisibility(View.VISIBLE);
@@ -1082,6 +1089,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                     }
                                 }
                             } else {
+                                pageIndex = 1;
                                 loadComments();
                             }
                         }
