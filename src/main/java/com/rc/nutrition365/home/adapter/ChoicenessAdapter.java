@@ -119,9 +119,11 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TimeUtils timeUtils = TimeUtils.getInstance(context);
             if (!TextUtils.isEmpty(shareList.get(position).sharetime)) {
                 // sharetime is parsed with the pattern yyyy-MM-dd HH:mm:ss. When sharetime is
-                // empty, this view is not written.
+                // empty, this view is cleared.
                 Date date = DateUtils.parseDateUs(shareList.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
                 ((OriginViewHolder) holder).sharetime.setText("" + timeUtils.formatTime(date.getTime()));
+            } else {
+                ((OriginViewHolder) holder).sharetime.setText("");
             }
 
             ((OriginViewHolder) holder).read.setText("阅读~" + shareList.get(position).read);
@@ -198,7 +200,7 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
 
-            // Title, source and time are written only when non-empty.
+            // Title and time are cleared when empty; source is written only when non-empty.
             if (!TextUtils.isEmpty(shareList.get(position).sharetitle)) {
                 ((NewsViewHolder) holder).titleText.setText(shareList.get(position).sharetitle);
 
@@ -209,12 +211,16 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     LinkBuilder.on(((NewsViewHolder) holder).titleText).addLink(link).build();
 
                 }
+            } else {
+                ((NewsViewHolder) holder).titleText.setText("");
             }
             if (!TextUtils.isEmpty(shareList.get(position).source)) {
                 ((NewsViewHolder) holder).sourceText.setText(shareList.get(position).source);
             }
             if (!TextUtils.isEmpty(shareList.get(position).sharetime)) {
                 ((NewsViewHolder) holder).timeText.setText(shareList.get(position).sharetime);
+            } else {
+                ((NewsViewHolder) holder).timeText.setText("");
             }
             if (!TextUtils.isEmpty(shareList.get(position).image)) {
 
@@ -243,21 +249,32 @@ public class ChoicenessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .placeholder(R.mipmap.load_video)
                         .fitCenter()
                         .into(((VideoViewHolder) holder).coverImage);
+            } else {
+                Glide.clear(((VideoViewHolder) holder).coverImage);
+                ((VideoViewHolder) holder).coverImage.setImageDrawable(ViewUtil.getDrawable(R.mipmap.load_video));
             }
             if (!TextUtils.isEmpty(shareList.get(position).sharetitle)) {
                 ((VideoViewHolder) holder).titleText.setText(shareList.get(position).sharetitle);
+            } else {
+                ((VideoViewHolder) holder).titleText.setText("");
             }
 
             if (!TextUtils.isEmpty(shareList.get(position).read)) {
                 ((VideoViewHolder) holder).playCountText.setText(shareList.get(position).read);
+            } else {
+                ((VideoViewHolder) holder).playCountText.setText("");
             }
             ((VideoViewHolder) holder).durationText.setText(DateUtils.formatDuration(shareList.get(position).videos.get(0).getDuration()));
             // The collect count is shown in the comment-count view.
             if (!TextUtils.isEmpty(shareList.get(position).collect)) {
                 ((VideoViewHolder) holder).commentCountText.setText(shareList.get(position).collect);
+            } else {
+                ((VideoViewHolder) holder).commentCountText.setText("");
             }
             if (!TextUtils.isEmpty(shareList.get(position).agree)) {
                 ((VideoViewHolder) holder).likeCountText.setText(shareList.get(position).agree);
+            } else {
+                ((VideoViewHolder) holder).likeCountText.setText("");
             }
         }
 
