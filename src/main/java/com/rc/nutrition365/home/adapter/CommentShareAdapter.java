@@ -52,7 +52,7 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CommentHolder) {
 
             ImageLoadProxy.displayImage(commentList.get(position).usericon, ((CommentHolder)holder).avatarImage);
@@ -71,11 +71,14 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((CommentHolder) holder).avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's current comment is read from the tag, not the index bound
+                    // earlier, which addComment can shift.
+                    ShareCommentItem item = (ShareCommentItem) holder.itemView.getTag();
                     Intent intent = new Intent();
-                    intent.putExtra("userid", commentList.get(position).userid);
+                    intent.putExtra("userid", item.userid);
                     // userlevel must not be null. "expert" opens the professor page; any other
                     // value opens the user page. The name click below does the same.
-                    if (commentList.get(position).userlevel.equals("expert")) {    //专家个人信息
+                    if (item.userlevel.equals("expert")) {    //专家个人信息
                         intent.setClass(context, ProfessorInfoActivity.class);
                         context.startActivity(intent);
                     } else {  //用户个人信息
@@ -88,9 +91,10 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((CommentHolder) holder).userNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ShareCommentItem item = (ShareCommentItem) holder.itemView.getTag();
                     Intent intent = new Intent();
-                    intent.putExtra("userid", commentList.get(position).userid);
-                    if (commentList.get(position).userlevel.equals("expert")) {    //专家个人信息
+                    intent.putExtra("userid", item.userid);
+                    if (item.userlevel.equals("expert")) {    //专家个人信息
                         intent.setClass(context, ProfessorInfoActivity.class);
                         context.startActivity(intent);
                     } else {  //用户个人信息
@@ -105,7 +109,8 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // No null check here, so a listener must be set before comment text can be
                     // clicked.
-                    listener.onCommentClick(commentList.get(position), position);
+                    ShareCommentItem item = (ShareCommentItem) holder.itemView.getTag();
+                    listener.onCommentClick(item, commentList.indexOf(item));
                 }
             });
             // The end view is visible only on the row bound as the last item.
@@ -124,9 +129,11 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindRecommends(RecyclerView.ViewHolder holder, final  List<ShareCommentItem.RecommandBean> recommends) {
         // A null or empty reply list hides the nested list. A non-empty one gets a new
         // EvaluatereplysAdapter on every bind.
+        final EvaluatereplysAdapter rowAdapter = (recommends != null && recommends.size() > 0)
+                ? new EvaluatereplysAdapter(context, recommends) : null;
         if (recommends != null && recommends.size() > 0) {
             ((CommentHolder)holder).repliesList.setVisibility(View.VISIBLE);
-            replyAdapter = new EvaluatereplysAdapter(context, recommends);
+            replyAdapter = rowAdapter;
             ((CommentHolder)holder).repliesList.setAdapter(replyAdapter);
         } else {
             ((CommentHolder)holder).repliesList.setVisibility(View.GONE);
@@ -135,7 +142,7 @@ public class CommentShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onItemClick(LinearListView parent, View view, int position, long id) {
                 // This also assumes a listener has been set.
-                listener.onReplyClick(view, recommends.get(position), position,replyAdapter);
+                listener.onReplyClick(view, recommends.get(position), position,rowAdapter);
             }
         });
     }
