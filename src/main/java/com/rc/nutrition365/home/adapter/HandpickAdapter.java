@@ -129,10 +129,13 @@ public class HandpickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((OriginViewHolder) holder).author.setText("作者:" + items.get(position).username);
             }
-            // Only the first image is used. An empty list loads nothing, so the cover keeps what
-            // it last showed. imageurls must not be null.
+            // Only the first image is used. An empty list loads nothing and clears the cover.
+            // imageurls must not be null.
             if (items.get(position).imageurls.size() != 0) {
                 ImageLoadProxy.displayImage(items.get(position).imageurls.get(0).url, ((OriginViewHolder) holder).cover);
+            } else {
+                ImageLoadProxy.getImageLoader().cancelDisplayTask(((OriginViewHolder) holder).cover);
+                ((OriginViewHolder) holder).cover.setImageDrawable(null);
             }
         }
 
