@@ -105,10 +105,11 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
         int type = getItemViewType(position);
 
         if (type == TYPE_DEFAULT) {
-            // With no title, the subject moves up into the title line and the content view is not
-            // set, so it keeps any earlier text.
+            // With no title, the subject moves up into the title line and the content view is
+            // cleared.
             if (TextUtils.isEmpty(items.get(position).sharetitle)) {
                 ((OriginViewHolder) holder).title.setText(items.get(position).sharesubject);
+                ((OriginViewHolder) holder).content.setText("");
             } else {
                 ((OriginViewHolder) holder).title.setText(items.get(position).sharetitle);
                 ((OriginViewHolder) holder).content.setText(items.get(position).sharesubject);
@@ -168,10 +169,12 @@ public class HandpickShareAdapter extends RecyclerView.Adapter<RecyclerView.View
                     crossFade().
                     into(((VideoViewHolder) holder).thumbnail);
 
-            // A blank title keeps the previous text. The duration string is parsed with a default
+            // A blank title clears the title view. The duration string is parsed with a default
             // of 0 before formatting, so a missing or unparsable duration shows as zero.
             if (!TextUtils.isEmpty(items.get(position).sharetitle)) {
                 ((VideoViewHolder) holder).title.setText(items.get(position).sharetitle);
+            } else {
+                ((VideoViewHolder) holder).title.setText("");
             }
             ((VideoViewHolder) holder).time.setText(DateUtils.formatDuration(DataUtils.parseInt(items.get(position).duration, 0)));
 
