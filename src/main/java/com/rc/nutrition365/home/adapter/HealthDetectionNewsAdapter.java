@@ -81,7 +81,7 @@ public class HealthDetectionNewsAdapter extends RecyclerView.Adapter<RecyclerVie
             context = ViewUtil.getContext();
         }
 
-        // Each field is written only when its value is non-empty. A blank value leaves what a
+        // Each field is written from its value when non-empty. A blank value clears what a
         // recycled row showed before.
         if (!TextUtils.isEmpty(items.get(position).getImageurl())) {
 
@@ -92,19 +92,30 @@ public class HealthDetectionNewsAdapter extends RecyclerView.Adapter<RecyclerVie
                     placeholder(R.mipmap.message_image_default).
                     fitCenter().
                     into(((NewsHolder) holder).image);
+        } else {
+            Glide.with(ViewUtil.getContext()).
+                    load((String) null).
+                    placeholder(R.mipmap.message_image_default).
+                    into(((NewsHolder) holder).image);
         }
         if (!TextUtils.isEmpty(items.get(position).getSharetitle())) {
             ((NewsHolder) holder).title.setText(items.get(position).getSharetitle());
+        } else {
+            ((NewsHolder) holder).title.setText("");
         }
 
         if (!TextUtils.isEmpty(items.get(position).getAuthor())) {
             ((NewsHolder) holder).source.setText(items.get(position).getAuthor());
+        } else {
+            ((NewsHolder) holder).source.setText("");
         }
 
         if (!TextUtils.isEmpty(items.get(position).getSharetime())) {
             // The share time is shown as a relative "time ago" string.
             String timeAgo = DateUtils.formatTimeAgo(items.get(position).getSharetime());
             ((NewsHolder) holder).time.setText("" + timeAgo);
+        } else {
+            ((NewsHolder) holder).time.setText("");
         }
 
         ((NewsHolder) holder).container.setOnClickListener(new View.OnClickListener() {
