@@ -69,10 +69,11 @@ public class NewsSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageLoadProxy.displayImage(news.get(position).image, ((OriginViewHolder) holder).image);
             } else
                 ((OriginViewHolder) holder).image.setImageDrawable(ViewUtil.getDrawable(R.mipmap.message_image_default));
-            // When source is empty the TextView is not written, so it keeps the text it already
-            // held.
+            // When source is empty the TextView is cleared, so it shows no text.
             if (!TextUtils.isEmpty(news.get(position).source)) {
                 ((OriginViewHolder) holder).source.setText(news.get(position).source);
+            } else {
+                ((OriginViewHolder) holder).source.setText("");
             }
         }
     }
