@@ -70,11 +70,13 @@ public class PhysicalBloodGalleryAdapter extends BaseAdapter {
         viewHold.desc = (TextView) convertView.findViewById(R.id.text_desc);
         viewHold.line = convertView.findViewById(R.id.text_line);
 
-        if (!TextUtils.isEmpty(data.get(position).getMeasureDate()) && !TextUtils.isEmpty(data.get(position).getMeasureTime())) {
+        if (!TextUtils.isEmpty(data.get(position).getMeasureDate()) && !TextUtils.isEmpty(data.get(position).getMeasureTime())
+                && data.get(position).getMeasureTime().length() >= 3) {
+            // Drops the last three characters of the measure time, e.g. "08:30:00" becomes "08:30".
+            viewHold.time.setText(data.get(position).getMeasureDate() + " " + data.get(position).getMeasureTime().substring(0, data.get(position).getMeasureTime().length() - 3));
+        } else {
+            viewHold.time.setText("");
         }
-        // Drops the last three characters of the measure time, e.g. "08:30:00" becomes "08:30". A
-        // time shorter than three characters throws.
-        viewHold.time.setText(data.get(position).getMeasureDate() + " " + data.get(position).getMeasureTime().substring(0, data.get(position).getMeasureTime().length() - 3));
         viewHold.num.setText(data.get(position).getSugarLevel());
         viewHold.food.setText(data.get(position).getMeasurePeriod());
         viewHold.desc.setText("mmol/L");
