@@ -172,8 +172,8 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // userid must be a decimal integer string. Integer.parseInt throws inside the
                 // click handler otherwise.
                 userArray.put(Integer.parseInt(rankUsers.get(position).userid));
-                // Relation "1" sends "add". "2", "3" and every other value send "remove".
-                String type=relation.equals("1")?"add":"remove";
+                // Relation "2" or "3" sends "remove". "1", an empty value and every other value send "add".
+                String type=(relation.equals("2")||relation.equals("3"))?"remove":"add";
                 ServiceEngine.getInstance().getApiShare()
                         .doConcern(DataManager.getUserId(), userArray, type, new ResponseHandler() {
                             @Override
