@@ -65,15 +65,18 @@ public class Running_rankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             ((RankindHolder) holder).nameText.setText("樱桃客"+runningMen.get(position).getUserId());
         }
-        // An empty run count or level leaves the previous text in place. Views are not cleared on
-        // rebind.
+        // An empty run count or level clears the text, so a recycled row shows no stale value.
         if(!TextUtils.isEmpty(runningMen.get(position).getRunCount())) {
 
             ((RankindHolder) holder).runCountText.setText(runningMen.get(position).getRunCount());
+        } else {
+            ((RankindHolder) holder).runCountText.setText("");
         }
         if(!TextUtils.isEmpty(runningMen.get(position).getLevel())) {
 
             ((RankindHolder) holder).rankText.setText(runningMen.get(position).getLevel());
+        } else {
+            ((RankindHolder) holder).rankText.setText("");
         }
 
 
@@ -95,8 +98,8 @@ public class Running_rankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // the first four ranks are highlighted
         if(!TextUtils.isEmpty(runningMen.get(position).getLevel())) {
-           // level must be a decimal integer string, or parseInt throws. An empty level leaves the
-           // previous text color.
+           // level must be a decimal integer string, or parseInt throws. An empty level uses the
+           // default text color.
            int rank=Integer.parseInt(runningMen.get(position).getLevel());
                 if (rank >= 1 && rank < 5) {
 
@@ -107,6 +110,8 @@ public class Running_rankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
 
+        } else {
+            ((RankindHolder) holder).runCountText.setTextColor(Color.parseColor("#666666"));
         }
 
     }
