@@ -131,11 +131,13 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             ((OriginViewHolder) holder).subjectText.setText(items.get(position).sharesubject);
             TimeUtils timeUtils = TimeUtils.getInstance(context);
-            // sharetime is parsed as "yyyy-MM-dd HH:mm:ss". When it is empty, the time view is not
-            // touched on this bind.
+            // sharetime is parsed as "yyyy-MM-dd HH:mm:ss". When it is empty, the time view is
+            // cleared on this bind.
             if(!TextUtils.isEmpty(items.get(position).sharetime)){
                 Date time = DateUtils.parseDateUs(items.get(position).sharetime, "yyyy-MM-dd HH:mm:ss");
                     ((OriginViewHolder) holder).timeText.setText("" + timeUtils.formatTime(time.getTime()));
+            } else {
+                ((OriginViewHolder) holder).timeText.setText("");
             }
 
             ((OriginViewHolder) holder).scanCount.setText(items.get(position).read);
@@ -216,8 +218,8 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         }
 
-        // News rows set title, source and time only when each is non-empty. The time is shown as
-        // the raw string, not through TimeUtils.
+        // News rows clear title and time when empty; source is set only when non-empty. The time
+        // is shown as the raw string, not through TimeUtils.
         if (viewType == TYPE_NEWS) {
             if (context == null) {
                 context = ViewUtil.getContext();
@@ -232,12 +234,16 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         LinkBuilder.on(((NewsViewHolder) holder).title).addLink(link).build();
                     }
                 }
+            } else {
+                ((NewsViewHolder) holder).title.setText("");
             }
             if (!TextUtils.isEmpty(items.get(position).source)) {
                 ((NewsViewHolder) holder).source.setText(items.get(position).source);
             }
             if (!TextUtils.isEmpty(items.get(position).sharetime)) {
                 ((NewsViewHolder) holder).time.setText(items.get(position).sharetime);
+            } else {
+                ((NewsViewHolder) holder).time.setText("");
             }
             if (!TextUtils.isEmpty(items.get(position).image)) {
 
@@ -350,6 +356,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             DialogManager.showToast(context, "不要关注自己", 2000);
 
         } else {
+            final ShareListItem item = selectedItem;
             JSONArray member = new JSONArray();
             // userid must parse as an int, or Integer.parseInt throws before any request is made.
             member.put(Integer.parseInt(selectedItem.userid));
@@ -363,18 +370,18 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         public void onResponse(int status, String message, JSONObject response) {
                             if (status == 200) {
                                 try {
-                                    // Success needs HTTP 200 and code 1000. The item at
-                                    // selectedPosition then flips locally: "2"/"3" becomes "1",
+                                    // Success needs HTTP 200 and code 1000. The item selected
+                                    // when the request was sent then flips locally: "2"/"3" becomes "1",
                                     // anything else becomes "2". The sheet title reads this value
                                     // the next time it opens.
                                     if (response.getInt("code") == 1000) {
-                                        if (selectedItem.isconcern.equals("2") || selectedItem.isconcern.equals("3")) {
+                                        if (item.isconcern.equals("2") || item.isconcern.equals("3")) {
                                             DialogManager.showShareDialog(context, "取消关注", R.mipmap.ic_focus_sucess);
 
-                                            items.get(selectedPosition).setIsconcern("1");
+                                            item.setIsconcern("1");
                                         } else {
                                             DialogManager.showShareDialog(context, "关注成功", R.mipmap.ic_focus_sucess);
-                                            items.get(selectedPosition).setIsconcern("2");
+                                            item.setIsconcern("2");
 
                                         }
                                     } else {
