@@ -73,12 +73,17 @@ public class ShareRichAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (!TextUtils.isEmpty(items.get(position).source)) {
                 ((OriginViewHolder) holder).sourceText.setText(items.get(position).source);
+            } else {
+                ((OriginViewHolder) holder).sourceText.setText("");
             }
             // In mode 1 a non-empty author replaces the source text set just above. A null
-            // imageurl leaves the image view as it was.
+            // imageurl shows the default drawable.
             if (viewType == 1){
                 if (items.get(position).imageurl != null) {
                     Glide.with(ViewUtil.getContext()).load(items.get(position).imageurl).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(((OriginViewHolder) holder).image);
+                } else {
+                    Glide.clear(((OriginViewHolder) holder).image);
+                    ((OriginViewHolder) holder).image.setImageDrawable(ViewUtil.getDrawable((R.mipmap.message_image_default)));
                 }
                 if(!TextUtils.isEmpty(items.get(position).author)){
                     ((OriginViewHolder) holder).sourceText.setText(items.get(position).author);
