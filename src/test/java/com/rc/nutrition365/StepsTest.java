@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.rc.nutrition365.account.activity.SplashActivity;
+import com.rc.nutrition365.cache.ACache;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.home.activity.HealthAimActivity;
@@ -27,9 +28,11 @@ import com.rc.nutrition365.service.ServiceEngine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -39,6 +42,12 @@ import java.util.List;
 /** The pedometer: steps counted from the accelerometer, saved per day, uploaded at the next start. */
 @RunWith(AppTestRunner.class)
 public class StepsTest {
+
+    /** The day's count is cached in a singleton that outlives a test method: it expires here, as on a new install. */
+    @After
+    public void forgetTheDaysCount() {
+        ACache.get(ViewUtil.getContext()).put("STEPNUMBER", new RunStepHistory(0, ""), -1);
+    }
 
     /** One step as the accelerometer sees it: the pull rises over two readings, then falls. */
     static void walk(SensorManager sensors, int steps) throws InterruptedException {
@@ -114,5 +123,23 @@ public class StepsTest {
         App.settle();
         assertFalse(share.isShowing());
         App.tap(physical, "返回");
+    }
+
+    @Test
+    public void aDayWithAsManyStepsAsAnEarlierDayIsSavedToo() throws Exception {
+        Application app = App.start();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        RunStepHistoryDao days = new RunStepHistoryDao(ViewUtil.getContext());
+        days.insert(new RunStepHistory(12, DateUtils.formatDateAfterDays(-1, "yyyy-MM-dd")));
+
+        ServiceController<StepListenerService> pedometer = Robolectric.buildService(StepListenerService.class,
+                new Intent(app, StepListenerService.class)).create();
+        walk(sensors, 12);
+        App.idle(61000);
+        List<RunStepHistory> saved = days.queryByRunSteptime(DateUtils.formatNow("yyyy-MM-dd"));
+        pedometer.destroy();
+        assertEquals(1, saved.size());
+        assertEquals(12, saved.get(0).getRunStepNum());
     }
 }

@@ -17,10 +17,9 @@ public class RunStepHistory implements Serializable {
     private int id;
 
     /**
-     * Unique column: inserting a second row with the same step count fails, so two records with
-     * equal counts cannot coexist.
+     * Step count of the record; several records may hold the same count.
      */
-    @DatabaseField(columnName = "runStepNum", unique = true)
+    @DatabaseField(columnName = "runStepNum")
     public int RunStepNum;
 
     @DatabaseField(columnName = "runSteptime")
