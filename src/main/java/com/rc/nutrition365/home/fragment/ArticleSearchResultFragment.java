@@ -173,11 +173,12 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
         if (shareItems.size() == 0) {
             showEmpty("没有数据", ViewUtil.getDrawable(R.mipmap.ic_empty));
             restoreSavedState();
-        } else if (shareAdapter == null && !TextUtils.isEmpty(keyword) && searchRecycleView != null) {
+        } else if (searchRecycleView != null && (shareAdapter == null || searchRecycleView.getAdapter() == null)
+                && !TextUtils.isEmpty(keyword)) {
             shareAdapter = new ShareAdapter(shareItems, getActivity(), keyword);
             headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(shareAdapter);
             searchRecycleView.setAdapter(headerFooterAdapter);
-        } else {
+        } else if (shareAdapter != null) {
             shareAdapter.notifyDataSetChanged();
         }
     }
@@ -201,6 +202,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                     keyword, page + "", "24", new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String content, JSONObject jsonObject) {
+                            boolean loaded = false;
                             try {
                                 // Items are appended only for HTTP 200 with code 1000. Any other
                                 // reply or a parse error still sends 1100000, so the dialog is
@@ -221,10 +223,15 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                                         ShareListItem item = GsonTools.fromJson(ja.get(i).toString(), ShareListItem.class);
                                         shareItems.add(item);
                                     }
+                                    loaded = true;
 
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("Nutrition365", e);
+                            }
+                            // A failed later page is stepped back so the next scroll asks for it again.
+                            if (!loaded && page > 1) {
+                                page--;
                             }
                             handler.sendEmptyMessage(1100000);
                         }
