@@ -117,6 +117,10 @@ public class BloodSugarTest {
         assertEquals(1, chart.getData().getDataSetByIndex(0).getYVals().size());
         assertEquals(7.2f, chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0.01f);
         assertEquals(6.5f, chart.getData().getDataSetByIndex(1).getYVals().get(0).getVal(), 0.01f);
+        // the chart's days repeat each year from 7/1/2016: yesterday's reading sits on the latest of its day
+        List<String> days = chart.getData().getXVals();
+        int at = chart.getData().getDataSetByIndex(1).getYVals().get(0).getXIndex();
+        assertEquals(days.lastIndexOf(days.get(at)), at);
 
         JSONArray held = App.call(h -> ServiceEngine.getInstance().getApiShare()
                 .queryBloodSugarHistory(DataManager.getUserId(), "year", "2016-01-01", h)).getJSONArray("data");

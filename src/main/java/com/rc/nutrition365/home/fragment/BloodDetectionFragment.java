@@ -477,6 +477,8 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                             LogUtils.e("Nutrition365", "addTestData--Blood---查询成功>" + json.toString());
                             if (bloodDataAll != null && bloodDataAll.size() > 0) {
                                 bloodDataAll.clear();
+                                beforeBloodData.clear();
+                                afterBloodData.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {
                                 latestBean = GsonTools.fromJson(array.get(i).toString(), AddBloodDataBean.class);
@@ -545,7 +547,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private Entry setData(AddBloodDataBean dataBean) {
         String bloodLevel = dataBean.getSugarLevel();
         String time = dataBean.getMeasureDate();
-        int xIndex = xLabels.indexOf(time);
+        int xIndex = xLabels.lastIndexOf(time);
         return new Entry(Float.parseFloat(bloodLevel), xIndex);
     }
 
@@ -884,6 +886,9 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case UPDATA_BLOOD: //添加血糖测试数据，更新各处数据
+                    if (bloodDataAll == null) {
+                        break;
+                    }
                     bloodDataAll.clear();
                     beforeBloodData.clear();
                     afterBloodData.clear();
@@ -986,6 +991,8 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             }
         });
         dialog.show();
+        devices.clear();
+        deviceNames.clear();
         BluetoothEngine.getBluetoothScaner(getActivity()).startScan();
     }
 
@@ -1185,6 +1192,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        connectHandler.removeCallbacksAndMessages(null);
         if (receiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
         }
