@@ -142,7 +142,7 @@ public class CardCouponsFragment extends AbstractAppFragment {
         if (null != root) {
             listview.onRefreshComplete();
             if (adapter == null) {
-                // Built on the first response. The status given here does not change afterwards.
+                // Built on the first response for each view. The status given here does not change afterwards.
                 adapter = new CardCouponsAdapter(getActivity(), coupons, status);
                 listview.setAdapter(adapter);
             } else {
@@ -167,6 +167,7 @@ public class CardCouponsFragment extends AbstractAppFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        adapter = null;
     }
 
     /**
