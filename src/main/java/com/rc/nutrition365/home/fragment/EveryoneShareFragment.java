@@ -1,6 +1,7 @@
 package com.rc.nutrition365.home.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -64,6 +65,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
     String uid = DataManager.getUserId();
     ServiceEngine.getInstance().getApiShare().queryShareList(uid, "", "", "", "", page + "", "24", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
+        boolean loaded = false;
         try {
           if (code == 200) {
             if (object.getInt("code") == 1000) {
@@ -71,12 +73,13 @@ public class EveryoneShareFragment extends HomeBaseFragment
               // The raw array is cached before parsing, so it is stored even if an item later
               // fails to parse.
               mCache.put("everyOneShare", array);
-              // A page of 24 or more items counts as full and keeps paging on. Only a full first
-              // page clears the old items and attaches the scroll listener. A shorter page turns
-              // paging off and appends its items.
+              // A page of 24 or more items counts as full and keeps paging on. Any first page
+              // clears the old items; only a full first page attaches the scroll listener. A
+              // shorter page turns paging off and appends its items.
               if (array.length() >= 24) {
                 if (page == 1) {
                   shareList.clear();
+                  recyclerView.removeOnScrollListener(scrollListener);
                   recyclerView.addOnScrollListener(scrollListener);
                 }
                 canLoadMore = true;
@@ -87,22 +90,32 @@ public class EveryoneShareFragment extends HomeBaseFragment
                 }
               } else {
                 canLoadMore = false;
+                if (page == 1) {
+                  shareList.clear();
+                }
                 for (int i = 0; i < array.length(); i++) {
                   ShareListItem share =
                       GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
                   shareList.add(share);
                 }
               }
+              loaded = true;
             }
           } else {
-            // Only a non-200 HTTP code shows the error state. A 200 with a different body code
-            // leaves the view as it is, and only the message below runs.
+            // Only a non-200 HTTP code shows the error state, and only while nothing is listed. A
+            // 200 with a different body code leaves the view as it is, and only the message below runs.
             refreshLayout.setRefreshing(false);
-            showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-            hideContent();
+            if (shareList.size() == 0) {
+              showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+              hideContent();
+            }
           }
         } catch (Exception e) {
           e.printStackTrace();
+        }
+        // A failed later page is stepped back so the next scroll asks for it again.
+        if (!loaded && page > 1) {
+          page--;
         }
         // Sent on every response path, including errors and exceptions.
         handler.sendEmptyMessage(1100000);
@@ -131,11 +144,11 @@ public class EveryoneShareFragment extends HomeBaseFragment
   }
 
   /**
-   * 若保存的日期不是今天，则更新为当前时间，并签到
+   * 若保存的日期不是今天，则签到；签到请求有回复后才更新为当前时间
    */
   private void checkDailyTime() {
     // Runs only for a logged-in user. The stored value defaults to 0, which formats to a 1970
-    // date, so the first check always writes the current time.
+    // date, so the first check always requests a sign-in.
     if (!TextUtils.isEmpty(DataManager.getUserId())) {
       long longTime = (long) SharedPreferencesUtil.get(getActivity(), "time", (long) 0);
       long currentTime = System.currentTimeMillis();
@@ -146,7 +159,6 @@ public class EveryoneShareFragment extends HomeBaseFragment
       String preDate = sdf.format(longTime);
       String currDate = sdf.format(currentTime);
       if (!preDate.equals(currDate)) {
-        SharedPreferencesUtil.put(getActivity(), "time", currentTime);
         requestSign();
       }
     }
@@ -206,7 +218,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   }
 
   /**
-   * Event 1000007 scrolls the list to the top, 1000010 updates the stored daily time, and 1000038
+   * Event 1000007 scrolls the list to the top, 1000010 re-checks the daily sign-in, and 1000038
    * reloads the list. Other types are ignored.
    */
   @Subscribe public void onEvent(LMEvent event) {
@@ -247,6 +259,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
     // The sign flag is read before the request, so the branches below use the value from before
     // the call.
     final Boolean signed = DataManager.getInstance().getAccountInfo().getLastDate();
+    final Context context = getActivity();
 
     ServiceEngine.getInstance().getApiCommon().addIntegral(DataManager.getUserId(), "sign", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
@@ -254,6 +267,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
           try {
             JSONObject jsonObject = object.getJSONObject("data");
             String status = jsonObject.getString("integral");
+            SharedPreferencesUtil.put(context, "time", System.currentTimeMillis());
             // Both branches need the integral status "200". If already signed, the flag is
             // cleared. If not, the sign dialog is shown. Any 200 response that parses also posts
             // the event below. A non-200 code does nothing.
