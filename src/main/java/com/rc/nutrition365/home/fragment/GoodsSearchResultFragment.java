@@ -193,6 +193,8 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
                                 } else {
                                     showGrid();
                                 }
+                            } else {
+                                page--;
                             }
                         }
                     } catch (Exception e) {
@@ -201,6 +203,8 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
                         if (page == 1) {
                             showGrid();
                             showError();
+                        } else {
+                            page--;
                         }
                     }
                     // Runs for every HTTP 200 response, including ones whose body failed to parse.
@@ -209,7 +213,10 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
                     if (page == 1) {
                         showGrid();
                         showError();
+                    } else {
+                        page--;
                     }
+                    finishLoading();
                 }
             }
         });
