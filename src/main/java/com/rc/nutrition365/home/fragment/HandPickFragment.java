@@ -145,6 +145,15 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacksAndMessages(null);
+            autoScrollHandler = null;
+        }
+    }
+
     /**
      * Shows the topic framed by hash signs, e.g. "breakfast" becomes "#breakfast#". With no topic,
      * or an empty one, the text is left as it was.
@@ -316,12 +325,17 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
     protected void loadData() {
         viewCreated = true;
         refreshIfNeeded();
+        // A view re-created after the data arrived (the pager dropped and re-added this page) is
+        // bound to the data held, since refreshIfNeeded does not reload it.
+        if (hasData) {
+            bindAllData();
+        }
     }
 
     /**
      * Last step of the chain. Categories are appended to videoCategoryList, which onRefresh clears
-     * before the chain starts. LOADING_COMPLETE, and with it bindAllData, is sent only for an HTTP
-     * 200 reply. A parse error partway through leaves the items already added.
+     * before the chain starts. LOADING_COMPLETE, and with it bindAllData, is sent for every
+     * reply. A parse error partway through leaves the items already added.
      */
     private void loadCategories(){
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
@@ -341,8 +355,8 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } catch (Exception e) {
                     }
-                    messageHandler.sendEmptyMessage(LOADING_COMPLETE);
                 }
+                messageHandler.sendEmptyMessage(LOADING_COMPLETE);
             }
         });
     }
@@ -350,7 +364,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * Only the first element of data is used. If the reply has no usable element, the exception is
      * swallowed and topic keeps its value from an earlier load, since onRefresh does not reset it.
-     * The categories step is posted only for an HTTP 200 reply.
+     * The categories step is always posted.
      */
     private void loadTopic(){
         ServiceEngine serviceEngine = ServiceEngine.getInstance();
@@ -365,8 +379,8 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     } catch (Exception e) {
                     }
-                    messageHandler.sendEmptyMessage(MSG_LOAD_CATEGORIES);
                 }
+                messageHandler.sendEmptyMessage(MSG_LOAD_CATEGORIES);
             }
         });
     }
@@ -565,7 +579,8 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * Auto-advances the video card pager every 3000 ms and wraps from the last card to the first,
      * e.g. with 4 cards: 0, 1, 2, 3, 0. The handler and touch listener are created only on the
-     * first call; later calls only rebind the indicator.
+     * first call for each view (onDestroyView drops the handler); later calls only rebind the
+     * indicator.
      */
     private void startAutoScroll(final ArrayList<ChosenBean.HandPickShare> data) {
 
@@ -577,7 +592,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             autoScrollHandler = new Handler() {
                 @Override public void handleMessage(Message msg) {
                     int currentPosion = videoPager.getCurrentItem();
-                    if (currentPosion < data.size() - 1) {
+                    if (currentPosion < videoShares.size() - 1) {
                         currentPosion++;
                     } else {
                         currentPosion = 0;
@@ -629,6 +644,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             bannerView.setVisibility(View.GONE);
             bannerView.setAdapter(this);
         }else{
+            bannerView.setVisibility(View.VISIBLE);
             if (bannerList.size() != 0) {
                 bannerView.setData(bannerList, bannerTitles);
             }
@@ -880,7 +896,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             showError(ViewUtil.getString(R.string.no_network));
-            if (shareList.size() == 0 && newsList.size() == 0 && chosenList.size() == 0){
+            if (shareList.size() != 0 || newsList.size() != 0 || chosenList.size() != 0){
                 hideEmptyView();
                 showContent();
             } else {
