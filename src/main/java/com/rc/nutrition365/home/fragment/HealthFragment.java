@@ -138,9 +138,14 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Balances the registration done in getLayoutId. Also stops the Bluetooth client service
-        // and the step receiver started by startStepService.
+        // Balances the registration done in getLayoutId. Also stops the refresh timer started in
+        // loadData, the Bluetooth client service and the step receiver started by startStepService.
         EventBus.getDefault().unregister(this);
+        if(timer!=null) {
+            timer.cancel();
+            timer=null;
+        }
+        handler.removeMessages(MSG_UPDATE_STEP);
         if(context!=null && serviceIntent!=null) {
             context.stopService(serviceIntent);
         }
@@ -275,16 +280,11 @@ public class getProgressTimerTask extends TimerTask {
 
     private void loadDailyFlags(){
         // Dates are compared as yyyy-MM-dd strings, and a missing key returns "", which never
-        // matches. Both flags are only ever set to true here, so they stay set for the life of the
-        // fragment.
+        // matches. Both flags are recomputed on each refresh, so they follow the current day.
         String readDate=(String) SharedPreferencesUtil.get(context,"READTIME","");
-        if(today.equals(readDate)){
-            hasReadToday = true;
-        }
+        hasReadToday = today.equals(readDate);
         String testDate=(String) SharedPreferencesUtil.get(context,"TESTTIME","");
-        if(today.equals(testDate)){
-            hasTestedToday = true;
-        }
+        hasTestedToday = today.equals(testDate);
     }
 
     private void loadStepHistory(){
@@ -301,6 +301,11 @@ public class getProgressTimerTask extends TimerTask {
                 // is then worked out on the handler.
                 stepNum = list.get(list.size() - 1).getRunStepNum()+"";
                 handler.sendEmptyMessage(1100000);
+            } else if (list != null) {
+                // No row for today yet (e.g. just after midnight): the day starts with no step points.
+                stepNum = null;
+                stepProgress = 0;
+                goalReached = false;
             }
         }
 
@@ -345,8 +350,8 @@ public class getProgressTimerTask extends TimerTask {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPDATE_STEP:
-                    // The timer keeps firing after the fragment is detached, so the refresh is
-                    // skipped until it is attached again.
+                    // onDestroyView cancels the timer; a tick already posted while the fragment is
+                    // detached is skipped.
                     if(isAdded()) {
                         refreshData();
                     }
@@ -361,6 +366,7 @@ public class getProgressTimerTask extends TimerTask {
                             // Steps are scaled to 40 points. Example: 7,500 steps of 10,000 gives
                             // 30. At or above the goal it is fixed at 40 and goalReached is set.
                             stepProgress=step*1f*40f/(stepGoal*1f);
+                            goalReached=false;
                         }
                         updateProgress();
                     }
