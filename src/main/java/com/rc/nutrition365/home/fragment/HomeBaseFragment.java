@@ -241,6 +241,12 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 	protected void loadData() {
 		// The flag is set before requestData() so a subclass can see that a load was requested.
 		isLoadRequested = true;
+		// A view re-created while the list is held (the pager dropped and re-added this page) gets
+		// new adapters, since requestData does not reload a filled list.
+		if (shareList.size() != 0) {
+			shareAdapter = null;
+			updateShareList();
+		}
 		requestData();
 	}
 
@@ -524,7 +530,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 
 		Intent intent = new Intent();
 
-		if (linkUrl.startsWith("http://")) {
+		if (linkUrl.startsWith("http://") || linkUrl.startsWith("https://")) {
 			if (linkUrl.length() > 7) {
 				intent.putExtra("url", linkUrl);
 				intent.setClass(getActivity(),
