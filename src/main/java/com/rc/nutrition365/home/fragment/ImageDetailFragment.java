@@ -131,14 +131,18 @@ public class ImageDetailFragment extends Fragment {
         if (bitmap != null) {
             String path = null;
             try {
-                url.replace("\\", "");
+                String cleanUrl = url.replace("\\", "");
                 // Takes 17 characters ending five before the end. For a 40-character URL that is
-                // substring(18, 35). A URL shorter than 22 characters throws here and leaves path
-                // null.
-                String temp = url.substring(url.length() - 22, url.length() - 5);
+                // substring(18, 35). A URL shorter than 22 characters is named by its hash instead.
+                String temp = cleanUrl.length() >= 22
+                        ? cleanUrl.substring(cleanUrl.length() - 22, cleanUrl.length() - 5)
+                        : String.valueOf(cleanUrl.hashCode());
                 path = PathUtils.getImageDir() + temp + ".png";
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (path == null) {
+                return;
             }
             ImageUtils.saveBitmap(path, bitmap, Bitmap.CompressFormat.PNG, 100);
             // The media scan makes the saved file show up in gallery apps.
