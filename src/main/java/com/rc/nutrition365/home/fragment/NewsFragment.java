@@ -260,6 +260,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // empty.
                             if (dataArr.length() >= 24) {
                                 if (page == 1) {
+                                    recyclerView.removeOnScrollListener(scrollListener);
                                     recyclerView.addOnScrollListener(scrollListener);
                                 }
                                 hasMore = true;
@@ -275,8 +276,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
-                        showEmpty(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                        hideRefreshLayout();
+                        if (shareList.size() == 0) {
+                            showEmpty(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                            hideRefreshLayout();
+                        }
                     }
                 } catch (Exception e) {
                 }
