@@ -343,7 +343,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         //显示当前用户的排名信息
-        Glide.with(ViewUtil.getContext()).load(DataManager.getInstance().getAccountInfo().getPhone())
+        Glide.with(ViewUtil.getContext()).load(faceUrl)
                 .centerCrop().placeholder(R.mipmap.ic_default).error(R.mipmap.ic_default).placeholder(R.mipmap.ic_default)
                 .fitCenter().into(headImage);
         // Defaults apply when the first row of the ranking was not the current user.
@@ -390,6 +390,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                                     if (dataArray.length() > 0) {
 
                                         if (page == 1) {
+                                            rankingList.removeOnScrollListener(scrollListener);
                                             rankingList.addOnScrollListener(scrollListener);
                                         }
                                         // hasMore only reflects whether the latest page returned
@@ -416,11 +417,12 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                                 }
                             }
                             // Sent even on a non-200 status or a code other than 1000, so
-                            // refreshUi still runs, but an exception before this line skips it and
-                            // refreshUi is not called.
+                            // refreshUi still runs; an exception before this line sends it from the
+                            // catch block instead.
                             handler.sendEmptyMessage(MSG_LOAD_RANKING);
                         } catch (Exception e) {
                             LogUtils.e("Nutrition365", e);
+                            handler.sendEmptyMessage(MSG_LOAD_RANKING);
                         }
 
                     }
