@@ -179,7 +179,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
                     @Override
                     public void onCancel() {
-                        ((JavaScriptObject) javaScript).aliPayResp(web_shop, 1, "操作已经取消");
+                        ((JavaScriptObject) javaScript).aliWxResp(web_shop, 1, "操作已经取消");
                     }
                 });
                 break;
@@ -241,6 +241,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     if (Shopurl.equals(url)) {
+                        swipe_container.setEnabled(true);
                         String userid = DataManager.getUserId();
                         Map<String, String> map = new HashMap<String, String>();
                         if (TextUtils.isEmpty(userid)) {
