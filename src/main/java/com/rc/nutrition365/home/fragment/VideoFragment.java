@@ -98,10 +98,11 @@ public class VideoFragment extends HomeBaseFragment implements
 						if(jsonObject.getInt("code") == 1000){
 							JSONArray array = jsonObject.getJSONArray("data");
 							if(array != null){
+								categories.clear();
 								for(int i = 0; i < array.length(); i ++ ){
 									VideoCategory category = GsonTools.fromJson(array.get(i).toString(),VideoCategory.class);
-									// Appended and never cleared here, so every page load adds
-									// another copy; indices 0 to 6 still hold the first response.
+									// Cleared before each response is appended, so the list holds
+									// only the latest categories.
 									categories.add(category);
 								}
 							}
@@ -136,13 +137,13 @@ public class VideoFragment extends HomeBaseFragment implements
 	protected void updateShareList() {
 		if (shareList.size() != 0) {
 			refreshLayout.setRefreshing(false);
-			if (videoAdapter == null) {
+			if (videoAdapter == null || recyclerView.getAdapter() == null) {
 				hideEmptyState();
 				showContent();
 				bannerView = new VideoHeadView(ViewUtil.getContext());
 				// The header helpers read indices 0 to 6, so this branch needs at least seven
 				// categories, not just a non-empty list.
-				if(categories != null && categories.size() != 0){
+				if(categories != null && categories.size() >= 7){
 					// Views must be bound before the names, images and listeners below use them.
 					bindCategoryViews();
 					setCategoryNames();
@@ -158,6 +159,7 @@ public class VideoFragment extends HomeBaseFragment implements
 				videoAdapter.notifyDataSetChanged();
 			}
 		} else {
+			refreshLayout.setRefreshing(false);
 			showEmptyState("没有数据!点击刷新页面", ViewUtil.getDrawable(R.mipmap.ic_empty));
 			hideContent();
 		}
@@ -170,6 +172,7 @@ public class VideoFragment extends HomeBaseFragment implements
 			"person", "", page + "", "24",new ResponseHandler() {
 				@Override
 				public void onResponse(int statusCode, String response, JSONObject jsonObject) {
+					boolean loaded = false;
 					try {
 						if( statusCode == 200){
 							if(jsonObject.getInt("code") == 1000){
@@ -177,9 +180,10 @@ public class VideoFragment extends HomeBaseFragment implements
 								// A full page of 24 means there may be more; for example, 24 items
 								// sets hasMore, 23 clears it.
 								if (array.length() >= 24) {
-									// The scroll listener is attached only for the first page, so
-									// it is added once per list.
+									// setListeners already attached the scroll listener, so it is
+									// removed first and stays attached once.
 									if (page == 1) {
+										recyclerView.removeOnScrollListener(scrollListener);
 										recyclerView.addOnScrollListener(scrollListener);
 									}
 									canLoadMore = true;
@@ -191,14 +195,20 @@ public class VideoFragment extends HomeBaseFragment implements
 									shareList.add(shareListItem);
 								}
 								LogUtils.info("Nutrition365","**"+shareList.size());
-
+								loaded = true;
 							}
 						}else{
 							refreshLayout.setRefreshing(false);
-							showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-							hideContent();
+							if (shareList.size() == 0) {
+								showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+								hideContent();
+							}
 						}
 					}catch (Exception e){}
+					// A failed later page is stepped back so the next scroll asks for it again.
+					if (!loaded && page > 1) {
+						page--;
+					}
 					// Runs after every share response, including errors and parse failures, so
 					// categories are always requested next.
 					setupRefreshLayout();
