@@ -84,12 +84,14 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                 case 1100002:
                     // copy the picked image to a new file, then compress it
                     String uuid = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
-                    // A failed copy is only logged. The compression and insert below still run on
-                    // the new path.
+                    // A failed copy is logged and the image is not inserted.
                     try {
-                        PathUtils.copyFile(msg.obj.toString(), uuid);
+                        if (!PathUtils.copyFile(msg.obj.toString(), uuid)) {
+                            break;
+                        }
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
+                        break;
                     }
                     ImageUtils.compressImage(uuid, uuid,
                             204800,
@@ -127,6 +129,17 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         // exit (1000031) reach only a live fragment.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -418,6 +431,8 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                                     LogUtils.e("Nutrition365", e);
                                     progressDialog.dismiss();
                                 }
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     }
@@ -467,8 +482,8 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                             if (statusCode == 200) {
                                 try {
                                     JSONObject response = errorResponse;
-                                    // Code 1000 means published. Any other code shows a toast and
-                                    // dismisses the dialog, while exceptions are only logged.
+                                    // Code 1000 means published. Any other code, status or an
+                                    // exception shows a toast and dismisses the dialog.
                                     if (response.getInt("code") == 1000) {
                                         onPublishSuccess();
                                     }
@@ -478,13 +493,21 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e("Nutrition365", e);
+                                    ToastUtils.show(ViewUtil.getContext(), "发布失败");
+                                    progressDialog.dismiss();
                                 }
+                            } else {
+                                ToastUtils.show(ViewUtil.getContext(), "发布失败");
+                                progressDialog.dismiss();
                             }
                         }
                     }
             );
         } catch (Exception e) {
             LogUtils.e("Nutrition365", e);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -613,7 +636,9 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
             }
