@@ -89,6 +89,17 @@ public class MakeShareFragment extends BaseFragment {
         // exit events reach it for its whole lifetime.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -365,7 +376,7 @@ public class MakeShareFragment extends BaseFragment {
             list.remove("000000");
         }
         list.add("000000");
-        tvPhotoNum.setText("添加图片(还可以添加" + (8 - mSelectPaths.size() - 2) + ")张");
+        tvPhotoNum.setText("添加图片(还可以添加" + (8 - (list.size() - 1)) + ")张");
         mSelectPaths.addAll(list);
         mGridAdapter = new GridAdapter(mSelectPaths);
         mGridView.setAdapter(mGridAdapter);
@@ -509,6 +520,7 @@ public class MakeShareFragment extends BaseFragment {
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("Nutrition365", e);
+                                pDialog.dismiss();
                             }
                         }
                     });
@@ -552,15 +564,19 @@ public class MakeShareFragment extends BaseFragment {
          * user's original file is never changed.
          */
         protected String compressImages(Integer... integers) {
+            uploadPaths.clear();
 
             for (int i = 0; i < mSelectPaths.size(); i++) {
                 if (!mSelectPaths.get(i).equals("000000")) {
                     if (!mSelectPaths.get(i).startsWith("http")) {
                         String thumbPath = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
                         try {
-                            PathUtils.copyFile(mSelectPaths.get(i), thumbPath);
+                            if (!PathUtils.copyFile(mSelectPaths.get(i), thumbPath)) {
+                                return null;
+                            }
                         } catch (Exception e) {
                             Logger.e(e.getMessage(), new Object[0]);
+                            return null;
                         }
 
                         if (!TextUtils.isEmpty(thumbPath)) {
@@ -586,6 +602,10 @@ public class MakeShareFragment extends BaseFragment {
 
         protected void uploadImages(String result) {
             //这里的result就是后台返回值
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
             if (mSelectPaths.size() > 0) {
                 ServiceEngine.getInstance().getApiBase().uploadShareFiles(uploadPaths, new
                         ResponseHandler() {
@@ -685,7 +705,9 @@ public class MakeShareFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
             }
