@@ -64,6 +64,9 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
             switch (action) {
                 case android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_STARTED:    //开始
                     discoveredDevices.clear();
+                    break;
+                case "ACTION_START_DISCOVERY":    //开始搜索
+                    discoveredDevices.clear();
                     // Force BT on and start scan for devices
                     bluetoothAdapter.enable();
                     bluetoothAdapter.startDiscovery();
