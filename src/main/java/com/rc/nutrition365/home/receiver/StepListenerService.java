@@ -136,7 +136,8 @@ public class StepListenerService extends Service {
             if (isAdd) {
                 Logger.e("添加了数据前:" + mRunStephistoryDao.queryAll(), new Object[0]);
                 RunStepHistory runStepHistory = null;
-                String today = DateUtils.formatNow("yyyy-MM-dd") ; //插入格式
+                RunStepHistory cached = (RunStepHistory) mCache.getAsObject("STEPNUMBER");
+                String today = (null != cached) ? cached.getRunSteptime() : DateUtils.formatNow("yyyy-MM-dd") ; //插入格式
                 try {
                     List<RunStepHistory> list = mRunStephistoryDao.queryByRunSteptime(today) ;
                     if(null != list && list.size() > 0 ) {// 不为空，更新
