@@ -49,7 +49,7 @@ public class CommentShareHeadView extends RelativeLayout{
                 }
                 break;
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.onTouchEvent(ev);
     }
 
     /**
