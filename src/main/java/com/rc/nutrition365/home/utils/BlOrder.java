@@ -84,7 +84,7 @@ public class BlOrder {
         data[9] = fen;
         data[10] = miao;
         // 校验位
-        data[11] = data[2]^data[3]^data[5]^data[6]^data[7]^data[8]^data[9]^data[10];
+        data[11] = data[2]^data[3]^data[4]^data[5]^data[6]^data[7]^data[8]^data[9]^data[10];
         // The log reads the year back as data[4] * 256 + data[5], the high byte then the low byte.
         LogUtils.info("Nutrition365", data[4]*256 + data[5]+"年"+data[6]+"月"+data[7]+"日"+data[8]+"时"+data[9]+"分"+data[10]+"秒");
         return ByteUtils.toBytes(data);
@@ -126,7 +126,7 @@ public class BlOrder {
     }
 
     public static String parseDate(byte[] data) {
-        String hour = "20"
+        String hour = ""
                 + ((((data[4] << 8) & 0xFFFF) + (data[5] & 0xFF)));
         String yue = (data[6] & 0xFF) + "";
         String ri = (data[7] & 0xFF) + "";
