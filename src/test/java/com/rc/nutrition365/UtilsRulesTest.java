@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rc.nutrition365.helper.utils.DateTimeUtil;
+import com.rc.nutrition365.lib.utils.DateUtils;
 import com.rc.nutrition365.lib.utils.IdcardValidator;
 
 import org.junit.Test;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
@@ -88,6 +91,20 @@ public class UtilsRulesTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    @Test
+    public void aVideoOfAnHourOrMoreShowsItsHoursMinutesAndSeconds() {
+        assertEquals("02'05\"", DateUtils.formatDuration(125));
+        assertEquals("01'02'05\"", DateUtils.formatDuration(3725));
+    }
+
+    @Test
+    public void aMessageFromAYearAgoShowsItsDayNotItsTime() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        String sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastYear.getTime());
+        assertEquals(DateUtils.formatMonthDay(sent, DateUtils.DATE_TIME_FORMAT), DateUtils.formatSmartDate(sent));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DateUtils {
 
     public static final String CHINESE_DATE_TIME_FORMAT = "yyyy年M月d日 HH:mm:ss";
 
-    public static final String DATE_TIME_FORMAT_ALT = "yyyy-MM-DD HH:mm:ss";
+    public static final String DATE_TIME_FORMAT_ALT = "yyyy-MM-dd HH:mm:ss";
     public static final String CHINESE_TIME_DATE_FORMAT = "hh:mm M月d日 yyyy";
     public static final String DATE_STRING_FORMAT = "EEE MMM d HH:mm:ss Z yyyy";
 
@@ -355,6 +355,7 @@ public class DateUtils {
         calDayStart.set(Calendar.HOUR_OF_DAY, 0);
         calDayStart.set(Calendar.MINUTE, 0);
         calDayStart.set(Calendar.SECOND, 0);
+        calDayStart.set(Calendar.MILLISECOND, 0);
         long dayStart = calDayStart.getTimeInMillis();
         if (time >= dayStart && time < dayStart + 86400000) {
             return "今天";
@@ -459,7 +460,7 @@ public class DateUtils {
     public static String formatMonthDayOffset(String sDate,int offsetDays) {
 		// Returns month and day without padding after adding offsetDays: 2012-01-31 plus 1 gives
 		// "2/1".
-		StringBuilder resultDate = null;
+		StringBuilder resultDate = new StringBuilder();
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
@@ -485,7 +486,7 @@ public class DateUtils {
     public static String formatDateIso(String sDate) {
 		// Parsing yyyy-MM-dd also accepts single-digit month and day, which is what makes the
 		// padding useful.
-		StringBuilder resultDate = null;
+		StringBuilder resultDate = new StringBuilder();
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
@@ -517,7 +518,7 @@ public class DateUtils {
 	
 	public static String formatMonthDay(String sDate,String format) {
 		// Output is M月d号 without padding, for example "3月5号". Format must describe sDate.
-		StringBuilder resultDate = null;
+		StringBuilder resultDate = new StringBuilder();
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
@@ -535,7 +536,7 @@ public class DateUtils {
     
     
 	public static String formatTime(String sDate,String format) {
-		StringBuilder resultDate = null;
+		StringBuilder resultDate = new StringBuilder();
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
@@ -576,7 +577,7 @@ public class DateUtils {
     
     public static String formatHourMinute(String sDate,String format) {
 		// Returns HH:mm, zero-padded, parsed with the given format.
-		StringBuilder resultDate = null;
+		StringBuilder resultDate = new StringBuilder();
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
@@ -648,8 +649,8 @@ public class DateUtils {
      */
     public static String formatDuration(int ss) {
         // ss is in seconds. Zero or less gives "00'00". Under an hour gives mm'ss", for example
-        // 125 gives 02'05". From an hour on, padded hours and minutes are joined directly: 3725
-        // gives 0102'05". 100 hours or more gives 99:59:59.
+        // 125 gives 02'05". From an hour on, padded hours and minutes are separated by ': 3725
+        // gives 01'02'05". 100 hours or more gives 99:59:59.
         String timeValue;
 
         if (ss <= 0) {
@@ -666,7 +667,7 @@ public class DateUtils {
                 }else {
                     minute = minute%60;
                     int second = ss - hour *3600 - minute * 60;
-                    timeValue = DateUtils.padTwoDigits(hour) + DateUtils.padTwoDigits(minute) + "'" + DateUtils.padTwoDigits(second) + "\"";
+                    timeValue = DateUtils.padTwoDigits(hour) + "'" + DateUtils.padTwoDigits(minute) + "'" + DateUtils.padTwoDigits(second) + "\"";
                 }
             }
 
@@ -730,8 +731,7 @@ public class DateUtils {
             if(!TextUtils.isEmpty(updateTime)) {
                 Date updateDate = DateUtils.parseDate(updateTime, DateUtils.DATE_TIME_FORMAT);
                 Date nowDate = new Date();
-                int dayOfMonth = nowDate.getDate();
-                if(dayOfMonth == updateDate.getDate()){
+                if(formatDayOnly(nowDate).equals(formatDayOnly(updateDate))){
                     resultDate = DateUtils.formatHourMinute(updateTime, DateUtils.DATE_TIME_FORMAT);
                 }else{
                     resultDate = DateUtils.formatMonthDay(updateTime, DateUtils.DATE_TIME_FORMAT);
