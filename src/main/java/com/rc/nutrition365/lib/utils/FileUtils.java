@@ -21,7 +21,7 @@ public class FileUtils {
         if (cmpstate.equals(android.os.Environment.MEDIA_MOUNTED)) {
             sdcardPath = Environment.getExternalStorageDirectory();
         }
-        return sdcardPath.toString();
+        return sdcardPath == null ? null : sdcardPath.toString();
     }
 
     /**
