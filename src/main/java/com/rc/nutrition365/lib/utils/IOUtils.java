@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import cz.msebera.android.httpclient.util.EncodingUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,6 +51,8 @@ public class IOUtils {
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            closeQuietly(fi);
         }
         return buffer;
     }
@@ -68,6 +71,8 @@ public class IOUtils {
             fo.close();
             result = true;
         } catch (Exception e) {
+        } finally {
+            closeQuietly(fo);
         }
         return result;
     }
@@ -90,7 +95,9 @@ public class IOUtils {
 
         } catch (Exception e) {
             LogUtils.e("LogUtil", e);
-        } 
+        } finally {
+            closeQuietly(out);
+        }
         return result;
     }
 
@@ -111,7 +118,9 @@ public class IOUtils {
             result = true;
         } catch (Exception e) {
             LogUtils.e("LogUtil", e);
-        } 
+        } finally {
+            closeQuietly(out);
+        }
         return result;
     }
     
@@ -119,21 +128,34 @@ public class IOUtils {
      * Bytes use the platform default charset, and any existing content is overwritten.
      */
     public static void writeTextFile(String path,String text){
+    	FileOutputStream fos = null;
     	try{
-    		FileOutputStream fos = new FileOutputStream(path);
+    		fos = new FileOutputStream(path);
             fos.write(text.getBytes());
             fos.close();
     	}catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		closeQuietly(fos);
     	}
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
     
     public String readTextFile(String path){
     	// Decodes as UTF-8; any failure gives an empty string. available() is used as the file
     	// size.
     	String str="";
+    	FileInputStream fin = null;
     	try{
-    		FileInputStream fin = new FileInputStream(path);
+    		fin = new FileInputStream(path);
             int length = fin.available();
             byte [] buffer = new byte[length];
             fin.read(buffer);
@@ -141,6 +163,8 @@ public class IOUtils {
             fin.close();
     	}catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		closeQuietly(fin);
     	}
     	return str;
     }
@@ -158,7 +182,9 @@ public class IOUtils {
                  in.close();
             } catch (Exception e) {
                 LogUtils.e("LogUtil", e);
-            } 
+            } finally {
+                closeQuietly(in);
+            }
        }
         return result;
     }
