@@ -92,7 +92,7 @@ public class CustomToast implements IToast {
     public IToast setGravity(int gravity, int xOffset, int yOffset) {
         // On API 17+, START/END are resolved to LEFT/RIGHT using the view's layout direction. This
         // needs a view to be set before this call.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && view != null) {
             gravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
         }
         layoutParams.gravity = gravity;
@@ -190,13 +190,15 @@ public class CustomToast implements IToast {
 
     private void removeView() {
         if (view != null) {
-            // The queue advances only when this view was actually attached. The view is then
+            // The queue advances whenever this instance is at the head. The view is then
             // cleared, so this instance draws nothing afterwards.
             if (view.getParent() != null) {
                 windowManager.removeView(view);
-                toastQueue.poll();
             }
             view = null;
+        }
+        if (toastQueue.peek() == this) {
+            toastQueue.poll();
         }
     }
 
