@@ -77,6 +77,7 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
                 adapter = new ActivityAdapter(banners, titles);
                 listView.setAdapter(adapter);
             }
+            emptyLayout.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
         }
     }
@@ -122,10 +123,10 @@ public class ActivityActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // Only links containing "http:" open in the web view. Every other link has its
-                // first eight characters dropped to form the shareId, so it must be at least eight
-                // characters long.
-                if (banners.get(position).getLinkUrl().contains("http:")) {
+                // Only links containing "http:" or "https:" open in the web view. Every other link
+                // has its first eight characters dropped to form the shareId, so it must be at
+                // least eight characters long.
+                if (banners.get(position).getLinkUrl().contains("http:") || banners.get(position).getLinkUrl().contains("https:")) {
                     intent.putExtra("url", banners.get(position).getLinkUrl());
                     intent.setClass(ActivityActivity.this, WebViewActivity.class);
                     startActivity(intent);
