@@ -80,6 +80,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
      */
     private final int MSG_POLL = 438;
     private boolean loading;
+    private boolean destroyed;
     /**
      * 最新一条消息的Id，轮询时从这里往后取
      */
@@ -144,6 +145,9 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
 
             @Override
             public void onClick(View view) {
+                if (inputEdit.length() == 0) {
+                    return;
+                }
                 sendMessage();
 
 
@@ -227,8 +231,8 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
 
     private void sendMessage() {
         final String content = inputEdit.getText().toString();
-        // Cleared before the request. The text survives only in content, so a failed send does not
-        // put it back.
+        // Cleared before the request. The text survives only in content, so a failed send puts it
+        // back from there.
         inputEdit.setText("");
 
         ServiceEngine.getInstance().getApiChat().sendChat(myUserId, targetUserId, content, new ResponseHandler() {
@@ -294,9 +298,12 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                                 }
                             }, 500);
                         }
+                    } else {
+                        inputEdit.setText(content);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    inputEdit.setText(content);
                 }
 
             }
@@ -326,14 +333,18 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                 1, 24, new ResponseHandler() {
                     @Override
                     public void onResponse(int code, String msg, JSONObject backMsg) {
-                        // Every response clears this, poll responses included, so a poll that
-                        // finishes while an earlier page is in flight also releases the lock.
-                        loading = false;
+                        // Only an earlier-page response clears this, so a poll that finishes
+                        // while an earlier page is in flight leaves the lock held.
+                        if (refresh.equals("front")) {
+                            loading = false;
+                        }
                         if (code == 200) {
                             LogUtils.e(TAG, msgId + backMsg.toString());
                             try {
 
-                                loading = false;
+                                if (refresh.equals("front")) {
+                                    loading = false;
+                                }
                                 // Needs both the callback code 200 and code 1000 in the body.
                                 // Anything else only leads to the next poll.
                                 if (backMsg.getInt("code") == 1000) {
@@ -370,7 +381,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                                                             getTime(), "yyyy-MM-dd HH:mm:ss");
                                                     long newMessageMillis = DateUtils.parseToMillis(bean.getTime(),
                                                             "yyyy-MM-dd HH:mm:ss");
-                                                    if (newMessageMillis - lastMessageMillis > 60 * 1000) {
+                                                    if (lastMessageMillis - newMessageMillis > 60 * 1000) {
                                                         MessageBean messageTime = new MessageBean();
                                                         messageTime.setSource("time");
                                                         messageTime.setTime(bean.getTime());
@@ -516,10 +527,13 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                             }
                         }
                         // Runs after every response, whatever its code and even when parsing
-                        // threw, so each request leads to the next poll five seconds later. This
-                        // keeps the conversation refreshing until onDestroy removes the pending
-                        // message.
-                        handler.sendEmptyMessageDelayed(MSG_POLL, 5000L);
+                        // threw, so each request leads to the next poll five seconds later,
+                        // replacing any poll already queued. Nothing is queued once onDestroy
+                        // has run.
+                        if (!destroyed) {
+                            handler.removeMessages(MSG_POLL);
+                            handler.sendEmptyMessageDelayed(MSG_POLL, 5000L);
+                        }
                     }
                 });
     }
@@ -687,6 +701,7 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (handler != null) {
             handler.removeMessages(MSG_POLL);
         }
