@@ -454,7 +454,7 @@ public class EditAddressActivity extends BaseActivity {
                                     // Set the text before changing authenticated. setText runs the
                                     // card watcher, which would otherwise clear a flag set just
                                     // above it.
-                                    etCardNum.setText("" + data);
+                                    etCardNum.setText(data == null ? "" : data);
                                     if (TextUtils.isEmpty(data)) {
                                         authenticated = false;
                                         tvAuthentication.setVisibility(View.GONE);
