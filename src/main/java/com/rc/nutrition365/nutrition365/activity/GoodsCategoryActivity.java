@@ -144,9 +144,20 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         // Every call builds a new client. Each successful callback leads to one refresh, because
         // onLocationChanged stops the client afterwards.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(GoodsCategoryActivity.this);
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
@@ -163,6 +174,7 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
                 .queryCategoryGoodsMore(page, 24, categoryId, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMessage, JSONObject response) {
+                        boolean loaded = false;
                         try {
                             if (statusCode == 200) {
                                 int code = response.getInt("code");
@@ -182,11 +194,15 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
                                     } else {
                                         hasMore = true;
                                     }
+                                    loaded = true;
 
                                 }
                             }
                         } catch (Exception e) {
 
+                        }
+                        if (!loaded && page > 1) {
+                            page--;
                         }
 
                         // Sent after success, failure or a parse exception alike, so the list is
@@ -209,6 +225,9 @@ public class GoodsCategoryActivity extends BaseActivity implements SwipeRefreshL
             errorMessageView.setText(R.string.no_internet_connection);
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
         }
 
         // The request is sent after 2000 ms. The spinner is stopped as soon as the request is
