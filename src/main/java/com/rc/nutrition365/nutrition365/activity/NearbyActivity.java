@@ -77,8 +77,8 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * A non-empty result shows the list. An empty one hides the list and the error layout and
-     * shows the no-data image instead.
+     * A non-empty result shows the list and hides the error layout. An empty one hides the list
+     * and the error layout and shows the no-data image instead.
      */
     private void updateList() {
         if (shops.size() != 0) {
@@ -90,6 +90,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
 
             emptyImage.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         } else {
             refreshLayout.setVisibility(View.GONE);
@@ -200,6 +201,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                locationCount = 0;
                 initData();
             }
         });
@@ -210,6 +212,9 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
     protected void initData() {
         // The client must exist before requestLocationPermission, which stops and restarts it when
         // the permission is already granted.
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(NearbyActivity.this);
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
@@ -235,7 +240,7 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
                 .queryNearShop(longitude, latitude, "", page, 24, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String errorMessage, JSONObject response) {
-
+                        boolean loaded = false;
                         if (statusCode == 200) {
                             LogUtils.e(TAG, longitude + "****" + latitude + "");
                             try {
@@ -251,10 +256,14 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
                                         ShopBean shopBean = GsonTools.fromJson(array.get(i).toString(), ShopBean.class);
                                         shops.add(shopBean);
                                     }
+                                    loaded = true;
                                 }
                             } catch (Exception e) {
 
                             }
+                        }
+                        if (!loaded && page > 1) {
+                            page--;
                         }
                         // Sent for every response, including failures, so the spinners always
                         // stop.
@@ -270,8 +279,8 @@ public class NearbyActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private double latitude = 0, longitude = 0;
     /**
-     * Never reset, not even by a new loadData, so the fallback load after a failed fix runs at
-     * most once per activity.
+     * Reset when the user retries from the error layout, so the fallback load after a failed fix
+     * runs at most once per opening of the screen or retry.
      */
     private int locationCount = 0;
 
