@@ -114,6 +114,10 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if(locationClient!=null){
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
     }
     /**
@@ -401,9 +405,11 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
     public void onLMEvent(LMEvent event){
         switch (event.getEventType()){
             case 10000477:
+                if(shopDetails==null){
+                    break;
+                }
                 Intent mIntent = new Intent(this, WebViewActivity.class);
-                // Reads shopDetails, so the details must already be loaded when this event
-                // arrives.
+                // Reads shopDetails, so nothing opens until the details are loaded.
                 mIntent.putExtra("url", "http://booking.example:8086/product/nutri365/booking/html/appointment.html?shopId="+ shopDetails.getShopId());
                 mIntent.putExtra("method", "setLocation");
                 JSONObject params = new JSONObject();
