@@ -88,6 +88,12 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
                 finish();
             }
         });
+        emptyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initData();
+            }
+        });
     }
 
     @Override
@@ -102,6 +108,10 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
         onRefresh();
     }
     private void updateLists(){
+        if(NetUtils.isNetworkAvailable(this)){
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        }
         if(yetSubscribes.size()==0){
             yetSubscribeLayout.setVisibility(View.GONE);
         }else{
@@ -157,6 +167,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
         ServiceEngine.getInstance().getApiShare().queryNearShop(100.00, 100.00, "true", page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String statusMessage, JSONObject result) {
+                boolean loaded=false;
                 try{
                     if(statusCode==200){
                         int code = result.getInt("code");
@@ -169,11 +180,13 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
                                 ShopBean subscribeBean = GsonTools.fromJson(list.get(i).toString(),ShopBean.class);
                                 maySubscribes.add(subscribeBean);
                             }
+                            loaded=true;
                         }
                     }
                 }catch (Exception e){
 
                 }
+                if(!loaded && page>1) page--;
                 handler.sendEmptyMessage(1100000);
 
             }
@@ -240,8 +253,7 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page advances before the request, so after a failed load the next onLoad
-                // asks for the following page.
+                // The page advances before the request and is stepped back if the load fails.
                 page++;
                 loadMayShops();
                 refreshLayout.setLoading(false);
