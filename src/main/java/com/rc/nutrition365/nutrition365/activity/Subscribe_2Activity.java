@@ -107,6 +107,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
                 adapter.setData(yetSubscribeList, mayShopList);
             }
             refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             noDataImage.setVisibility(View.GONE);
             // Called on every redraw, so the adapter always gets the latest fix, which is 0,0
             // until a location arrives.
@@ -156,6 +157,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                locationCount = 0;
                 initData();
             }
         });
@@ -167,6 +169,10 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
         // Location is started before the permission check. requestLocationPermission restarts it
         // when permission is already held, and onRequestPermissionsResult restarts it once
         // permission is granted.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
@@ -226,6 +232,15 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void afterInit() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     // 下拉刷新
@@ -306,6 +321,7 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onResponse(int statusCode, String responseRawText, JSONObject response) {
+                boolean loaded = false;
                 if (statusCode == 200) {
                     LogUtils.info(TAG, "getMaySubscribe" + response.toString());
                     try {
@@ -321,9 +337,13 @@ public class Subscribe_2Activity extends BaseActivity implements SwipeRefreshLay
                                 ShopBean item = GsonTools.fromJson(array.get(i).toString(), ShopBean.class);
                                 mayShopList.add(item);
                             }
+                            loaded = true;
                         }
                     } catch (Exception e) {
                     }
+                }
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 // Sent even when the request or parsing fails, so the booked list still loads and
                 // the view redraws.
