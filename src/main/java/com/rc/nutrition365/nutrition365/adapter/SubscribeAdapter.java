@@ -118,6 +118,9 @@ public class SubscribeAdapter extends BaseAdapter {
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.cancelButton.setVisibility(View.VISIBLE);
         holder.address.setCompoundDrawables(null, null, null, null);
+        holder.divider.setVisibility(View.GONE);
+        holder.divider2.setVisibility(View.VISIBLE);
+        holder.wire.setVisibility(View.VISIBLE);
         bindView(holder, position);
 
         // Listeners are set again on every bind so they capture this row's position rather than
