@@ -161,6 +161,9 @@ public class Nutrition365Fragment extends BaseFragment implements
     protected void loadData() {
         LogUtil.i(TAG, "initdata");
         // 初始化定位
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(ViewUtil.getContext());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -172,6 +175,14 @@ public class Nutrition365Fragment extends BaseFragment implements
         locationClient.startLocation();
 
         isInitialized = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     //设置刷新和初始化的颜色
@@ -210,6 +221,8 @@ public class Nutrition365Fragment extends BaseFragment implements
 
             if (bannerItems.size() == 1) {
                 banner.setAutoPlayAble(false);
+            } else {
+                banner.setAutoPlayAble(true);
             }
             if (bannerItems.size() != 0) {
                 banner.setData(bannerItems, bannerTitles);
@@ -248,7 +261,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                     return;
                 }
                 Intent intent = new Intent();
-                if (href.startsWith("http://")) {
+                if (href.startsWith("http://") || href.startsWith("https://")) {
                     if (href.length() > 7) {
                         intent.putExtra("url", href);
                         intent.setClass(getActivity(), WebViewActivity.class);
@@ -288,12 +301,7 @@ public class Nutrition365Fragment extends BaseFragment implements
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             swipeRefresh.setRefreshing(false);
             showErrorView(ViewUtil.getString(R.string.no_network));
-            if (goodsList.size() != 0) {
-                hideRefresh();
-            } else {
-                hideEmptyView();
-                showRefresh();
-            }
+            hideRefresh();
         } else {
             // This runs after the current message. The goods list is emptied before loading starts
             // and stays empty until the goods response arrives.
