@@ -63,8 +63,8 @@ public class DownLoadService extends Service {
                 downloadDir.mkdirs();
             }
             Intent intent2 = new Intent(this, DownLoadService.class);
-            intent.putExtra(KEY_DOWNLOAD_URL,url);
-            intent.putExtra(KEY_VERCODE,versionCode);
+            intent2.putExtra(KEY_DOWNLOAD_URL,url);
+            intent2.putExtra(KEY_VERCODE,versionCode);
 
             //页部通知栏更新进度
             PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent2,
