@@ -136,8 +136,9 @@ public class ServiceAPIBase extends ServiceBase {
             public void onSuccess(int statusCode, Header[] headers, File file) {
 
                 String dstFile = PathUtils.getSaveDir() + fileName + ".apk";
-                PathUtils.copyFile(file.getAbsolutePath(), dstFile);
-                EventBus.getDefault().post(new LMEvent(1000006, dstFile));
+                if (PathUtils.copyFile(file.getAbsolutePath(), dstFile)) {
+                    EventBus.getDefault().post(new LMEvent(1000006, dstFile));
+                }
             }
 
             @Override
