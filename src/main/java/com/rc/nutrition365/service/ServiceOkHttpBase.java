@@ -162,7 +162,9 @@ public class ServiceOkHttpBase {
                             if (response != null && response.isSuccessful()) {
                                 subscriber.onNext(response.body().string());
                             } else {
-                                subscriber.onError(new ServerException(response.message()));
+                                ServerException error = new ServerException(response.message());
+                                response.close();
+                                subscriber.onError(error);
                             }
                         } catch (Exception e) {
                             // A failure while reading the body is reported with a fixed message
