@@ -121,6 +121,18 @@ public class InvitationsTest {
     }
 
     @Test
+    public void aSixDigitCodeScannedOnTheMainScreenThatIsNoInviteCodeSaysSo() throws Exception {
+        logIn("13300000321");
+        App.tap(main, "发现");
+        main.findViewById(R.id.rl_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        CaptureActivity scanner = App.launch(CaptureActivity.class, new Intent(scan).putExtra("result", "999999"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        App.settle();
+        assertEquals("验证码已经无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myCodeComesWithItsQrImageAndSharingGoesToTheShareServices() throws Exception {
         logIn("13300000311");
         InvitationActivity screen = invitations();

@@ -336,9 +336,11 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                             intent = new Intent(Intent.ACTION_VIEW, uri);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(intent);
                                         } catch (ActivityNotFoundException anfe) {
                                             Toast.makeText(LaunchActivity.this, "Couldn't launch the market !", Toast.LENGTH_SHORT).show();
                                         }
+                                        return;
                                     } else if (rate == 1) { //negative
                                         intent = new Intent();
                                         intent.setClass(LaunchActivity.this, SuggestionsandfeedbackActivity.class);
@@ -383,9 +385,11 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                             intent = new Intent(Intent.ACTION_VIEW, uri);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(intent);
                                         } catch (ActivityNotFoundException anfe) {
                                             Toast.makeText(LaunchActivity.this, "Couldn't launch the market !", Toast.LENGTH_SHORT).show();
                                         }
+                                        return;
                                     } else if (rate == 1) { //negative
                                         intent = new Intent();
                                         intent.setClass(LaunchActivity.this, SuggestionsandfeedbackActivity.class);
@@ -778,7 +782,7 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                             DataManager.getInstance().getSettingInfo().setNewVersionCode(newVersionCode);
                             int versionCode = SystemInfo.getVersionCode(LaunchActivity.this);
                             if (versionCode < verlimit && !TextUtils.isEmpty(newVersionUrl) && newVersionCode != 0) {
-                                new Handler().postAtTime(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         DialogManager.showOneButtonDialog(LaunchActivity.this,
@@ -1103,9 +1107,9 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                             //保存邀请码
                             DataManager.getInstance().getAccountInfo().setRecommendUserId(code);
                             ToastUtils.show(LaunchActivity.this, "绑定成功");
-                            scanDialog.dismiss();
+                            if (scanDialog != null) scanDialog.dismiss();
                         } else {
-                            scanDialog.dismiss();
+                            if (scanDialog != null) scanDialog.dismiss();
                             ToastUtils.show(LaunchActivity.this, "验证码已经无效");
                         }
                     } catch (Exception e) {
