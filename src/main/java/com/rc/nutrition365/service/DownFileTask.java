@@ -112,10 +112,10 @@ public class DownFileTask {
                         byte[] b = new byte[1024 * 8];
                         int total = 0;
                         int len;
-                        ProgressValue progressValue = new ProgressValue();
                         while ((len = is.read(b)) != -1) {
                             total += len;
                             savedFile.write(b, 0, len);
+                            ProgressValue progressValue = new ProgressValue();
                             progressValue.setDownloaded(total+downloadedBytes);
                             progressValue.setTotal(totalBytes);
                             subscriber.onNext(progressValue);
