@@ -156,7 +156,6 @@ public class DownloadTask {
                         byte[] b = new byte[8192];
                         int total = 0;
                         int len;
-                        ProgressValue p = new ProgressValue();
                         while ((len = is.read(b)) != -1) {
                             if(isCanceled){
                                 subscriber.onError(new ServerException("3"));
@@ -167,6 +166,7 @@ public class DownloadTask {
                                 total += len;
                                 savedFile.write(b, 0, len);
                                 // 记录已下载字节数与总长度
+                                ProgressValue p = new ProgressValue();
                                 p.setX(total+downloadLength);
                                 p.setY(maxLength);
                                 DownApkProgressBean d = mDownApkProgressDao.listByword(version);
