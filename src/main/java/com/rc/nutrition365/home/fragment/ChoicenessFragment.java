@@ -63,13 +63,13 @@ public class ChoicenessFragment extends HomeBaseFragment {
 
 
   /**
-   * The adapter chain is built and attached once. Later non-empty updates only refresh it. An
-   * empty list shows the empty state with a tap-to-reload hint and hides the content.
+   * The adapter chain is built and attached once for each view. Later non-empty updates only
+   * refresh it. An empty list shows the empty state with a tap-to-reload hint and hides the content.
    */
   @Override protected void updateShareList() {
     if (shareList.size() != 0) {
       refreshLayout.setRefreshing(false);
-      if (adapter == null) {
+      if (adapter == null || recyclerView.getAdapter() == null) {
         hideEmptyState();
         showContent();
         adapter = new ChoicenessAdapter(shareList, getActivity());
@@ -88,6 +88,7 @@ public class ChoicenessFragment extends HomeBaseFragment {
     String uid = DataManager.getUserId();
     ServiceEngine.getInstance().getApiShare().commonSearch(uid, "", "", "健康", page + "", "24", new ResponseHandler() {
       @Override public void onResponse(int code, String error, JSONObject object) {
+        boolean loaded = false;
         try {
           if (code == 200) {
             if (object.getInt("code") == 1000) {
@@ -97,8 +98,9 @@ public class ChoicenessFragment extends HomeBaseFragment {
               if (array.length() == 24) {
                 canLoadMore = true;
                 if (page == 1) {
-                  // The scroll listener is attached only when page 1 comes back full, so loading
-                  // later pages does not attach it again.
+                  // setListeners already attached the scroll listener, so it is removed first and
+                  // stays attached once.
+                  recyclerView.removeOnScrollListener(scrollListener);
                   recyclerView.addOnScrollListener(scrollListener);
                 }
               } else {
@@ -108,10 +110,15 @@ public class ChoicenessFragment extends HomeBaseFragment {
                 ShareListItem share = GsonTools.fromJson(array.get(i).toString(), ShareListItem.class);
                 shareList.add(share);
               }
+              loaded = true;
             }
           }
         } catch (Exception e) {
           LogUtils.e("Nutrition365", e);
+        }
+        // A failed later page is stepped back so the next scroll asks for it again.
+        if (!loaded && page > 1) {
+          page--;
         }
         // Sent after every response, whether it succeeded, failed or threw, so the UI update
         // always runs.
