@@ -30,14 +30,16 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
         ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), "", "expert", "", "", "" + page, "24", new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String errorMsg, JSONObject obj) {
+                boolean loaded = false;
                 try {
                     if (statusCode == 200) {
                         if (obj.getInt("code") == 1000) {
                             JSONArray dataArr = obj.getJSONArray("data");
                             if (dataArr.length() >= 24) {
                                 if (page == 1) {
-                                    // This is attached only on the first page, so later pages
-                                    // don't attach it again.
+                                    // setListeners already attached the scroll listener, so it
+                                    // is removed first and stays attached once.
+                                    recyclerView.removeOnScrollListener(scrollListener);
                                     recyclerView.addOnScrollListener(scrollListener);
                                 }
                                 canLoadMore = true;
@@ -50,13 +52,20 @@ public class ProfessorFragment extends HomeBaseFragment implements SwipeRefreshL
                                 ShareListItem shareInfoItem = GsonTools.fromJson(dataArr.get(i).toString(), ShareListItem.class);
                                 shareList.add(shareInfoItem);
                             }
+                            loaded = true;
                         }
                     } else {
                         refreshLayout.setRefreshing(false);
-                        showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
-                        hideContent();
+                        if (shareList.size() == 0) {
+                            showEmptyState(ViewUtil.getString(R.string.error_string), ViewUtil.getDrawable(R.mipmap.ic_empty));
+                            hideContent();
+                        }
                     }
                 } catch (Exception e) {
+                }
+                // A failed later page is stepped back so the next scroll asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 // 数据请求结束
                 handler.sendEmptyMessage(1100000);
