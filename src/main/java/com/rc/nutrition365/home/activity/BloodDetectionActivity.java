@@ -597,7 +597,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     private Entry toEntry(AddBloodDataBean record) {
         String sugar = record.getSugarLevel();
         String date = record.getMeasureDate();
-        int dateIndex = dateLabels.indexOf(date);
+        int dateIndex = dateLabels.lastIndexOf(date);
         return new Entry(Float.parseFloat(sugar), dateIndex);
     }
 
