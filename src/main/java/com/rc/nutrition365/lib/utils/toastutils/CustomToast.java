@@ -64,7 +64,7 @@ public class CustomToast implements IToast {
      * Text is set before gravity because setGravity reads the view's context.
      */
     public static IToast makeText(Context context, String text, long duration) {
-        return new CustomToast(context).setText2(text).setDuration(duration).setGravity(Gravity.CENTER, 0, 0);
+        return new CustomToast(context).setText(text).setDuration(duration).setGravity(Gravity.CENTER, 0, 0);
     }
 
     public CustomToast(Context context) {
@@ -139,7 +139,7 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public IToast setText2(String text) {
+    public IToast setText(String text) {
         // Borrows the platform toast's default layout so the look matches. If getView() returns
         // null, no view is set and addView later draws nothing.
         Toast toast = Toast.makeText(context, text, 0);

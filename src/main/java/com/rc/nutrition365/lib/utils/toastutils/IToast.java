@@ -15,7 +15,7 @@ public interface IToast {
 
 	IToast setMargin(float horizontalMargin, float verticalMargin);
 
-	IToast setText2(String text);
+	IToast setText(String text);
 
 	void show();
 

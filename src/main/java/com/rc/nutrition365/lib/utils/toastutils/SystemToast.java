@@ -15,7 +15,7 @@ public class SystemToast implements IToast {
 
     public static IToast makeText(Context context, String text, long duration){
         // Centred with no offset unless the caller resets the gravity.
-        return new SystemToast(context).setText2(text).setDuration(duration).setGravity(Gravity.CENTER, 0, 0);
+        return new SystemToast(context).setText(text).setDuration(duration).setGravity(Gravity.CENTER, 0, 0);
     }
 
     public SystemToast(Context context)  {
@@ -51,7 +51,7 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setText2(String text) {
+    public IToast setText(String text) {
         toast.setText(text);
         return this;
     }

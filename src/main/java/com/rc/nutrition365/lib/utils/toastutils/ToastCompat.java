@@ -72,8 +72,8 @@ public class ToastCompat implements IToast {
     }
 
     @Override
-    public IToast setText2(String text) {
-        return delegate.setText2(text);
+    public IToast setText(String text) {
+        return delegate.setText(text);
     }
 
     @Override
