@@ -206,16 +206,16 @@ public class UpdataPhoneActivity extends BaseActivity {
                     if (statusCode == 200) {
                         int code = jsonResp.getInt("code");
                         if (code == 1016) {
-                            Toast.makeText(UpdataPhoneActivity.this, "验证码错误 !", 0).show();
+                            Toast.makeText(UpdataPhoneActivity.this, "验证码错误 !", Toast.LENGTH_SHORT).show();
                         } else if (code == 1018) {
-                            Toast.makeText(UpdataPhoneActivity.this, "新手机号码已经被绑定 !", 0).show();
+                            Toast.makeText(UpdataPhoneActivity.this, "新手机号码已经被绑定 !", Toast.LENGTH_SHORT).show();
                         } else if (code == 1000) {
                             DataManager.getInstance().getAccountInfo().setPhone(phone);
                         }
                         if (TextUtils.isEmpty(phone)) {
-                            Toast.makeText(UpdataPhoneActivity.this, "请输入手机号!", 0).show();
+                            Toast.makeText(UpdataPhoneActivity.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.isEmpty(verifyCode)) {
-                            Toast.makeText(UpdataPhoneActivity.this, "请输入验证码 !", 0).show();
+                            Toast.makeText(UpdataPhoneActivity.this, "请输入验证码 !", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {

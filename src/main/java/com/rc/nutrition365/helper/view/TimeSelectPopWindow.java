@@ -1,6 +1,7 @@
 package com.rc.nutrition365.helper.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class TimeSelectPopWindow extends PopupWindow {
     private ButtonSelect buttonSelectListener;
 
     public TimeSelectPopWindow(Activity context, ButtonSelect buttonSelectListener) {
-        this.contentView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_time_select, null);
+        this.contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_time_select, null);
         this.activity = context;
         this.buttonSelectListener = buttonSelectListener;
         setContentView(this.contentView);

@@ -152,7 +152,7 @@ public class UnPrefectRechageDialog extends Dialog {
         public DescribeDialogParams(Context context) {
             this.context = context;
             this.cancelable = true;
-            this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+            this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         }
     }
 

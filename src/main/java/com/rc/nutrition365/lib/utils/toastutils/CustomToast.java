@@ -142,7 +142,7 @@ public class CustomToast implements IToast {
     public IToast setText(String text) {
         // Borrows the platform toast's default layout so the look matches. If getView() returns
         // null, no view is set and addView later draws nothing.
-        Toast toast = Toast.makeText(context, text, 0);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         View view = toast.getView();
         if (view != null) {
             TextView tv = (TextView) view.findViewById(android.R.id.message);

@@ -22,7 +22,7 @@ public class SystemToast implements IToast {
         this.context = context;
         // Created with empty text and duration 0 (LENGTH_SHORT) so the setters always have an
         // instance to work on.
-        toast = Toast.makeText(context, "", 0);
+        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     @Override
