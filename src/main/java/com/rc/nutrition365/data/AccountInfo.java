@@ -307,7 +307,7 @@ public class AccountInfo {
     public boolean saveAccountFile(JSONObject root) {
         // root must not be null. The result is whatever IOUtils.writeObjectToFile reports.
         String contents = root.toString();
-        return IOUtils.writeObjectToFile(ACCOUNT_FILE, (Object) contents);
+        return IOUtils.writeObjectToFile(ACCOUNT_FILE, contents);
     }
 
     public void setLoginPhoneNumber(String phoneNumber) {

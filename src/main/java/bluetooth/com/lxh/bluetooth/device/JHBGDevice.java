@@ -55,7 +55,7 @@ public class JHBGDevice  implements  BluetoothComm.BluetoothCommListener{
         // logged.
         if (bytes != null && bytes.length >= 4) {
             byte code = bytes[3];
-            Logger.d((Object) ("蓝牙返回了数据 : " + bytes.length + "---"+bytes.toString()+ "code:"+(int) code));
+            Logger.d("蓝牙返回了数据 : " + bytes.length + "---"+bytes.toString()+ "code:"+code);
             // The case labels cast to byte because byte is signed in Java, so 0x80 would not match
             // a byte without the cast.
             switch (code) {

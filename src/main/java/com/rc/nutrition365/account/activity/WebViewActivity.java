@@ -502,7 +502,7 @@ public class WebViewActivity extends BaseActivity {
                 break;
             case 10000472:
                 JSONObject json = (JSONObject) event.getData();
-                Logger.d((Object) ("" + json.toString()));
+                Logger.d("" + json.toString());
                 try {
                     shareContent = json.getString("content");
                     shareTitle = json.optString("sharetitle");

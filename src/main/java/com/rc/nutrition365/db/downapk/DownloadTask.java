@@ -174,7 +174,7 @@ public class DownloadTask {
                                     d.setStart(total+downloadLength);
                                     d.setLength(maxLength);
                                     mDownApkProgressDao.updateDownApkProgressBean(d);
-                                    Logger.d((Object) ("正在下载APK更新:" + d + "satrt：" + d.getStart() + "maxLen：" + d.getLength()));
+                                    Logger.d("正在下载APK更新:" + d + "satrt：" + d.getStart() + "maxLen：" + d.getLength());
                                 }
                                 subscriber.onNext(p);
                             }

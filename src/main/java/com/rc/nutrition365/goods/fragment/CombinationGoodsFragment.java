@@ -112,7 +112,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
                 }else{
                     try {
                         if (1000 == response.getInt("code")) {
-                            Logger.d((Object) response.toString());
+                            Logger.d(response.toString());
                             JSONArray result = response.getJSONArray("data");
 
                             // Page 1 replaces the current items; later pages are appended.

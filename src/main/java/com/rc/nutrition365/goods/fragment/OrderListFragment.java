@@ -105,7 +105,7 @@ public class OrderListFragment extends BaseFragment {
         orders = new ArrayList<>();
         // The "status" argument selects the order filter and is also passed to the adapter.
         status = getArguments().getString("status");
-        Logger.d((Object) ("当前状态" + status));
+        Logger.d("当前状态" + status);
         loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "获取列表");
         loadingDialog.show();
         loadOrders(status);

@@ -967,7 +967,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 if (statusCode == 200) {
                     try {
                         if (responseObject.getInt("code") == 1000) {
-                            Logger.d((Object) responseObject.toString());
+                            Logger.d(responseObject.toString());
                             String data = responseObject.getString("data");
                             // data holds a JSON string whose payinfo is handed to the payment SDK
                             // unchanged.

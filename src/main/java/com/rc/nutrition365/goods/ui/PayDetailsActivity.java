@@ -891,7 +891,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
 
         } catch (JSONException e) {
             showLoadError();
-            Logger.d((Object) e.getMessage());
+            Logger.d(e.getMessage());
         }
 
         List<String> usablecoupons = new ArrayList<>();
@@ -1212,7 +1212,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 }
             }
         } catch (JSONException e) {
-            Logger.d((Object) e.getMessage());
+            Logger.d(e.getMessage());
         }
 
         giftIdArray = new JSONArray();
@@ -1476,7 +1476,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                 if (statusCode == 200) {
                     try {
                         if (data.getInt("code") == 1000) {
-                            Logger.d((Object) data.toString());
+                            Logger.d(data.toString());
                             String payData = data.getString("data");
                             JSONObject signObject = new JSONObject(payData);
                             String sign = signObject.getString("payinfo");

@@ -306,7 +306,7 @@ public class InputCodeDialog extends Dialog {
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {
                     if (statusCode == 200) {
-                        Logger.d((Object) ("" + response.toString()));
+                        Logger.d("" + response.toString());
                         int responseCode = response.getInt("code");
                         //隐藏软键盘
                         KeyBoardUtil.closeKeyboard(mEtCode, context);
@@ -626,7 +626,7 @@ public class InputCodeDialog extends Dialog {
     private void uploadRegistrationId() {
         final String registrationID = JPushInterface.getRegistrationID(context);
         final String userId = DataManager.getUserId();
-        Logger.d((Object) ("registrationID" + registrationID));
+        Logger.d("registrationID" + registrationID);
 
         // With an empty registration id nothing is uploaded. Otherwise the response is only
         // printed.

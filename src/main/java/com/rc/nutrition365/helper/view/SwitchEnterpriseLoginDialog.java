@@ -414,7 +414,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
         // get registrationId
         final String registrationId = JPushInterface.getRegistrationID(context);
         final String userId = DataManager.getUserId();
-        Logger.d((Object) ("registrationID" + registrationId));
+        Logger.d("registrationID" + registrationId);
 
         if (!TextUtils.isEmpty(registrationId)) {
             ServiceEngine.getInstance().getApiCommon().updateJgRegid(userId, registrationId, new ResponseHandler() {

@@ -661,7 +661,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      * 蓝牙 扫描 设备
      */
     private void seachDevices() {
-        Logger.d((Object) "开始进入蓝牙扫描前奏");
+        Logger.d("开始进入蓝牙扫描前奏");
         if (!BluetoothEngine.isSupportBluetooth(getActivity())) {
             Toast.makeText(getActivity(), "您的设备不支持BLE", Toast.LENGTH_SHORT).show();
         } else {
@@ -672,10 +672,10 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             //扫描
             BluetoothEngine.getBluetoothScaner(getActivity()).setBluetoothScanListener(this);
             if (!BluetoothEngine.isBluetoothOpen(ViewUtil.getContext())) {
-                Logger.d((Object) "未开启蓝牙");
+                Logger.d("未开启蓝牙");
                 BluetoothEngine.requestOpen(getActivity(), REQUEST_ENABLE_BT);
             } else {
-                Logger.d((Object) "蓝牙已经开启 直接进入扫描");
+                Logger.d("蓝牙已经开启 直接进入扫描");
                 // 未连接 --先去搜索 设备
                 showScanDialog();
             }
@@ -739,7 +739,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onBluetoothScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Logger.d((Object) ("蓝牙扫描结果:" + device.getAddress()));
+        Logger.d("蓝牙扫描结果:" + device.getAddress());
         //取名字从JHBG开始
         if (BluetoothEngine.getBluetoothScaner(ViewUtil.getContext()).isScaning()) {
             if (device != null && device.getName() != null && device.getName().startsWith("JHBG")) {
@@ -772,7 +772,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         System.out.println(testTime + "***********************************************************************************************");
         AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.parseGlucose(datas), BlOrder.parseMealType(datas),
                 currentDate1, testTime, "");
-        Logger.d((Object) ("测试数据-->" + dataBean.toString()));
+        Logger.d("测试数据-->" + dataBean.toString());
         //如果测试时间和当前时间一致，就绘图，否则不绘图到界面上
         if (DateUtils.isToday(dataBean.getMeasureDate())) {
             if (bloodDataAll.size() == 0) {

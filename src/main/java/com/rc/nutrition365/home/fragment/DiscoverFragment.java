@@ -190,7 +190,7 @@ public class DiscoverFragment extends Fragment {
                             // "xvendorsite.example" opens in the third-party viewer.
                             String host = url.getHost().toLowerCase(Locale.ROOT);
                             if (host.equals("vendorsite.example") || host.endsWith(".vendorsite.example")) {
-                                Logger.d((Object) result);
+                                Logger.d(result);
                                 startActivity(WebViewActivity.createIntent(result, null, null));
                             } else {
                                 startActivity(ThirdlyWebViewActivity.getStartIntent(result, null, null));
