@@ -48,7 +48,7 @@ public class RechargeTest {
     }
 
     private static RechargeActivity openRecharge() {
-        return App.launch(RechargeActivity.class, RechargeActivity.initActionBar());
+        return App.launch(RechargeActivity.class, RechargeActivity.createIntent());
     }
 
     private static String funds() {

@@ -50,7 +50,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
     /**
      * Builds an intent that only names this activity. The caller must start it.
      */
-    public static Intent initActionBar() {
+    public static Intent createIntent() {
         return new Intent(ViewUtil.getContext().getApplicationContext(), RechargeAwardActivity.class);
     }
 

@@ -213,7 +213,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     } else if (MessageActivity.TYPE_WITHDRAWALS.equals(type)) { //提现结果
                         MessageActivity.this.startActivity(WithdrawalResultActivity.newIntent(customBean.getSrcId()));
                     } else if (MessageActivity.TYPE_INCOME.equals(type)) { //昨日奖励
-                        MessageActivity.this.startActivity(RechargeAwardActivity.initActionBar());
+                        MessageActivity.this.startActivity(RechargeAwardActivity.createIntent());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -58,7 +58,7 @@ public class BalanceDetailedAdapter extends CommonAdapter<BanlanceDetailedBean.D
                 if (2 == type) {
                     activity.startActivity(WithdrawalResultActivity.newIntent(item.getOrderno()));
                 } else if (8 == type) {
-                    activity.startActivity(RechargeAwardActivity.initActionBar());
+                    activity.startActivity(RechargeAwardActivity.createIntent());
                 } else {
                     activity.startActivity(TransactionActivity.createIntent(item.getOrderno(), item.getType(), item.getMdesc()));
 

@@ -179,7 +179,7 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
      * Builds the launch intent from the context held by ViewUtil. The bundle is empty, and nothing
      * in this class reads extras.
      */
-    public static Intent initActionBar() {
+    public static Intent createIntent() {
         Context context = ViewUtil.getContext();
         Intent intent = new Intent(context, RechargeActivity.class);
         Bundle bundle = new Bundle();

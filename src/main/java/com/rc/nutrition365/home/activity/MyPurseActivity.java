@@ -249,7 +249,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                         null, null));
                 break;
             case R.id.tv_balance_number:
-                startActivity(RechargeAwardActivity.initActionBar());
+                startActivity(RechargeAwardActivity.createIntent());
                 break;
             case R.id.ll_withdraw:
                 startActivity(BalanceClassDetailedActivity.newIntent(0));
