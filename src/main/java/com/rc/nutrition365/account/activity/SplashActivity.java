@@ -237,7 +237,7 @@ public class SplashActivity extends FragmentActivity {
                                                         .formatDate(new Date(
                                                                         System.currentTimeMillis()),
                                                                 "yyyy-MM-dd HH:mm:ss");
-                                                runStepHistoryDao.deleteByRunSteptime(DateUtils
+                                                runStepHistoryDao.deleteExceptRunSteptime(DateUtils
                                                         .formatDateIso(currentDate));
                                                 Logger.e(
                                                         "删除之后:"

@@ -62,7 +62,7 @@ public class RunStepHistoryDao {
     }
 
     // deletes every record whose runSteptime differs from the given one
-    public void deleteByRunSteptime(String runSteptime) {
+    public void deleteExceptRunSteptime(String runSteptime) {
         try {
             List<RunStepHistory> formVideoList = queryExceptRunSteptime(runSteptime);
             dao.delete(formVideoList);
