@@ -56,7 +56,7 @@ public class BluetoothComm {
      * @param address 需要连接的蓝牙设备的地址
      * @return 连接结果
      */
-    public boolean connect1(final String address) {
+    public boolean connect(final String address) {
         // True means a connection attempt was started, not that the device is connected. The
         // outcome arrives later in onConnectionStateChange and onBluetoothConnect.
         boolean result = false;
@@ -107,7 +107,7 @@ public class BluetoothComm {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.i(TAG, "Disconnected from GATT server.");
                     // The GATT client is released on disconnect. After this, the guarded methods
-                    // return early until connect1 is called again.
+                    // return early until connect is called again.
                     releaseClient(mBluetoothGatt);
                 }//其他的几个连接状态可以暂时忽略
             } else {
@@ -293,7 +293,7 @@ public class BluetoothComm {
      * @return A {@code List} of supported services.
      */
     public List<BluetoothGattService> getSupportedGattServices() {
-        // Null before connect1, after a disconnect callback, or after close().
+        // Null before connect, after a disconnect callback, or after close().
         if (mBluetoothGatt == null) return null;
         return mBluetoothGatt.getServices();
     }

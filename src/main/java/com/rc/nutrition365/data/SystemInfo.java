@@ -81,7 +81,7 @@ public class SystemInfo {
         return versionCode;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
@@ -89,7 +89,7 @@ public class SystemInfo {
         return getInstallationId(context);
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String result = null;
         // Null in airplane mode or when no SIM is present.
         if (!isAirplaneModeOn() && hasSimCard()) {
@@ -156,7 +156,7 @@ public class SystemInfo {
         return mPhoneNumber == null ? "" : mPhoneNumber;
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         String operatorName = "";
         if (hasSimCard()) {
             operatorName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
@@ -164,7 +164,7 @@ public class SystemInfo {
         return operatorName;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         String operatorName = "";
         if (hasSimCard()) {
             operatorName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
@@ -367,17 +367,17 @@ public class SystemInfo {
         }
 
         if (result == null || result.length() == 0) {
-            String deviceId2 = null;
+            String deviceId = null;
             try {
-                deviceId2 = getDeviceId2(context);
+                deviceId = getDeviceId(context);
             } catch (SecurityException e) {
             }
-            if (deviceId2 == null || deviceId2.length() <= 5) {
+            if (deviceId == null || deviceId.length() <= 5) {
                 return "460030000000000";
             }
             // The first five characters of the device id are replaced by a fixed prefix, so the
             // result keeps the device id's length.
-            return ("46003" + deviceId2.substring(5));
+            return ("46003" + deviceId.substring(5));
         }
 
         return result;

@@ -1132,7 +1132,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
     }
 
     @Override
-    public void onScrollChanged2(GradationScrollView scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldX, int oldY) {
         Logger.e("y:" + y + "bannerHeight:" + bannerHeight);
         // Fallback used while the banner has not reported its height yet.
         if (bannerHeight == 0) {

@@ -343,7 +343,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         AutonymCertificationResultDialog.Builder builder = new AutonymCertificationResultDialog.Builder(this);
         // Not cancelable; it closes by itself after 3 s and then runs this listener.
         builder.setHintText("你现在可以进行提现操作了").setResultText("认证成功").setIconResId(R.mipmap.img_success).
-                setCancelable2(false).setDismissListener(new DialogInterface.OnClickListener() {
+                setCancelable(false).setDismissListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The event is posted before the withdrawal screen starts and this screen
@@ -360,7 +360,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         AutonymCertificationResultDialog.Builder builder = new AutonymCertificationResultDialog.Builder(this);
         // Cancelable. Closing just dismisses the dialog and keeps the form for another try.
         builder.setHintText(message).setResultText("认证失败").setIconResId(R.mipmap.img_failure).
-                setCancelable2(true).setClickListener(new DialogInterface.OnClickListener() {
+                setCancelable(true).setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 

@@ -233,7 +233,7 @@ public class AutonymCertificationResultDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCancelable2(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			params.cancelable = cancelable;
 			return this;
 		}

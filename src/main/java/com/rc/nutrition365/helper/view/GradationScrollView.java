@@ -24,7 +24,7 @@ public class GradationScrollView extends ScrollView {
     }
 
     public interface ScrollViewListener {
-        void onScrollChanged2(GradationScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     /**
@@ -39,7 +39,7 @@ public class GradationScrollView extends ScrollView {
         super.onScrollChanged(left, top, oldl, oldt);
         // Called after the view's own handling, with the new offsets first and then the old ones.
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, left, top, oldl, oldt);
+            scrollListener.onScrollChanged(this, left, top, oldl, oldt);
         }
     }
 }

@@ -212,7 +212,7 @@ public class UnPrefectRechageDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelable3(boolean flag) {
+        public Builder setCancelable(boolean flag) {
             this.params.cancelable = flag;
             return this;
         }
@@ -223,7 +223,7 @@ public class UnPrefectRechageDialog extends Dialog {
             return dialog;
         }
 
-        public UnPrefectRechageDialog show2() {
+        public UnPrefectRechageDialog show() {
             UnPrefectRechageDialog dialog = build();
             dialog.show();
             return dialog;

@@ -374,16 +374,16 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
         bluetoothComm = BluetoothEngine.getBluetoothComm(ViewUtil.getContext());
         jhbgDevice = new JHBGDevice(bluetoothComm);
         // Events from bluetoothComm go to jhbgDevice, which calls back this service; both links
-        // are set before connect1 so no callback is missed.
+        // are set before connect so no callback is missed.
         bluetoothComm.setBluetoothCommListener(jhbgDevice);
         jhbgDevice.setJHBGDeviceListener(this);
         if (mDevice != null) {
 
-            // Broadcast before connect1 is even attempted; onBluetoothConnect sends it again on a
+            // Broadcast before connect is even attempted; onBluetoothConnect sends it again on a
             // real connect, so receivers can get it twice.
             Intent intent = new Intent("ACTION_CONNECT_SUCCESS");
             sendBroadcast(intent);
-            bluetoothComm.connect1(mDevice.getAddress());
+            bluetoothComm.connect(mDevice.getAddress());
         }
     }
 }
