@@ -47,7 +47,7 @@ public class FansActivity extends BaseActivity implements
 		RefreshLayout.OnLoadListener {
 	private LinearLayout titleBackLayout;
 	private ListView listView;
-	private FansActivity.ListFansAdapter listAdapter;
+	private ListFansAdapter listAdapter;
 	ArrayList<ListFansBean> fansBeans = new ArrayList<>();
 	private int page;
 	private LinearLayout shutDownLayout;
@@ -82,7 +82,7 @@ public class FansActivity extends BaseActivity implements
 	@Subscribe
 	public void onLMEvent(LMEvent event) {
 		switch (event.getEventType()) {
-		// The follow button in this list posts 1000020 after every updateConcern reply, so a
+		// The follow button in this list posts 1000020 after every doConcern reply, so a
 		// follow or unfollow reloads the list from page 1.
 		case 1000020:
 			onRefresh();
@@ -599,21 +599,21 @@ public class FansActivity extends BaseActivity implements
 
 			public void bindData(final int position) {
 				this.position = position;
-				ListFansBean fansBeans2 = data.get(position);
+				ListFansBean fansBean = data.get(position);
 				// 拼写用户名
-				if (TextUtils.isEmpty(fansBeans2.getUsername())) {
-					nameView.setText("樱桃客" + fansBeans2.getUserid());
+				if (TextUtils.isEmpty(fansBean.getUsername())) {
+					nameView.setText("樱桃客" + fansBean.getUserid());
 				} else {
-					nameView.setText(fansBeans2.getUsername());
+					nameView.setText(fansBean.getUsername());
 				}
 				// 加载电子头像
-				ImageLoadProxy.displayImage(fansBeans2.getUsericon(), headImage);
+				ImageLoadProxy.displayImage(fansBean.getUsericon(), headImage);
 				// 加载积分
-				integralView.setText(fansBeans2.getIntegral());
+				integralView.setText(fansBean.getIntegral());
 
 				// Relation values: "1" not followed, "2" followed, "3" mutual, "self" hides the
 				// button. Any other value leaves the button as the recycled row had it.
-				if (fansBeans2.getRelation().equals("1")) {
+				if (fansBean.getRelation().equals("1")) {
 					// 未关注
 					attentionButton.setVisibility(View.VISIBLE);
 					attentionButton.setText("关注");
@@ -622,7 +622,7 @@ public class FansActivity extends BaseActivity implements
 					attentionButton
 							.setBackgroundResource(R.drawable.share_has_foucus);
 
-				} else if (fansBeans2.getRelation().equals("2")) {
+				} else if (fansBean.getRelation().equals("2")) {
 					// 已关注
 					attentionButton.setVisibility(View.VISIBLE);
 					attentionButton.setText("已关注");
@@ -631,7 +631,7 @@ public class FansActivity extends BaseActivity implements
 					attentionButton
 							.setBackgroundResource(R.drawable.share_foucus_now);
 
-				} else if (fansBeans2.getRelation().equals("3")) {
+				} else if (fansBean.getRelation().equals("3")) {
 					// 相互关注
 					attentionButton.setVisibility(View.VISIBLE);
 					attentionButton.setText("相互关注");
@@ -640,18 +640,18 @@ public class FansActivity extends BaseActivity implements
 					attentionButton
 							.setBackgroundResource(R.drawable.share_foucus_now);
 
-				} else if (fansBeans2.getRelation().equals("self")) {
+				} else if (fansBean.getRelation().equals("self")) {
 					// 本人不需要关注
 					attentionButton.setVisibility(View.GONE);
 					attentionButton.setClickable(false);
 
 				}
 				// 加载头像
-				if (fansBeans2.getUsericon().equals("")
-						&& fansBeans2.getSex() != null) {
-					if (fansBeans2.getSex().equals("male")) {
+				if (fansBean.getUsericon().equals("")
+						&& fansBean.getSex() != null) {
+					if (fansBean.getSex().equals("male")) {
 						headImage.setImageResource(R.mipmap.icon_defaultmale);
-					} else if (fansBeans2.getSex().equals("female")) {
+					} else if (fansBean.getSex().equals("female")) {
 						headImage
 								.setImageResource(R.mipmap.icon_defaultfemale);
 					} else {
@@ -659,24 +659,24 @@ public class FansActivity extends BaseActivity implements
 					}
 				}
 				// 设置男女的图标
-				if (fansBeans2.getSex() != null) {
-					if (fansBeans2.getSex().equals("male")) {
+				if (fansBean.getSex() != null) {
+					if (fansBean.getSex().equals("male")) {
 						sexImage.setVisibility(View.VISIBLE);
 						sexImage.setImageResource(R.mipmap.male);
-					} else if (fansBeans2.getSex().equals("female")) {
+					} else if (fansBean.getSex().equals("female")) {
 						sexImage.setVisibility(View.VISIBLE);
 						sexImage.setImageResource(R.mipmap.female);
-					} else if (fansBeans2.getSex().equals("")) {
+					} else if (fansBean.getSex().equals("")) {
 						sexImage.setVisibility(View.GONE);
 					}
 				}
 
 				// 设置专家、达人的图标
 
-				if (fansBeans2.getUserlevel().equals("lover")) {
+				if (fansBean.getUserlevel().equals("lover")) {
 					levelImage.setVisibility(View.VISIBLE);
 					levelImage.setImageResource(R.mipmap.ic_daren);
-				} else if (fansBeans2.getUserlevel().equals("expert")) {
+				} else if (fansBean.getUserlevel().equals("expert")) {
 					levelImage.setVisibility(View.VISIBLE);
 					levelImage.setImageResource(R.mipmap.ic_zhuanjia);
 				} else {

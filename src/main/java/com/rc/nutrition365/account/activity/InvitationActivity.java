@@ -180,7 +180,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         tvLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // shareCode stays null until loadShareCode succeeds, so taps before then do
+                // shareCode stays null until initData's queryShareCode call succeeds, so taps before then do
                 // nothing.
                 if(shareCode!=null){
                     Intent intent = ContactsActivity.createIntent(1,""+shareCode.first);

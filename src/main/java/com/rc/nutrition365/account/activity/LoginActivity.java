@@ -56,8 +56,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private TextView bePerView;
     private TextView logToWayView;
-    boolean weixinBound;
-    boolean qqBound;
+    boolean weixinLoginEnabled;
+    boolean qqLoginEnabled;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_login2;
@@ -85,15 +85,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         bePerView = (TextView) findViewById(R.id.be_per);
         logToWayView = (TextView) findViewById(R.id.log_to_way);
         // Each flag is read once when the view is built. A disabled platform is greyed out here,
-        // but setOnClickListener in initListener makes a view clickable again, so the flag check
+        // but setOnClickListener in setListeners makes a view clickable again, so the flag check
         // in onClick is what actually blocks it.
-        weixinBound = DataManager.isWeixinLoginEnabled();
-        qqBound = DataManager.isQqLoginEnabled();
-        if (!weixinBound) {
+        weixinLoginEnabled = DataManager.isWeixinLoginEnabled();
+        qqLoginEnabled = DataManager.isQqLoginEnabled();
+        if (!weixinLoginEnabled) {
             weixinLayout.setBackgroundResource(R.drawable.bt_solid_gray_corners);
             weixinLayout.setClickable(false);
         }
-        if (!qqBound) {
+        if (!qqLoginEnabled) {
             qqLayout.setBackgroundResource(R.drawable.bt_solid_gray_corners);
             qqLayout.setClickable(false);
         }
@@ -148,16 +148,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // the authorisation call below uses it, while a disabled platform returns before
             // reaching that call.
             case R.id.rl_weixin:
-                if (!weixinBound) {
-                    ToastUtils.show(this, "每个人只有一次绑定微信账号的机会", 1);
+                if (!weixinLoginEnabled) {
+                    ToastUtils.show(this, "每个人只有一次绑定微信账号的机会", Toast.LENGTH_LONG);
                     return;
                 } else {
                     share_media = SHARE_MEDIA.WEIXIN;
                 }
                 break;
             case R.id.rl_qq:
-                if (!qqBound) {
-                    ToastUtils.show(this, "每个人只有一次绑定QQ账号的机会", 1);
+                if (!qqLoginEnabled) {
+                    ToastUtils.show(this, "每个人只有一次绑定QQ账号的机会", Toast.LENGTH_LONG);
                     return;
                 } else {
                     share_media = SHARE_MEDIA.QQ;
@@ -361,18 +361,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                            @Override
                                            public void onFailure() {
-                                               ToastUtils.show(LoginActivity.this, "切换账号未成功", 0);
+                                               ToastUtils.show(LoginActivity.this, "切换账号未成功", Toast.LENGTH_SHORT);
                                            }
                                        })
                                         .show();
                            }else {
-                               ToastUtils.show(LoginActivity.this, "该第三方没有账号，以后本平台仅支持手机登录", 1);
+                               ToastUtils.show(LoginActivity.this, "该第三方没有账号，以后本平台仅支持手机登录", Toast.LENGTH_LONG);
                            }
                        }else {
-                           ToastUtils.show(LoginActivity.this, "" + data.getString("message"), 0);
+                           ToastUtils.show(LoginActivity.this, "" + data.getString("message"), Toast.LENGTH_SHORT);
                        }
                    }catch (JSONException e){
-                       Logger.e(e.getMessage(), new Object[0]);
+                       Logger.e(e.getMessage());
                    }
                }
             }

@@ -149,7 +149,6 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                 // phoneNumber holds the number captured when the code was requested, not the
                 // current field text. Editing the field afterwards does not change what is stored
                 // or bound. The phone is stored locally only after the server confirms the binding.
-                String phone = phoneNumber;
                 verifyCode = codeInput.getText().toString().trim();
                 bindPhone(phoneNumber, verifyCode);
                 break;
@@ -230,8 +229,8 @@ public class MobilePhoneBindingActivity extends BaseActivity implements View.OnC
                     if (statusCode == HttpURLConnection.HTTP_OK) {
                         int code = dataJson.getInt("code");
                         if (code == 1000) {
-                            JSONObject secryption = dataJson.getJSONObject("data");
-                            secryption.getString("captcha");
+                            JSONObject data = dataJson.getJSONObject("data");
+                            data.getString("captcha");
 
                         }
                     }

@@ -97,8 +97,8 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
     protected void setListeners() {
         tv_verification_code.setOnClickListener(this);
         tv_login.setOnClickListener(this);
-        et_phone.addTextChangedListener(mEditText);
-        et_verification_code.addTextChangedListener(mEditText);
+        et_phone.addTextChangedListener(textWatcher);
+        et_verification_code.addTextChangedListener(textWatcher);
         cb_button.setOnClickListener(this);
         ll_back.setOnClickListener(this);
         user_agreement.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.cb_button:
-                Click();
+                updateLoginButtonState();
                 break;
             case R.id.user_agreement://用户协议
                 Intent intent = new Intent(this, UserAgreementActivity.class);
@@ -143,9 +143,8 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_login:
                 phone = et_phone.getText().toString().trim();
-                String account = phone;
                 password = et_verification_code.getText().toString().trim();
-                loginWithOpenId(account, password, "phone");
+                loginWithOpenId(phone, password, "phone");
                 break;
 
 
@@ -367,7 +366,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    TextWatcher mEditText = new TextWatcher() {
+    TextWatcher textWatcher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -386,7 +385,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
             } else {
                 tv_verification_code.setClickable(false);
             }
-            Click();
+            updateLoginButtonState();
         }
     };
 
@@ -395,7 +394,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
     }
 
-    public void Click() {
+    public void updateLoginButtonState() {
         if (et_phone.getText().length() == 11 && et_verification_code.getText().length() == 6 && cb_button.isChecked()) {
             tv_login.setClickable(true);
         } else {

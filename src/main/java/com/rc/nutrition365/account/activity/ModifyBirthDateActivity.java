@@ -241,15 +241,15 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
         wheelDatePicker = inflater.inflate(R.layout.wheel_date_picker, null);
         // year
         yearWheel = (WheelView) wheelDatePicker.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, minYear, nYear);
-        numericWheelAdapter1.setLabel("");
-        yearWheel.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, minYear, nYear);
+        yearAdapter.setLabel("");
+        yearWheel.setViewAdapter(yearAdapter);
         yearWheel.addScrollingListener(scrollListener);
         // month
         monthWheel = (WheelView) wheelDatePicker.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel("");
-        monthWheel.setViewAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+        monthAdapter.setLabel("");
+        monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCyclic(true);
         monthWheel.addScrollingListener(scrollListener);
 
@@ -270,10 +270,10 @@ public class ModifyBirthDateActivity extends BaseActivity implements View.OnClic
     }
 
     private void updateDayWheel(int year, int month) {
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 1, daysInMonth(year,
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(this, 1, daysInMonth(year,
                 month), "%02d");
-        numericWheelAdapter3.setLabel("");
-        dayWheel.setViewAdapter(numericWheelAdapter3);
+        dayAdapter.setLabel("");
+        dayWheel.setViewAdapter(dayAdapter);
     }
 
     /**

@@ -78,8 +78,8 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
         ll_globa.setOnClickListener(this);
         tv_save.setOnClickListener(this);
         tv_old_verification_code.setOnClickListener(this);
-        et_old_phone.addTextChangedListener(mEditText);
-        et_old_verification_code.addTextChangedListener(mEditText);
+        et_old_phone.addTextChangedListener(textWatcher);
+        et_old_verification_code.addTextChangedListener(textWatcher);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    TextWatcher mEditText = new TextWatcher() {
+    TextWatcher textWatcher = new TextWatcher() {
 
         private CharSequence temp;
 
@@ -212,7 +212,7 @@ public class ModifyMobilePhoneActivity extends BaseActivity implements View.OnCl
 
     }
 
-    public void Click() {
+    public void updateSaveButtonState() {
         if (et_old_phone.getText() != null && et_old_verification_code.getText() != null) {
             tv_save.setClickable(true);
         } else {

@@ -92,8 +92,8 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
 
         tv_save.setOnClickListener(this); // 保存
 
-        et_new_phone.addTextChangedListener(mEditText); // 公用输入框
-        et_new_verification_code.addTextChangedListener(mEditText); // 公用输入框
+        et_new_phone.addTextChangedListener(textWatcher); // 公用输入框
+        et_new_verification_code.addTextChangedListener(textWatcher); // 公用输入框
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ModifyMobilePhoneTwoActivity extends BaseActivity implements View.O
     /**
      * 使能判断
      */
-    TextWatcher mEditText =  new TextWatcher() {
+    TextWatcher textWatcher =  new TextWatcher() {
         private CharSequence temp;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

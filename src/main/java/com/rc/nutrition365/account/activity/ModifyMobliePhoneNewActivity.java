@@ -87,8 +87,8 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
         ll_globa.setOnClickListener(this); // 点击空白
         tv_save.setOnClickListener(this); // 保存
         tv_verification_code.setOnClickListener(this); // 获取验证码
-        et_phone.addTextChangedListener(mEditText); // 公用输入框
-        et_verification_code.addTextChangedListener(mEditText); // 公用输入框
+        et_phone.addTextChangedListener(textWatcher); // 公用输入框
+        et_verification_code.addTextChangedListener(textWatcher); // 公用输入框
         user_agreement.setOnClickListener(this);
         cb_button.setOnClickListener(this);
     }
@@ -126,7 +126,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
                 getNewValidation(); // 验证码
                 break;
             case R.id.cb_button: // 6.条款Click
-                Click();
+                updateSaveButtonState();
                 break;
             case R.id.user_agreement: // 7.跳转到用户协议页面
                 Intent intent = new Intent(ModifyMobliePhoneNewActivity.this, UserAgreementActivity.class);
@@ -209,7 +209,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
     }
 
     //电话号码点击事件
-    public void Click (){
+    public void updateSaveButtonState (){
         if ((et_phone.getText().length()==11&&et_verification_code.getText().length()==6)&&cb_button.isChecked()){
             tv_save.setClickable(true);
         }else {
@@ -238,7 +238,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
             tv_verification_code.setText(millisUntilFinished / 1000 + "秒");
         }
     }
-    TextWatcher mEditText =  new TextWatcher() {
+    TextWatcher textWatcher =  new TextWatcher() {
         private CharSequence temp;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -258,7 +258,7 @@ public class ModifyMobliePhoneNewActivity extends BaseActivity implements View.O
             }else {
                 tv_verification_code.setClickable(false);
             }
-            Click();
+            updateSaveButtonState();
         }
     };
     @Override

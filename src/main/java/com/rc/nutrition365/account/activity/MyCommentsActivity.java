@@ -159,11 +159,11 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
         ServiceEngine.getInstance().getApiShare().queryCommentList(DataManager.getUserId(), pageNo + "", "24",
                 new ResponseHandler() {
                     @Override
-                    public void onResponse(int code, String url, JSONObject jObject) {
-                        if (code == 200) {
+                    public void onResponse(int statusCode, String message, JSONObject jObject) {
+                        if (statusCode == 200) {
                             try {
-                                int status = jObject.getInt("code");
-                                if (status == 1000) {
+                                int code = jObject.getInt("code");
+                                if (code == 1000) {
                                     if (pageNo == 1) {
                                         comments.clear();
                                     }
@@ -239,7 +239,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
         ServiceEngine.getInstance().getApiShare().queryShareInfo(comments.get(position).getShareid(),
                 DataManager.getUserId(), new ResponseHandler() {
                     @Override
-                    public void onResponse(int status, String url, JSONObject jObject) {
+                    public void onResponse(int status, String message, JSONObject jObject) {
                     }
                 });
     }
@@ -498,8 +498,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                     link.setOnClickListener(new Link.OnClickListener() {
                         @Override
                         public void onClick(String clickedText) {
-                            Intent intent = new Intent(MyCommentsActivity.CommentListsAdapter.this
-                                    .context, UserInformation_2Activity.class);
+                            Intent intent = new Intent(context, UserInformation_2Activity.class);
                             intent.putExtra("userid", id);
                             context.startActivity(intent);
                         }
@@ -521,7 +520,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                     atLink.setOnClickListener(new Link.OnClickListener() {
                         @Override
                         public void onClick(String clickedText) {
-                            Intent intent = new Intent(MyCommentsActivity.CommentListsAdapter.this.context,
+                            Intent intent = new Intent(context,
                                     UserInformation_2Activity.class);
                             intent.putExtra("userid", id);
                             context.startActivity(intent);

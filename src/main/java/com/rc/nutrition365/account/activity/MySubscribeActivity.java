@@ -170,7 +170,7 @@ public class MySubscribeActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void requestSubscribes() {
-        // Page and size are passed as ints here, unlike the string arguments of getShareList.
+        // Page and size are passed as ints here, unlike the string arguments of queryShareList.
         ServiceEngine.getInstance().getApiShare().queryMyBooking(DataManager.getUserId(), "", page, 24, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject obj){

@@ -210,7 +210,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        // getUserType() must not be null. The expert info link is shown only for "expert".
+        // getAccountType() must not be null. The expert info link is shown only for "expert".
         if (DataManager.getInstance().getAccountInfo().getAccountType().equals("expert")) {
             expertInfoText.setVisibility(View.VISIBLE);
         }
@@ -255,10 +255,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 showDataPicker(heights);
                 break;
             case R.id.rl_sex:
-                List<String> re = new ArrayList<String>();
-                re.add("男");
-                re.add("女");
-                DialogManager.showBottomListDialog(this, re, "取消", true, true, new MyItemDialogListener() {
+                List<String> sexOptions = new ArrayList<String>();
+                sexOptions.add("男");
+                sexOptions.add("女");
+                DialogManager.showBottomListDialog(this, sexOptions, "取消", true, true, new MyItemDialogListener() {
                     @Override
                     public void onItemSelected(String item, int position) {
                         if (item.equals("男")) {
@@ -283,7 +283,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             case R.id.rl_mobile_phone:
-                startActivity(SetUpPayPwdActivity.createIntent(REQUEST_CAMERA_PERMISSION));
+                startActivity(SetUpPayPwdActivity.createIntent(SetUpPayPwdActivity.TYPE_UPDATE_PHONE_OLD));
                 break;
             case R.id.rl_head_image:
                 // With no icon yet, the row goes straight to the camera or album choice.
@@ -295,7 +295,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     // image if that file exists, otherwise on a bundled drawable. Its result comes
                     // back as REQUEST_PICK_IMAGE.
                     if (!PathUtils.fileExists(RedCheryEngine.getHeadImagePath())) {
-                        intent.putExtra("icon", "drawable://2130903418");
+                        intent.putExtra("icon", "drawable://" + R.mipmap.icon_defaultmale);
                     } else {
                         intent.putExtra("path", RedCheryEngine.getHeadImagePath());
                     }
@@ -325,7 +325,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             public void onDateSelected(int[] selectDate) {
 
                 // Month and day are zero-padded, e.g. {1990, 3, 7} becomes "1990-03-07".
-                updateUserInfo("birthday", new StringBuilder().append(selectDate[0]).append("-").append(selectDate[1] > 9 ? selectDate[1] : ("0" + selectDate[1])).append("-").append(selectDate[2] > 9 ? selectDate[2] : ("0" + selectDate[2])).toString());
+                updateUserInfo("birthday", selectDate[0] + "-" + (selectDate[1] > 9 ? selectDate[1] : ("0" + selectDate[1])) + "-" + (selectDate[2] > 9 ? selectDate[2] : ("0" + selectDate[2])));
 
                 if (!nameEdit.getText().toString().equals(DataManager.getInstance().getAccountInfo().getUserName())) {
                     updateUserInfo("username", nameEdit.getText().toString());
@@ -528,7 +528,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // Handles the result of the preview screen opened from the head image row. Its request
         // code 10000 matches no case in the switch below, so it is handled only here.
         if (resultCode == RESULT_OK
-                && (requestCode == REQUEST_PICK_IMAGE || requestCode == 10000)) {
+                && requestCode == REQUEST_PICK_IMAGE) {
             selectedImagePath = data.getStringExtra("path");
             Bitmap bitmap = ImageUtils.decodeBitmap(selectedImagePath, 1);
             profileImage.setImageBitmap(bitmap);
@@ -726,12 +726,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // 如果不为空，则保存
         if (b != null) {
             sessionTimestamp = System.currentTimeMillis();
-            String jpegName = PathUtils.getImageDir() + sessionTimestamp + ".png";
+            String pngPath = PathUtils.getImageDir() + sessionTimestamp + ".png";
 
-            ImageUtils.saveBitmap(jpegName, b, Bitmap.CompressFormat.PNG, 100);
+            ImageUtils.saveBitmap(pngPath, b, Bitmap.CompressFormat.PNG, 100);
             // The media scan broadcast makes the saved file visible to gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(new File(jpegName)));
+            intent.setData(Uri.fromFile(new File(pngPath)));
             sendBroadcast(intent);
 
             // 关闭当前ImageView缓存

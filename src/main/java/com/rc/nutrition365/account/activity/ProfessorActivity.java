@@ -247,9 +247,9 @@ public class ProfessorActivity extends BaseActivity implements
         });
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //当点击照片最后一个默认图片时，会打开图片选择器；否则，进入图片预览界面
-                if ("000000".equals((String) adapterView.getItemAtPosition(i))) {
+                if ("000000".equals(adapterView.getItemAtPosition(position))) {
                     // The picker opens only when both permissions are held. Otherwise both are
                     // requested together.
                     if (ContextCompat.checkSelfPermission(
@@ -267,7 +267,7 @@ public class ProfessorActivity extends BaseActivity implements
                     }
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(ProfessorActivity.this);
-                    intent.setCurrentItem(i);
+                    intent.setCurrentItem(position);
                     intent.setPhotoPaths(selectedPhotos);
                     startActivityForResult(intent, REQUEST_PREVIEW_PHOTOS);
                 }
@@ -360,7 +360,7 @@ public class ProfessorActivity extends BaseActivity implements
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Name, sex, ID number and an ID card photo are required, and IDCardUtil then
+                // Name, sex, ID number and an ID card photo are required, and IdcardValidator then
                 // checks the number. Certificate photos are not checked here.
                 if (TextUtils.isEmpty(idCardPath)
                         || !("男".equals(sexView.getText().toString()) || "女".equals(sexView.getText().toString()))
@@ -870,11 +870,11 @@ public class ProfessorActivity extends BaseActivity implements
     }
 
     class UploadTask extends AsyncTask {
-        int maxWidth = 614400;
+        int maxBytes = 614400;
         /**
          * Evaluates to 1,881,600. Both limits are passed straight to ImageUtils.compress.
          */
-        int maxHeight = 1600 * 1176;
+        int maxPixels = 1600 * 1176;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -915,7 +915,7 @@ public class ProfessorActivity extends BaseActivity implements
                     try {
                         PathUtils.copyFile(selectedPhotos.get(i), pathOut);
                     } catch (Exception e) {
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                         return null;
                     }
 
@@ -923,7 +923,7 @@ public class ProfessorActivity extends BaseActivity implements
                     if (!TextUtils.isEmpty(pathOut)) {
                         // The copy is compressed in place, so the user's original file is left
                         // unchanged.
-                        ImageUtils.compressImage(pathOut, pathOut, maxWidth, maxHeight);
+                        ImageUtils.compressImage(pathOut, pathOut, maxBytes, maxPixels);
                         uploadPaths.add(pathOut);
                     } else {
                         ToastUtils.show(ViewUtil.getContext(), "您选择的图片为空白图片");

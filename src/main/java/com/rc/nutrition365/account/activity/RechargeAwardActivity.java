@@ -99,7 +99,7 @@ public class RechargeAwardActivity extends ActionBarActivity {
         incomes = new ArrayList<>();
         adapter = new RechargeAwardAdapter(this, R.layout.item_recharge_award_activity, incomes);
         listview.setAdapter(adapter);
-        ((ListView) listview.getRefreshableView()).addHeaderView(headView);
+        listview.getRefreshableView().addHeaderView(headView);
         // BOTH enables pull-down to reload the first page and pull-up to load the next page.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         totalMoneyText = (TextView) headView.findViewById(R.id.tv_money_number);

@@ -144,7 +144,7 @@ public class TransactionActivity extends ActionBarActivity {
                             String feeText = "0.0";
 
                             if (!TextUtils.isEmpty(fee)) {
-                                if (fee.startsWith("-") == true) {
+                                if (fee.startsWith("-")) {
                                     feeText = fee.substring(0, 1) + "¥" + fee.substring(1, fee.length());
 
                                 } else {

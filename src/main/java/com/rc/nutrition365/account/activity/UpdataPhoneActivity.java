@@ -106,7 +106,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                             finish();
                         } else {
 
-                            ToastUtils.show(UpdataPhoneActivity.this, jsonObject.getString("message"), 0);
+                            ToastUtils.show(UpdataPhoneActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package com.rc.nutrition365.account.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,7 +97,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     //没有网络连接，进行提示
                     if (DialogManager.showConfirmDialog(UserAgreementActivity.this, "设置网络", "网络不可用!是否跳转到网络设置功能界面", "取消", "确定") == 4) {
-                        Intent wifiSettingsIntent = new Intent("android.settings.WIRELESS_SETTINGS");
+                        Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         startActivity(wifiSettingsIntent);
                     }
                 }

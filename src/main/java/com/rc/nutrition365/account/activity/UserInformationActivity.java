@@ -71,7 +71,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     private TextView fansText;
     private TextView focusText;
     private RefreshLayout refreshLayout;
-    private String userIdExtra;
+    private String fansCountExtra;
     private String concernCount;
     private RelativeLayout backButtonLayout;
     private ImageView returnIcon;
@@ -79,7 +79,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     private String flag;
     private int pageNumber;
     private ImageView sexIcon;
-    private String userIdExtra2;
+    private String userIdExtra;
     private ImageView focusButton;
     private TextView menuText;
     private TextView errorMessageText;
@@ -175,7 +175,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
         // This must follow the findViewById calls, because it attaches a listener to
         // backButtonLayout.
         initRefreshLayout();
-        if(showHead==false){
+        if(!showHead){
             findViewById(R.id.titlebar).setVisibility(View.GONE);
             theUserLayout.setVisibility(View.VISIBLE);
         }else{
@@ -266,25 +266,25 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        userIdExtra2 = this.getIntent().getStringExtra("userid");
+        userIdExtra = this.getIntent().getStringExtra("userid");
         username = this.getIntent().getStringExtra("username");
         usericon = this.getIntent().getStringExtra("usericon");
         integral = this.getIntent().getStringExtra("integral");
         sex = this.getIntent().getStringExtra("sex");
         userLevel = this.getIntent().getStringExtra("userlevel");
-        // The "fans" extra is stored in userIdExtra and shown as the fans count.
-        userIdExtra = this.getIntent().getStringExtra("fans");
+        // The "fans" extra is stored in fansCountExtra and shown as the fans count.
+        fansCountExtra = this.getIntent().getStringExtra("fans");
         concernCount = this.getIntent().getStringExtra("concern");
         relation = this.getIntent().getStringExtra("relation");
         // The header is filled from the launching intent first, so it shows data before
         // loadUserInfo returns. An empty name falls back to "樱桃客" plus the user id.
         if (TextUtils.isEmpty(username)) {
-            nameText.setText("樱桃客" + userIdExtra2);
+            nameText.setText("樱桃客" + userIdExtra);
         } else {
             nameText.setText(username);
         }
         integralText.setText(integral);
-        fansText.setText(userIdExtra);
+        fansText.setText(fansCountExtra);
         focusText.setText(concernCount);
         ImageLoadProxy.displayImage(usericon, profileImage);
         ImageLoadProxy.displayImage(userLevel, levelIcon);
@@ -525,8 +525,8 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                         }
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
-                    } catch (Exception ignored) {
-                        LogUtils.e("Nutrition365", ignored);
+                    } catch (Exception e) {
+                        LogUtils.e("Nutrition365", e);
 
                     }
                     // QUERY_LIST is sent for every 200 response, including failed codes and parse
@@ -587,7 +587,7 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 nameText.setText(userInfo.username);
             }
             if (TextUtils.isEmpty(userInfo.username)) {
-                nameText.setText("樱桃客" + userIdExtra2);
+                nameText.setText("樱桃客" + userIdExtra);
             } else {
                 nameText.setText(userInfo.username);
             }
@@ -770,8 +770,8 @@ public class UserInformationActivity extends BaseActivity implements SwipeRefres
                 this.position = position;
                 ListShareBean myShareBean = items.get(position);
                 if (TextUtils.isEmpty(myShareBean.username)) {
-                    // As in the header, an empty name falls back to "樱桃客" plus userIdExtra2.
-                    nameView.setText("樱桃客" + userIdExtra2);
+                    // As in the header, an empty name falls back to "樱桃客" plus userIdExtra.
+                    nameView.setText("樱桃客" + userIdExtra);
                 } else {
                     nameView.setText(myShareBean.username);
                 }

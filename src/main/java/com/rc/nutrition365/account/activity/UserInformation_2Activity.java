@@ -511,8 +511,7 @@ public class UserInformation_2Activity extends ParallaxViewPagerBaseActivity
         // tabs.
         viewPager.setOffscreenPageLimit(numFragments);
         tabLayout.setOnPageChangeListener(new MyPagerChangeListener(viewPager, adapter, header));
-        int mIndicatorWidth = ViewUtil.dp2px(10.0F);
-        tabLayout.setIndicatorWidth(mIndicatorWidth);
+        tabLayout.setIndicatorWidth(ViewUtil.dp2px(10.0F));
         tabLayout.setViewPager(viewPager);
     }
 

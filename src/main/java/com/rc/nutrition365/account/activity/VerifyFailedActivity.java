@@ -64,7 +64,7 @@ public class VerifyFailedActivity extends BaseActivity {
     }
 
     /**
-     * Nothing to load, since all content comes from the intent in initView.
+     * Nothing to load, since all content comes from the intent in initViews.
      */
     @Override
     protected void initData() {

@@ -393,7 +393,7 @@ public class WebViewActivity extends BaseActivity {
                 // 跳转反馈页面
                 String order = event.getData().toString();
                 Intent intent = new Intent();
-                intent.putExtra("orderId", order.toString());
+                intent.putExtra("orderId", order);
                 intent.setClass(WebViewActivity.this, SuggestionsandfeedbackActivity.class);
                 startActivity(intent);
 
@@ -734,7 +734,7 @@ public class WebViewActivity extends BaseActivity {
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImageView);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImageView);
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override

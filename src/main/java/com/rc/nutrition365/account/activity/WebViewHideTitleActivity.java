@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.rc.nutrition365.JavaScriptObject;
@@ -267,7 +268,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
                         Message msg = Message.obtain();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (error.getErrorCode() == ERROR_NOT_FOUND) {
                                 msg.what = ERROR_NOT_FOUND;
                             } else {
@@ -290,7 +291,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                         showError(ViewUtil.getString(R.string.no_network));
                     } else {
                         Message msg = Message.obtain();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (errorResponse.getStatusCode() == ERROR_NOT_FOUND) {
                                 msg.what = ERROR_NOT_FOUND;
                             } else {
@@ -350,7 +351,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dialPhone();
                 } else {
-                    ToastUtils.show(this, "由于您禁用通话功能、无法使用手机通话功能", 0);
+                    ToastUtils.show(this, "由于您禁用通话功能、无法使用手机通话功能", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -360,7 +361,7 @@ public class WebViewHideTitleActivity extends BaseActivity {
 
     private void dialPhone() {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.show(this, "没有检测到手机号", 0);
+            ToastUtils.show(this, "没有检测到手机号", Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));

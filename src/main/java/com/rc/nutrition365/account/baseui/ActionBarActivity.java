@@ -45,7 +45,7 @@ public abstract class ActionBarActivity extends BaseActivity{
         getActionBar().setDisplayHomeAsUpEnabled(false);
         getActionBar().setHomeButtonEnabled(false);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Elevation exists from API 21 on; setting it to 0 removes the bar's shadow.
             getActionBar().setElevation(0);

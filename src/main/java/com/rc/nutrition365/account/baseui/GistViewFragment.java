@@ -2,6 +2,7 @@ package com.rc.nutrition365.account.baseui;
 
 import android.annotation.TargetApi;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -152,7 +153,7 @@ public abstract class GistViewFragment<T> extends AbstractAppFragment {
         // Inflated with no parent and not added to the grid in this class.
         footerView = inflater.inflate(R.layout.listview_footer_layout, null);
 
-        getGridView().setCacheColorHint(0);
+        getGridView().setCacheColorHint(Color.TRANSPARENT);
 
         initFooter(); // 初始化footer中的信息
     }

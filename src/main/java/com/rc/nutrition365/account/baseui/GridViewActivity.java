@@ -2,6 +2,7 @@ package com.rc.nutrition365.account.baseui;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.LayoutInflater;
@@ -130,7 +131,7 @@ public abstract class GridViewActivity<T> extends ActionBarActivity {
         // Inflated with no parent and not added to the grid in this class.
         footerView = inflater.inflate(R.layout.listview_footer_layout, null);
 
-        getGridView().setCacheColorHint(0);
+        getGridView().setCacheColorHint(Color.TRANSPARENT);
         initFooter();
 
 

@@ -2,6 +2,7 @@ package com.rc.nutrition365.account.baseui;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public abstract class ListViewActivity<T> extends ActionBarActivity  {
         getListView().addFooterView(footerView);
 
         // A transparent cache colour hint avoids a solid background flash while scrolling.
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         initFooter();
 
         listView.setOnRefreshListener(refreshListener);

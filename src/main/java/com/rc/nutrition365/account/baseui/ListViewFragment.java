@@ -1,5 +1,6 @@
 package com.rc.nutrition365.account.baseui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public abstract class ListViewFragment<T> extends AbstractAppFragment {
 
         getListView().setScrollingCacheEnabled(false);
         getListView().setSelector(android.R.color.transparent);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
 
         refreshView.setOnRefreshListener(refreshListener);
         refreshView.setOnItemClickListener(itemClickListener);

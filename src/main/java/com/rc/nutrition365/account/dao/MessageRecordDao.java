@@ -48,7 +48,7 @@ public class MessageRecordDao {
     /**
      * Removes every message record by loading all rows first and passing that list to delete.
      */
-    public void deleteAllSearchHistory() {
+    public void deleteAll() {
         try {
             messageRecordDao.delete(listAll());
         } catch (Exception e) {

@@ -40,10 +40,10 @@ public class AddressManageFragment extends ListViewFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts the address request as soon as the view exists.
-        dismissFooterLoading();
+        loadAddressList();
     }
 
-    private void dismissFooterLoading() {
+    private void loadAddressList() {
         // Requests the current user's addresses. On HTTP 200 with code 1000, each element of
         // "data" is parsed into an AddressBean and appended. Any other code shows the server's
         // "message" as a short toast.

@@ -160,14 +160,14 @@ public class AttentionFragment extends ListViewFragment {
         View view = inflater.inflate(R.layout.fragment_focus, container, false);
         listView = (ListView) view.findViewById(R.id.listview);
         // 添加View的高度
-        View view1 = inflater.inflate(R.layout.header_placeholder, listView, false);
+        View placeHolderView = inflater.inflate(R.layout.header_placeholder, listView, false);
         errorView = (TextView) view.findViewById(R.id.errorMessage);
         errorView.setText("暂无关注");
         emptyLayout = (FrameLayout) view.findViewById(R.id.emptydeault_layout);
         emptyLayout.setVisibility(View.GONE);
         // Inflated once and reused by addFooter and removeFooter.
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.sample_common_list_footer_loading, null, false);
-        listView.addHeaderView(view1);
+        listView.addHeaderView(placeHolderView);
         // Must run after errorView, emptyLayout, footerView and listView are assigned.
         // loadFocusList touches the first two.
         setScrollListener();

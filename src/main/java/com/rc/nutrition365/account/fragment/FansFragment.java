@@ -195,7 +195,7 @@ public class FansFragment extends ListViewFragment {
         final int requestPage = page;
         ServiceEngine.getInstance().getApiShare().queryFansList(userId, requestPage + "", "24", DataManager.getUserId(), new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String code, JSONObject result) {
+            public void onResponse(int statusCode, String message, JSONObject result) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     JSONArray jsonArray = null;
                     final ArrayList<ListFansBean> loaded = new ArrayList<>();
@@ -356,7 +356,7 @@ public class FansFragment extends ListViewFragment {
                     String type = relation.equals("1") ? "add" : "remove";
                     ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, type, new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String json, JSONObject result) {
+                        public void onResponse(int statusCode, String message, JSONObject result) {
                             String relationResult = null;
                             try {
                                 if (statusCode == HttpURLConnection.HTTP_OK) {

@@ -149,7 +149,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
         final int requestPage = page;
         ServiceEngine.getInstance().getApiShare().queryCollectList(userId,page + "", "24", new ResponseHandler(){
             @Override
-            public void onResponse(int statusCode, String url, JSONObject response) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 if(statusCode == 200) {
                     try {
                         int code = response.getInt("code");
@@ -193,7 +193,7 @@ public class UserInfoCollectionFragment extends BaseFragment implements SwipeRef
         // are passed as they stand.
         ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), userId, "","", "", page + "", "24", new ResponseHandler(){
             @Override
-            public void onResponse(int statusCode, String url, JSONObject response) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 if(statusCode == 200) {
                     try {
                         int code = response.getInt("code");

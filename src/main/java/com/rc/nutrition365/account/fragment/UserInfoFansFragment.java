@@ -377,15 +377,15 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                     // userid must be int text for the request body; otherwise parseInt throws
                     // here, before any request is sent.
                     jsonArray.put(Integer.parseInt(fansData.get(position).getUserid()));
-                    String add;
+                    String action;
                     // A relation of "1" sends "add"; every other value, including "2" and "3",
                     // sends "remove".
                     if (relation.equals("1")) {
-                        add = "add";
+                        action = "add";
                     }else {
-                        add = "remove";
+                        action = "remove";
                     }
-                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, add, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShare().doConcern(DataManager.getUserId(), jsonArray, action, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                             try {
@@ -404,11 +404,11 @@ public class UserInfoFansFragment extends BaseFragment implements SwipeRefreshLa
                                             // relation; an empty array throws and is logged,
                                             // leaving the row and button as they were.
                                             JSONObject jsonObject = data.getJSONObject(0);
-                                            String replation = jsonObject.getString("relation");
+                                            String newRelation = jsonObject.getString("relation");
                                             if (finalHolder.position == position) {
-                                                updateFollowButton(finalHolder.stateText, replation);
+                                                updateFollowButton(finalHolder.stateText, newRelation);
                                             }
-                                            fansData.get(position).setRelation(replation);
+                                            fansData.get(position).setRelation(newRelation);
                                         }
                                     }
                                     // Posted after every 200 reply, whatever the code. When

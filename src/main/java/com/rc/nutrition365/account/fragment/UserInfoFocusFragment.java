@@ -343,10 +343,10 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
         private ArrayList<ListFocusBean> items = new ArrayList<ListFocusBean>();
         private Context context;
 
-        public ListFocusAdapter(ArrayList<ListFocusBean> arrayList, Context location)
+        public ListFocusAdapter(ArrayList<ListFocusBean> items, Context context)
         {
-            this.items = arrayList;
-            this.context = location;
+            this.items = items;
+            this.context = context;
         }
 
         public void setItems(ArrayList<ListFocusBean> items)
@@ -459,7 +459,7 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
 
             // The callback updates this holder's button, and the holder is the one bound to the
             // row when it was clicked.
-            final ListFocusAdapter.Holder currentHolder = holder;
+            final Holder currentHolder = holder;
             holder.attentionState.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -503,9 +503,9 @@ public class UserInfoFocusFragment extends BaseFragment implements SwipeRefreshL
                                         } else
                                         {
                                             JSONArray array = responseJSON.getJSONArray("data");
-                                            String relation1 = array.getJSONObject(0).getString("relation");
-                                            updateFollowButton(currentHolder.attentionState, relation1);
-                                            items.get(position).setRelation(relation1);
+                                            String newRelation = array.getJSONObject(0).getString("relation");
+                                            updateFollowButton(currentHolder.attentionState, newRelation);
+                                            items.get(position).setRelation(newRelation);
                                         }
                                     }
                                     // This is posted for every 200 response. Its handler,

@@ -38,8 +38,8 @@ public class REditText extends EditText {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.REditText);
         // 属性下标: 0 前景色, 1 背景色
-        backgroundColor = a.getColor(1, defaultBackground);
-        foregroundColor = a.getColor(0, defaultForeground);
+        backgroundColor = a.getColor(R.styleable.REditText_objectSelectedBackgroundColor, defaultBackground);
+        foregroundColor = a.getColor(R.styleable.REditText_objectForegroundColor, defaultForeground);
         // Both colours must be read before recycle(), because the TypedArray must not be used
         // afterwards.
         a.recycle();
