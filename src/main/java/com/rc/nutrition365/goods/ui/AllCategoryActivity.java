@@ -30,7 +30,7 @@ public class AllCategoryActivity extends HasTitleAbstractInjectFragmentActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, so categories is already set should the base class ask
-        // initActionBar for the fragment during its own setup.
+        // createFragment for the fragment during its own setup.
         categories = getIntent().getParcelableArrayListExtra("key");
         super.onCreate(savedInstanceState);
         updateTitle("全部分类");

@@ -550,9 +550,9 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         }
 
         @Override
-        protected String doInBackground(Integer... Integer) {
+        protected String doInBackground(Integer... params) {
 
-            return compressPhotos(Integer);
+            return compressPhotos(params);
         }
 
         @Override
@@ -568,7 +568,7 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
         /***
          * 压缩图片
          */
-        protected String compressPhotos(Integer... Integer) {
+        protected String compressPhotos(Integer... params) {
 
             for (int i = 0; i < photoList.size(); i++) {
 
@@ -600,8 +600,8 @@ public class AutonymCertificationActivity extends BaseActivity implements Action
 
         }
 
-        protected void onProgress(Integer... Integer) {
-            super.onProgressUpdate(Integer);
+        protected void onProgress(Integer... params) {
+            super.onProgressUpdate(params);
         }
 
 

@@ -17,7 +17,7 @@ public class ClassifyDetailsActivity extends HasTitleAbstractInjectFragmentActiv
     private Bundle extras;
 
     /**
-     * These keys must match the ones read in initActionBar and onCreate, including their case.
+     * These keys must match the ones read in createFragment and onCreate, including their case.
      */
     public static Intent newIntent(String categoryId,String categoryName) {
         Intent intent = new Intent(ViewUtil.getContext(), ClassifyDetailsActivity.class);

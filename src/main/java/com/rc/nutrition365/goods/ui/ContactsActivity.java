@@ -61,10 +61,10 @@ public class ContactsActivity extends ActionBarActivity {
         ButterKnife.inject(this);
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         initData();
-        initActionBar();
+        initRefreshListener();
     }
 
-    private void initActionBar() {
+    private void initRefreshListener() {
 
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

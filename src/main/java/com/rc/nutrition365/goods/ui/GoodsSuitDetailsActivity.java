@@ -118,10 +118,10 @@ public class GoodsSuitDetailsActivity extends ListViewActivity<GoodSuitBean.Data
             ServiceEngine.getInstance().getApiShop().doCart(
                     DataManager.getUserId(), "add", itemsAdd, new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String response, JSONObject headers) {
+                        public void onResponse(int statusCode, String response, JSONObject json) {
                             // The body is parsed before the status is checked, so a non-200 reply
                             // can still show the server's message.
-                            BaseBeanString result = GsonTools.fromJson(headers.toString(), BaseBeanString.class);
+                            BaseBeanString result = GsonTools.fromJson(json.toString(), BaseBeanString.class);
                             if (statusCode == HttpURLConnection.HTTP_OK) {
                                 // On HTTP 200 only code 1000 gives feedback; other codes are
                                 // silent.

@@ -129,14 +129,14 @@ public class InputPasswordActivity extends BaseActivity {
         // verifyPassword sends flag "1".
         ServiceEngine.getInstance().getApiCommon().checkPayPassword("", "0", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String response, JSONObject headers) {
+            public void onResponse(int statusCode, String response, JSONObject json) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
-                        if (headers.getInt("code") == 1000) {
+                        if (json.getInt("code") == 1000) {
                             // Views may already be nulled by ButterKnife.reset when a late reply
                             // arrives.
                             if (null != mTvTips) {
-                                CheckPwdReturnBean pwdReturnBean = GsonTools.fromJson(headers.toString(), CheckPwdReturnBean.class);
+                                CheckPwdReturnBean pwdReturnBean = GsonTools.fromJson(json.toString(), CheckPwdReturnBean.class);
                                 // An error count of 0 shows the default tip, and 1 to 4 shows the
                                 // remaining tries. For example, an error count of 2 reads "还剩3次".
                                 // A count of 5 or more, or missing data, leaves the tip unchanged.
@@ -147,10 +147,10 @@ public class InputPasswordActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), json.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.e(e.getMessage() + "", new Object[0]);
+                        Logger.e(e.getMessage() + "");
                     }
 
                 } else {
@@ -192,7 +192,7 @@ public class InputPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Logger.e("sssss  start:" + start + "before" + before + "count:" + count, new Object[0]);
+                Logger.e("sssss  start:" + start + "before" + before + "count:" + count);
                 // Only the first six characters count, even if the field holds more.
                 password = mEtCode.getText().toString();
                 if (password.length() > 6) {
@@ -300,10 +300,10 @@ public class InputPasswordActivity extends BaseActivity {
     private void verifyPassword() {
         ServiceEngine.getInstance().getApiCommon().checkPayPassword(password, "1", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String response, JSONObject headers) {
+            public void onResponse(int statusCode, String response, JSONObject json) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
-                        int code = headers.getInt("code");
+                        int code = json.getInt("code");
                         if (code == 1000) {
                             if (EXPLAIN_TYPE_KEY.equals(source)) {
                                 startActivity(AutonymCertificationActivity.newIntent());
@@ -313,8 +313,8 @@ public class InputPasswordActivity extends BaseActivity {
                             }
                         } else if (code == 1027) {
                             clearInput();
-                            ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
-                            CheckPwdReturnBean pwdReturnBean = GsonTools.fromJson(headers.toString(), CheckPwdReturnBean.class);
+                            ToastUtils.show(ViewUtil.getContext(), json.getString("message"), Toast.LENGTH_SHORT);
+                            CheckPwdReturnBean pwdReturnBean = GsonTools.fromJson(json.toString(), CheckPwdReturnBean.class);
                             // Five or more errors end the flow: the event is posted and the screen
                             // closes only when the dialog returns 1.
                             if (null != pwdReturnBean && null != pwdReturnBean.getData() && 5 <= pwdReturnBean.getData().getErr_num()) {
@@ -335,15 +335,15 @@ public class InputPasswordActivity extends BaseActivity {
                         } else if (code == 2011) {
                             // Same closing path as the five-error case, using the server's own
                             // message.
-                            if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, headers.getString("message") + "", "确定") == 1) {
+                            if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, json.getString("message") + "", "确定") == 1) {
                                 EventBus.getDefault().post(new LMEvent(10000491, ""));
                                 finish();
                             }
                         } else {
-                            ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
+                            ToastUtils.show(ViewUtil.getContext(), json.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
-                        Logger.e(e.getMessage() + "", new Object[0]);
+                        Logger.e(e.getMessage() + "");
                     }
 
                 } else {
@@ -363,14 +363,14 @@ public class InputPasswordActivity extends BaseActivity {
                     withdrawBean.getCode(), password,
                     new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String response, JSONObject headers) {
+                        public void onResponse(int statusCode, String response, JSONObject json) {
                             if (statusCode == HttpURLConnection.HTTP_OK) {
                                 try {
-                                    int code = headers.getInt("code");
+                                    int code = json.getInt("code");
                                     if (code == 1000) {
                                         // "data" is a JSON string parsed a second time. A missing
                                         // "orderno" throws and is only logged.
-                                        String data = headers.getString("data");
+                                        String data = json.getString("data");
                                         String orderno = new JSONObject(data).getString("orderno");
                                         // An empty order number leaves the user on this screen
                                         // with no feedback.
@@ -384,17 +384,17 @@ public class InputPasswordActivity extends BaseActivity {
                                         // The keyboard is hidden before the dialog so it does not
                                         // cover it.
                                         KeyBoardUtil.closeKeyboard(mEtCode, InputPasswordActivity.this);
-                                        if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, headers.getString("message"), getString(R.string.determine)) == 1) {
+                                        if (DialogManager.showOneButtonDialog(InputPasswordActivity.this, json.getString("message"), getString(R.string.determine)) == 1) {
                                             EventBus.getDefault().post(new LMEvent(10000491, ""));
                                             finish();
                                         }
                                     } else {
                                         // Other failures clear the digits so the user can retype.
                                         clearInput();
-                                        ToastUtils.show(ViewUtil.getContext(), headers.getString("message"), Toast.LENGTH_SHORT);
+                                        ToastUtils.show(ViewUtil.getContext(), json.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    Logger.e(e.getMessage() + "", new Object[0]);
+                                    Logger.e(e.getMessage() + "");
                                 }
 
                             } else {

@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -393,7 +394,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     viewHolder.setText(R.id.tv_details, "" + goodListBean.getSpecifications());
                 ImageLoadProxy.displayImage(goodListBean.getSmallImg(), (ImageView) viewHolder.getView(R.id.iv_adapter_list_pic), R.mipmap.goods_duf);
 
-                TextView mtvPrice = viewHolder.getView(R.id.tv_phone);
+                TextView tvName = viewHolder.getView(R.id.tv_phone);
                 String goodsName = goodListBean.getName();
                 ((TextView) viewHolder.getView(R.id.tv_price)).setText("¥" + goodListBean.getSellPrice());
                 // Gift rows color the first getTagLength() characters. The span is applied only
@@ -403,12 +404,12 @@ public class OrderDetailsActivity extends BaseActivity {
                         SpannableString spannableString = new SpannableString(goodsName);
                         MyClickableSpan clickableSpan = new MyClickableSpan(OrderDetailsActivity.this, R.color.e15021);
                         spannableString.setSpan(clickableSpan, 0, goodListBean.getTagLength(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        mtvPrice.setText(spannableString);
+                        tvName.setText(spannableString);
                     }else{
-                        mtvPrice.setText("" + goodsName);
+                        tvName.setText("" + goodsName);
                     }
                 }else {
-                    mtvPrice.setText("" + goodsName);
+                    tvName.setText("" + goodsName);
                 }
                 ((TextView) viewHolder.getView(R.id.tv_goods_number)).setText("x" + goodListBean.getNum());
 
@@ -693,25 +694,24 @@ public class OrderDetailsActivity extends BaseActivity {
     private void goToPayDetails() {
         // Builds cart entries for PayDetailsActivity: each plain good as "normal", and each combo
         // once as "combin" rather than expanded as in buildGoodsList. Both lists must be non-null,
-        // and every num must parse as an int or Integer.parseInt throws. The loop variables named
-        // order shadow the field.
+        // and every num must parse as an int or Integer.parseInt throws.
         List<OrderDetailsBean.GoodListBean> goods = order.getGoodList();
         List<OrderDetailsBean.CombinsBean> combins = order.getCombins();
         ArrayList<ShopCarBean.DataBean> cartGoodslist = new ArrayList<>();
         for (int i = 0; i < goods.size(); i++) {
-            OrderDetailsBean.GoodListBean order = goods.get(i);
+            OrderDetailsBean.GoodListBean goodListBean = goods.get(i);
             ShopCarBean.DataBean addGoods = new ShopCarBean.DataBean();
-            addGoods.setGoodsId(DataUtils.toInt(order.getGoodsId()));
-            addGoods.setCount(Integer.parseInt(order.getNum()));
+            addGoods.setGoodsId(DataUtils.toInt(goodListBean.getGoodsId()));
+            addGoods.setCount(Integer.parseInt(goodListBean.getNum()));
             addGoods.setType("normal");
-            addGoods.setIsgift(order.isgift());
+            addGoods.setIsgift(goodListBean.isgift());
             cartGoodslist.add(addGoods);
         }
         for (int i = 0; i < combins.size(); i++) {
-            OrderDetailsBean.CombinsBean order = combins.get(i);
+            OrderDetailsBean.CombinsBean combinsBean = combins.get(i);
             ShopCarBean.DataBean addGoods = new ShopCarBean.DataBean();
-            addGoods.setCombinId(order.getCombinId());
-            addGoods.setCount(Integer.parseInt(order.getNum()));
+            addGoods.setCombinId(combinsBean.getCombinId());
+            addGoods.setCount(Integer.parseInt(combinsBean.getNum()));
             addGoods.setType("combin");
             cartGoodslist.add(addGoods);
         }
@@ -804,7 +804,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 radioGroup.check(radioButton.getId());
             }
         }
-        final PayPopWindow payPopWindow = new PayPopWindow(view, -1, -1);
+        final PayPopWindow payPopWindow = new PayPopWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         payPopWindow.setFocusable(true);
         payPopWindow.showWithAnimation(tvTitleItem, Gravity.BOTTOM, 0, 0, layout_content);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -898,7 +898,7 @@ public class OrderDetailsActivity extends BaseActivity {
         TextView tvPay = (TextView) view.findViewById(R.id.tv_pay);
         final ImageView ivZfbPay = (ImageView) view.findViewById(R.id.iv_ali_pay);
         final ImageView ivWxpay = (ImageView) view.findViewById(R.id.iv_wx_pay);
-        final PayPopWindow popWindow = new PayPopWindow(view, -1, -1);
+        final PayPopWindow popWindow = new PayPopWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setFocusable(true);
         popWindow.showWithAnimation(anchorView, Gravity.BOTTOM, 0, 0, llRootview);
         view.findViewById(R.id.rl_zfb_pay).setOnClickListener(new View.OnClickListener() {
@@ -985,7 +985,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                 }
 

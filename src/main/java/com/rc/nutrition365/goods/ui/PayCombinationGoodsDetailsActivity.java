@@ -14,7 +14,7 @@ import com.rc.nutrition365.helper.utils.ViewUtil;
 public class PayCombinationGoodsDetailsActivity  extends HasTitleAbstractInjectFragmentActivity{
 
     /**
-     * createIntent and initActionBar share this key. If it is changed on only one side, the
+     * createIntent and createFragment share this key. If it is changed on only one side, the
      * combination id arrives as null.
      */
     public static final String COMBINATION_ID_KEY = "combination_id";

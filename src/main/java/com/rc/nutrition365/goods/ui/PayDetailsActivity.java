@@ -504,8 +504,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
         if (requestCode == REQUEST_GIFT && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                int number = bundle.getInt(SelectGiftActivity.SELECT_NUMBER_EXTRA);
-                selectedGiftCount = number;
+                selectedGiftCount = bundle.getInt(SelectGiftActivity.SELECT_NUMBER_EXTRA);
                 if (selectedGiftCount > 0 || (selectedFavorable != null && cartData.getIcpunion() == 0)) {
                     switchHandler.sendEmptyMessageDelayed(0, 1000);
                     useIntegral = false;
@@ -628,7 +627,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
      * 分转换为元
      */
     public String formatFen(int number) {
-        return DataUtils.formatPrice(Double.valueOf(number / 100D));
+        return DataUtils.formatPrice(number / 100D);
     }
 
     /**
@@ -946,7 +945,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                     }
                                 }
                                 updateIntegral();
-                                initActionBar();
+                                refreshOrderAmount();
                                 walletAvailable = Double.parseDouble(DataUtils.formatPrice(Double.parseDouble(cartData.getOrderAvalableWallet())));
                                 updateBalance(walletAvailable);
                                 refreshCouponState();
@@ -1163,7 +1162,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
     /**
      * 刷新订单金额显示
      */
-    public void initActionBar() {
+    public void refreshOrderAmount() {
         amount = Double.valueOf(DataUtils.formatPrice(cartData.getAmount()));
         if (mTvPriceValue != null) {
             mTvPriceValue.setText("¥" + DataUtils.formatPrice(Double.parseDouble(cartData.getGoodsAmount())));
@@ -1263,7 +1262,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                     payPwdDialog = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                         @Override
                         public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                            ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
+                            ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(amount), comeFrom, selectedShop.getShopId() + "", useBalance ? DataUtils.formatPrice(balanceAmount) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), deliveryType, giftIdArray, new ResponseHandler() {
                                 @Override
                                 public void onResponse(int statusCode, String message, JSONObject data) {
                                     if (statusCode == 200) {
@@ -1271,11 +1270,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                             if (data.getInt("code") == 1000) {
                                                 placedOrder = GsonTools.fromJson(data.getString("data"), PlaceOnOrderBean.DataBean.class);
                                                 if (placedOrder != null) {
-                                                    int payMethod = 2;
+                                                    int payMethod = PAY_TYPE_WX;
                                                     if (payType == PAY_TYPE_WX) {
-                                                        payMethod = 2;
+                                                        payMethod = PAY_TYPE_WX;
                                                     } else if (payType == PAY_TYPE_ALI) {
-                                                        payMethod = 1;
+                                                        payMethod = PAY_TYPE_ALI;
                                                     }
                                                     if (dialog != null) {
                                                         dialog.dismiss();
@@ -1309,11 +1308,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         public void onClose() {
                             ToastUtils.show(PayDetailsActivity.this, "支付未成功", Toast.LENGTH_SHORT);
                         }
-                    }, DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "");
+                    }, DataUtils.formatPrice(balanceAmount) + "");
                     payPwdDialog.show();
                 }
             } else {
-                ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount+ "") : "0.00", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", deliveryType, giftIdArray, new ResponseHandler() {
+                ServiceEngine.getInstance().getApiShop().submitOrder(DataManager.getUserId(), goodArray, address.getAddressid() + "", TextUtils.isEmpty(address.getPhone()) ? "" : address.getPhone(), "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount+ "") : "0.00", DataUtils.formatPrice(amount), comeFrom, selectedShop.getShopId()+"", "", "", deliveryType, giftIdArray, new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject data) {
                         if (statusCode == 200) {
@@ -1321,11 +1320,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                 if (data.getInt("code") == 1000) {
                                     placedOrder = GsonTools.fromJson(data.getString("data"), PlaceOnOrderBean.DataBean.class);
                                     if (placedOrder != null) {
-                                        int payMethod = 2;
+                                        int payMethod = PAY_TYPE_WX;
                                         if (payType == PAY_TYPE_WX) {
-                                            payMethod = 2;
+                                            payMethod = PAY_TYPE_WX;
                                         } else if (payType == PAY_TYPE_ALI) {
-                                            payMethod = 1;
+                                            payMethod = PAY_TYPE_ALI;
                                         }
                                         payOrder(placedOrder.getOrderno(), payMethod, placedOrder.getAmount(), placedOrder.getGoodname(), "", "");
                                     }
@@ -1363,7 +1362,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                         InputPayPwdDialog input = new InputPayPwdDialog(this, R.style.ShareDialog, new InputPayPwdDialog.OnNetComplete() {
                             @Override
                             public void onComplete(Object pwd, final InputPayPwdDialog dialog) {
-                                ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(Double.valueOf(balanceAmount)) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
+                                ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(amount), comeFrom, selectedShop.getShopId()+"", useBalance ? DataUtils.formatPrice(balanceAmount) + "" : "0", MD5Util.md5((String) pwd + "", "utf-8"), consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
                                     @Override
                                     public void onResponse(int statusCode, String message, JSONObject data) {
                                         if (statusCode == 200) {
@@ -1371,11 +1370,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                                 if (data.getInt("code") == 1000) {
                                                     placedOrder = GsonTools.fromJson(data.getString("data"), PlaceOnOrderBean.DataBean.class);
                                                     if (placedOrder != null) {
-                                                        int payMethod = 2;
+                                                        int payMethod = PAY_TYPE_WX;
                                                         if (payType == PAY_TYPE_WX) {
-                                                            payMethod = 2;
+                                                            payMethod = PAY_TYPE_WX;
                                                         } else if (payType == PAY_TYPE_ALI) {
-                                                            payMethod = 1;
+                                                            payMethod = PAY_TYPE_ALI;
                                                         }
                                                         if (dialog != null) {
                                                             dialog.dismiss();
@@ -1409,11 +1408,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             public void onClose() {
                                 ToastUtils.show(PayDetailsActivity.this, "支付未成功", Toast.LENGTH_SHORT);
                             }
-                        }, DataUtils.formatPrice(Double.valueOf(balanceAmount)));
+                        }, DataUtils.formatPrice(balanceAmount));
                         input.show();
                     }
                 } else {
-                    ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(Double.valueOf(amount)), comeFrom, selectedShop.getShopId()+"", "", "", consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
+                    ServiceEngine.getInstance().getApiShop().submitOrderWithContact(DataManager.getUserId(), goodArray, "", "", "", useIntegral ? integralPoints : 0, useIntegral ? (integralAmount + "") : "0", DataUtils.formatPrice(amount), comeFrom, selectedShop.getShopId()+"", "", "", consigneeName, consigneePhone, deliveryType, giftIdArray, new ResponseHandler() {
                         @Override
                         public void onResponse(int statusCode, String message, JSONObject data) {
                             if (statusCode == 200) {
@@ -1421,11 +1420,11 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                                     if (data.getInt("code") == 1000) {
                                         placedOrder = GsonTools.fromJson(data.getString("data"), PlaceOnOrderBean.DataBean.class);
                                         if (placedOrder != null) {
-                                            int payMethod = 2;
+                                            int payMethod = PAY_TYPE_WX;
                                             if (payType == PAY_TYPE_WX) {
-                                                payMethod = 2;
+                                                payMethod = PAY_TYPE_WX;
                                             } else if (payType == PAY_TYPE_ALI) {
-                                                payMethod = 1;
+                                                payMethod = PAY_TYPE_ALI;
                                             }
                                             payOrder(placedOrder.getOrderno(), payMethod, placedOrder.getAmount(), placedOrder.getGoodname(), "", "");
                                         }
@@ -1596,8 +1595,7 @@ public class PayDetailsActivity extends ActionBarActivity implements AMapLocatio
                             if ("1".equals(jsonObject.getString("status"))) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("geocodes");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    String location1 = jsonArray.getJSONObject(0).getString("location");
-                                    queryNearbyShop(location1);
+                                    queryNearbyShop(jsonArray.getJSONObject(0).getString("location"));
                                 }
                             }
                         } catch (JSONException e) {

@@ -292,10 +292,10 @@ public class RechargeActivity extends ActionBarActivity implements View.OnClickL
             public void onClick(View v) {
                 // Storage permission is checked before sharing. A request reports back through
                 // onRequestPermissionsResult with REQUEST_WRITE_STORAGE.
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(RechargeActivity.this,
+                int storagePermission = ContextCompat.checkSelfPermission(RechargeActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(RechargeActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
                 } else {
                     shareRecharge();

@@ -27,7 +27,7 @@ public class SelectorExpressActivity extends BaseActivity {
 
 
     /**
-     * Bound in initView; these fields are null before it runs and after onDestroy.
+     * Bound in initViews; these fields are null before it runs and after onDestroy.
      */
     @InjectView(R.id.iv_back_item)
     ImageView ivBackItem;

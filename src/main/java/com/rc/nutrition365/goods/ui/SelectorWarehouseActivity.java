@@ -55,7 +55,7 @@ public class SelectorWarehouseActivity extends BaseActivity {
     @Override
     protected void afterInit() {
 
-        // Each time initContent runs, a new PickerFragment replaces whatever R.id.fl holds.
+        // Each time afterInit runs, a new PickerFragment replaces whatever R.id.fl holds.
         getSupportFragmentManager().beginTransaction().replace( R.id.fl, new PickerFragment() ).commit();
     }
 

@@ -13,7 +13,7 @@ import com.rc.nutrition365.helper.utils.ViewUtil;
  * registration can be undone in onDestroy.
  */
 public class ShopCarActivity extends AbstractInjectFragmentActivity {
-    ShopCarFragment fragment2;
+    ShopCarFragment shopCarFragment;
 
     public static Intent createIntent() {
         Intent intent = new Intent(ViewUtil.getContext(), ShopCarActivity.class);
@@ -22,20 +22,20 @@ public class ShopCarActivity extends AbstractInjectFragmentActivity {
 
     @Override
     protected AbstractAppFragment createFragment() {
-        fragment2 = new ShopCarFragment();
+        shopCarFragment = new ShopCarFragment();
         Bundle      bundle = new Bundle();
         bundle.putInt("from", 1);
-        fragment2.setArguments(bundle);
+        shopCarFragment.setArguments(bundle);
         // The fragment's bus is registered here, not by the fragment itself, so onDestroy must
-        // unregister it. fragment2 is still null if createFragment never ran.
-        fragment2.registerBus();
-        return fragment2;
+        // unregister it. shopCarFragment is still null if createFragment never ran.
+        shopCarFragment.registerBus();
+        return shopCarFragment;
     }
 
     @Override
     protected void onDestroy() {
-        if (fragment2 != null) {
-            fragment2.unregisterBus();
+        if (shopCarFragment != null) {
+            shopCarFragment.unregisterBus();
         }
         super.onDestroy();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class WeChatUnBindActivity extends ActionBarActivity {
     /**
-     * createIntent and initActionBar share this extra key.
+     * createIntent and loadBindData share this extra key.
      */
     public static final String                    beanKey = "name_key";
     @InjectView(R.id.tv_wx_name)
@@ -51,10 +52,10 @@ public class WeChatUnBindActivity extends ActionBarActivity {
         setContentView(R.layout.activity_we_chat_un_bind);
         ButterKnife.inject(this);
         updateTitle("微信账号");
-        initActionBar();
+        loadBindData();
     }
 
-    private void initActionBar() {
+    private void loadBindData() {
         // If the bean is absent, the name view is left as laid out, and the unbind button only
         // shows a toast.
         bindData = getIntent().getParcelableExtra(beanKey);
@@ -69,7 +70,7 @@ public class WeChatUnBindActivity extends ActionBarActivity {
         switch (view.getId()) {
             case R.id.tv_un_bind_wx:
                 if (bindData == null) {
-                    ToastUtils.show(this, "微信没有绑定账号 请重新授权", 0);
+                    ToastUtils.show(this, "微信没有绑定账号 请重新授权", Toast.LENGTH_SHORT);
                 } else {
                     // The dialog is shown on RedCherryApplicationLike.getActivity() rather than on
                     // this activity. Only a return of 4 sends the request; any other value does
@@ -92,18 +93,18 @@ public class WeChatUnBindActivity extends ActionBarActivity {
                                                     EventBus.getDefault().post(lmEvent);
                                                     finish();
                                                 } else {
-                                                    ToastUtils.show(ViewUtil.getContext(), response.getString("message"), 0);
+                                                    ToastUtils.show(ViewUtil.getContext(), response.getString("message"), Toast.LENGTH_SHORT);
                                                 }
                                             } catch (JSONException e) {
                                                 // If the body lacks "code" or "message", the error
                                                 // is only logged. The screen stays open with no
                                                 // toast.
-                                                Logger.e("" + e.getMessage(), new Object[0]);
+                                                Logger.e("" + e.getMessage());
                                             }
                                         } else {
                                             // A handler code other than 200 toasts its message, or
                                             // "null" if there is none.
-                                            ToastUtils.show(ViewUtil.getContext(), "" + message, 0);
+                                            ToastUtils.show(ViewUtil.getContext(), "" + message, Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
