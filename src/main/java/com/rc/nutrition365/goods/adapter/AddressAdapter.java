@@ -14,6 +14,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.helper.utils.ViewUtil;
 import com.rc.nutrition365.lib.utils.ToastUtils;
+import com.rc.nutrition365.nutrition365.activity.EditAddressActivity;
 import com.rc.nutrition365.service.ResponseHandler;
 import com.rc.nutrition365.service.ServiceEngine;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -68,7 +69,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
                 if (DialogManager.showConfirmDialog(activity, "删除地址", "确定要删除选中的地址吗？", "确认", "取消") == 1) {
 
                     selectedAddress = address;
-                    sendAddressRequest("remove", address.getAddressid(), null);
+                    sendAddressRequest(EditAddressActivity.ACTION_REMOVE, address.getAddressid(), null);
                 }
             }
         });
@@ -88,7 +89,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
                 // Only an address whose flag is exactly "0" sends a set-default request; taps on
                 // other rows do nothing.
                 if ("0".equals(address.getIsDefault())) {
-                    sendAddressRequest("updateStatus", address.getAddressid(), null);
+                    sendAddressRequest(EditAddressActivity.ACTION_UPDATE_STATUS, address.getAddressid(), null);
                 }
             }
         });
@@ -105,7 +106,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean> {
                     // Success needs both HTTP 200 and a body code of 1000. Any other result, or a
                     // JSONException, shows a failure toast.
                     if (code == 200 && 1000 == response.getInt("code")) {
-                        if ("remove".equals(action)) {
+                        if (EditAddressActivity.ACTION_REMOVE.equals(action)) {
 
                             // Both actions post the same LMEvent and differ only in the toast. The
                             // list in this adapter is not edited here.

@@ -52,7 +52,7 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
 
 
     @Override
-    protected void convert(ViewHolder viewHolder, CardCouponsBean item, int i) {
+    protected void convert(ViewHolder viewHolder, CardCouponsBean item, int position) {
         // Concatenating with "" lets non-String values reach setText; a null value shows as the
         // text "null".
         viewHolder.setText(R.id.tv_money, item.getValue() + "");
@@ -87,7 +87,7 @@ public class CardCouponsGetAdapter extends CommonAdapter<CardCouponsBean> {
 
         // Compares against coupons, the list from the constructor or setData; with 5 coupons only
         // position 4 matches.
-        if (i == coupons.size() - 1) {
+        if (position == coupons.size() - 1) {
             viewHolder.setVisible(R.id.view_bottom, true);
         } else {
             viewHolder.setVisible(R.id.view_bottom, false);

@@ -47,7 +47,7 @@ public class ClassifyItemLeftAdapter extends ListAdapter<ClassifyBean.DataBean> 
 
 
     @Override
-    public View getItemView(int i, View view, ViewGroup viewGroup) {
+    public View getItemView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A new row inflates a view and keeps its holder in the tag; a recycled row reuses that
         // holder.
@@ -59,11 +59,11 @@ public class ClassifyItemLeftAdapter extends ListAdapter<ClassifyBean.DataBean> 
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        ClassifyBean.DataBean item = getItem(i);
+        ClassifyBean.DataBean item = getItem(position);
         viewHolder.mTvClassifyText.setText(item.getName());
         // Both branches set color and background, because a recycled view may still carry the
         // other state.
-        if (selectedPosition == i) {
+        if (selectedPosition == position) {
             viewHolder.mTvClassifyText.setTextColor(context.getResources().getColor(R.color.bg_tab_select));
             viewHolder.mRoot.setBackgroundResource(R.color.white);
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rc.nutrition365.R;
 import com.rc.nutrition365.goods.bean.GroupBuyingGoodsBean;
 import com.rc.nutrition365.goods.bean.ShopCarBean;
+import com.rc.nutrition365.goods.fragment.GoodsDetailsFragment;
 import com.rc.nutrition365.goods.ui.GoodsDetailsActivity;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.helper.utils.DataUtils;
@@ -133,7 +134,7 @@ public class GroupBuyAdapter extends CommonAdapter<GroupBuyingGoodsBean> {
      */
     private void openGoodsDetails(GroupBuyingGoodsBean item) {
         if (item != null)
-            context.startActivity(GoodsDetailsActivity.createIntentWithType(item.getGoodId(), item.getGoodName(), 291));
+            context.startActivity(GoodsDetailsActivity.createIntentWithType(item.getGoodId(), item.getGoodName(), GoodsDetailsFragment.FROM_TYPE_DEFAULT));
     }
 
     /**

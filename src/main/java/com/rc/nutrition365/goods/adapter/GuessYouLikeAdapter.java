@@ -28,7 +28,7 @@ public class GuessYouLikeAdapter extends CommonAdapter<CategoryGoodsBean>{
     @Override
     protected void convert(ViewHolder holder, final CategoryGoodsBean bean, int position) {
         ImageView imageView = holder.getView(R.id.iv_goods_icon_content);
-        Logger.e("" + ViewUtil.getImageUrl(bean.getImage()), new Object[0]);
+        Logger.e("" + ViewUtil.getImageUrl(bean.getImage()));
 
         ImageLoadProxy.displayImage(bean.getImage(),imageView,R.mipmap.goods_duf);
 

@@ -509,7 +509,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
 
     /**
      * On success it opens details as "dfh" and posts 10000467. activity is cast to
-     * OrderListActivity there, so any other host throws ClassCastException. onWait adds nothing
+     * OrderListActivity there, so any other host throws ClassCastException. onWaiting adds nothing
      * beyond the base class.
      */
     public void payByAlipay(final OrderBean bean, String pay) {
@@ -556,16 +556,16 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
                 // Code 1 only shows a toast. Codes 2 and 3 also call onPayCancelled, and any other
                 // code does nothing.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.ERROR_NOT_INSTALLED:
                         Toast.makeText(activity, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case WXPay.ERROR_PARAMS:
                         Toast.makeText(activity, "参数错误", Toast.LENGTH_SHORT).show();
                         onPayCancelled(bean);
                         break;
 
-                    case 3:
+                    case WXPay.ERROR_PAY_FAILED:
                         Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                         onPayCancelled(bean);
                         break;

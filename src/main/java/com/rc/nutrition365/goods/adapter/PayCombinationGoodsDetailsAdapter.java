@@ -21,9 +21,9 @@ public class PayCombinationGoodsDetailsAdapter extends CommonAdapter<CombinDetai
     private int count;
     private Context context;
 
-    public PayCombinationGoodsDetailsAdapter(Context context, int layoutId, List datas,int countgs) {
+    public PayCombinationGoodsDetailsAdapter(Context context, int layoutId, List datas,int count) {
         super(context, layoutId, datas);
-        this.count =countgs;
+        this.count =count;
         this.context = context;
     }
 
@@ -40,7 +40,7 @@ public class PayCombinationGoodsDetailsAdapter extends CommonAdapter<CombinDetai
         ImageView fImg = (ImageView) holder.getView(R.id.iv_goods_icon_content);
         ImageLoadProxy.displayImage(item.getImage(),fImg);
         holder.setText(R.id.tv_goods_name,item.getGoodName());
-        // The numeric sell price is converted to a string before formatAmount.
+        // The numeric sell price is converted to a string before formatPrice.
         holder.setText(R.id.tv_price,"¥" + DataUtils.formatPrice(item.getSellPrice()+""));
         holder.setText(R.id.tv_number,"1件/套"+" x" + count);
 

@@ -32,7 +32,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
     private Context context;
     private static final int VIEW_TYPE_SUIT = 0;
     private static final int VIEW_TYPE_ITEM = 1;
-    private PayDetailsGoodsAdapter.SpaceItemDecoration itemDecoration;
+    private SpaceItemDecoration itemDecoration;
 
     public PayDetailsGoodsAdapter(Context context, List<CartInfoBean.DataBean.CombinsBean> combins) {
         this.combins = combins;
@@ -63,11 +63,11 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final CartInfoBean.DataBean.CombinsBean combinsBean = combins.get(position);
 
-        PayDetailsGoodsAdapter.SuitHolder holder = null;
+        SuitHolder holder = null;
         // Rows are recycled: a new view and SuitHolder are made only when convertView is null.
         // Otherwise the holder stored as its tag is reused.
         if (convertView == null) {
-            holder = new PayDetailsGoodsAdapter.SuitHolder();
+            holder = new SuitHolder();
             convertView = View.inflate(context, R.layout.item_shopcart_product_suit, null);
             holder.recyclerView = (RecyclerView) convertView.findViewById(R.id.recyclerView);
             holder.goodsName = (TextView) convertView.findViewById(R.id.tv_goods_name);
@@ -80,7 +80,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
             holder.price = (TextView) convertView.findViewById(R.id.tv_price);
             convertView.setTag(holder);
         } else {
-            holder = (PayDetailsGoodsAdapter.SuitHolder) convertView.getTag();
+            holder = (SuitHolder) convertView.getTag();
         }
         // Hidden on every bind, so a recycled row never shows quantity buttons in this list.
         holder.addRemoveLayout.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
         holder.recyclerView.setAdapter(adapter);
 
         if(holder.itemDecoration == null){
-            holder.itemDecoration = new PayDetailsGoodsAdapter.SpaceItemDecoration(8,adapter);
+            holder.itemDecoration = new SpaceItemDecoration(8,adapter);
             holder.recyclerView.addItemDecoration(holder.itemDecoration);
         } else {
             holder.itemDecoration.adapter = adapter;
@@ -189,7 +189,7 @@ public class PayDetailsGoodsAdapter extends BaseAdapter {
         LinearLayout itemBg;
         LinearLayout addRemoveLayout;
         TextView price;
-        PayDetailsGoodsAdapter.SpaceItemDecoration itemDecoration;
+        SpaceItemDecoration itemDecoration;
     }
 
     /**

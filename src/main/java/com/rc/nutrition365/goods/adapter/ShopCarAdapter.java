@@ -83,7 +83,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean>{
         final ImageView checkIcon = holder.getView(R.id.iv_check);
 
         holder.setText(R.id.ll_num_suit,dataBean.getCount()+"");
-        holder.setText(R.id.tv_sult_price,"套餐价：¥"+DataUtils.formatPrice(Double.valueOf(dataBean.getSellPrice())));
+        holder.setText(R.id.tv_sult_price,"套餐价：¥"+DataUtils.formatPrice(dataBean.getSellPrice()));
         holder.setText(R.id.tv_goods_name,dataBean.getName()+"");
         //控制勾选
         if(editMode){
@@ -217,7 +217,7 @@ public class ShopCarAdapter extends CommonAdapter<ShopCarBean.DataBean>{
         }else{
             holder.setText(R.id.tv_details,"");
         }
-        holder.setText(R.id.tv_price,"¥"+ DataUtils.formatPrice(Double.valueOf(dataBean.getSellPrice())));
+        holder.setText(R.id.tv_price,"¥"+ DataUtils.formatPrice(dataBean.getSellPrice()));
         ImageLoadProxy.displayImage(dataBean.getSmallimg(),(ImageView)holder.getView(R.id.iv_adapter_list_pic), R.mipmap.message_empty_big);
         holder.setText(R.id.ll_num,dataBean.getCount()+"");
         holder.setText(R.id.tv_number,"X"+dataBean.getCount());

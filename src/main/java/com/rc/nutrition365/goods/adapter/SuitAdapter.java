@@ -21,12 +21,12 @@ public class SuitAdapter extends RecyclerView.Adapter{
     /**
      * A null list becomes an empty one, so getItemCount and bindHolder never touch null.
      */
-    public SuitAdapter(Context context,List<CartInfoBean.DataBean.CombinsBean.GoodsBean> kv) {
+    public SuitAdapter(Context context,List<CartInfoBean.DataBean.CombinsBean.GoodsBean> goods) {
         this.context = context;
-        if(kv==null){
-            goods=new ArrayList<>();
+        if(goods==null){
+            this.goods=new ArrayList<>();
         }else {
-            goods = kv;
+            this.goods = goods;
         }
     }
 

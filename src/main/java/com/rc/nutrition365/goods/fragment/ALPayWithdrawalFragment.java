@@ -152,7 +152,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
             public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                 if (statusCode == 200) {
                     try {
-                        if (data.getInt("code") == 1000) {
+                        if (data.getInt("code") == CODE_SUCCESS) {
                             WithdrawalInfoBean withdrawalInfo = GsonTools.fromJson(data.toString(), WithdrawalInfoBean.class);
                             if (withdrawalInfo != null && withdrawalInfo.getData() != null) {
                                 ALPayWithdrawalFragment.this.withdrawalInfo = withdrawalInfo.getData();
@@ -384,7 +384,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                 public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                     if (statusCode == 200) {
                         try {
-                            if (data.getInt("code") == 1000) {
+                            if (data.getInt("code") == CODE_SUCCESS) {
                                 if (TextUtils.isEmpty(amount)) {
                                     ToastUtils.show(ViewUtil.getContext(), "提现金额不能为空", Toast.LENGTH_SHORT);
                                 } else {
@@ -430,7 +430,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
         boolean result = false;
         if (!TextUtils.isEmpty(text)) {
             try {
-                Double value = Double.valueOf(Double.parseDouble(text));
+                double value = Double.parseDouble(text);
                 result = true;
                 if (value < 0) {
                     result = false;
@@ -454,7 +454,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                         tvHint.setText(getResources().getString(R.string.withdrawal_explain_v8));
                         tvHint.setTextColor(getResources().getColor(R.color.red_main));
                     } else if (drawCashAmount > cash) {
-                        tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(Double.valueOf(cash)) + "元");
+                        tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(cash) + "元");
                         tvHint.setTextColor(getResources().getColor(R.color.red_main));
                     } else {
 
@@ -472,7 +472,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
     private void showBalanceHint(double rate, double cash) {
         if (tvHint != null) {
             tvHint.setTextColor(getResources().getColor(R.color.gray_text_font));
-            String hint = "超过800.00元将收取个人所得税\n微信将收取" + rate + "%服务费，\n可用余额" + DataUtils.formatPrice(Double.valueOf(cash)) + "元";
+            String hint = "超过800.00元将收取个人所得税\n微信将收取" + rate + "%服务费，\n可用余额" + DataUtils.formatPrice(cash) + "元";
             setHighlightedText(tvHint, hint);
         }
 
@@ -557,9 +557,9 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             mTvVerificationCode.setClickable(false);
-            String time = "计时   " + l / 1000;
+            String time = "计时   " + millisUntilFinished / 1000;
             SpannableString spanString = new SpannableString(time);
             int lastSpace = time.lastIndexOf(" ");
             if (lastSpace == 0) {
@@ -587,7 +587,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
                 public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                     if (statusCode == 200) {
                         try {
-                            if (data.getInt("code") == 1000) {
+                            if (data.getInt("code") == CODE_SUCCESS) {
                                 JSONObject captcharesult = data.getJSONObject("data");
                                 captcha = captcharesult.getString("captcha");
                                 countDownTimer.start();
@@ -610,7 +610,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
             public void onResponse(int statusCode, String errorMsg, JSONObject data) {
                 if (statusCode == 200) {
                     try {
-                        if (data.getInt("code") == 1000) {
+                        if (data.getInt("code") == CODE_SUCCESS) {
                             if (mRoot != null) {
                                 WithdrawalServiceFeeBean.DataBean dataBean = GsonTools.fromJson(data.getString("data"), WithdrawalServiceFeeBean.DataBean.class);
                                 if (dataBean != null) {
@@ -667,7 +667,7 @@ public class ALPayWithdrawalFragment extends BaseFragment implements TextWatcher
             tvHint.setVisibility(View.GONE);
         } else {
             tvHint.setVisibility(View.VISIBLE);
-            setHighlightedText(tvHint, stringBuffer.toString().toString());
+            setHighlightedText(tvHint, stringBuffer.toString());
         }
     }
 

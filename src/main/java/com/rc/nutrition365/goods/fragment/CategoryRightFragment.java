@@ -121,7 +121,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
         };
         // Placeholder header that updateHeaderImage replaces after each successful response.
         headerImage = new ImageView(getActivity());
-        ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
+        mGridview.getRefreshableView().addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
         mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
@@ -153,7 +153,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
     private void loadGoods() {
         ServiceEngine.getInstance().getApiShop().getClassifyGoods(categoryId, pageNum, 24, new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String responseBody, JSONObject headerFileds) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 // The response can arrive after onDestroyView, where the injected views are reset
                 // to null. Nothing is touched then.
                 if (mGridview == null) {
@@ -163,8 +163,8 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
                     try {
                         // Only a body code of 1000 changes the list. Any other code still falls
                         // through to refreshGrid, which ends the pull indicator.
-                        if (1000 == headerFileds.getInt("code")) {
-                            JSONObject jo = headerFileds.getJSONObject("data");
+                        if (1000 == response.getInt("code")) {
+                            JSONObject jo = response.getJSONObject("data");
                             // getString and getJSONArray throw JSONException when classifyName,
                             // imageUrl or goods is missing, which lands in the catch below.
                             if (!"{}".equals(jo.toString()) && !TextUtils.isEmpty(jo.getString("classifyName"))) {
@@ -253,7 +253,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
      * 更新HeaderImageView的图片
      */
     private void updateHeaderImage() {
-        ((HeaderGridView) mGridview.getRefreshableView()).removeHeaderView(headerImage);
+        mGridview.getRefreshableView().removeHeaderView(headerImage);
         // headerImage must always refer to the header currently in the grid, because
         // removeHeaderView above finds it by that reference. Otherwise headers would pile up.
         headerImage = new ImageView(getActivity());
@@ -263,7 +263,7 @@ public class CategoryRightFragment extends FixedOnActivityResultBugFragment {
         // is 36 px gives (1080 - 36) / 3 = 348 px. The width is read on every refresh.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (parentViewwidth - ViewUtil.dp2px(12)) * 1 / 3);
         headerImage.setLayoutParams(params);
-        ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
+        mGridview.getRefreshableView().addHeaderView(headerImage);
         //更新数据
         if (!TextUtils.isEmpty(imageUrl)) {
             headerImage.setVisibility(View.VISIBLE);

@@ -75,12 +75,12 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // setupBase must run first. It assigns activity, which saveViewState passes to the
+        // setupBase must run first. It assigns activity, which setupAdapter passes to the
         // adapter, and it sets the refresh mode on the injected grid.
         View view = View.inflate(getActivity(), R.layout.gridview_layout, null);
         ButterKnife.inject(this, view);
         setupBase();
-        saveViewState();
+        setupAdapter();
         restoreSavedState();
 
         return view;
@@ -101,7 +101,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
 
     }
 
-    private void saveViewState() {
+    private void setupAdapter() {
         // Builds the adapter, header and refresh listeners, reads the category, and issues the
         // first load.
         adapter = new CommonAdapter<CategoryGoodsBean>(activity, R.layout.item_style6_gv_home_fragment, goodsList) {
@@ -124,7 +124,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                         // "102" opens details with type 293, "58" goes through
                         // Goodsutils.openGoodsDetail, and any other id opens plain details.
                         if(categoryId.equals("102")) {
-                            mContext.startActivity(GoodsDetailsActivity.createIntentWithType(item.getGoodId(), item.getGoodName(), 293));
+                            mContext.startActivity(GoodsDetailsActivity.createIntentWithType(item.getGoodId(), item.getGoodName(), GoodsDetailsFragment.FROM_TYPE_IMMEDIATE));
                         }else if("58".equals(categoryId)){
                             Goodsutils.openGoodsDetail((Activity) mContext, true, item.getGoodId(), item.getGoodName());
                         }else {
@@ -138,7 +138,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
         // Placeholder header that updateHeaderImage replaces after each successful response,
         // except for category "999".
         headerImage = new ImageView(getActivity());
-        ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
+        mGridview.getRefreshableView().addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
         mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
@@ -179,7 +179,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
         }
         ServiceEngine.getInstance().getApiShop().getClassifyGoods(categoryId, pageNum, 24, new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String responseBody, JSONObject headerFileds) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 // The response can arrive after onDestroyView has nulled the injected views.
                 // Nothing is touched then.
                 if (mGridview == null) {
@@ -189,8 +189,8 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                     try {
                         // Only a body code of 1000 changes the list. Any other code still reaches
                         // refreshGrid, which ends the pull indicator.
-                        if (1000 == headerFileds.getInt("code")) {
-                            JSONObject jo = headerFileds.getJSONObject("data");
+                        if (1000 == response.getInt("code")) {
+                            JSONObject jo = response.getJSONObject("data");
                             // A missing classifyName, imageUrl or goods key throws JSONException
                             // and lands in the catch.
                             if (!"{}".equals(jo.toString()) && !TextUtils.isEmpty(jo.getString("classifyName"))) {
@@ -278,10 +278,10 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
      * 更新HeaderImageView的图片
      */
     private void updateHeaderImage() {
-        // Category "999" keeps the placeholder header added in saveViewState and never shows a
+        // Category "999" keeps the placeholder header added in setupAdapter and never shows a
         // header image.
         if (!"999".equals(categoryId)) {
-            ((HeaderGridView) mGridview.getRefreshableView()).removeHeaderView(headerImage);
+            mGridview.getRefreshableView().removeHeaderView(headerImage);
             // headerImage must always be the header currently in the grid, since removeHeaderView
             // finds it by that reference.
             headerImage = new ImageView(getActivity());
@@ -290,7 +290,7 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
             // 1080 * 3 / 7 = 462 px.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(UiUtils.getScreenWidth(getActivity()), UiUtils.getScreenWidth(getActivity()) * 3 / 7);
             headerImage.setLayoutParams(params);
-            ((HeaderGridView) mGridview.getRefreshableView()).addHeaderView(headerImage);
+            mGridview.getRefreshableView().addHeaderView(headerImage);
             //更新数据
             if (!TextUtils.isEmpty(imageUrl)) {
                 headerImage.setVisibility(View.VISIBLE);

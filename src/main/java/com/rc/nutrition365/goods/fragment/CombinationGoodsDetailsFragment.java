@@ -100,7 +100,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
      * Creates the adapter. It must run before readArguments, because the request callback ends in
      * updateView, which calls adapter.notifyDataSetChanged.
      */
-    protected void restoreSavedState() {
+    protected void setupAdapter() {
         adapter = new CombinationGoodsDetailsAdapter(getActivity(), goodsList);
         listview.setAdapter(adapter);
     }
@@ -116,15 +116,15 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
 
 
         // The order matters: adapter first, then the details request, then the list listener.
-        restoreSavedState();
+        setupAdapter();
         readArguments();
-        saveViewState();
+        bindListeners();
         return view;
     }
     /**
      * 给控件绑定事件
      */
-    private void saveViewState() {
+    private void bindListeners() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -209,7 +209,7 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
                 }
             }
             // Saving is the original price minus the combination price. For example, 128 minus 99
-            // gives 29, shown as "立省¥" plus the formatDecimal result. At exactly 0 the text is
+            // gives 29, shown as "立省¥" plus the formatPrice result. At exactly 0 the text is
             // made INVISIBLE, which keeps its layout space.
             double v =DataUtils.toDouble(combinDetails.getPrice())-DataUtils.toDouble(combinDetails.getCombiPrice());
             tvFavorable.setText("立省¥"+ DataUtils.formatPrice(""+v));
@@ -220,11 +220,11 @@ public class CombinationGoodsDetailsFragment extends AbstractAppFragment {
             }
             if(!TextUtils.isEmpty(combinDetails.getMaxIntegral())){
                 // The points value is divided by 100 to get the yuan amount. For example, 500
-                // gives "500积分抵¥" plus formatAmount(5.0). Zero or an empty value hides the line.
+                // gives "500积分抵¥" plus formatPrice(5.0). Zero or an empty value hides the line.
                 double res = DataUtils.toDouble(combinDetails.getMaxIntegral());
                 if(res!=0){
-                    String ios = DataUtils.formatPrice(res / 100);
-                    mTvMaxIntegralItem.setText((int) res +"积分抵"+"¥"+ios);
+                    String cashText = DataUtils.formatPrice(res / 100);
+                    mTvMaxIntegralItem.setText((int) res +"积分抵"+"¥"+cashText);
                 }else{
                     mTvMaxIntegralItem.setVisibility(View.GONE);
                 }

@@ -38,7 +38,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
     /**
      * createAdapter returns this field, so it has to be assigned before super.onCreateView runs.
      */
-    private CombinationGoodsAdapter adapter2;
+    private CombinationGoodsAdapter combinationAdapter;
     private List<CombinationGoodsBean> goodsList = new ArrayList<>();
 
     private int page = 1;
@@ -46,7 +46,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
 
     @Override
     protected BaseAdapter createAdapter() {
-        return adapter2;
+        return combinationAdapter;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class CombinationGoodsFragment extends ListViewFragment{
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            adapter2 = new CombinationGoodsAdapter(getActivity(), goodsList);
-            // dismissFooterLoading sends the list request for the current page, here page 1.
-            dismissFooterLoading();
+            combinationAdapter = new CombinationGoodsAdapter(getActivity(), goodsList);
+            // loadCombinations sends the list request for the current page, here page 1.
+            loadCombinations();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -78,17 +78,17 @@ public class CombinationGoodsFragment extends ListViewFragment{
                 // Pull-down resets to page 1, so a successful response replaces the list. Pull-up
                 // moves to the next page and appends.
                 page = 1;
-                dismissFooterLoading();
+                loadCombinations();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                dismissFooterLoading();
+                loadCombinations();
             }
         });
     }
-    private void dismissFooterLoading() {
+    private void loadCombinations() {
         // The loading dialog is shown only while the list is still empty, which is the first load.
         if(goodsList!=null&&goodsList.size()==0){
             loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "加载中...");
@@ -124,7 +124,7 @@ public class CombinationGoodsFragment extends ListViewFragment{
                                 CombinationGoodsBean bean = GsonTools.fromJson(result.get(i).toString(),CombinationGoodsBean.class);
 
                                 goodsList.add(bean);
-                                adapter2.notifyDataSetChanged();
+                                combinationAdapter.notifyDataSetChanged();
                             }
                             updateEmptyState(goodsList);
                         } else if (page > 1) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -138,24 +139,24 @@ public class ExpressFragment extends AbstractAppFragment {
                 holder.getView(R.id.iv_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivityForResult(EditAddressActivity.createIntent("update", address, adjust), 100);
+                        startActivityForResult(EditAddressActivity.createIntent(EditAddressActivity.ACTION_UPDATE, address, adjust), 100);
                     }
                 });
             }
         };
         listview.setAdapter(adapter);
         setupData();
-        restoreSavedState();
+        bindListeners();
         // Registered after the views are bound. It is unregistered in onDestroyView, so events
         // stop once the views are reset.
         EventBus.getDefault().register(this);
     }
 
-    private void restoreSavedState() {
+    private void bindListeners() {
         rlJumpAddNewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(EditAddressActivity.createIntent("add", null, adjust), 100);
+                startActivityForResult(EditAddressActivity.createIntent(EditAddressActivity.ACTION_ADD, null, adjust), 100);
             }
         });
         rlJumpZiti.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class ExpressFragment extends AbstractAppFragment {
      * Reloads the addresses from the server. A code other than 1000 shows the server message and
      * keeps the old list.
      */
-    private void saveViewState() {
+    private void loadAddresses() {
         ServiceEngine.getInstance().getApiShop().getAddressList(DataManager.getUserId(), new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String message, JSONObject object) {
@@ -196,7 +197,7 @@ public class ExpressFragment extends AbstractAppFragment {
                                 addressList.add(addressBean);
                             }
                         } else {
-                            ToastUtils.show(ViewUtil.getContext(), object.getString("message"), 0);
+                            ToastUtils.show(ViewUtil.getContext(), object.getString("message"), Toast.LENGTH_SHORT);
                         }
                         // The empty-state screen is shown only when there are no addresses and
                         // address editing is disabled. In every other case the list is redrawn,
@@ -211,7 +212,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         }
 
                     } catch (JSONException e) {
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                 }
             }
@@ -269,7 +270,7 @@ public class ExpressFragment extends AbstractAppFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.e(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage());
                 }
             }
         });
@@ -282,13 +283,13 @@ public class ExpressFragment extends AbstractAppFragment {
      */
     private void returnResult() {
         if (selectedAddress == null) {
-            ToastUtils.show(ViewUtil.getContext(), "请设置收货地址", 0);
+            ToastUtils.show(ViewUtil.getContext(), "请设置收货地址", Toast.LENGTH_SHORT);
         } else if (selectedShop==null){
-            ToastUtils.show(ViewUtil.getContext(), "请选择配送仓库", 0);
+            ToastUtils.show(ViewUtil.getContext(), "请选择配送仓库", Toast.LENGTH_SHORT);
         }else if(selectedShop != null && selectedAddress != null) {
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            bundle.putSerializable("address",selectedAddress);
+            bundle.putSerializable(ADDRESS_KEY,selectedAddress);
             bundle.putParcelable(EXPRESS_KEY,selectedShop);
             intent.putExtras(bundle);
             // Responses can arrive after the fragment has left its activity. In that case nothing
@@ -308,16 +309,16 @@ public class ExpressFragment extends AbstractAppFragment {
      */
     public void findNearbyShop(String location) {
         // Both default to "0" unless location splits into exactly two parts. For example,
-        // "116.48,39.99" gives latN "116.48" and lonN "39.99", while "116.48" alone sends "0" and
+        // "116.48,39.99" gives longitude "116.48" and latitude "39.99", while "116.48" alone sends "0" and
         // "0".
-        String latN = "0";
-        String lonN = "0";
+        String longitude = "0";
+        String latitude = "0";
         String[] result = location.split(",");
         if (result.length == 2) {
-            latN = result[0];
-            lonN = result[1];
+            longitude = result[0];
+            latitude = result[1];
         }
-        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(latN + "", lonN + "", "",
+        ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(longitude + "", latitude + "", "",
                 "1", "100", new ResponseHandler() {
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject object) {
@@ -328,14 +329,13 @@ public class ExpressFragment extends AbstractAppFragment {
                                     if (jsonArray.length() > 0) {
                                         // Only the first entry of "data" is kept as the shop. An
                                         // empty array leaves selectedShop unchanged.
-                                        SinceSomeBean.DataBean bean = GsonTools.fromJson(jsonArray.get(0).toString(), SinceSomeBean.DataBean.class);
-                                        selectedShop = bean;
+                                        selectedShop = GsonTools.fromJson(jsonArray.get(0).toString(), SinceSomeBean.DataBean.class);
                                     }
                                 } else {
-                                    ToastUtils.show(ViewUtil.getContext(), object.getString("message"), 0);
+                                    ToastUtils.show(ViewUtil.getContext(), object.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                         }
                         // Runs on every outcome, so a failed or empty lookup still ends with the
@@ -347,13 +347,13 @@ public class ExpressFragment extends AbstractAppFragment {
 
     private void setupData() {
         Bundle bundle = getArguments();
-        // "isadj" is the value of ADJUST_KEY. It defaults to false when absent and is passed on to
+        // ADJUST_KEY defaults to false when absent and is passed on to
         // every edit screen.
-        if (bundle != null) adjust = bundle.getBoolean("isadj", false);
+        if (bundle != null) adjust = bundle.getBoolean(ADJUST_KEY, false);
         // When editing is disabled, the add entry is hidden here and the per-row edit icon is
         // hidden in convert.
         if(!DataManager.getInstance().getRunningInfo().isLoggedIn())   rlJumpAddNewAddress.setVisibility(View.GONE);
-        saveViewState();
+        loadAddresses();
     }
 
     @Override
@@ -370,9 +370,9 @@ public class ExpressFragment extends AbstractAppFragment {
         // All three screens are started with request code 100, so results are told apart by
         // resultCode alone. A resultCode of 1 reloads the addresses, and 10001 carries the chosen
         // warehouse under "sincesome_bean".
-        if (resultCode == 1) saveViewState();
-        if(resultCode==10001&&data!=null){
-            selectedShop=data.getParcelableExtra("sincesome_bean");
+        if (resultCode == 1) loadAddresses();
+        if(resultCode==PickerFragment.RESULT_PICK&&data!=null){
+            selectedShop=data.getParcelableExtra(PickerFragment.EXTRA_SINCESOME_BEAN);
             if (selectedShop != null)tvShopName.setText(selectedShop.getShopName());
         }
         super.onActivityResult(requestCode, resultCode, data);

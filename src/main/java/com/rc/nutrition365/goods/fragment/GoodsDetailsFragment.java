@@ -270,7 +270,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         layoutParams.height = bannerSize;
         mRlBanner.setLayoutParams(layoutParams); // 正方形
         loadData();
-        restoreSavedState();
+        bindListeners();
         return view;
     }
 
@@ -278,7 +278,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
     public int fromType = FROM_TYPE_DEFAULT;
     private int buyCount = 1;
 
-    private void restoreSavedState() {
+    private void bindListeners() {
         rlGetCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
     /**
      * 加载优惠卷
      */
-    private void saveViewState() {
+    private void loadCoupons() {
         // Fetches the coupons offered for this goods item. The list object is cleared and refilled
         // rather than reassigned. It is the list handed to CardCouponsGetAdapter in
         // showCouponPopup, and refreshCouponView only calls notifyDataSetChanged on that adapter.
@@ -462,7 +462,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
      */
     private void loadData() {
         // coupons, imageUrls and suitItems must exist before any callback or click uses them.
-        // coupons in particular must be allocated before saveViewState runs at the end of this
+        // coupons in particular must be allocated before loadCoupons runs at the end of this
         // method.
         coupons = new ArrayList<>();
         goodsId = getArguments().getString(EXTRA_GOOD_ID);
@@ -545,7 +545,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                         mTvPanicBuyingTips.setText("即将开始....");
                                         sellPrice = Double.parseDouble(goodsDetail.getSellPrice());
                                     } else {
-                                        mGoodsPrice.setText("¥" + DataUtils.formatPrice(Double.valueOf(goodsDetail.getGroupBuyPrice())));
+                                        mGoodsPrice.setText("¥" + DataUtils.formatPrice(goodsDetail.getGroupBuyPrice()));
                                         mTvPanicBuyingTips.setText("抢购中....");
                                         sellPrice = goodsDetail.getGroupBuyPrice();
                                     }
@@ -566,7 +566,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                     } else {
                                         mTvMarketPrice.setVisibility(View.GONE);
                                     }
-                                    mGoodsPrice.setText("¥" + DataUtils.formatPrice(Double.valueOf(sellPrice)));
+                                    mGoodsPrice.setText("¥" + DataUtils.formatPrice(sellPrice));
                                     mTvGoodsNumer.setVisibility(View.GONE);
                                 }
                                 // Points convert at 100 per yuan. For example, 250 points displays
@@ -574,7 +574,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                                 // of zero hides the row.
                                 if (goodsDetail.getMaxIntegral() != 0) {
                                     int maxIntegral = goodsDetail.getMaxIntegral();
-                                    mTvMaxIntegral.setText(maxIntegral + "积分抵扣¥" + DataUtils.formatPrice(Double.valueOf(maxIntegral / 100.00)));
+                                    mTvMaxIntegral.setText(maxIntegral + "积分抵扣¥" + DataUtils.formatPrice(maxIntegral / 100.00));
                                 } else {
                                     mTvMaxIntegral.setVisibility(View.GONE);
                                 }
@@ -688,7 +688,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 }
             }
         });
-        saveViewState();
+        loadCoupons();
     }
 
     private void setupBanner() {
@@ -729,7 +729,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             String distance;
             String flag;
             if (currentTime < goodsDetail.getStartTime()) {
-                // Example: a start time 90000 ms after currentTime gives formatDuration(90000)
+                // Example: a start time 90000 ms after currentTime gives formatCountdown(90000)
                 // with the "距离开始" label.
                 distance = TimeUtils.formatCountdown(goodsDetail.getStartTime() - currentTime);
                 flag = "距离开始";
@@ -1023,7 +1023,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 share();
                 break;
             case 10000492://重新加载优惠卷
-                saveViewState();
+                loadCoupons();
                 break;
             default:
                 break;
@@ -1046,17 +1046,17 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
         }
         // Buy now always sends exactly this goods item, with type "normal" and the quantity chosen
         // in the number popup (1 by default).
-        ArrayList<ShopCarBean.DataBean> goodsFlag = new ArrayList<>();
+        ArrayList<ShopCarBean.DataBean> items = new ArrayList<>();
         ShopCarBean.DataBean data = new ShopCarBean.DataBean();
         data.setGoodsId(DataUtils.toInt(goodsId));
         data.setCount(buyCount);
         data.setType("normal");
-        goodsFlag.add(data);
-        if (goodsFlag.size() == 0) {
+        items.add(data);
+        if (items.size() == 0) {
             ToastUtils.show(getActivity(), "请至少选择一款商品", Toast.LENGTH_SHORT);
             return;
         }
-        Intent intent = PayDetailsActivity.createIntent(goodsFlag);
+        Intent intent = PayDetailsActivity.createIntent(items);
         startActivity(intent);
     }
 
@@ -1150,7 +1150,7 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
             mRlGoodsDetilsTitle.setBackgroundResource(R.color.transparent);
         } else {
             mTvTitleItem.setVisibility(View.VISIBLE);
-            mTvTitleItem.setTextColor(Color.argb((int) 255, 0, 0, 0));
+            mTvTitleItem.setTextColor(Color.argb(255, 0, 0, 0));
             mRlGoodsDetilsTitle.setBackgroundResource(R.color.white);
         }
     }
@@ -1245,9 +1245,9 @@ public class GoodsDetailsFragment extends AbstractAppFragment implements Gradati
                 // The animated value is a distance along the path, from 0 to its length. getPosTan
                 // writes the point at that distance into pathPosition, which is reused on every
                 // frame.
-                float flag = (Float) animation.getAnimatedValue();
+                float distance = (Float) animation.getAnimatedValue();
                 //获得当前坐标
-                pathMeasure.getPosTan(flag, pathPosition, null);
+                pathMeasure.getPosTan(distance, pathPosition, null);
                 goods.setTranslationX(pathPosition[0]);
                 goods.setTranslationY(pathPosition[1]);
             }

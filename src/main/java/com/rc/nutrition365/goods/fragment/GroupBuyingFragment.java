@@ -89,7 +89,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
         }
     };
     /**
-     * 1-based page number for getGroupBuyingList. On page 1 the response replaces goodsList; on
+     * 1-based page number for getGroupBuyList. On page 1 the response replaces goodsList; on
      * later pages it appends.
      */
     private int page = 1;
@@ -98,7 +98,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
      * Enters the loading state: hides both the list and the empty layout, then shows one loading
      * dialog that is reused across loads.
      */
-    private void restoreSavedState() {
+    private void showLoading() {
         mEmptydeaultLayout.setVisibility(View.GONE);
         listview.setVisibility(View.GONE);
         if (loadingDialog == null) {
@@ -111,7 +111,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
      * Shows the empty state with the activity_no_start image when the first page came back with no
      * items.
      */
-    private void saveViewState() {
+    private void showEmpty() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -206,7 +206,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
     private void initBannerView() {
         // 添加 HeaderView
         View headerView = View.inflate(getActivity(), R.layout.item_banner, null);
-        ((ListView) listview.getRefreshableView()).addHeaderView(headerView);
+        listview.getRefreshableView().addHeaderView(headerView);
         banner = (MyBGABanner) headerView.findViewById(R.id.bb_handpick_banner);
 
         // 轮播图高度按屏幕宽度的 3/7 设置
@@ -234,7 +234,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
         // Only page 1 hides the list and shows the loading dialog; later pages load without
         // changing the view state.
         if (page == 1) {
-            restoreSavedState();
+            showLoading();
         }
         ServiceEngine.getInstance().getApiShop().getGroupBuyList(page, 24, new ResponseHandler() {
             @Override
@@ -266,7 +266,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                             // nothing and changes nothing.
                             if (page == 1) {
                                 if (goodsList.size() == 0) {
-                                    saveViewState();
+                                    showEmpty();
                                 } else {
                                     showList();
                                 }
@@ -285,7 +285,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                             showErrorState();
                         }
 
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                     // Runs after success, a non-1000 code and a parse error alike, so any rows
                     // already added are drawn.
@@ -349,7 +349,7 @@ public class GroupBuyingFragment extends AbstractAppFragment implements MyBGABan
                     }
 
                 } catch (Exception e) {
-                    Logger.e(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage());
                 }
                 // Called on failure too, so the banner is shown or hidden according to whatever
                 // banners currently holds.

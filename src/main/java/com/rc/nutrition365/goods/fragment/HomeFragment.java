@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadHomeClassify() {
         ServiceEngine.getInstance().getApiShop().getClassifyList("home", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {
                     try {
                         int code = jsonObject.getInt("code");
@@ -273,7 +274,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadAllClassify() {
         ServiceEngine.getInstance().getApiShop().getClassifyList("all", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 try {
                     if (statusCode == 200) {
                         int code = jsonObject.getInt("code");
@@ -329,7 +330,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     classIcon.setVisibility(View.VISIBLE);
                     // The tag is the index into homeClassifies. The click handler reads the list
                     // at click time, so it sees data from the latest response.
-                    classIcon.setTag(Integer.valueOf(i));
+                    classIcon.setTag(i);
                     ImageLoadProxy.displayImage(homeClassifies.get(i).getImgUrl(), classIcon, R.mipmap.goods_duf);
 
                     // Slot 0 sits in a RelativeLayout and the others in LinearLayouts, so each
@@ -345,7 +346,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 float scale = ((loadedImage.getHeight() * 1.0f) / (loadedImage.getWidth() * 1.0f));
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                                 layoutParams.height = (int) (1.0 * scale * (view.getWidth()));
-                                ((ImageView) view).setLayoutParams(layoutParams);
+                                view.setLayoutParams(layoutParams);
                             }
                         });
                     } else {
@@ -356,7 +357,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 float scale = ((loadedImage.getHeight() * 1.0f) / (loadedImage.getWidth() * 1.0f));
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                                 layoutParams.height = (int) (1.0 * scale * (view.getWidth()));
-                                ((ImageView) view).setLayoutParams(layoutParams);
+                                view.setLayoutParams(layoutParams);
                             }
                         });
                     }
@@ -413,7 +414,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         classifyAdapter = new HomeClassifyRvAdapter(ViewUtil.getContext(), classifyRvData);
         MyLinearLayoutManger manager = new MyLinearLayoutManger(getActivity());
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mClaRv.setLayoutManager(manager);
         mClaRv.setAdapter(classifyAdapter);
         mClaRv.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -449,7 +450,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             goodsLoading = true;
             ServiceEngine.getInstance().getApiShop().getLikeGoodsList(DataManager.getUserId(), pageIndex, 24, "999", new ResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+                public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                     goodsLoading = false;
                     try {
                         if (statusCode == 200) {
@@ -590,7 +591,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         showLoading();
         ServiceEngine.getInstance().getApiShare().queryCategoryGoodsV2(userId, new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {
                     try {
                         int code = jsonObject.getInt("code");
@@ -649,7 +650,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadTopic() {
         ServiceEngine.getInstance().getApiShare().queryTopic(new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (mRoot != null) {
                     try {
                         if (statusCode == 200) {
@@ -686,7 +687,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadBanners() {
         ServiceEngine.getInstance().getApiShare().queryBannerList("museum", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (mRoot != null) {
                     try {
                         if (statusCode == 200) {
@@ -857,11 +858,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // At the top the title bar is fully transparent, with white icons and white
                     // text.
                     if (scrollY <= 0) {
-                        llTitleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                        llTitleBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         iv_scan.setImageResource(R.mipmap.scan_white);
                         iv_msg.setImageResource(R.mipmap.message_white);
                         mIvSearchIcon.setImageResource(R.mipmap.ic_search_white);
-                        et_search.setTextColor(Color.argb((int) 255, 255, 255, 255));
+                        et_search.setTextColor(Color.argb(255, 255, 255, 255));
                     } else if (scrollY > 0 && scrollY <= bannerHeight) {
                         // Over the banner, alpha grows linearly with scroll. With bannerHeight 462
                         // and scrollY 231, alpha is 127.5, below 150, so the bar uses 150 - 127.5
@@ -1144,12 +1145,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     e.printStackTrace();
                                 }
                             } else {
-                                // Non-link text is used only if StringUtils.isValidCode accepts
+                                // Non-link text is used only if StringUtils.isNumeric accepts
                                 // it. A 6-character code is bound while the user has no bind code;
                                 // anything else becomes a goods search.
                                 if (StringUtils.isNumeric(result)) {
-                                    String phone = DataManager.getInstance().getAccountInfo().getRecommendUserId();
-                                    if (result.length() == 6 && TextUtils.isEmpty(phone)) {
+                                    String recommendUserId = DataManager.getInstance().getAccountInfo().getRecommendUserId();
+                                    if (result.length() == 6 && TextUtils.isEmpty(recommendUserId)) {
                                         bindVerifyCode(result);
                                     } else {
                                         startActivity(SearchResultNewActivity.newIntent("type_goods", result));
@@ -1183,7 +1184,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void bindVerifyCode(final String scnanCode) {
         ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), scnanCode, new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String string, JSONObject jsonObject) {
+            public void onResponse(int statusCode, String message, JSONObject jsonObject) {
                 if (statusCode == 200) {
                     try {
                         int code = jsonObject.getInt("code");

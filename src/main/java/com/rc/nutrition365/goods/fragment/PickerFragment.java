@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -154,8 +153,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                 Bundle bundle = new Bundle();
                 // position indexes filteredShops, the same list instance the adapter shows.
                 SinceSomeBean.DataBean pointBean = filteredShops.get(position);
-                // The cast requires DataBean to implement Parcelable.
-                bundle.putParcelable(EXTRA_SINCESOME_BEAN, (Parcelable) pointBean);
+                bundle.putParcelable(EXTRA_SINCESOME_BEAN, pointBean);
                 intent.putExtras(bundle);
                 getActivity().setResult(RESULT_PICK, intent);
                 getActivity().finish();
@@ -216,7 +214,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
         loadSavedLocation();
         // This sends a list request with whatever coordinates are set at this point, which is 0.0
         // when nothing was parsed.
-        restoreSavedState();
+        searchPickers();
     }
 
     private void loadSavedLocation() {
@@ -234,9 +232,9 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                 // A zero coordinate starts a fresh location fix. Otherwise the list is requested
                 // with the stored coordinates.
                 if (longitude == 0 || latitude == 0) {
-                    saveViewState();
+                    startLocation();
                 } else {
-                    restoreSavedState();
+                    searchPickers();
                 }
             } catch (JSONException e) {
                 Logger.d(e.getMessage());
@@ -247,7 +245,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
         }
     }
 
-    public void restoreSavedState() {
+    public void searchPickers() {
         // Longitude is passed before latitude. Both are sent as strings, so an unset value becomes
         // "0.0".
         ServiceEngine.getInstance().getApiMakeAnAppointment().searchPicker(longitude + "", latitude + "", "", "1", "100", new ResponseHandler() {
@@ -303,7 +301,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
     }
 
     //开始定位
-    public void saveViewState() {
+    public void startLocation() {
         // Each call creates a new client, replacing any earlier one held in locationClient.
         if (null != locationClient) {
             locationClient.onDestroy();
@@ -325,7 +323,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
             // Only coarse location is requested. The answer arrives in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
         } else {
-            saveViewState();
+            startLocation();
         }
     }
 
@@ -337,7 +335,7 @@ public class PickerFragment extends AbstractAppFragment implements AMapLocationL
                 // An empty grantResults array, as when the request is interrupted, counts as
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveViewState();
+                    startLocation();
                 } else {
                     ToastUtils.show(getActivity(), "由于您禁用定位权限，某些功能可能无法启用，请重新启动应用程序", Toast.LENGTH_SHORT);
                 }

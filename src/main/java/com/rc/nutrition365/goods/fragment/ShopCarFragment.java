@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -141,7 +142,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         }
     };
 
-    public View restoreSavedState() {
+    public View getRootView() {
         return rootView;
     }
 
@@ -180,7 +181,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         //获取FooterView布局
         footerView = inflater.inflate(R.layout.listview_footer_layout, null);
         getListView().addFooterView(footerView);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         hideFooterLoading();
     }
 
@@ -199,7 +200,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         footerView.findViewById(R.id.laod_failed).setVisibility(View.GONE);
     }
 
-    public BaseAdapter saveViewState() {
+    public BaseAdapter getAdapter() {
         return adapter;
     }
 
@@ -368,7 +369,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                             // over showContent. The bottom bar stays visible from showContent.
                             showContent();
                             showErrorState();
-                            ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
+                            ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         showErrorState();
@@ -480,10 +481,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         // place.
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -522,10 +523,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, 0));
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -747,7 +748,7 @@ public class ShopCarFragment extends AbstractAppFragment {
         if (mTvGoToPay.getText().toString().equals("结算")) {
             ArrayList<ShopCarBean.DataBean> selectedItems = getSelectedItems();
             if (selectedItems.size() == 0) {
-                ToastUtils.show(getActivity(), "请至少选择一款商品", 0);
+                ToastUtils.show(getActivity(), "请至少选择一款商品", Toast.LENGTH_SHORT);
             } else {
                 startActivity(PayDetailsActivity.createIntentFrom(selectedItems, 1));
             }
@@ -761,7 +762,7 @@ public class ShopCarFragment extends AbstractAppFragment {
      */
     private void removeSelectedItems() {
         if (!hasDelSelected()) {
-            ToastUtils.show(getActivity(), "至少选择一款需要删除的商品", 0);
+            ToastUtils.show(getActivity(), "至少选择一款需要删除的商品", Toast.LENGTH_SHORT);
         } else {
             try {
                 JSONArray jsonArray = new JSONArray();
@@ -819,7 +820,7 @@ public class ShopCarFragment extends AbstractAppFragment {
                                                 }
                                             }
                                         } else {
-                                            ToastUtils.show(ViewUtil.getContext(), "删除购物车失败", 0);
+                                            ToastUtils.show(ViewUtil.getContext(), "删除购物车失败", Toast.LENGTH_SHORT);
                                         }
                                     } catch (JSONException e) {
                                         Logger.e(e.getMessage());
@@ -858,10 +859,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         Logger.d(data.toString());
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "减少购物车失败", Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());
@@ -899,10 +900,10 @@ public class ShopCarFragment extends AbstractAppFragment {
                                         EventBus.getDefault().post(new LMEvent(10000482, data.getInt("data")));
                                         Logger.d(data.toString());
                                     } else {
-                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), 0);
+                                        ToastUtils.show(ViewUtil.getContext(), data.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", 0);
+                                    ToastUtils.show(ViewUtil.getContext(), "加入购物车失败", Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
                                 Logger.e(e.getMessage());

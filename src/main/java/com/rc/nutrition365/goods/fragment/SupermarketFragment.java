@@ -76,10 +76,10 @@ public class SupermarketFragment extends AbstractAppFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = View.inflate(getActivity(), R.layout.gridview_layout, null);
         ButterKnife.inject(this, rootView);
-        // initPullMode must run first: it sets activity, which saveViewState passes to the adapter
+        // initPullMode must run first: it sets activity, which setupAdapter passes to the adapter
         // and uses in the row click handler.
         initPullMode();
-        saveViewState();
+        setupAdapter();
         restoreSavedState();
         return rootView;
     }
@@ -87,7 +87,7 @@ public class SupermarketFragment extends AbstractAppFragment {
     public static SupermarketFragment newInstance(String categoryid) {
         SupermarketFragment fragment = new SupermarketFragment();
         Bundle bundle = new Bundle();
-        // The key "categoryid" must match the one read back in saveViewState.
+        // The key "categoryid" must match the one read back in setupAdapter.
         bundle.putString("categoryid", categoryid);
         fragment.setArguments(bundle);
         return fragment;
@@ -96,13 +96,13 @@ public class SupermarketFragment extends AbstractAppFragment {
     private void restoreSavedState() {
     }
 
-    private void saveViewState() {
+    private void setupAdapter() {
         adapter = new CommonAdapter<CategoryGoodsBean>(activity, R.layout.item_style6_gv_home_fragment, goodsList) {
 
             @Override
             protected void convert(ViewHolder holder, final CategoryGoodsBean goods, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_goods_icon_content);
-                Logger.e("" + ViewUtil.getImageUrl(goods.getImage()), new Object[0]);
+                Logger.e("" + ViewUtil.getImageUrl(goods.getImage()));
                 ImageLoadProxy.displayImage(goods.getImage(), imageView, R.mipmap.goods_duf);
                 ((TextView) holder.getView(R.id.tv_goods_name)).setText("" + goods.getGoodName());
                 ((TextView) holder.getView(R.id.tv_price)).setText("¥" + DataUtils.formatPrice(goods.getSellPrice()));
@@ -117,7 +117,7 @@ public class SupermarketFragment extends AbstractAppFragment {
                         // Opens a different detail screen by category: "102" passes type 293, "58"
                         // goes through Goodsutils, all others use the plain intent.
                         if(categoryId.equals("102")){
-                            activity.startActivity(GoodsDetailsActivity.createIntentWithType(goods.getGoodId(),goods.getGoodName(), 293));
+                            activity.startActivity(GoodsDetailsActivity.createIntentWithType(goods.getGoodId(),goods.getGoodName(), GoodsDetailsFragment.FROM_TYPE_IMMEDIATE));
                         }else {
                             if("58".equals(categoryId)){
                                 Goodsutils.openGoodsDetail((Activity)activity,true,goods.getGoodId(),goods.getGoodName());
@@ -132,7 +132,7 @@ public class SupermarketFragment extends AbstractAppFragment {
 
         };
         headerImage = new ImageView(getActivity());
-        ((HeaderGridView)mGridview.getRefreshableView()).addHeaderView(headerImage);
+        mGridview.getRefreshableView().addHeaderView(headerImage);
         mGridview.setAdapter(adapter);
         // Adds 8 dp of bottom padding below the last row.
         mGridview.setPadding(0, 0, 0, ViewUtil.dp2px(8));
@@ -174,15 +174,15 @@ public class SupermarketFragment extends AbstractAppFragment {
                 // Page size is 24 for both endpoints.
                 ServiceEngine.getInstance().getApiShop().getLikeGoodsList(DataManager.getUserId(),page, 24, categoryId, new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String responseResult, JSONObject responseHeader) {
+                    public void onResponse(int statusCode, String message, JSONObject response) {
                         // Responses arriving after onDestroyView find mGridview nulled by
                         // ButterKnife.reset and are dropped.
                         if (mGridview != null) {
                             if (statusCode == 200) {
                                 try {
-                                    int code = responseHeader.getInt("code");
+                                    int code = response.getInt("code");
                                     if (1000 == code) {
-                                        JSONArray goodsArray = responseHeader.getJSONArray("data");
+                                        JSONArray goodsArray = response.getJSONArray("data");
                                         // Page 1 replaces the list; later pages append to it, so
                                         // pull-up keeps what is already shown.
                                         if (page == 1) {
@@ -241,16 +241,16 @@ public class SupermarketFragment extends AbstractAppFragment {
         } else {
             ServiceEngine.getInstance().getApiShop().getCategoryGoods(page, 24, categoryId, new ResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, String responseResult, JSONObject responseHeader) {
+                public void onResponse(int statusCode, String message, JSONObject response) {
                     if (mGridview != null) {
                         // Responses arriving after onDestroyView find mGridview nulled by
                         // ButterKnife.reset and are dropped, so no view is touched once the layout
                         // is gone.
                         if (statusCode == 200) {
                             try {
-                                int code = responseHeader.getInt("code");
+                                int code = response.getInt("code");
                                 if (1000 == code) {
-                                    JSONObject dataObj = responseHeader.getJSONObject("data");
+                                    JSONObject dataObj = response.getJSONObject("data");
                                     // An empty data object or a blank labelName counts as no
                                     // goods: goodsList is not cleared, so items from an earlier
                                     // load stay on screen and the empty view appears only when the
@@ -300,7 +300,7 @@ public class SupermarketFragment extends AbstractAppFragment {
                                     showGrid();
                                     showError();
                                 }
-                                Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                             refreshComplete();
                         } else {
@@ -335,16 +335,16 @@ public class SupermarketFragment extends AbstractAppFragment {
     }
 
     private void updateHeaderImage(){
-        // Category "999" keeps the bare ImageView added in saveViewState and never gets a header
+        // Category "999" keeps the bare ImageView added in setupAdapter and never gets a header
         // image.
         if(!"999".equals(categoryId)){
-            ((HeaderGridView)mGridview.getRefreshableView()).removeHeaderView(headerImage);
+            mGridview.getRefreshableView().removeHeaderView(headerImage);
             headerImage = new ImageView(getActivity());
             headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(UiUtils.getScreenWidth(getActivity()),UiUtils.getScreenWidth(getActivity())*3/7);
             headerImage.setLayoutParams(layoutParams);
             // Add to HeaderView
-            ((HeaderGridView)mGridview.getRefreshableView()).addHeaderView(headerImage);
+            mGridview.getRefreshableView().addHeaderView(headerImage);
             if(!TextUtils.isEmpty(headerImageUrl)){
                 Glide.with(ViewUtil.getContext()).load(headerImageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
             }

@@ -288,13 +288,13 @@ public class VIPFragment extends AbstractAppFragment {
     }
 
     private void initGridView() {
-        (((HeaderGridView) (gridview.getRefreshableView()))).setHorizontalSpacing(ViewUtil.dp2px(0.5f));
-        (((HeaderGridView) (gridview.getRefreshableView()))).setVerticalSpacing(ViewUtil.dp2px(0.5f));
+        gridview.getRefreshableView().setHorizontalSpacing(ViewUtil.dp2px(0.5f));
+        gridview.getRefreshableView().setVerticalSpacing(ViewUtil.dp2px(0.5f));
         // BOTH turns on pull-down (reload page 1) and pull-up (next page).
         gridview.setMode(PullToRefreshBase.Mode.BOTH);
 
         adapter = new VIPGoodsAdapter(getActivity(), goodsList);
-        (((HeaderGridView) (gridview.getRefreshableView()))).addHeaderView(createHeadView());
+        gridview.getRefreshableView().addHeaderView(createHeadView());
         gridview.setAdapter(adapter);
     }
 

@@ -415,11 +415,11 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
      *
      * @param amount
      */
-    private void updateHint(String amount, double rate, double crystal, double recharge, List<WithdrawalServiceFeeBean.DataBean.FeeDetailBean> feeDetails) {
+    private void updateHint(String amount, double rate, double cash, double fee, List<WithdrawalServiceFeeBean.DataBean.FeeDetailBean> feeDetails) {
         if (tvHint != null) {
             tvHint.setTextColor(getResources().getColor(R.color.gray_text_font));
             if (TextUtils.isEmpty(amount)) {
-                showDefaultHint(rate, crystal);
+                showDefaultHint(rate, cash);
             } else {
                 try {
                     Double num = Double.parseDouble(amount);
@@ -428,35 +428,34 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
                         if (minWithdraw != 0) {
                             tvHint.setVisibility(View.VISIBLE);
                             String s = String.format(getString(R.string.withdrawal_explain_v8), "" + minWithdraw);
-                            String s1 = "" + s;
-                            tvHint.setText(s1);
+                            tvHint.setText(s);
                             tvHint.setTextColor(getResources().getColor(R.color.red_main));
                         } else {
                             tvHint.setVisibility(View.GONE);
                         }
                         return;
                     } else {
-                        if (num > crystal) {
-                            tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(crystal) + "元");
+                        if (num > cash) {
+                            tvHint.setText(getResources().getString(R.string.withdrawal_explain_v9) + DataUtils.formatPrice(cash) + "元");
                             tvHint.setTextColor(getResources().getColor(R.color.red_main));
                         } else {
                             //正常情况目录
-                            showFeeDetail(feeDetails, recharge);
+                            showFeeDetail(feeDetails, fee);
                         }
                     }
                 } catch (NumberFormatException e) {
-                    showDefaultHint(rate, crystal);
+                    showDefaultHint(rate, cash);
                 }
             }
         }
     }
 
-    private void showDefaultHint(double rate, double crystal) {
+    private void showDefaultHint(double rate, double cash) {
         if (tvHint != null) {
             StringBuffer buf = new StringBuffer();
             buf.append("单笔最高提现金额为2万,")
                     .append("微信将收取" + rate + "%服务费，\n")
-                    .append("可提现余额" + DataUtils.formatPrice(crystal) + "元");
+                    .append("可提现余额" + DataUtils.formatPrice(cash) + "元");
             tvHint.setTextColor(getResources().getColor(R.color.gray_text_font));
 
             String s = buf.toString();
@@ -855,7 +854,7 @@ public class WeChatWithdrawalFragment extends BaseFragment implements TextWatche
             tvHint.setVisibility(View.GONE);
         } else {
             tvHint.setVisibility(View.VISIBLE);
-            highlightText(tvHint, buf.toString().toString());
+            highlightText(tvHint, buf.toString());
         }
     }
 

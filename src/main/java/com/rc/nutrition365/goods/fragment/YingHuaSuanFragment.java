@@ -76,7 +76,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
     private String imageUrl;
 
     /**
-     * The id goes into the arguments under "categoryid", which is the key saveViewState reads
+     * The id goes into the arguments under "categoryid", which is the key loadFirstPage reads
      * back, so it survives re-creation of the fragment.
      */
     public static YingHuaSuanFragment newInstanceForCategory(String categoryId) {
@@ -94,18 +94,18 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_group_buy, null);
         ButterKnife.inject(this, view);
-        // Views must be injected and the pull mode set first, because saveViewState already sends
+        // Views must be injected and the pull mode set first, because loadFirstPage already sends
         // the first request, and showLoading touches the injected views.
         setupPullMode();
-        saveViewState();
-        restoreSavedState();
+        loadFirstPage();
+        setupRefreshListener();
         return view;
     }
 
     /**
-     * Despite its name, this only installs the pull-down and pull-up listeners.
+     * Only installs the pull-down and pull-up listeners.
      */
-    private void restoreSavedState() {
+    private void setupRefreshListener() {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -125,7 +125,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
      * Reads the category id and sends the first request. Without an arguments bundle, categoryId
      * stays null and the request is still sent.
      */
-    private void saveViewState() {
+    private void loadFirstPage() {
         // 获取分组id
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -145,7 +145,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
         ServiceEngine.getInstance().getApiShop().getCategoryGoods(page, 24, categoryId,
                 new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String response, JSONObject rawJsonResponse) {
+                    public void onResponse(int statusCode, String message, JSONObject rawJsonResponse) {
                         // 此时mRoot为空，说明该Fragment已经执行了onDestroyView方法。
                         if(mRoot == null){
                             return;
@@ -200,7 +200,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
                                 } else {
                                     page--;
                                 }
-                                Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                             // Reached for every 200 reply, including one that failed to parse. For
                             // other status codes, the adapter is not touched and only the refresh
@@ -262,7 +262,7 @@ public class YingHuaSuanFragment extends AbstractAppFragment {
         // Height is 3/7 of screen width using integer division, e.g. 1080 wide gives 462 high.
         AbsListView.LayoutParams expandableParams = new AbsListView.LayoutParams(UiUtils.getScreenWidth(getActivity()), UiUtils.getScreenWidth(getActivity()) * 3 / 7);
         headerImage.setLayoutParams(expandableParams);
-        ((ListView) listview.getRefreshableView()).addHeaderView(headerImage);
+        listview.getRefreshableView().addHeaderView(headerImage);
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(ViewUtil.getContext()).load(imageUrl).centerCrop().placeholder(R.mipmap.goods_duf).crossFade().into(headerImage);
         }
