@@ -195,10 +195,10 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	/**
 	 * 切换显示
 	 * */
-	private void setPanelVisibility(int a, int b, int c) {
-		dateView.setVisibility(a);
-		timeView.setVisibility(b);
-		et_addblood_data.setVisibility(c);
+	private void setPanelVisibility(int dateVisibility, int timeVisibility, int remarkVisibility) {
+		dateView.setVisibility(dateVisibility);
+		timeView.setVisibility(timeVisibility);
+		et_addblood_data.setVisibility(remarkVisibility);
 	}
 
 	private TimeChangeListener timeChangeListener;
@@ -229,14 +229,14 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 						String[] strArr = time.split(":");
 						StringBuffer formatTime = new StringBuffer();
 						for (int i = 0; i < strArr.length; i++) {
-							String way = strArr[i];
-							if (Integer.parseInt(way) < 10) {
-								way = "0" + way;
+							String part = strArr[i];
+							if (Integer.parseInt(part) < 10) {
+								part = "0" + part;
 							}
 							if (i == strArr.length - 1) {
-								formatTime.append(way);
+								formatTime.append(part);
 							} else {
-								formatTime.append(way + ":");
+								formatTime.append(part + ":");
 							}
 						}
 						tv_addblood_time_value.setText(formatTime.toString());
@@ -253,14 +253,14 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 						String[] strArr = time.split("-");
 						StringBuffer formatTime = new StringBuffer();
 						for (int i = 0; i < strArr.length; i++) {
-							String way = strArr[i];
-							if (Integer.parseInt(way) < 10) {
-								way = "0" + way;
+							String part = strArr[i];
+							if (Integer.parseInt(part) < 10) {
+								part = "0" + part;
 							}
 							if (i == strArr.length - 1) {
-								formatTime.append(way);
+								formatTime.append(part);
 							} else {
-								formatTime.append(way + "-");
+								formatTime.append(part + "-");
 							}
 						}
 						tv_addblood_date_value.setText(formatTime.toString());
@@ -346,9 +346,9 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 						// and 7 give "-03-07".
 						setDateValue(
 								"birthday",
-								new StringBuilder().append(selected[0]).append("-")
-										.append(selected[1] > 9 ? selected[1] : ("0" + selected[1])).append("-")
-										.append(selected[2] > 9 ? selected[2] : ("0" + selected[2])).toString());
+								selected[0] + "-"
+										+ (selected[1] > 9 ? selected[1] : ("0" + selected[1])) + "-"
+										+ (selected[2] > 9 ? selected[2] : ("0" + selected[2])));
 
 					}
 
@@ -361,9 +361,9 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 		// The maximum is set again from DateUtil today, so later dates cannot be picked.
 		dialog.setMaxYear(DateUtil
 				.getCurrentYear());
-		dialog.setMaxMonth((Integer) DateUtil.parseDate(
+		dialog.setMaxMonth(DateUtil.parseDate(
 				DateUtil.getToday()).get(1));
-		dialog.setMaxDay((Integer) DateUtil.parseDate(
+		dialog.setMaxDay(DateUtil.parseDate(
 				DateUtil.getToday()).get(2));
 		datePickerDialog = dialog.create();
 		datePickerDialog.show();
@@ -374,7 +374,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	 */
 	private void setDateValue(String tag, String value) {
 		measureDate = value;
-		tv_addblood_date_value.setText(value.toString());
+		tv_addblood_date_value.setText(value);
 	}
 
 	/**
@@ -457,15 +457,15 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * dateType carries the full date-time and createDate the "HH:mm" time. The single record is
+	 * measureDateTime carries the full date-time and createDate the "HH:mm" time. The single record is
 	 * wrapped in a JSON array.
 	 */
-	private void uploadBloodRecord(String bloodValue, String mealStatus,String dateType,String createDate, String remark) {
+	private void uploadBloodRecord(String bloodValue, String mealStatus,String measureDateTime,String createDate, String remark) {
 		JSONArray jsonArray = new JSONArray();
 		Map<String,String> map = new HashMap();
 		map.put("sugarLevel", bloodValue);
 		map.put("measurePeriod", mealStatus);
-		map.put("measureDate", dateType);
+		map.put("measureDate", measureDateTime);
 		map.put("measureTime", createDate+":00");
 		map.put("remark", ""+remark);
 		JSONObject object = new JSONObject(map);

@@ -72,7 +72,7 @@ public class AddCareActivity extends BaseActivity {
         TextWatcher textWatch = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int start, int count) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
                 if (cs.length() != 0 && relationInput.getText().length() != 0) {
                     addButton.setClickable(true);
@@ -101,7 +101,7 @@ public class AddCareActivity extends BaseActivity {
 
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int start, int count) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
                 // cs is the relation text. The code field is read directly.
                 if (cs.length() != 0 && codeInput.getText().length() != 0) {

@@ -51,11 +51,11 @@ public class BalanceDetailedActivity extends BaseActivity {
     private TextView emptyText;
     private BalanceDetailedAdapter adapter;
     private ArrayList<BanlanceDetailedBean.DataBean> beans;
-    private static final int PAGE_SIZE_MSG = 100;
+    private static final int MSG_REFRESH_LIST = 100;
     private ArrayList<String> keywords;
     private String type;
     /**
-     * Network replies post PAGE_SIZE_MSG here, so the list is updated from this handler's thread,
+     * Network replies post MSG_REFRESH_LIST here, so the list is updated from this handler's thread,
      * not from the callback.
      */
     private Handler handler = new Handler() {
@@ -63,7 +63,7 @@ public class BalanceDetailedActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PAGE_SIZE_MSG:
+                case MSG_REFRESH_LIST:
                     refreshList();
                     break;
             }
@@ -93,8 +93,8 @@ public class BalanceDetailedActivity extends BaseActivity {
 
                     listView.setAdapter(adapter);
                     View headerView = View.inflate(this, R.layout.listview_addview, null);
-                    ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-                    ((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
+                    listView.getRefreshableView().addHeaderView(headerView);
+                    listView.getRefreshableView().setHeaderDividersEnabled(false);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -213,7 +213,7 @@ public class BalanceDetailedActivity extends BaseActivity {
                 }
                 // This is sent for every reply, including failed ones, so refreshList always runs
                 // and clears the refresh state.
-                handler.sendEmptyMessage(PAGE_SIZE_MSG);
+                handler.sendEmptyMessage(MSG_REFRESH_LIST);
 
             }
         });

@@ -165,9 +165,9 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.iv:
-                Intent Intent=new Intent(this, WebViewActivity.class);
-                Intent.putExtra("url"," http://shop.example:8086/product/app/html/detail.html?From=index&goodsname=xuetangyi");
-                startActivity(Intent);
+                Intent intent=new Intent(this, WebViewActivity.class);
+                intent.putExtra("url"," http://shop.example:8086/product/app/html/detail.html?From=index&goodsname=xuetangyi");
+                startActivity(intent);
                 break;
         }
     }

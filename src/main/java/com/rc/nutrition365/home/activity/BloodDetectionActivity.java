@@ -384,10 +384,10 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
      * 根据配置的Data 配置图表的外观
      *
      * @param lineChart 配置的表格
-     * @param j         表格的数据
-     * @param k         表格显示的数据个数
+     * @param data      表格的数据
+     * @param xCount    表格显示的数据个数
      */
-    private void configureChart(LineChart lineChart, LineData j, int k) {
+    private void configureChart(LineChart lineChart, LineData data, int xCount) {
         lineChart.setDrawBorders(false);
         lineChart.setDescription("");
         lineChart.setDrawGridBackground(false);
@@ -396,7 +396,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(false);
         lineChart.setBackgroundColor(Color.parseColor("#ffffffff"));
-        lineChart.setData(j);
+        lineChart.setData(data);
         lineChart.setPinchZoom(true);
         lineChart.getAxisRight().setEnabled(false);
         lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -440,8 +440,8 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setVisibleXRangeMaximum(5);
         lineChart.animateX(100);
-        if (k > 1) {
-            lineChart.moveViewToX((float) k);
+        if (xCount > 1) {
+            lineChart.moveViewToX((float) xCount);
         }
     }
 
@@ -674,14 +674,14 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         LineData data = sugarChart.getData();
         LineDataSet set = data.getDataSetByIndex(0);
         if (beforeEntries != null && beforeEntries.size() > 0) {
-            addEntries(beforeEntries, data, 0);
+            removeEntries(beforeEntries, data, 0);
             for (int i = 0; i < beforeEntries.size(); i++) {
                 data.addEntry(beforeEntries.get(i), 0);
             }
         }
         set = data.getDataSetByIndex(1);
         if (afterEntries != null && afterEntries.size() > 0) {
-            addEntries(afterEntries, data, 1);
+            removeEntries(afterEntries, data, 1);
             for (int i = 0; i < afterEntries.size(); i++) {
                 data.addEntry(afterEntries.get(i), 1);
             }
@@ -691,7 +691,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         sugarChart.invalidate();
     }
 
-    private void addEntries(List<Entry> entries, LineData lineData, int dataSetIndex) {
+    private void removeEntries(List<Entry> entries, LineData lineData, int dataSetIndex) {
         List<Entry> oldEntries = new ArrayList<Entry>(lineData.getDataSetByIndex(dataSetIndex).getYVals());
         for (int i = 0; i < oldEntries.size(); i++) {
             lineData.removeEntry(oldEntries.get(i), dataSetIndex);
@@ -701,12 +701,12 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
     /**
      * 根据血糖值设置记录的健康颜色
      *
-     * @param index 0:餐前 1:餐后
+     * @param mealPeriod 0:餐前 1:餐后
      */
-    private void setHealthColor(int index, AddBloodDataBean model) {
+    private void setHealthColor(int mealPeriod, AddBloodDataBean model) {
         String sugar = model.getSugarLevel();
         // 0:餐前 1:餐后
-        if (index == 0) {
+        if (mealPeriod == 0) {
             if (Float.parseFloat(sugar) < 2.8f) {
                 model.setHealthColor(R.color.color_health_risk); // 风险血糖
             } else if (Float.parseFloat(sugar) >= 2.8f && Float.parseFloat(sugar) < 3.9f) {
@@ -776,9 +776,9 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
                 startActivity(loadNewsIntent);
                 break;
             case R.id.tv_connect_desc: // 商品详情的H5
-                Intent I = new Intent(this, WebViewActivity.class);
-                I.putExtra("url", " http://shop.example:8086/product/nutri365/html/detail.html?From=index&goodsname=xuetangyi");
-                startActivity(I);
+                Intent shopIntent = new Intent(this, WebViewActivity.class);
+                shopIntent.putExtra("url", " http://shop.example:8086/product/nutri365/html/detail.html?From=index&goodsname=xuetangyi");
+                startActivity(shopIntent);
                 break;
         }
     }
@@ -1053,7 +1053,7 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         if (jsonArray != null) {
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    list.add((BloodDetectionModel) GsonTools.fromJson(jsonArray.get(i).toString(), BloodDetectionModel
+                    list.add(GsonTools.fromJson(jsonArray.get(i).toString(), BloodDetectionModel
                         .class));
                 }
                 return list;

@@ -273,7 +273,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         preMealDataSet.setCircleRadius(5f);
         preMealDataSet.setValueTextSize(10f);
         preMealDataSet.setHighLightColor(Color.MAGENTA);
-        preMealDataSet.setFillColor(-1);
+        preMealDataSet.setFillColor(Color.WHITE);
         preMealDataSet.setDrawFilled(false);
         preMealDataSet.setValueTextColor(Color.WHITE);
         preMealDataSet.setHighlightLineWidth(0.5f);
@@ -298,7 +298,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         postMealDataSet.setDrawCircles(true);
         postMealDataSet.setCircleRadius(5f);
         postMealDataSet.setCubicIntensity(0.2f);
-        postMealDataSet.setFillColor(-1);
+        postMealDataSet.setFillColor(Color.WHITE);
         postMealDataSet.setDrawFilled(false);
         postMealDataSet.setValueTextColor(0xFFFF557F);
         postMealDataSet.setHighlightLineWidth(0.5f);
@@ -366,10 +366,9 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // 设置X轴最大可见范围
         chart.setVisibleXRangeMaximum(5);
         chart.animateX(100);
-        int size = xcount;
         // Skipped when there are zero or one labels.
-        if (size > 1) {
-            chart.moveViewToX((float)size);
+        if (xcount > 1) {
+            chart.moveViewToX((float)xcount);
         }
     }
 
@@ -509,14 +508,13 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String date = data.getMeasureDate();
         // -1 when the measure date is outside the label range.
         int indexDate = dateLabels.lastIndexOf(date);
-        Entry e = new Entry(Float.parseFloat(sugar), indexDate);
-        return e;
+        return new Entry(Float.parseFloat(sugar), indexDate);
     }
 
-    private ArrayList<String> formatDates(ArrayList<String> Dates){
+    private ArrayList<String> formatDates(ArrayList<String> sourceDates){
         ArrayList<String> dates = new ArrayList<String>();
-        for(int i=0;i<Dates.size();i++){
-            dates.add(DateUtils.formatMonthSlashDay(Dates.get(i)));
+        for(int i=0;i<sourceDates.size();i++){
+            dates.add(DateUtils.formatMonthSlashDay(sourceDates.get(i)));
         }
         return  dates;
     }
@@ -554,14 +552,14 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         LineData data = lineChart.getData();
         LineDataSet set = data.getDataSetByIndex(0);
         if(preMealEntries!=null && preMealEntries.size()>0){
-            addEntries(preMealEntries,data,0);
+            removeEntries(preMealEntries,data,0);
             for (int t = 0; t < preMealEntries.size(); t++){
                 data.addEntry(preMealEntries.get(t), 0);
             }
         }
         LineDataSet set2 = data.getDataSetByIndex(1);
         if(postMealEntries!=null && postMealEntries.size()>0) {
-            addEntries(postMealEntries, data, 1);
+            removeEntries(postMealEntries, data, 1);
             for (int j = 0; j < postMealEntries.size(); j++) {
                 data.addEntry(postMealEntries.get(j), 1);
             }
@@ -574,7 +572,7 @@ public class CareActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         lineChart.invalidate();
     }
 
-    private  void addEntries(List<Entry> entries,LineData data,int setNum){
+    private  void removeEntries(List<Entry> entries,LineData data,int setNum){
         List<Entry> oldEntries = new ArrayList<Entry>(data.getDataSetByIndex(setNum).getYVals());
         for (int i = 0; i < oldEntries.size(); i++) {
             data.removeEntry(oldEntries.get(i),setNum);

@@ -141,7 +141,7 @@ public class CategoryActivity extends BaseActivity {
         newsMode = getIntent().getBooleanExtra("news", false);
         // The "news" flag decides which parcelable type "category" holds and which endpoint
         // requestData calls. The extra must be of the type the flag implies, or the cast fails.
-        if (newsMode == false) {
+        if (!newsMode) {
             ShareListItem shareListItem = getIntent().getParcelableExtra("category");
 
             // If several entries share the name, the last match wins. If none matches, categoryId
@@ -186,19 +186,19 @@ public class CategoryActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        // Here i is used as an index into items. An item with an empty source opens
+        // An item with an empty source opens
         // ShareInfoActivity and any other item opens ShareRichTextInfoActivity; both receive the
         // item's shareid.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
-            protected void onItemClick(View view, int i) {
+            protected void onItemClick(View view, int position) {
                 Intent intent = new Intent();
-                if (TextUtils.isEmpty(items.get(i).source)) {
+                if (TextUtils.isEmpty(items.get(position).source)) {
                     intent.setClass(CategoryActivity.this, ShareInfoActivity.class);
                 } else {
                     intent.setClass(CategoryActivity.this, ShareRichTextInfoActivity.class);
                 }
-                intent.putExtra("shareId", items.get(i).shareid);
+                intent.putExtra("shareId", items.get(position).shareid);
                 startActivity(intent);
             }
         });
@@ -282,7 +282,7 @@ public class CategoryActivity extends BaseActivity {
             showError(ViewUtil.getString(R.string.no_internet_connection));
             hideRefresh();
         } else {
-            if (newsMode == false) {
+            if (!newsMode) {
                 ServiceEngine.getInstance().getApiShare().queryShareList(DataManager.getUserId(), "", "", "",
                         categoryId, page + "", "24", new ResponseHandler() {
                             @Override
@@ -305,10 +305,10 @@ public class CategoryActivity extends BaseActivity {
                                                 hasMore = false;
                                             }
 
-                                            ShareListItem taobaoItem;
+                                            ShareListItem item;
                                             for (int i = 0; i < shareArray.length(); i++) {
-                                                taobaoItem = GsonTools.fromJson(shareArray.get(i).toString(), ShareListItem.class);
-                                                items.add(taobaoItem);
+                                                item = GsonTools.fromJson(shareArray.get(i).toString(), ShareListItem.class);
+                                                items.add(item);
 
                                             }
                                             loaded = true;
@@ -348,10 +348,10 @@ public class CategoryActivity extends BaseActivity {
                                         hasMore = false;
                                     }
 
-                                    ShareListItem taobaoItem;
+                                    ShareListItem item;
                                     for (int i = 0; i < shareArray.length(); i++) {
-                                        taobaoItem = GsonTools.fromJson(shareArray.get(i).toString(), ShareListItem.class);
-                                        items.add(taobaoItem);
+                                        item = GsonTools.fromJson(shareArray.get(i).toString(), ShareListItem.class);
+                                        items.add(item);
                                     }
                                     loaded = true;
                                 }

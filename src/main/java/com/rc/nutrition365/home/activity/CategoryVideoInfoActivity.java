@@ -156,7 +156,7 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
         });
 
         refreshLayout
-                .setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+                .setOnRefreshListener(this);
     }
 
     /**
@@ -222,10 +222,10 @@ public class CategoryVideoInfoActivity extends BaseActivity implements SwipeRefr
                                                 hasMore = false;
 
                                             }
-                                            ChosenBean.HandPickShare goal;
+                                            ChosenBean.HandPickShare share;
                                             for (int i = 0; i < sharesArray.length(); i++) {
-                                                goal = GsonTools.fromJson(sharesArray.get(i).toString(), ChosenBean.HandPickShare.class);
-                                                shares.add(goal);
+                                                share = GsonTools.fromJson(sharesArray.get(i).toString(), ChosenBean.HandPickShare.class);
+                                                shares.add(share);
 
                                             }
 

@@ -510,12 +510,12 @@ public class EditCareActivity extends BaseActivity implements View.OnClickListen
         // The argument order here is care id first, then the user id.
         ServiceEngine.getInstance().getApiShare().unbindCare(careId, DataManager.getUserId(), new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String message, JSONObject enterpriseInfoBean) {
+            public void onResponse(int statusCode, String message, JSONObject responseData) {
                 try {
                     if (statusCode == 200) {
 
-                        if (enterpriseInfoBean.getInt("code") == 1000) {
-                            LogUtils.e("解除", enterpriseInfoBean.toString());
+                        if (responseData.getInt("code") == 1000) {
+                            LogUtils.e("解除", responseData.toString());
                             // For careType 1, the add-care page opens and event 1000036 is posted
                             // before this activity finishes. Other types just finish.
                             if (careType==1){

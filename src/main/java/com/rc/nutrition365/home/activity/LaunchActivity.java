@@ -193,10 +193,10 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                 public void onResponse(int code, String tip, JSONObject data) {
                     try {
                         if (code == 200) {
-                            int ableInt = data.getInt("code");
-                            if (ableInt == 1000) {
+                            int resultCode = data.getInt("code");
+                            if (resultCode == 1000) {
                                 // 不做处理
-                            } else if (ableInt == 2030) {
+                            } else if (resultCode == 2030) {
                                 EventBus.getDefault().post(new LMEvent(10000495, ""));
                             }
                         }
@@ -472,9 +472,9 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
 
 
     private void saveEndTime() {
-        String startTime = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
-        LogUtils.e("Nutrition365", "----saveEndTime----" + startTime);
-        SharedPreferencesUtil.put(LaunchActivity.this, "ENDTIME", startTime);
+        String endTime = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
+        LogUtils.e("Nutrition365", "----saveEndTime----" + endTime);
+        SharedPreferencesUtil.put(LaunchActivity.this, "ENDTIME", endTime);
     }
 
     public void loadMessages() {
@@ -484,8 +484,8 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
             public void onResponse(int code, String tip, JSONObject data) {
                 try {
                     if (code == 200) {
-                        int ableInt = data.getInt("code");
-                        if (ableInt == 1000) {
+                        int resultCode = data.getInt("code");
+                        if (resultCode == 1000) {
                             // 有新消息时通知刷新
                             JSONArray jsonArray = data.getJSONArray("data");
                             if (jsonArray.length()==0){
@@ -511,8 +511,8 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                     public void onResponse(int code, String tip, JSONObject data) {
                         try {
                             if (code == 200) {
-                                int ableInt = data.getInt("code");
-                                if (1000 == ableInt) {
+                                int resultCode = data.getInt("code");
+                                if (1000 == resultCode) {
                                     LogUtils.info("签到", data.toString());
                                 }
 
@@ -770,8 +770,8 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
                 try {
 
                     if (statusCode == 200) {
-                        int ableInt = data.getInt("code");
-                        if (ableInt == 1000) {
+                        int resultCode = data.getInt("code");
+                        if (resultCode == 1000) {
                             JSONObject version = data.getJSONObject("data");
                             newVersionCode = version.getInt("vercode");
                             newVersionUrl = version.getString("url");
@@ -1099,11 +1099,11 @@ public class LaunchActivity extends FragmentActivity implements AMapLocationList
     private void bindInviteCode(final String code) {
         ServiceEngine.getInstance().getApiCommon().bindInviteCode(DataManager.getUserId(), code, new ResponseHandler() {
             @Override
-            public void onResponse(int code1, String tip, JSONObject data) {
-                if (code1 == 200) {
+            public void onResponse(int statusCode, String tip, JSONObject data) {
+                if (statusCode == 200) {
                     try {
-                        int ableInt = data.getInt("code");
-                        if (ableInt == 1000) {
+                        int resultCode = data.getInt("code");
+                        if (resultCode == 1000) {
                             //保存邀请码
                             DataManager.getInstance().getAccountInfo().setRecommendUserId(code);
                             ToastUtils.show(LaunchActivity.this, "绑定成功");

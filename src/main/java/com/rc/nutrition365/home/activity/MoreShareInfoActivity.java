@@ -300,7 +300,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(MoreShareInfoActivity.this.emptyImage);
@@ -336,7 +336,7 @@ public class MoreShareInfoActivity extends BaseActivity implements SwipeRefreshL
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(MoreShareInfoActivity.this.emptyImage);

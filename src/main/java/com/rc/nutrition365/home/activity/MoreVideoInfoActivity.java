@@ -279,7 +279,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(MoreVideoInfoActivity.this.emptyImage);
@@ -315,7 +315,7 @@ public class MoreVideoInfoActivity extends BaseActivity implements SwipeRefreshL
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift))
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(MoreVideoInfoActivity.this.emptyImage);

@@ -667,7 +667,7 @@ public class ReleaseShareActivity extends BaseActivity implements View.OnClickLi
                             continue;
                         }
                     }catch(Exception ex){
-                        Logger.e(ex.getMessage() ,new Object[0]);
+                        Logger.e(ex.getMessage());
                         continue;
                     }
                     if( !TextUtils.isEmpty(picCompressPath)){

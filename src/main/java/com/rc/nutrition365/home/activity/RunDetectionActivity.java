@@ -427,7 +427,7 @@ public class RunDetectionActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * Appends in server order with no duplicate check.
      */
-    private void addRunningBean(RunningManBean runBean, boolean isToday) {
+    private void addRunningBean(RunningManBean runBean, boolean isLast) {
 
         stepItems.add(runBean);
 

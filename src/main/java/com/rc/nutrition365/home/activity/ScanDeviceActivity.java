@@ -95,8 +95,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     private void updateViewMode() {
         // A missing "SHOWDEVICE" extra or a value of 0 shows the bind-device layout titled "智能设备".
         // Any other value shows the scan layout titled "血糖测量".
-        int t = getIntent().getIntExtra("SHOWDEVICE", 0);
-        if (t == 0) {
+        int showDevice = getIntent().getIntExtra("SHOWDEVICE", 0);
+        if (showDevice == 0) {
             bindDeviceLayout.setVisibility(View.VISIBLE);
             scanDescLayout.setVisibility(View.GONE);
             titleText.setText("智能设备");

@@ -365,7 +365,7 @@ public class SearchActivity extends BaseActivity {
                     // Hot words are taken only when the HTTP status is 200 and the body "code" is
                     // 1000. A parse exception is logged, and the view refresh is still sent.
                     if (statusCode == 200 && result.getInt("code") == 1000) {
-                        JSONArray data = (JSONArray) result.getJSONArray("data");
+                        JSONArray data = result.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             hotWords.add(data.getString(i));
                         }

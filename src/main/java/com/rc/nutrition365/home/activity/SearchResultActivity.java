@@ -274,7 +274,7 @@ public class SearchResultActivity extends BaseActivity {
                             // still sets hasMore, so the next request returns fewer rows.
                             if (array.length() == 24) {
                                 hasMore = true;
-                                // scrollListener is handed to recyclerView.a only on page 1, so
+                                // scrollListener is handed to recyclerView only on page 1, so
                                 // later pages do not pass it again.
                                 if (page == 1) {
                                     recyclerView.addOnScrollListener(scrollListener);
@@ -447,8 +447,7 @@ public class SearchResultActivity extends BaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             errorMessageView.setText(emptymsg);
             errorMessageView.setCompoundDrawables(null, null, null, null);
-            Drawable drawable = ViewUtil.getDrawable(R.mipmap.no_internet);
-            emptyImageView.setImageDrawable(drawable);
+            emptyImageView.setImageDrawable(ViewUtil.getDrawable(R.mipmap.no_internet));
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -481,10 +480,7 @@ public class SearchResultActivity extends BaseActivity {
             // first or the icon has no size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             errorMessageView.setCompoundDrawables(null, drawable, null, null);
-            // The parameter is reused for the image view's picture after the text drawable is
-            // placed.
-            drawable = ViewUtil.getDrawable(R.mipmap.no_internet);
-            emptyImageView.setImageDrawable(drawable);
+            emptyImageView.setImageDrawable(ViewUtil.getDrawable(R.mipmap.no_internet));
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

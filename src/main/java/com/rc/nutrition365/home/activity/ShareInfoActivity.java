@@ -179,10 +179,10 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     private boolean isTouchReleased = false;
     private int pendingOffset = 0;
     /**
-     * Despite the name, true means hideBottomBar has slid the bottom bar out of view.
+     * True means hideBottomBar has slid the bottom bar out of view.
      * showBottomBar animates only while it is true and then clears it.
      */
-    private boolean isInputVisible;
+    private boolean isBottomBarHidden;
     private boolean isSwipingUp;
     private float touchDownY;
     private boolean isTitleBarHidden = false;
@@ -485,10 +485,9 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                     }
                 }
                 TimeUtils timeUtils = TimeUtils.getInstance(this);
-                Date voiceTime = null;
                 // sharetime is expected in the pattern yyyy-MM-dd HH:mm:ss.
-                voiceTime = DateUtils.parseDateUs(shareItem.sharetime, "yyyy-MM-dd HH:mm:ss");
-                String sendTime = timeUtils.formatTime(voiceTime.getTime());
+                Date shareTime = DateUtils.parseDateUs(shareItem.sharetime, "yyyy-MM-dd HH:mm:ss");
+                String sendTime = timeUtils.formatTime(shareTime.getTime());
                 timeView.setText("" + sendTime);
                 if (TextUtils.isEmpty(shareItem.username)) {
                     // Without a username, the display name is the fixed prefix followed by the
@@ -732,7 +731,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
         timeView2 = (TextView) videoRecommendLayout.findViewById(R.id.tv_time2);//推荐视频 底部时间
         timeView1 = (TextView) videoRecommendLayout.findViewById(R.id.tv_time1);//推荐视频 底部时间
         recommendFlowLayout = (XCFlowLayout) headView.findViewById(R.id.xf_recommend);//xf_recommend
-        endView = (View) headView.findViewById(R.id.end_view);
+        endView = headView.findViewById(R.id.end_view);
         if (shareItem.videos.size() != 0) {
             recommendFlowLayout.setVisibility(View.GONE);
         }
@@ -957,7 +956,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
     private void showBottomBar(final int mode) {
         // The flag is cleared when the animation starts, not when it ends, so a second call during
         // the 300 ms slide does nothing.
-        if (isInputVisible) {
+        if (isBottomBarHidden) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(bottomFrame, "y",
                     screenTopY + bottomBarHeight, screenTopY);
             animator.setDuration(ANIMATION_DURATION);
@@ -978,12 +977,12 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 }
             });
             animator.start();
-            isInputVisible = false;
+            isBottomBarHidden = false;
         }
     }
 
     /**
-     * This method does not check isInputVisible itself; callers check it first. It moves the bar
+     * This method does not check isBottomBarHidden itself; callers check it first. It moves the bar
      * only while the list can scroll both up and down.
      */
     private void hideBottomBar() {
@@ -1004,7 +1003,7 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                 }
             });
             animator.start();
-            isInputVisible = true;
+            isBottomBarHidden = true;
         }
     }
 
@@ -1173,14 +1172,14 @@ public class ShareInfoActivity extends AppCompatActivity implements SwipeRefresh
                                     showTitleBar();
                                     break;
                                 }
-                                if (!isInputVisible) {//未显示
+                                if (!isBottomBarHidden) {//未显示
                                     hideBottomBar();
                                 }
                                 if (!isTitleBarHidden) {//未显示
                                     hideTitleBar();
                                 }
                             } else {
-                                if (isInputVisible) {
+                                if (isBottomBarHidden) {
                                     showBottomBar(0);
                                 }
                                 if (isTitleBarHidden) {

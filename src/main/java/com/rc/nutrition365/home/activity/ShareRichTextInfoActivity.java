@@ -563,9 +563,9 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         if (canScrollVertical && isBottomBarVisible) {
             // The slide uses the resting position and height measured once in the global layout
             // listener. Before that first layout both values are 0.
-            ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(bottomBar, "y", bottomBarY, bottomBarY + bottomBarHeight);
-            alphaAnimation.setDuration(300);
-            alphaAnimation.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(bottomBar, "y", bottomBarY, bottomBarY + bottomBarHeight);
+            animator.setDuration(300);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     KeyBoardUtil.closeKeyboard(commentInput, ShareRichTextInfoActivity.this);
@@ -576,7 +576,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                 public void onAnimationEnd(Animator animation) {
                 }
             });
-            alphaAnimation.start();
+            animator.start();
             // The flags change when the animation starts, not when it ends, so repeated calls
             // during the 300 ms slide do not start a second animation.
             isToolbarHidden = true;
@@ -590,9 +590,9 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
      */
     private void showBottomBar(final int action) {
         if (!isBottomBarVisible) {
-            ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(bottomBar, "y", bottomBarY + bottomBarHeight, bottomBarY);
-            alphaAnimation.setDuration(300);
-            alphaAnimation.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(bottomBar, "y", bottomBarY + bottomBarHeight, bottomBarY);
+            animator.setDuration(300);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (action == 1) {
@@ -601,7 +601,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                     }
                 }
             });
-            alphaAnimation.start();
+            animator.start();
             isToolbarHidden = false;
             isBottomBarVisible = true;
         }
@@ -835,12 +835,10 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                     ServiceEngine.getInstance().getApiShare().queryTopHealthInfo(shareId,
                             new ResponseHandler() {
                                 @Override
-                                public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                                public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                                     if (statusCode == 200) {
                                         try {
-                                            // The parsed body arrives in the third callback
-                                            // argument, and the article sits under "data".
-                                            JSONObject data = errResponse.getJSONObject("data");
+                                            JSONObject data = response.getJSONObject("data");
                                             newsInfo = GsonTools.fromJson(data.toString(), NewsInfo.class);
                                             if (newsInfo != null) {
                                                 loadShareInfo();
@@ -899,12 +897,12 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
             ServiceEngine.getInstance().getApiShare().queryUserShare(DataManager.getUserId(),
                     newsInfo.shareid, "", "news", new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                        public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                             try {
                                 // Only a 200 response with code 1000 updates the cached flag. Any
                                 // other reply leaves the value from the last article viewed.
-                                if (statusCode == 200 && errResponse.getInt("code") == 1000) {
-                                    if (errResponse.getJSONObject("data").getString("collect").equals("yes")) {
+                                if (statusCode == 200 && response.getInt("code") == 1000) {
+                                    if (response.getJSONObject("data").getString("collect").equals("yes")) {
                                         SharedPreferencesUtil.put(ViewUtil.getContext(),
                                                 "isCollect", true);
                                     } else {
@@ -924,11 +922,11 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void addReadRecord(String shareId, String recommend) {
-        ServiceEngine.getInstance().getApiShare().addReadCount(DataManager.getUserId(), shareId, recommend,
+    private void addReadRecord(String shareId, String authorId) {
+        ServiceEngine.getInstance().getApiShare().addReadCount(DataManager.getUserId(), shareId, authorId,
                 "news", new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                    public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                         if (statusCode == 200) {
                             LogUtils.info("Nutrition365", "添加阅读成功");
                         }
@@ -941,13 +939,13 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                 .queryShareCommentList(newsInfo.shareid, pageIndex + "", "20", "news",
                         new ResponseHandler() {
                             @Override
-                            public void onResponse(int statusCode, String response,
-                                                   JSONObject errResponse) {
+                            public void onResponse(int statusCode, String errorMsg,
+                                                   JSONObject response) {
                                 if (statusCode == 200) {
 
                                     if (statusCode == 200) {
                                         try {
-                                            int code = errResponse.getInt("code");
+                                            int code = response.getInt("code");
                                             // Page 1 replaces the list. It is cleared before the
                                             // code check, so a first-page reply with another code
                                             // leaves the list empty.
@@ -956,7 +954,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                                             }
                                             if (code == 1000) {
 
-                                                JSONArray jsonArray = errResponse.getJSONArray("data");
+                                                JSONArray jsonArray = response.getJSONArray("data");
                                                 // Only a full page of 20 items sets hasMore. The
                                                 // load-more listener is attached when such a page
                                                 // arrives with pageIndex 1.
@@ -1006,16 +1004,16 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         ServiceEngine.getInstance().getApiShare().doCollect(DataManager.getUserId(), itemsArray,
                 action, "news", new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                    public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                         try {
                             if (statusCode == 200) {
 
-                                if (errResponse.getInt("code") == 1000) {
+                                if (response.getInt("code") == 1000) {
                                     SharedPreferencesUtil.put(ViewUtil.getContext(),
                                             "isCollect", !isCollect);
                                     // The icon and the flag both take the new state, the opposite
                                     // of what was passed in.
-                                    updateCollectIcon(isCollect ? false : true);
+                                    updateCollectIcon(!isCollect);
                                     if (isCollect) {
                                         DialogManager.showShareDialog(ShareRichTextInfoActivity.this, "取消收藏", R.mipmap.img_collect_no);
                                     } else {
@@ -1047,7 +1045,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
                 newsInfo != null ? newsInfo.shareid : shareId,
                 content, "news", parentId, new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                    public void onResponse(int statusCode, String errorMsg, JSONObject response) {
                         if (statusCode == 200) {
                             // A top-level comment is added locally at position 0 and the count
                             // goes up, for example from 5 to "评论(6)". A reply instead reloads the
@@ -1259,7 +1257,7 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         ServiceEngine.getInstance().getApiShare().addShareCount(DataManager.getUserId(), newsInfo.shareid,
                 name, "", new ResponseHandler() {
                     @Override
-                    public void onResponse(int statusCode, String response, JSONObject errResponse) {
+                    public void onResponse(int statusCode, String errorMsg, JSONObject response) {
 
                     }
                 });
@@ -1338,10 +1336,10 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
         if (canScrollVertical && isTitleVisible) {
             // This assumes the title bar rests at y 0. It slides up by its full height, for
             // example to -48 for a 48 px bar.
-            ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(titleBar, "y", 0, -titleBar.getHeight());
-            alphaAnimation.setDuration(300);
-            alphaAnimation.start();
-            alphaAnimation.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(titleBar, "y", 0, -titleBar.getHeight());
+            animator.setDuration(300);
+            animator.start();
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -1360,11 +1358,11 @@ public class ShareRichTextInfoActivity extends BaseActivity implements View.OnCl
 
             // The slide starts from the current y, so a call made partway through a hide still
             // ends at 0.
-            ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(titleBar, "y", titleBar.getY(), 0);
-            alphaAnimation.setDuration(300);
-            alphaAnimation.setInterpolator(new DecelerateInterpolator());
-            alphaAnimation.start();
-            alphaAnimation.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(titleBar, "y", titleBar.getY(), 0);
+            animator.setDuration(300);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
