@@ -73,7 +73,7 @@ public class HealthGridViewAdapter extends BaseAdapter {
 
 		GalleryModel model = models.get(position);
 
-		holder.image.setImageResource(model.getImageView());
+		holder.image.setImageResource(model.getImageRes());
 		holder.text.setText(model.getText());
 
 		return convertView;

@@ -25,8 +25,7 @@ public  class ImagePhoto_RecyclerViewAdapter extends RecyclerView.Adapter {
 
     public MyHolder createHolder(ViewGroup parent, int viewType) {
         TextView tv = new TextView(RedCherryApplicationLike.getInstance().getApplication());
-        MyHolder holder = new MyHolder(tv);
-        return holder;
+        return new MyHolder(tv);
     }
     public void bindHolder(MyHolder holder, int pos) {
         holder.text.setText("233");

@@ -69,7 +69,7 @@ public class PhysicalGalleryAdapter extends BaseAdapter {
         viewHold.food = (TextView) convertView.findViewById(R.id.tv_eat_food);
         viewHold.time = (TextView) convertView.findViewById(R.id.tv_eat_food_time);
         viewHold.desc = (TextView) convertView.findViewById(R.id.text_desc);
-        viewHold.line = (View)  convertView.findViewById(R.id.text_line);
+        viewHold.line = convertView.findViewById(R.id.text_line);
 
         viewHold.num.setText(data.get(position).getPhysicalData());
         // Only the selected item shows divider, unit and time, with the value at 42 sp in #f95f5f.

@@ -99,7 +99,7 @@ public class PhysicalRunningGalleryAdapter extends BaseAdapter {
             // fixed quote, and quotes are redrawn at random on every bind.
             if (!runs.get(position).getRunCount().equals("") && Integer.parseInt(runs.get(position).getRunCount()) > 1000) {
                 if (Integer.parseInt(runs.get(position).getRunCount()) <= 10000) {
-                    // The second argument is the highest index, not the pool size: 4 draws from
+                    // The second argument is maxIndex, not the pool size: 4 draws from
                     // 0..4 across the five low quotes. Male and female each exclude one index, and
                     // any other sex value excludes none.
                     if (sex.equals("male")) {
@@ -166,18 +166,19 @@ public class PhysicalRunningGalleryAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns a random index in 0..total inclusive and avoids i unless i is -1. If all total+1
-     * retries also hit i, the last draw, which is i, is returned. For example, i=4 and total=4
-     * retries up to five times.
+     * Returns a random index in 0..maxIndex inclusive and avoids excludedIndex unless
+     * excludedIndex is -1. If all maxIndex+1 retries also hit excludedIndex, the last draw, which
+     * is excludedIndex, is returned. For example, excludedIndex=4 and maxIndex=4 retries up to five
+     * times.
      */
-    private int randomIndexExcept(int i, int total) {
+    private int randomIndexExcept(int excludedIndex, int maxIndex) {
         Random rand = new Random();
-        int result = rand.nextInt(total + 1);
-        if (i != -1) {
-            if (result == i) {
-                for (int j = 0; j < total + 1; j++) {
-                    result = rand.nextInt(total + 1);
-                    if (result != i) {
+        int result = rand.nextInt(maxIndex + 1);
+        if (excludedIndex != -1) {
+            if (result == excludedIndex) {
+                for (int j = 0; j < maxIndex + 1; j++) {
+                    result = rand.nextInt(maxIndex + 1);
+                    if (result != excludedIndex) {
                         return result;
                     }
                 }

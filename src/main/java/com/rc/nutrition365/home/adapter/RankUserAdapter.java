@@ -177,14 +177,14 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ServiceEngine.getInstance().getApiShare()
                         .doConcern(DataManager.getUserId(), userArray, type, new ResponseHandler() {
                             @Override
-                            public void onResponse(int statusCode, String result, JSONObject extra) {
-                                // A null extra, a missing "code" or an empty "data" array is
+                            public void onResponse(int statusCode, String message, JSONObject response) {
+                                // A null response, a missing "code" or an empty "data" array is
                                 // caught and logged. In that case the row keeps its old icon and
                                 // relation.
                                 try {
                                     // Only HTTP 200 together with code 1000 changes local state.
                                     if(statusCode == 200) {
-                                        if (extra.getInt("code") == 1000) {
+                                        if (response.getInt("code") == 1000) {
                                             String newRelation;
                                             // After a remove from "2" or "3", the state is reset
                                             // to "1" locally without reading the response. After
@@ -195,7 +195,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 rankUsers.get(position).relation="1";
                                                 setRelationIcon(holder.focusIcon1,newRelation);
                                             }else{
-                                                JSONArray dataArray=extra.getJSONArray("data");
+                                                JSONArray dataArray=response.getJSONArray("data");
                                                 JSONObject data=dataArray.getJSONObject(0);
                                                 newRelation=data.getString("relation");
                                                 setRelationIcon(holder.focusIcon1,newRelation);

@@ -52,7 +52,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public Holder createHolder(ViewGroup parent, int position) {
+    public Holder createHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout_* attributes of the item's root are not
         // applied.
         View view = View.inflate(ViewUtil.getContext(), R.layout.item_search_nearbyactivity, null);

@@ -350,7 +350,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /*
     * 关注或取消关注
     * */
-    private void toggleFollow(boolean state) {
+    private void toggleFollow(boolean unfollow) {
         // Tapping follow on your own post shows a 2000 ms tip and sends no request.
         if (selectedItem.userid.equals(DataManager.getUserId())) {
             DialogManager.showToast(context, "不要关注自己", 2000);
@@ -360,7 +360,7 @@ public class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             JSONArray member = new JSONArray();
             // userid must parse as an int, or Integer.parseInt throws before any request is made.
             member.put(Integer.parseInt(selectedItem.userid));
-            String action = state ? "remove" : "add";
+            String action = unfollow ? "remove" : "add";
             ServiceEngine.getInstance().getApiShare().doConcern(
                     DataManager.getUserId(),
                     member,

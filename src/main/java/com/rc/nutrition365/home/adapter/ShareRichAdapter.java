@@ -31,10 +31,10 @@ public class ShareRichAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Mode fixed at construction, separate from RecyclerView's viewType parameter. Mode 1 uses
      * imageurl and author; any other value uses image.
      */
-    private int viewType = 0;
+    private int mode = 0;
 
-    public ShareRichAdapter(int viewType, List<ShareRichInfo> items, Context context) {
-        this.viewType = viewType;
+    public ShareRichAdapter(int mode, List<ShareRichInfo> items, Context context) {
+        this.mode = mode;
         this.items = items;
         this.context = context;
     }
@@ -78,7 +78,7 @@ public class ShareRichAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // In mode 1 a non-empty author replaces the source text set just above. A null
             // imageurl shows the default drawable.
-            if (viewType == 1){
+            if (mode == 1){
                 if (items.get(position).imageurl != null) {
                     Glide.with(ViewUtil.getContext()).load(items.get(position).imageurl).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(((OriginViewHolder) holder).image);
                 } else {

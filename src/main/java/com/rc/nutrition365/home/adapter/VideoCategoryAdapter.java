@@ -45,7 +45,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         //绑定数据...
         if (holder instanceof OriginViewHolder) {
             ((OriginViewHolder) holder).nameText.setText("#"+items.get(position).getName());
-            // ic_category_default is passed to ViewUtil.loadImage alongside the cover URL.
+            // ic_category_default is passed to ImageLoadProxy.displayImage alongside the cover URL.
             ImageLoadProxy.displayImage(items.get(position).getImage(),((OriginViewHolder) holder).coverImage,R.mipmap.ic_category_default);
         }
     }

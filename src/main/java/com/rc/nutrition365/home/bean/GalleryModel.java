@@ -5,16 +5,16 @@ package com.rc.nutrition365.home.bean;
  */
 public class GalleryModel {
 
-    private int imageView;
+    private int imageRes;
     private String text;
 
-    public GalleryModel(int imageView, String text) {
-        this.imageView = imageView;
+    public GalleryModel(int imageRes, String text) {
+        this.imageRes = imageRes;
         this.text = text;
     }
 
-    public int getImageView() {
-        return imageView;
+    public int getImageRes() {
+        return imageRes;
     }
 
     public String getText() {

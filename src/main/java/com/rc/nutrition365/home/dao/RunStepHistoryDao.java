@@ -64,8 +64,8 @@ public class RunStepHistoryDao {
     // deletes every record whose runSteptime differs from the given one
     public void deleteExceptRunSteptime(String runSteptime) {
         try {
-            List<RunStepHistory> formVideoList = queryExceptRunSteptime(runSteptime);
-            dao.delete(formVideoList);
+            List<RunStepHistory> otherDays = queryExceptRunSteptime(runSteptime);
+            dao.delete(otherDays);
         } catch (Exception e) {
             e.printStackTrace();
         }

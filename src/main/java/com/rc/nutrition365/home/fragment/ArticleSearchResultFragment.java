@@ -172,7 +172,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
         swipe_refresh_widget.setRefreshing(false);
         if (shareItems.size() == 0) {
             showEmpty("没有数据", ViewUtil.getDrawable(R.mipmap.ic_empty));
-            restoreSavedState();
+            hideList();
         } else if (searchRecycleView != null && (shareAdapter == null || searchRecycleView.getAdapter() == null)
                 && !TextUtils.isEmpty(keyword)) {
             shareAdapter = new ShareAdapter(shareItems, getActivity(), keyword);
@@ -188,7 +188,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
         // When offline, the error panel is shown and the list hidden without calling the service.
         if (!NetUtils.isNetworkAvailable(ViewUtil.getContext())) {
             showError(ViewUtil.getString(R.string.no_internet_connection));
-            restoreSavedState();
+            hideList();
         } else {
             // The loading dialog appears only for page 1, and only while the view exists and the
             // fragment is visible. Later pages show the footer instead.
@@ -292,7 +292,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                         @Override
                         public void run() {
                             hideEmptyLayout();
-                            saveViewState();
+                            showList();
                             readArguments();
                         }
                     }, 1000L);
@@ -325,7 +325,7 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
                         @Override
                         public void run() {
                             hideEmptyLayout();
-                            saveViewState();
+                            showList();
                             readArguments();
                         }
                     }, 1000L);
@@ -336,17 +336,17 @@ public class ArticleSearchResultFragment extends AbstractAppFragment {
     }
 
     /**
-     * This hides the swipe container, regardless of its name.
+     * This hides the swipe container.
      */
-    public void restoreSavedState() {
+    public void hideList() {
         if (swipe_refresh_widget.getVisibility() != View.GONE)
             swipe_refresh_widget.setVisibility(View.GONE);
     }
 
     /**
-     * This makes the swipe container visible again, regardless of its name.
+     * This makes the swipe container visible again.
      */
-    public void saveViewState() {
+    public void showList() {
         if (swipe_refresh_widget.getVisibility() != View.VISIBLE)
             swipe_refresh_widget.setVisibility(View.VISIBLE);
     }

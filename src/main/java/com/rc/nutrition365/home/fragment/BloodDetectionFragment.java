@@ -119,8 +119,8 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     private int connectState = 0;  //0代表未连接设备，1代表设备连接成功，2代表设备数据获取成功连接成功
     private int REQUEST_ENABLE_BT = 0x123;
     private Dialog progressDlg;
-    private static final int SET_CONNECT = 0;
-    private static final int RESET_CONNECT = 1;
+    private static final int MEAL_BEFORE = 0;
+    private static final int MEAL_AFTER = 1;
 
     // 滑动效果 布局
     protected boolean isVisibleToUser;
@@ -509,11 +509,11 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
             if (bean.getMeasurePeriod().equals("餐前")) {
                 //餐前
                 beforeBloodData.add(bean);
-                setHealthColor(SET_CONNECT, bean);
+                setHealthColor(MEAL_BEFORE, bean);
             } else {
                 //餐后
                 afterBloodData.add(bean);
-                setHealthColor(RESET_CONNECT, bean);
+                setHealthColor(MEAL_AFTER, bean);
             }
             float sugarLevel = Float.parseFloat(bean.getSugarLevel());
             //设置y 轴最大值
@@ -1096,12 +1096,12 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
     /**
      * 测试 血糖值 适合 此时段
      *
-     * @param connectState 测试时段  0 餐前，1 餐后
+     * @param mealPeriod 测试时段  0 餐前，1 餐后
      * @param bean         测试 血糖 值
      */
-    private void setHealthColor(int connectState, AddBloodDataBean bean) {
+    private void setHealthColor(int mealPeriod, AddBloodDataBean bean) {
         String sugarLevel = bean.getSugarLevel();
-        if (connectState == SET_CONNECT) {
+        if (mealPeriod == MEAL_BEFORE) {
             if (Float.parseFloat(sugarLevel) < 2.8F) {
                 bean.setHealthColor(R.color.color_health_risk);
             } else if (Float.parseFloat(sugarLevel) >= 2.8F && Float.parseFloat(sugarLevel) < 3.9F) {

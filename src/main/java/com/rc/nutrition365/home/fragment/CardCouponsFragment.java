@@ -72,15 +72,13 @@ public class CardCouponsFragment extends AbstractAppFragment {
 
         View view = View.inflate(getActivity(), R.layout.fragment_group_buy, null);
         ButterKnife.inject(this, view);
-        // These names run opposite to their bodies: saveViewState does nothing, and
-        // restoreSavedState installs the pull-to-refresh listener.
         saveViewState();
         readArguments();
-        restoreSavedState();
+        setupPullToRefresh();
         return view;
     }
 
-    private void restoreSavedState() {
+    private void setupPullToRefresh() {
 
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

@@ -149,7 +149,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onTabReselected(int position) {
                 //判断是否登录，来跳转页面,跳转页面的名字
-                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), Integer.valueOf(position), 24);
+                ExamineLoginSkipUtils.getInstance().examineLoginAndSkip(getActivity(), position, 24);
             }
         });
     }

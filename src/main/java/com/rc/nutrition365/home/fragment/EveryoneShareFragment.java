@@ -224,7 +224,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
   @Subscribe public void onEvent(LMEvent event) {
     switch (event.getEventType()) {
       case 1000007:
-        setupRefreshLayout();
+        scrollToTop();
         break;
       case 1000010:
         checkDailyTime();
@@ -235,7 +235,7 @@ public class EveryoneShareFragment extends HomeBaseFragment
     }
   }
 
-  protected void setupRefreshLayout() {
+  protected void scrollToTop() {
     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
     linearLayoutManager.scrollToPosition(0);//回到顶部
   }

@@ -75,26 +75,26 @@ public class GoodsSearchResultFragment extends AbstractAppFragment {
 public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
     View view=View.inflate(getActivity(), R.layout.gridview_layout,null);
     ButterKnife.inject(this,view);
-        // initViews must run before saveViewState, because the adapter built there takes the
+        // initViews must run before setupAdapterAndLoad, because the adapter built there takes the
         // activity field that initViews assigns, and all three need the views injected on the line
         // above.
         initViews();
-        saveViewState();
-        restoreSavedState();
+        setupAdapterAndLoad();
+        setupPaging();
 
     return view;
 }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        butterknife.ButterKnife.reset(this);
+        ButterKnife.reset(this);
 
         }
     /**
-     * Despite its name, this only wires paging. Pull-down resets to page 1, so the next response
+     * This only wires paging. Pull-down resets to page 1, so the next response
      * replaces the list. Pull-up moves to the next page, so the response is appended.
      */
-    private void restoreSavedState() {
+    private void setupPaging() {
         mGridview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
@@ -110,7 +110,7 @@ public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@
         });
     }
 
-    private void saveViewState() {
+    private void setupAdapterAndLoad() {
 
         // The adapter wraps the goods list itself rather than a copy of it. loadGoods changes that
         // list in place, and finishLoading calls notifyDataSetChanged so the grid picks up the

@@ -191,7 +191,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         // keeps integer precision, e.g. a 1080 px width gives 1080 * 3 / 7 = 462 px high.
         final int viewWidth = ViewUtil.getScreenWidth(getActivity());
         final int viewHeight = viewWidth * 3 / 7;
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) bannerView.getLayoutParams();
+        ViewGroup.LayoutParams lp = bannerView.getLayoutParams();
         lp.width = viewWidth;
         lp.height = viewHeight;
         bannerView.setLayoutParams(lp);
@@ -219,8 +219,8 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
         professorRecycler.setNestedScrollingEnabled(false);
         pageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
         newsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_news);
-        // When this list comes to rest with lastVisibleItem at S() - 1 and the latest scroll step
-        // was rightward, it passes the position before the last to b.
+        // When this list comes to rest with lastVisibleItem at getItemCount() - 1 and the latest scroll step
+        // was rightward, it passes the position before the last to smoothScrollToPosition.
         videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reflects only the most recent scroll callback. Any callback with dx <= 0 clears it,
             // so a drag ending in a leftward step does not trigger the idle handling.
@@ -293,14 +293,14 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
         FullyLinearLayoutManager newsLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        newsLinearLayoutManager.setOrientation(0);
+        newsLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         newsLinearLayoutManager.setSmoothScrollbarEnabled(true);
         newsLinearLayoutManager.setAutoMeasureEnabled(true);
         newsRecycler.setLayoutManager(newsLinearLayoutManager);
         newsRecycler.setHasFixedSize(true);
         newsRecycler.setNestedScrollingEnabled(false);
         FullyLinearLayoutManager videoLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        videoLinearLayoutManager.setOrientation(0);
+        videoLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoLinearLayoutManager.setSmoothScrollbarEnabled(true);
         videoLinearLayoutManager.setAutoMeasureEnabled(true);
         videoRecycler.setLayoutManager(videoLinearLayoutManager);
@@ -956,7 +956,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
 
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(com.rc.nutrition365.R.mipmap.no_internet).centerCrop().into(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
 
                     refreshLayout.setRefreshing(true);
                     refreshLayout.postDelayed(new Runnable() {
@@ -990,7 +990,7 @@ public class HandPickFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
 
-                    Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(com.rc.nutrition365.R.mipmap.no_internet).centerCrop().into(emptyImage);
+                    Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {

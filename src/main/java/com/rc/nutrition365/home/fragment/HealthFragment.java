@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bluetooth.BluetoothEngine;
 
@@ -329,7 +330,7 @@ public class getProgressTimerTask extends TimerTask {
 
         if(progressText!=null||dynamicWave!=null){
             progressText.setText((int)totalProgress+"");
-            dynamicWave.setProgress_height((float)totalProgress/100f);
+            dynamicWave.setProgress_height(totalProgress/100f);
         }
     }
 
@@ -433,7 +434,7 @@ public class getProgressTimerTask extends TimerTask {
     private void openCare() {
         // With no network, only a toast is shown and no request is made.
         if (!NetUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",0);
+            ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",Toast.LENGTH_SHORT);
         } else {
             ServiceEngine.getInstance().getApiShare().queryCareUsers(DataManager.getUserId(), new ResponseHandler() {
                 @Override
@@ -455,13 +456,13 @@ public class getProgressTimerTask extends TimerTask {
                                 }
                                 startActivity(intent);
                             } else {
-                                ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",0);
+                                ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",0);
+                        ToastUtils.show(ViewUtil.getContext(),"服务器小忙,请稍后再试",Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -256,12 +256,12 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 
 			@Override
 			public void onResponse(int statusCode, String responseString,
-								   JSONObject errorResponse) {
+								   JSONObject response) {
 				try {
 					// A response is used only when statusCode is 200 and the body code is 1000;
 					// any exception is caught and ignored, leaving the previous lists unchanged.
-					if (statusCode == 200 && errorResponse.getInt("code") == 1000) {
-						JSONArray obj = errorResponse.getJSONArray("data");
+					if (statusCode == 200 && response.getInt("code") == 1000) {
+						JSONArray obj = response.getJSONArray("data");
 						if (obj.length() != 0) {
 							// 数组list
 							ArrayList<BannerItem> bannerTempList = new ArrayList<BannerItem>();
@@ -415,14 +415,14 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 		if (emptyLayout.getVisibility() != View.VISIBLE) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			errorMessage.setText(Message);
-			((TextView) errorMessage).setCompoundDrawables(null, null, null,
+			errorMessage.setCompoundDrawables(null, null, null,
 					null);
 			emptyImage.setImageDrawable(ViewUtil.getDrawable(R.mipmap.no_internet));
 			// 单击后刷新
 			emptyLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
+					Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
 					// Unlike the empty-state click, this one starts the refresh spinner before
 					// retrying.
 					refreshLayout.setRefreshing(true);
@@ -451,14 +451,14 @@ public abstract class HomeBaseFragment extends BaseFragment implements
 			// setCompoundDrawables uses the drawable's bounds, so they must be set first or
 			// nothing is drawn.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			((TextView) errorMessage).setCompoundDrawables(null, drawable, null,
+			errorMessage.setCompoundDrawables(null, drawable, null,
 				null);
 			emptyImage.setImageDrawable(ViewUtil.getDrawable(R.mipmap.no_internet));
 			// 单击后刷新
 			emptyLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Glide.with(ViewUtil.getContext()).load(Integer.valueOf(R.mipmap.no_internet_gift)).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
+					Glide.with(ViewUtil.getContext()).load(R.mipmap.no_internet_gift).placeholder(R.mipmap.no_internet).centerCrop().into(emptyImage);
 					refreshLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {

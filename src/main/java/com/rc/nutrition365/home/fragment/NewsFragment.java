@@ -218,8 +218,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         recyclerView = (RecyclerView) rootView.findViewById(R.id.shareRecyclerView);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_widget);
         floatButton = (FloatingActionButton) rootView.findViewById(R.id.iv_float);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
         emptyLayout = (FrameLayout) rootView.findViewById(R.id.emptydeault_layout);
         errorMessageView = (TextView) rootView.findViewById(R.id.errorMessage);
         emptyImage = (ImageView) rootView.findViewById(R.id.empty_src);
@@ -387,7 +387,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
-                            .load(Integer.valueOf(R.mipmap.no_internet_gift))
+                            .load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(emptyImage);
@@ -421,7 +421,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     Glide.with(ViewUtil.getContext())
-                            .load(Integer.valueOf(R.mipmap.no_internet_gift))
+                            .load(R.mipmap.no_internet_gift)
                             .placeholder(R.mipmap.no_internet)
                             .centerCrop()
                             .into(emptyImage);

@@ -71,7 +71,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
     private LinearLayout rootLayout;
     PhysicalRunningGalleryAdapter galleryAdapter;
     protected boolean userVisible;//fragment是否对用户可见
-    protected boolean initialized2;//是否初始化完成
+    protected boolean viewInitialized;//是否初始化完成
     protected boolean hasData;//是否已加载过数据
     private static final int MSG_LOAD_RANKING = 100;
 
@@ -122,7 +122,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         }
         // Only loads while the list is empty; once hasData becomes true nothing here sets it back,
         // so later visibility changes do not reload.
-        if (initialized2 && userVisible && !hasData) {
+        if (viewInitialized && userVisible && !hasData) {
             //加载数据等耗时操作
 
             swipeRefresh.post(new Runnable() {
@@ -175,7 +175,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
         cache = ACache.get(ViewUtil.getContext());
         // Set here rather than in initViews so a visibility change that arrives earlier does not
         // load before the cache and dates are ready.
-        initialized2 = true;
+        viewInitialized = true;
         refreshIfNeeded();
         // Must run before loadYearData so that stepNum is set when addSelfBean builds the user's
         // own entry.
@@ -186,7 +186,7 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
     private void loadStepHistory() {
         try {
             RunStepHistoryDao runDao = new RunStepHistoryDao(ViewUtil.getContext());
-            List<RunStepHistory> repRsultData2 = null;
+            List<RunStepHistory> todayHistory = null;
             if (!TextUtils.isEmpty(today)) {
                 // The cached step count is taken first; today's last database record, if any,
                 // overrides it.
@@ -194,9 +194,9 @@ public class RunDetectionFragment extends BaseFragment implements SwipeRefreshLa
                 if (stepHistory != null) {
                     stepNum = stepHistory.getRunStepNum() + "";
                 }
-                repRsultData2 = runDao.queryByRunSteptime(today);
-                if (repRsultData2 != null && repRsultData2.size() > 0) {
-                    stepNum = repRsultData2.get(repRsultData2.size() - 1).getRunStepNum() + "";
+                todayHistory = runDao.queryByRunSteptime(today);
+                if (todayHistory != null && todayHistory.size() > 0) {
+                    stepNum = todayHistory.get(todayHistory.size() - 1).getRunStepNum() + "";
                 }
             }
         } catch (SQLException e) {

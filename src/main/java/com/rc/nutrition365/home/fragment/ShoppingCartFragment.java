@@ -102,9 +102,9 @@ public class ShoppingCartFragment extends BaseFragment {
                 startActivity(myIntent);
                 break;
             case 1000017:
-                String num = event.getData().toString();
+                String orderId = event.getData().toString();
                 Intent sintent = new Intent();
-                sintent.putExtra("orderId", num.toString());
+                sintent.putExtra("orderId", orderId);
                 sintent.setClass(getActivity(), SuggestionsandfeedbackActivity.class);
                 startActivity(sintent);
                 break;

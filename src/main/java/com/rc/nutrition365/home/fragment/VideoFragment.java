@@ -86,7 +86,7 @@ public class VideoFragment extends HomeBaseFragment implements
 		super.onPause();
 	}
 
-	private void setupRefreshLayout() {
+	private void loadCategories() {
 		//	设置栏目 通用接口
 		ServiceEngine.getInstance().getApiShare().queryVideoCategory("ytx",new ResponseHandler() {
 			@Override
@@ -211,7 +211,7 @@ public class VideoFragment extends HomeBaseFragment implements
 					}
 					// Runs after every share response, including errors and parse failures, so
 					// categories are always requested next.
-					setupRefreshLayout();
+					loadCategories();
 				}
 
 			});

@@ -38,7 +38,7 @@ import java.util.List;
 public class BluetoothClientService extends Service implements JHBGDevice.JHBGDeviceListener{
     String data;
     private List<BluetoothDevice> discoveredDevices = new ArrayList<>();
-    private final BluetoothAdapter bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+    private final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private BluetoothComm bluetoothComm;
     private JHBGDevice jhbgDevice;
     private boolean isWriteSuccess = true;
@@ -62,7 +62,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
             String action = intent.getAction();
             if (action == null) return;
             switch (action) {
-                case android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_STARTED:    //开始
+                case BluetoothAdapter.ACTION_DISCOVERY_STARTED:    //开始
                     discoveredDevices.clear();
                     break;
                 case "ACTION_START_DISCOVERY":    //开始搜索
@@ -71,7 +71,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
                     bluetoothAdapter.enable();
                     bluetoothAdapter.startDiscovery();
                     break;
-                case android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_FINISHED:    //结束
+                case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:    //结束
                     // Sent at every discovery end, whether or not devices were found, so receivers
                     // must treat it as the end of the scan.
                     Intent bindIntent = new Intent("ACTION_NOT_FOUND_DEVICE");
@@ -115,8 +115,8 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
     @Override
     public void onCreate() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_STARTED);    //蓝牙开始搜索
-        intentFilter.addAction(android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_FINISHED);    //蓝牙搜索结束
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);    //蓝牙开始搜索
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);    //蓝牙搜索结束
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);   //发现设备
         intentFilter.addAction("ACTION_START_DISCOVERY");    //开始搜索
         intentFilter.addAction("ACTION_SELECTED_DEVICE");    //选择的设备
@@ -147,7 +147,7 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Message codes: 1 connects, 2 reports cancel, 3 answers the handshake, 4 forwards the
             // field data.
@@ -302,14 +302,14 @@ public class BluetoothClientService extends Service implements JHBGDevice.JHBGDe
      * Only logs; readings reach the app through onMessage type 6.
      */
     @Override
-    public void onDataRead(int i, int i1, int i2, int i3, int i4, int i5, float v) {
-        Logger.d("year=" + i);
-        Logger.d("month=" + i1);
-        Logger.d("day=" + i2);
-        Logger.d("hour=" + i3);
-        Logger.d("minute=" + i4);
-        Logger.d("second=" + i5);
-        Logger.d("value=" + v);
+    public void onDataRead(int year, int month, int day, int hour, int minutes, int seconds, float value) {
+        Logger.d("year=" + year);
+        Logger.d("month=" + month);
+        Logger.d("day=" + day);
+        Logger.d("hour=" + hour);
+        Logger.d("minute=" + minutes);
+        Logger.d("second=" + seconds);
+        Logger.d("value=" + value);
     }
 
     private void readRequest(BluetoothGattCharacteristic characteristic) {

@@ -80,7 +80,7 @@ public class StepListenerService extends Service {
                 stepNumber ++ ;
                 // Kept for 60*60*24 = 86400, one day counted in seconds.
                 mCache.put("STEPNUMBER", new RunStepHistory(stepNumber, DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd")), 60*60*24);
-                Logger.e("步数:" + stepNumber, new Object[0]);
+                Logger.e("步数:" + stepNumber);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class StepListenerService extends Service {
 
         private synchronized void save() {
             if (isAdd) {
-                Logger.e("添加了数据前:" + mRunStephistoryDao.queryAll(), new Object[0]);
+                Logger.e("添加了数据前:" + mRunStephistoryDao.queryAll());
                 RunStepHistory runStepHistory = null;
                 RunStepHistory cached = (RunStepHistory) mCache.getAsObject("STEPNUMBER");
                 String today = (null != cached) ? cached.getRunSteptime() : DateUtils.formatNow("yyyy-MM-dd") ; //插入格式
@@ -155,10 +155,10 @@ public class StepListenerService extends Service {
                     // Cleared only after the write succeeds; after an SQLException it stays true
                     // and the next minute retries.
                     isAdd = false ; //防重
-                    Logger.e("添加了数据:" + runStepHistory, new Object[0]);
-                    Logger.e("添加了数据后:" + mRunStephistoryDao.queryAll(), new Object[0]);
+                    Logger.e("添加了数据:" + runStepHistory);
+                    Logger.e("添加了数据后:" + mRunStephistoryDao.queryAll());
                 } catch (SQLException e) {
-                    Logger.e(e.getMessage(),new Object[0]);
+                    Logger.e(e.getMessage());
 
                 }
 

@@ -15,9 +15,9 @@ public class RecyclerViewStateUtils {
      * adapter holds fewer than pageSize items (one short page) no footer is added. errorListener
      * is called when the NetWorkError footer is tapped. The list scrolls to show the footer.
      */
-    public static void setFooterViewState(Activity instance, RecyclerView recyclerView, int pageSize,
+    public static void setFooterViewState(Activity activity, RecyclerView recyclerView, int pageSize,
                                           LoadingFooter.State state, View.OnClickListener errorListener) {
-        if (instance == null || instance.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         RecyclerView.Adapter outerAdapter = recyclerView.getAdapter();
@@ -32,7 +32,7 @@ public class RecyclerViewStateUtils {
         if (headerAndFooterAdapter.getFooterViewsCount() > 0) {
             footerView = (LoadingFooter) headerAndFooterAdapter.getFooterView();
         } else {
-            footerView = new LoadingFooter(instance);
+            footerView = new LoadingFooter(activity);
             headerAndFooterAdapter.addFooterView(footerView);
         }
         footerView.setState(state);

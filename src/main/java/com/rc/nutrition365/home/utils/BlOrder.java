@@ -63,8 +63,8 @@ public class BlOrder {
         int[] data = new int[12];
         data[0] = 0xa5;
         data[1] = 0x1a;
-        data[2] =(byte)0x09;
-        data[3] =(byte)0x70;
+        data[2] =0x09;
+        data[3] =0x70;
 
 
         Date date = new Date();
@@ -126,14 +126,14 @@ public class BlOrder {
     }
 
     public static String parseDate(byte[] data) {
-        String hour = ""
+        String year = ""
                 + ((((data[4] << 8) & 0xFFFF) + (data[5] & 0xFF)));
         String yue = (data[6] & 0xFF) + "";
         String ri = (data[7] & 0xFF) + "";
         // Pads to two digits, so month 3 becomes "03".
         yue = yue.length() == 1 ? "0" + yue : yue;
         ri = ri.length() == 1 ? "0" + ri : ri;
-        return hour + "-" + yue + "-" + ri;
+        return year + "-" + yue + "-" + ri;
     }
 
     /**

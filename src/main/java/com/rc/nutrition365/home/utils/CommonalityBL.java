@@ -12,21 +12,21 @@ public class CommonalityBL {
      * Expert and "lover" roles force the badge visible. Any other or empty role only changes the
      * image and keeps the current visibility.
      */
-    public static void setUserBadge(String uRole, String gender, ImageView iv_like){
+    public static void setUserBadge(String uRole, String gender, ImageView badgeView){
 
         if ( !TextUtils.isEmpty(uRole) ) {
             if (uRole.equals("expert")) { //专家用户
-                iv_like.setVisibility(View.VISIBLE);
-                CommonalityBL.setGenderImage(iv_like, gender, R.mipmap.img_zhuanjia_male, R.mipmap.img_zhuanjia_female, R.mipmap.img_zhuanjia);
+                badgeView.setVisibility(View.VISIBLE);
+                CommonalityBL.setGenderImage(badgeView, gender, R.mipmap.img_zhuanjia_male, R.mipmap.img_zhuanjia_female, R.mipmap.img_zhuanjia);
             } else if (uRole.equals("lover")) { //达人
 
-                iv_like.setVisibility(View.VISIBLE);
-                CommonalityBL.setGenderImage(iv_like, gender, R.mipmap.img_daren_male, R.mipmap.img_daren_female, R.mipmap.img_daren);
+                badgeView.setVisibility(View.VISIBLE);
+                CommonalityBL.setGenderImage(badgeView, gender, R.mipmap.img_daren_male, R.mipmap.img_daren_female, R.mipmap.img_daren);
             } else {
-                CommonalityBL.setGenderImage(iv_like, gender,R.mipmap.img_level_male, R.mipmap.img_level_female,R.mipmap.img_level);
+                CommonalityBL.setGenderImage(badgeView, gender,R.mipmap.img_level_male, R.mipmap.img_level_female,R.mipmap.img_level);
             }
         }else {
-            CommonalityBL.setGenderImage(iv_like, gender, R.mipmap.img_level_male, R.mipmap.img_level_female, R.mipmap.img_level);
+            CommonalityBL.setGenderImage(badgeView, gender, R.mipmap.img_level_male, R.mipmap.img_level_female, R.mipmap.img_level);
         }
     }
 

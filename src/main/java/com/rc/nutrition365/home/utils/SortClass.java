@@ -15,12 +15,12 @@ public class SortClass implements Comparator{
     @Override
     public int compare(Object o1, Object o2) {
         // Throws ClassCastException for anything that is not AddBloodDataBean.
-        AddBloodDataBean support1=(AddBloodDataBean)o1;
-        AddBloodDataBean support2=(AddBloodDataBean)o2;
+        AddBloodDataBean record1=(AddBloodDataBean)o1;
+        AddBloodDataBean record2=(AddBloodDataBean)o2;
         // The comparison is lexical, so it is only chronological when both parts are fixed width
         // and zero-padded. Otherwise "9:05" sorts after "10:00".
-        String date1= support1.getMeasureDate()+support1.getMeasureTime();
-        String date2=support2.getMeasureDate()+support2.getMeasureTime();
+        String date1= record1.getMeasureDate()+record1.getMeasureTime();
+        String date2=record2.getMeasureDate()+record2.getMeasureTime();
         //升序
         return date1.compareTo(date2);
     }

@@ -83,21 +83,21 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
             switch (msg.what) {
                 case 1100002:
                     // copy the picked image to a new file, then compress it
-                    String uuid = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
+                    String copyPath = PathUtils.getImageDir() + PathUtils.createFileName("jpg");
                     // A failed copy is logged and the image is not inserted.
                     try {
-                        if (!PathUtils.copyFile(msg.obj.toString(), uuid)) {
+                        if (!PathUtils.copyFile(msg.obj.toString(), copyPath)) {
                             break;
                         }
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
                         break;
                     }
-                    ImageUtils.compressImage(uuid, uuid,
+                    ImageUtils.compressImage(copyPath, copyPath,
                             204800,
                             921600);
 
-                    richTextEditor.insertImage(uuid);
+                    richTextEditor.insertImage(copyPath);
                     break;
 
                 case 1100003:
@@ -271,9 +271,9 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
         window.setContentView(R.layout.dialog_pick_photo);
         window.setGravity(Gravity.BOTTOM);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams localLayoutParams = dlg.getWindow().getAttributes();
-        localLayoutParams.width = display.getWidth();
-        dlg.getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
+        lp.width = display.getWidth();
+        dlg.getWindow().setAttributes(lp);
         dlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         Button takePhotoBtn = (Button) window.findViewById(R.id.item_popupwindows_camera);
@@ -414,12 +414,11 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                     uploadPaths,
                     new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String responseString, JSONObject errorResponse) {
+                        public void onResponse(int statusCode, String responseString, JSONObject response) {
                             // Only status 200 with code 1000 goes on to publishing. Any other
                             // code, or a parse error, dismisses the progress dialog.
                             if (statusCode == 200) {
                                 try {
-                                    JSONObject response = errorResponse;
                                     if (response.getInt("code") == 1000) {
                                         JSONArray urls = response.getJSONArray("data");
                                         publishArticle(urls);
@@ -478,10 +477,9 @@ public class MakeArticleFragment extends BaseFragment implements View.OnClickLis
                     new JSONArray(),
                     new ResponseHandler() {
                         @Override
-                        public void onResponse(int statusCode, String responseString, JSONObject errorResponse) {
+                        public void onResponse(int statusCode, String responseString, JSONObject response) {
                             if (statusCode == 200) {
                                 try {
-                                    JSONObject response = errorResponse;
                                     // Code 1000 means published. Any other code, status or an
                                     // exception shows a toast and dismisses the dialog.
                                     if (response.getInt("code") == 1000) {

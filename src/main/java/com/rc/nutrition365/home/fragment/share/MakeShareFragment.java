@@ -464,7 +464,7 @@ public class MakeShareFragment extends BaseFragment {
                 public void onClick(View v) {
                     // If 8 photos fill the grid without a placeholder, the placeholder is put back
                     // first, so removing a photo brings the add tile back.
-                    if (mSelectPaths.size() == 8 && mSelectPaths.contains("000000") == false) {
+                    if (mSelectPaths.size() == 8 && !mSelectPaths.contains("000000")) {
                         mSelectPaths.add("000000");
                     }
 
@@ -575,7 +575,7 @@ public class MakeShareFragment extends BaseFragment {
                                 return null;
                             }
                         } catch (Exception e) {
-                            Logger.e(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage());
                             return null;
                         }
 
