@@ -87,11 +87,11 @@ public class BluetoothComm {
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int state, int newState) {
-            Log.i(TAG, "oldStatus=" + state + " NewStates=" + newState);
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            Log.i(TAG, "oldStatus=" + status + " NewStates=" + newState);
             // The first parameter is the GATT status. A transition reported with any other status
             // is treated as a disconnect: the client is closed and the listener is told.
-            if (state == BluetoothGatt.GATT_SUCCESS) {//连接成功
+            if (status == BluetoothGatt.GATT_SUCCESS) {//连接成功
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // Discovery is only requested here. onBluetoothConnect(true) fires before
                     // services are known, so mNotifyCharacteristic may still be null when the

@@ -51,7 +51,7 @@ public class BluetoothEngine {
         // API level 18 added BluetoothManager; older releases fall back to the default adapter. On
         // devices without Bluetooth the adapter can be null, so callers of getBluetoothAdapter
         // must handle null.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //获得蓝牙管理器
             final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();// Level 18添加

@@ -85,7 +85,7 @@ public class BluetoothScaner {
         // itself starts later on that thread, so its failures do not change the result. Below 18
         // nothing starts and scanning stays false.
         boolean startState = false;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Set before the worker thread runs, so isScaning is true even if the scan fails to
             // start.
             scanning = true;
@@ -95,14 +95,14 @@ public class BluetoothScaner {
                     // The LE scanner is used only with the adapter enabled, since
                     // getBluetoothLeScanner returns null while Bluetooth is off. Otherwise the
                     // legacy LE API is used.
-                    if (Build.VERSION.SDK_INT >= 21 && BluetoothEngine.isBluetoothOpen(bluetoothEngine.getContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BluetoothEngine.isBluetoothOpen(bluetoothEngine.getContext())) {
                         //使用新的版本API
                         scanCallback = new ScanCallback() {
                             // A new callback is made on each start, and stopScan passes whichever
                             // one was created last.
                             @Override
                             public void onScanResult(int callbackType, ScanResult result) {
-                                if (bluetoothScanListener != null && Build.VERSION.SDK_INT >= 21) {
+                                if (bluetoothScanListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     bluetoothScanListener.onBluetoothScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
                                 }
                             }
@@ -129,7 +129,7 @@ public class BluetoothScaner {
     public void stopScan() {
         scanning = false;
         // The branch is chosen from the adapter state at stop time, not at start time.
-        if (Build.VERSION.SDK_INT >= 21 && BluetoothEngine.isBluetoothOpen(bluetoothEngine.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && BluetoothEngine.isBluetoothOpen(bluetoothEngine.getContext())) {
             //安卓版本不低于21且蓝牙已打开
             getBluetoothAdapter().getBluetoothLeScanner().stopScan(scanCallback);
         } else {

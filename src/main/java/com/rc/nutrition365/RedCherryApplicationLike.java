@@ -172,9 +172,9 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
                 if (beans != null) {
                     dao.deleteAllDownApkProgressBean();
 
-                    File files = new File(filePath);
-                    if (files.exists()) {
-                        File[] fileList = files.listFiles();
+                    File apkDir = new File(filePath);
+                    if (apkDir.exists()) {
+                        File[] fileList = apkDir.listFiles();
                         for (File file : fileList) {
                             FileUtils.deleteFile(file.getAbsolutePath());
                         }
@@ -237,7 +237,7 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
                 SharedPreferencesUtil.put(ViewUtil.getContext(), "audodiaolog", curDay);
                 SharedPreferencesUtil.put(ViewUtil.getContext(), "startDay", curDay);
             }
-            int start = DateTimeUtil.daysBetween(lastDay, curDay);
+            int daysSinceLastDay = DateTimeUtil.daysBetween(lastDay, curDay);
 
             if ((DateTimeUtil.daysBetween(startDay, curDay) >= 3) && openTime >= 9) {
                 SharedPreferencesUtil.put(ViewUtil.getContext(), "showDialog", true);
@@ -247,7 +247,7 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
             // A gap of exactly one day from the stored day extends the streak. For example,
             // launches on days 1, 2 and 3 give days = 1, then 2, which sets showDialog. Any other
             // gap resets days to 0, including 0 for a second launch on the same day.
-            if (start == 1) {
+            if (daysSinceLastDay == 1) {
 
                 int days = (int) SharedPreferencesUtil.get(ViewUtil.getContext(), "days", 0);
                 SharedPreferencesUtil.put(ViewUtil.getContext(), "audodiaolog", curDay);
@@ -338,16 +338,16 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
 
             Method currentActivityThread = aClass.getMethod("currentActivityThread");
 
-            Object invoke = currentActivityThread.invoke(null);
+            Object activityThread = currentActivityThread.invoke(null);
 
-            Field mActivityThread = aClass.getDeclaredField("mActivities");
+            Field activitiesField = aClass.getDeclaredField("mActivities");
 
-            mActivityThread.setAccessible(true);
+            activitiesField.setAccessible(true);
 
-            Map obj = (Map) mActivityThread.get(invoke);
+            Map activities = (Map) activitiesField.get(activityThread);
 
             //noinspection unchecked
-            Iterator iterator = obj.values().iterator();
+            Iterator iterator = activities.values().iterator();
             // Iteration order is the map's own, so with more than one non-paused record the result
             // is whichever comes first.
             while(iterator.hasNext())
@@ -483,7 +483,7 @@ public class RedCherryApplicationLike extends DefaultApplicationLike {
         return list;
     }
 
-    public void setBlackList(String url) {
-        list.add(url);
+    public void setBlackList(String userId) {
+        list.add(userId);
     }
 }

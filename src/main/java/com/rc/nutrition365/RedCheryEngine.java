@@ -126,7 +126,7 @@ public class RedCheryEngine {
                                     // date. If the prompt was already shown today, break ends the
                                     // whole scan, so later records are not downloaded on this pass
                                     // either.
-                                    if (!DateUtils.formatDateQuietly(new Date(),"yyyy-MM-dd").equals(DataManager.getInstance().getRunningInfo().getInstallNewVersionDate())) {
+                                    if (!DateUtils.formatDateQuietly(new Date(),DateUtils.DATE_FORMAT).equals(DataManager.getInstance().getRunningInfo().getInstallNewVersionDate())) {
                                         EventBus.getDefault().post(new LMEvent(1000006,file.getAbsoluteFile()));
                                         continue;
                                     }
@@ -161,14 +161,14 @@ public class RedCheryEngine {
                     // Both branches open the same file; only the message text depends on whether
                     // the device is on Wi-Fi.
                     if (Utility.isWifiConnected(ViewUtil.getContext())) {
-                        int re=DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
+                        int choice=DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
                                 ,"已在WIFI下完成版本下载,是否立即安装","取消","确定");
-                        if(re== 4)
+                        if(choice== 4)
                             IOUtils.openFile(ViewUtil.getContext(), new File(event.getData().toString()));
                     }else{
-                        int re =DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
+                        int choice =DialogManager.showConfirmDialog(RedCherryApplicationLike.getActivity(),"版本更新"
                                 ,"新版本已下载成功是否安装","取消","确定");
-                        if(re== 4)
+                        if(choice== 4)
                             IOUtils.openFile(ViewUtil.getContext(), new File(event.getData().toString()));
                     }
                 }
@@ -226,9 +226,9 @@ public class RedCheryEngine {
             public void onResponse(int statusCode, String msg, JSONObject response) {
                 try {
                     if (statusCode == 200) {
-                        int re=response.getInt("code");
-                        if (re== 1000) {
-                        }else if(re==2030){
+                        int code=response.getInt("code");
+                        if (code== 1000) {
+                        }else if(code==2030){
                             EventBus.getDefault().post(new LMEvent(10000495, ""));
                         }
                     }
@@ -253,9 +253,7 @@ public class RedCheryEngine {
     }
 
     public static int getCacheSize() {
-        int cacheSize=0;
-        cacheSize = cacheSize+PathUtils.getCacheSize();
-        return cacheSize;
+        return PathUtils.getCacheSize();
     }
 
     /**
@@ -328,7 +326,7 @@ public class RedCheryEngine {
             lasttime=(Long)data;
         }
         long now=System.currentTimeMillis();
-        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format=new SimpleDateFormat(DateUtils.DATE_FORMAT);
         if (!format.format(lasttime).equals(format.format(now))) {
             // The timestamp is saved before the request, so a failed request is not retried until
             // the next day.

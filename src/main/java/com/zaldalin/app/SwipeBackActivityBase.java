@@ -6,7 +6,7 @@ import com.zaldalin.SwipeBackLayout;
  * Contract for activities that expose their SwipeBackLayout and can enable or disable swipe
  * closing.
  */
-public abstract interface SwipeBackActivityBase {
+public interface SwipeBackActivityBase {
 	/**
 	* @param enabled true表示可以滑动关闭本Activity，false表示不能滑动关闭本Activity
 	*/

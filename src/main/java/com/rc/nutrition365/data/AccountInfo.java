@@ -87,7 +87,7 @@ public class AccountInfo {
      * name, login flags and every other key stay as they were.
      */
     public void clear() {
-        SharedPreferencesUtil.put(ViewUtil.getContext(), "time", Long.valueOf(0L));
+        SharedPreferencesUtil.put(ViewUtil.getContext(), "time", 0L);
         setLastDate(false);
         // Written last. If the write succeeds, loadAccountFile then returns an empty JSONObject
         // instead of null.
@@ -166,9 +166,9 @@ public class AccountInfo {
         e.commit();
     }
 
-    public void setRecommendUserId(String userName) {
+    public void setRecommendUserId(String recommendUserId) {
         SharedPreferences.Editor e = preferences.edit();
-        e.putString(KEY_RECOMMEND_USER_ID, userName);
+        e.putString(KEY_RECOMMEND_USER_ID, recommendUserId);
         e.commit();
     }
 
@@ -446,14 +446,13 @@ public class AccountInfo {
     }
 
     /**
-     * @param userInfoJson
+     * @param integralJson
      * @description 保存积分信息的json
      */
-    public void setIntegralJson(String userInfoJson) {
-        // Goes under integral_json, a separate entry from user_info_json despite the parameter
-        // name.
+    public void setIntegralJson(String integralJson) {
+        // Goes under integral_json, a separate entry from user_info_json.
         SharedPreferences.Editor e = preferences.edit();
-        e.putString(KEY_INTEGRAL_JSON, userInfoJson);
+        e.putString(KEY_INTEGRAL_JSON, integralJson);
         e.commit();
     }
 

@@ -226,7 +226,7 @@ public class RunningInfo {
      */
     public void saveUnprefectRechargeDate() {
         SharedPreferences.Editor e = preferences.edit();
-        e.putString(KEY_UNPREFECT_RECHARGE_DATE, DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd"));
+        e.putString(KEY_UNPREFECT_RECHARGE_DATE, DateUtils.formatDateQuietly(new Date(), DateUtils.DATE_FORMAT));
         e.commit();
     }
 
@@ -236,7 +236,7 @@ public class RunningInfo {
 
     public void saveNewVersionDate() {
         SharedPreferences.Editor e = preferences.edit();
-        e.putString(KEY_NEW_VERSION_DATE, DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd"));
+        e.putString(KEY_NEW_VERSION_DATE, DateUtils.formatDateQuietly(new Date(), DateUtils.DATE_FORMAT));
         e.commit();
     }
 
@@ -254,7 +254,7 @@ public class RunningInfo {
     }
     public void saveInstallNewVersionDate() {
         SharedPreferences.Editor e = preferences.edit();
-        e.putString(KEY_INSTALL_NEW_VERSION_DATE, DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd"));
+        e.putString(KEY_INSTALL_NEW_VERSION_DATE, DateUtils.formatDateQuietly(new Date(), DateUtils.DATE_FORMAT));
         e.commit();
     }
     public String getInstallNewVersionDate() {

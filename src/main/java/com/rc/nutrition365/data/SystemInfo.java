@@ -47,7 +47,7 @@ public class SystemInfo {
     public static String getAppVersionName() {
         PackageInfo info = null;
         try {
-            info = ViewUtil.getContext().getPackageManager().getPackageInfo(Global.getPackageName(), 16384);
+            info = ViewUtil.getContext().getPackageManager().getPackageInfo(Global.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
         }
         // A missing package or an empty version name falls back to a fixed display name.
@@ -200,7 +200,7 @@ public class SystemInfo {
         return TextUtils.isEmpty(channel) ? "official" : channel;
     }
 
-    public static String getChannel(Context paramContext) {
+    public static String getChannel(Context context) {
         // The raw reading, possibly null or empty, is stored before the fallback is applied to the
         // return value.
         channelName = WalleChannelReader.getChannel(ViewUtil.getContext());
@@ -210,7 +210,7 @@ public class SystemInfo {
 
     @SuppressLint("HardwareIds")
     public static String getAndroidId() {
-        return Settings.Secure.getString(ViewUtil.getContext().getContentResolver(), "android_id");
+        return Settings.Secure.getString(ViewUtil.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

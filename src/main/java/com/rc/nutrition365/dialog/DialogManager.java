@@ -156,7 +156,7 @@ public class DialogManager {
     }
 
     private static int populateAlert(Context context, final Dialog dialog, boolean vert, String title, String msg,
-            String btn1, String btn2, String btn3, final MyDialogListener listener1) {
+            String btn1, String btn2, String btn3, final MyDialogListener listener) {
         View content = View.inflate(context,
                 vert ? R.layout.dialog_ios_alert_vertical : R.layout.dialog_ios_alert, null);
         TextView tvTitle = (TextView) content.findViewById(R.id.tv_title);
@@ -192,7 +192,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onNegative(dialog);
+                        listener.onNegative(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -209,7 +209,7 @@ public class DialogManager {
 
                         @Override
                         public void onClick(View v) {
-                            listener1.onDismiss(dialog);
+                            listener.onDismiss(dialog);
                             if (null != dialog && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -224,7 +224,7 @@ public class DialogManager {
 
                 @Override
                 public void onClick(View v) {
-                    listener1.onPositive(dialog);
+                    listener.onPositive(dialog);
                     if (null != dialog && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -241,7 +241,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onNegative(dialog);
+                        listener.onNegative(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -258,7 +258,7 @@ public class DialogManager {
 
                         @Override
                         public void onClick(View v) {
-                            listener1.onDismiss(dialog);
+                            listener.onDismiss(dialog);
                             if (null != dialog && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -277,7 +277,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onDismiss(dialog);
+                        listener.onDismiss(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -291,10 +291,9 @@ public class DialogManager {
 
     private static Dialog createAlertDialog(Context context, boolean vert, String title, String msg, String btn1,
             String btn2, String btn3, boolean isCancelable, boolean isCanceledOnOutside,
-            final MyDialogListener listener1) {
+            final MyDialogListener listener) {
         Dialog dlg = createDialog(context, isCanceledOnOutside, isCancelable);
-        int contentHeight = 0;
-        contentHeight = populateAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener1);
+        int contentHeight = populateAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener);
         setDialogSize(context, dlg, contentHeight);
         dlg.show();
         return dlg;
@@ -302,17 +301,16 @@ public class DialogManager {
 
     private static Dialog createStyledAlertDialog(Context context, boolean vert, String title, String msg, String btn1,
             String btn2, String btn3, boolean isCancelable, boolean isCanceledOnOutside,
-            final MyDialogListener listener1) {
+            final MyDialogListener listener) {
         Dialog dlg = createDialog(context, isCanceledOnOutside, isCancelable);
-        int contentHeight = 0;
-        contentHeight = populateStyledAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener1);
+        int contentHeight = populateStyledAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener);
         setDialogSize(context, dlg, contentHeight);
         dlg.show();
         return dlg;
     }
 
     private static int populateStyledAlert(Context context, final Dialog dialog, boolean vert, String title, String msg,
-            String btn1, String btn2, String btn3, final MyDialogListener listener1) {
+            String btn1, String btn2, String btn3, final MyDialogListener listener) {
         View content = View.inflate(context,
                 vert ? R.layout.dialog_ios_alert_vertical : R.layout.dialog_ios_alert, null);
         TextView tvTitle = (TextView) content.findViewById(R.id.tv_title);
@@ -348,7 +346,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onNegative(dialog);
+                        listener.onNegative(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -365,7 +363,7 @@ public class DialogManager {
 
                         @Override
                         public void onClick(View v) {
-                            listener1.onDismiss(dialog);
+                            listener.onDismiss(dialog);
                             if (null != dialog && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -383,7 +381,7 @@ public class DialogManager {
 
                 @Override
                 public void onClick(View v) {
-                    listener1.onPositive(dialog);
+                    listener.onPositive(dialog);
                     if (null != dialog && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -403,7 +401,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onNegative(dialog);
+                        listener.onNegative(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -420,7 +418,7 @@ public class DialogManager {
 
                         @Override
                         public void onClick(View v) {
-                            listener1.onDismiss(dialog);
+                            listener.onDismiss(dialog);
                             if (null != dialog && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -439,7 +437,7 @@ public class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        listener1.onDismiss(dialog);
+                        listener.onDismiss(dialog);
                         if (null != dialog && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -515,7 +515,7 @@ public class LeftFragment extends BaseFragment implements
 			lp.width = display.getWidth() * widthscale;
 		}
 		// This makes the whole dialog window 70% opaque, not just its background.
-		lp.alpha = (float) 0.7;
+		lp.alpha = 0.7f;
 		dialog.getWindow().setAttributes(lp);
 		ImageView close = (ImageView) dialog.findViewById(R.id.iv_close);
 		ImageView iv_commodityexcange = (ImageView) dialog
@@ -615,7 +615,7 @@ public class LeftFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		// Unregisters before the base class tears down, matching the register in
-		// getLayoutResourceId.
+		// getLayoutId.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -322,7 +323,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             // A null mUserInfo makes the queued refresh return before touching any
                             // view.
                             mUserInfo = null;
-                            ToastUtils.show(ViewUtil.getContext(), "用户信息获取失败", 0);
+                            ToastUtils.show(ViewUtil.getContext(), "用户信息获取失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         // The exception is only logged and the refresh below is still posted.
@@ -481,8 +482,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(ViewUtil.getContext(), CardCouponsActivity.class));
                 break;
             case R.id.fl_integral:
-                String integral = "http://api.example:8086/product/nutri365/booking/index.html";
-                startActivity(WebViewActivity.createIntent(integral, null, null));
+                String integralUrl = "http://api.example:8086/product/nutri365/booking/index.html";
+                startActivity(WebViewActivity.createIntent(integralUrl, null, null));
                 break;
             // Both wallet entries open the purse only once a payment password is set. Otherwise
             // the set-password prompt is shown instead.

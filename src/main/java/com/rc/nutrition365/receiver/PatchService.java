@@ -51,18 +51,18 @@ public class PatchService extends Service {
         new DownFileTask(rootFilePath, getRealName(downUrl), downUrl, new DownloadListener() {
             @Override
             public void onProgress(long progress, long maxValue, File targetFile) {
-                Logger.e("正在下载普通文件:progress:"+progress+":maxValue；" + maxValue, new Object[0]);
+                Logger.e("正在下载普通文件:progress:"+progress+":maxValue；" + maxValue);
             }
 
             @Override
             public void onSuccess(File targetFile) {
-                Logger.e("普通文件下载成功路径为:" + targetFile.getAbsolutePath(), new Object[0]);
+                Logger.e("普通文件下载成功路径为:" + targetFile.getAbsolutePath());
                 TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), targetFile.getAbsolutePath());
             }
 
             @Override
             public void onFailed(Throwable why) {
-                Logger.e("普通文件下载失败:" + why.getMessage(), new Object[0]);
+                Logger.e("普通文件下载失败:" + why.getMessage());
             }
 
             @Override

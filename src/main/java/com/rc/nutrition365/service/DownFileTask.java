@@ -124,7 +124,7 @@ public class DownFileTask {
                         subscriber.onCompleted();
                     }
                 } catch (Exception e) {
-                    Logger.e("下载失败:"+e.getMessage(),new Object[0]);
+                    Logger.e("下载失败:"+e.getMessage());
                     subscriber.onError(new Exception("储存权限未开或网络已中断"));
                 } finally {
                     try {
@@ -136,7 +136,7 @@ public class DownFileTask {
                         }
 
                     } catch (Exception e) {
-                        Logger.e("finally下载失败:"+e.getMessage(),new Object[0]);
+                        Logger.e("finally下载失败:"+e.getMessage());
                         subscriber.onError(e);
                     }
                 }
@@ -150,7 +150,7 @@ public class DownFileTask {
 
             @Override
             public void onError(Throwable e) {
-                Logger.e("onError下载失败:"+e.getMessage(),new Object[0]);
+                Logger.e("onError下载失败:"+e.getMessage());
                 if (e instanceof MissingBackpressureException){
                     DownFileTask.this.start();
                 }

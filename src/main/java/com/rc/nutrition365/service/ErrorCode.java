@@ -17,7 +17,7 @@ public class ErrorCode {
 
     public static String getErrorMessage(String code) {
         String message = "";
-        switch (DataUtils.parseInt(code, 1001)) {
+        switch (DataUtils.parseInt(code, FAILURE)) {
         case SUCCESS:
             message = "成功";
             break;

@@ -30,9 +30,9 @@ public class ServiceAPIBase extends ServiceBase {
     /**
      * 上传图片
      */
-    public void uploadFile(String str, String path, ResponseHandler hlr) {
+    public void uploadFile(String targetUrl, String path, ResponseHandler hlr) {
         RequestParams params = new RequestParams();
-        if (str != null && str.length() > 0) params.put("url", str);
+        if (targetUrl != null && targetUrl.length() > 0) params.put("url", targetUrl);
         File file = new File(path);
         String filename = DataUtils.getFileName(path);
         String extension = DataUtils.getExtension(filename);
@@ -48,9 +48,9 @@ public class ServiceAPIBase extends ServiceBase {
     /**
      * 上传图片
      */
-    public void uploadFileVrf(String str, String path, ResponseHandler hlr) {
+    public void uploadFileVrf(String targetUrl, String path, ResponseHandler hlr) {
         RequestParams params = new RequestParams();
-        if (str != null && str.length() > 0) params.put("url", str);
+        if (targetUrl != null && targetUrl.length() > 0) params.put("url", targetUrl);
         File file = new File(path);
         String filename = DataUtils.getFileName(path);
         String extension = DataUtils.getExtension(filename);
@@ -158,7 +158,7 @@ public class ServiceAPIBase extends ServiceBase {
                 String dstFile = PathUtils.getSaveDir() + fileName + fileFormat;
                 boolean result = PathUtils.copyFile(file.getAbsolutePath(), dstFile);
                 if (result) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + dstFile));
                     ViewUtil.getContext().sendBroadcast(intent);
                     ToastUtils.show(ViewUtil.getContext(), "保存成功,文件路径:" + dstFile, Toast.LENGTH_SHORT);

@@ -324,7 +324,7 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
             public void bindData(int position) {
                 this.position = position;
                 try {
-                    JSONObject record = (JSONObject) records.get(position);
+                    JSONObject record = records.get(position);
                     timeText.setText(record.getString("createTime"));
 
                     // "get" rows show the source and points in grey, and "spend" rows show the

@@ -167,12 +167,12 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                             try {
 
                                 //获取签到字段
-                                String key = rootJson.getJSONObject("data").getString("integral");
-                                if(key.equals("200")&&signedToday){
+                                String integral = rootJson.getJSONObject("data").getString("integral");
+                                if(integral.equals("200")&&signedToday){
                                     DataManager.getInstance().getAccountInfo().setLastDate(false);
                                 }
 
-                                if(key.equals("200")&&!signedToday)
+                                if(integral.equals("200")&&!signedToday)
                                 {
                                     showSignDialog();
                                 }

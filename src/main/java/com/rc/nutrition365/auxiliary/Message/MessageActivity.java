@@ -283,9 +283,9 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = DialogManager.showConfirmDialog(MessageActivity.this, "删除消息",
+                int result = DialogManager.showConfirmDialog(MessageActivity.this, "删除消息",
                         "确定要删除选中消息吗？", "确定", "取消");
-                if (i == 1) {
+                if (result == 1) {
                     LogUtil.e("Nutrition365", "" + database);
                     MessageActivity.this.adapter.setSelectMode(false);
                     MessageActivity.this.adapter.notifyDataSetChanged();
@@ -430,12 +430,12 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         // page is 1 on every call made from this class.
         ServiceEngine.getInstance().getApiCommon().queryMessage(DataManager.getUserId(), "0", "" + page, "24", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String response, JSONObject data) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 if (statusCode == 200) {
                     try {
-                        int code = data.getInt("code");
+                        int code = response.getInt("code");
                         if (code == 1000) {
-                            JSONArray jsonArray = data.getJSONArray("data");
+                            JSONArray jsonArray = response.getJSONArray("data");
                             // Starts from the stored highest id and keeps the maximum seen. With
                             // 120 stored and a page holding 118 and 125, 125 is saved. An
                             // exception on any element ends the loop, so later elements and the
@@ -446,12 +446,12 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                             // starts A, B, C, keeping server order ahead of rows loaded from the
                             // database.
                             for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                                JSONObject array = jsonArray.getJSONObject(i);
-                                int clientMsgId = array.getInt("msgid");
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                int clientMsgId = item.getInt("msgid");
                                 if (messageId < clientMsgId) {
                                     messageId = clientMsgId;
                                 }
-                                String jsonString = array.toString();
+                                String jsonString = item.toString();
                                 MsgBean msgBean = GsonTools.fromJson(jsonString, MsgBean.class);
                                 if (!TextUtils.isEmpty(msgBean.msgCustom.type)) {
                                     insertMessage(msgBean);
@@ -665,12 +665,12 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     public void checkVersion() {
         ServiceEngine.getInstance().getApiCommon().queryVersion("com.rc.nutrition365", "android", new ResponseHandler() {
             @Override
-            public void onResponse(int statusCode, String response, JSONObject data) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 try {
                     if (statusCode == 200) {
-                        int code = data.getInt("code");
+                        int code = response.getInt("code");
                         if (code == 1000) {
-                            JSONObject jsonObject = data.getJSONObject("data");
+                            JSONObject jsonObject = response.getJSONObject("data");
                             int latestVersionCode = jsonObject.getInt("vercode");
                             int versionCode = SystemInfo.getVersionCode(MessageActivity.this);
                             // Only a strictly higher vercode offers an update. Otherwise cached
@@ -1050,7 +1050,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     typeView.setCompoundDrawables(drawable, null, null, null);
                 } catch (Exception e) {
-                    Logger.e(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage());
                 }
                 String url = downloadUrl;
                 int verCode = latestVersionCode;

@@ -90,7 +90,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
     public int mType;
 
 
-    private String mPhone;
+    private String mEmail;
     private String mVerifyCode;
     private String mOldEmail;
     private String mOldCode;
@@ -426,12 +426,12 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
 
     //  忘记登录密码验证验证码
     private void verifyCodeForReset() {
-        if (initActionBar()) {
-            if (!DataUtils.isEmail(mPhone)) {
+        if (validateEmailAndCode()) {
+            if (!DataUtils.isEmail(mEmail)) {
                 ToastUtils.show(this, "请输入正确的邮箱账号", Toast.LENGTH_SHORT);
                 return;
             }
-            ServiceEngine.getInstance().getApiCommon().checkMailCode(mPhone,
+            ServiceEngine.getInstance().getApiCommon().checkMailCode(mEmail,
                     mVerifyCode, new ResponseHandler() {
 
                         @SuppressWarnings("deprecation")
@@ -442,7 +442,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                                 try {
                                     int code = response.getInt("code");
                                     if (code == 1000) {
-                                        startActivity(EnterpriseSetUpPayPwdActivity.newIntentForEmailCode(TYPE_RESET_LOGIN_PWD, mPhone, mVerifyCode));
+                                        startActivity(EnterpriseSetUpPayPwdActivity.newIntentForEmailCode(TYPE_RESET_LOGIN_PWD, mEmail, mVerifyCode));
                                     } else {
                                         ToastUtils.show(EnterpriseSetUpPayPwdActivity.this,
                                                 response.getString("message"),
@@ -462,12 +462,12 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
 
     //  验证验证码后进入设置支付密码
     private void verifyCodeForPayPwd() {
-        if (initActionBar()) {
-            if (!DataUtils.isEmail(mPhone)) {
+        if (validateEmailAndCode()) {
+            if (!DataUtils.isEmail(mEmail)) {
                 ToastUtils.show(this, "请输入正确的邮箱账号", Toast.LENGTH_SHORT);
                 return;
             }
-            ServiceEngine.getInstance().getApiCommon().checkMailCode(mPhone,
+            ServiceEngine.getInstance().getApiCommon().checkMailCode(mEmail,
                     mVerifyCode, new ResponseHandler() {
 
                         @SuppressWarnings("deprecation")
@@ -478,7 +478,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                                 try {
                                     int code = response.getInt("code");
                                     if (code == 1000) {
-                                        startActivity(EnterpriseSetUpPayPwdActivity.newIntentForEmailCode(TYPE_SET_PAY_PWD, mPhone, mVerifyCode));
+                                        startActivity(EnterpriseSetUpPayPwdActivity.newIntentForEmailCode(TYPE_SET_PAY_PWD, mEmail, mVerifyCode));
                                     } else {
                                         ToastUtils.show(EnterpriseSetUpPayPwdActivity.this,
                                                 response.getString("message"),
@@ -548,10 +548,10 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
         }
     }
 
-    public boolean initActionBar() {
-        mPhone = mEtMail.getText().toString().trim();
+    public boolean validateEmailAndCode() {
+        mEmail = mEtMail.getText().toString().trim();
         mVerifyCode = mEtPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(mPhone)) {
+        if (TextUtils.isEmpty(mEmail)) {
             ToastUtils.show(this, "请输入手机号码", Toast.LENGTH_SHORT);
             return false;
         }
@@ -564,17 +564,17 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
 
     public void updateNextButton() {
 
-        mPhone = mEtMail.getText().toString().trim();
+        mEmail = mEtMail.getText().toString().trim();
         mVerifyCode = mEtPwd.getText().toString().trim();
         mTvEmailQuery.setVisibility(View.GONE);
         if (mType == TYPE_VERIFY_OLD_LOGIN_PWD) {
-            if (!TextUtils.isEmpty(mPhone)) {
+            if (!TextUtils.isEmpty(mEmail)) {
                 mTvNext.setBackgroundResource(R.drawable.bt_solid_red_corners);
             } else {
                 mTvNext.setBackgroundResource(R.drawable.bt_solid_gray_corners);
             }
         } else {
-            if (!TextUtils.isEmpty(mPhone) && !TextUtils.isEmpty(mVerifyCode)) {
+            if (!TextUtils.isEmpty(mEmail) && !TextUtils.isEmpty(mVerifyCode)) {
                 mTvNext.setBackgroundResource(R.drawable.bt_solid_red_corners);
             } else {
                 mTvNext.setBackgroundResource(R.drawable.bt_solid_gray_corners);
@@ -592,12 +592,12 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
     }
 
     public void sendVerificationCode() {
-        mPhone = mEtMail.getText().toString().trim();
-        if (!DataUtils.isEmail(mPhone)) { //邮箱填写不正确
+        mEmail = mEtMail.getText().toString().trim();
+        if (!DataUtils.isEmail(mEmail)) { //邮箱填写不正确
             ToastUtils.show(this, "请输入正确的邮箱号码", Toast.LENGTH_SHORT);
             return;
         }
-        ServiceEngine.getInstance().getApiCommon().sendMailCode(mPhone, new ResponseHandler() {
+        ServiceEngine.getInstance().getApiCommon().sendMailCode(mEmail, new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String body, JSONObject response) {
                 if (statusCode == 200) {
@@ -605,7 +605,7 @@ public class EnterpriseSetUpPayPwdActivity extends ActionBarActivity {
                         int code = response.getInt("code");
                         if (code == 1000) {
                             mTvEmailQuery.setVisibility(View.VISIBLE);
-                            mTvEmailQuery.setText("请前往" + mPhone + "查看验证码");
+                            mTvEmailQuery.setText("请前往" + mEmail + "查看验证码");
                             mTimeCount.start();
                         } else {
                             ToastUtils.show(EnterpriseSetUpPayPwdActivity.this, response.getString("message"), Toast.LENGTH_SHORT);

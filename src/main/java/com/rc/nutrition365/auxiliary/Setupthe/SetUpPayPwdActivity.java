@@ -354,13 +354,13 @@ public class SetUpPayPwdActivity extends ActionBarActivity {
                 } else if (type == TYPE_FORGET_PAY_PWD_VERIFY) {
                     verifyCodeForReset();
                 } else if (type == TYPE_FORGET_PAY_PWD_NEW) {
-                    submitResetLoginPwd();
+                    submitResetPayPwd();
                 }
                 break;
         }
     }
 
-    private void submitResetLoginPwd() {
+    private void submitResetPayPwd() {
         String pwd = mEtPhone.getText().toString().trim();
         String againPwd = mEtVerificationCode.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {

@@ -528,7 +528,7 @@ public class SuggestionsandfeedbackActivity extends BaseActivity implements View
         }
 
         try {
-            ServiceEngine.getInstance().getApiCommon().doFeedback(DataManager.getUserId(), reasonsAll.toString(), content, picStr, feedbackType, orderId,
+            ServiceEngine.getInstance().getApiCommon().doFeedback(DataManager.getUserId(), reasonsAll, content, picStr, feedbackType, orderId,
                     new ResponseHandler() {
 
                         @Override

@@ -569,38 +569,38 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
             public void bindData(final int i) {
                 position = i;
 //              获得数据
-                JSONObject theBlackList = dataList.get(i);
+                JSONObject blackedUser = dataList.get(i);
 //              解析数据
                 try {
                     // An empty username falls back to the fixed prefix plus the numeric userid,
                     // for example userid 57 gives the prefix followed by 57.
-                    if (TextUtils.isEmpty(theBlackList.getString("username"))) {
-                        phoneText.setText("樱桃客" + theBlackList.getInt("userid"));
+                    if (TextUtils.isEmpty(blackedUser.getString("username"))) {
+                        phoneText.setText("樱桃客" + blackedUser.getInt("userid"));
                     } else {
-                        phoneText.setText(theBlackList.getString("username"));
+                        phoneText.setText(blackedUser.getString("username"));
                     }
-                    integralText.setText("积分\t\t" + theBlackList.getString("integral"));
+                    integralText.setText("积分\t\t" + blackedUser.getString("integral"));
                     sexIcon.setImageDrawable(null);
                     // Later checks overwrite earlier ones. Only "male" or "female" with no icon
                     // get a gender default head, and an empty sex with no icon ends on the
                     // tourists image.
-                    if (theBlackList.getString("sex").equals("male")) {
+                    if (blackedUser.getString("sex").equals("male")) {
                         sexIcon.setImageResource(R.mipmap.male);
                     }
-                    if (TextUtils.isEmpty(theBlackList.getString("usericon")) && theBlackList.getString("sex").equals("male")) {
+                    if (TextUtils.isEmpty(blackedUser.getString("usericon")) && blackedUser.getString("sex").equals("male")) {
                         headImage.setImageResource(R.mipmap.icon_defaultmale);
                     } else {
-                        ImageLoadProxy.displayImage(theBlackList.getString("usericon"), headImage);
+                        ImageLoadProxy.displayImage(blackedUser.getString("usericon"), headImage);
                     }
-                    if (theBlackList.getString("sex").equals("female")) {
+                    if (blackedUser.getString("sex").equals("female")) {
                         sexIcon.setImageResource(R.mipmap.female);
                     }
-                    if (TextUtils.isEmpty(theBlackList.getString("usericon")) && theBlackList.getString("sex").equals("female")) {
+                    if (TextUtils.isEmpty(blackedUser.getString("usericon")) && blackedUser.getString("sex").equals("female")) {
                         headImage.setImageResource(R.mipmap.icon_defaultfemale);
-                    } else if (!TextUtils.isEmpty(theBlackList.getString("usericon"))) {
-                        ImageLoadProxy.displayImage(theBlackList.getString("usericon"), headImage);
+                    } else if (!TextUtils.isEmpty(blackedUser.getString("usericon"))) {
+                        ImageLoadProxy.displayImage(blackedUser.getString("usericon"), headImage);
                     }
-                    if (TextUtils.isEmpty(theBlackList.getString("sex")) && TextUtils.isEmpty(theBlackList.getString("usericon"))) {
+                    if (TextUtils.isEmpty(blackedUser.getString("sex")) && TextUtils.isEmpty(blackedUser.getString("usericon"))) {
                         headImage.setImageResource(R.mipmap.tourists);
                     }
                 } catch (Exception e) {
@@ -637,7 +637,7 @@ public class TheblackListActivity extends BaseActivity implements SwipeRefreshLa
                 });
                 try {
 //                    设置checkbox选中状态
-                    checkBox.setChecked(selectedMap.get(theBlackList.getInt("userid")));
+                    checkBox.setChecked(selectedMap.get(blackedUser.getInt("userid")));
                 } catch (Exception e) {
 
                 }

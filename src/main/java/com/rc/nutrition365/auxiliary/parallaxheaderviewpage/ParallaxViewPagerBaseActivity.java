@@ -47,9 +47,9 @@ public abstract class ParallaxViewPagerBaseActivity extends FragmentActivity imp
     }
 
     @Override
-    public void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int number, int position) {
+    public void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int scrollY, int position) {
         if (viewPager.getCurrentItem() == position) {
-            scrollHeader(number);
+            scrollHeader(scrollY);
         }
     }
 

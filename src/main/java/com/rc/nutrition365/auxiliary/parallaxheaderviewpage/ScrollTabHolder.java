@@ -5,12 +5,12 @@ import android.widget.AbsListView;
 import android.widget.ScrollView;
 
 /**
- * The int named number carries the accumulated scroll. RecyclerViewFragment passes its summed
- * scrollY there, with its position last.
+ * In onRecyclerViewScrolled, scrollY carries the accumulated scroll. RecyclerViewFragment
+ * passes its summed scrollY there, with its position last.
  */
 public interface ScrollTabHolder {
     void onListViewScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int number);
-    void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int number, int position);
+    void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int scrollY, int position);
     void onScrollViewScrolled(ScrollView scrollView, int l, int t, int oldl, int oldt, int number);
 
     /**

@@ -41,7 +41,7 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
     }
 
     @Override
-    public void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int number, int position) {
+    public void onRecyclerViewScrolled(RecyclerView recyclerView, int dx, int dy, int scrollY, int position) {
     }
 
     @Override

@@ -14,14 +14,14 @@ import java.util.List;
 
 public class DownApkProgressDao {
     private AppDataBaseHelper helper;
-    private Dao<DownApkProgressBean, Integer> messageRecordDao;
+    private Dao<DownApkProgressBean, Integer> progressDao;
     private Context context;
 
     public DownApkProgressDao(Context context) {
         this.context = context;
         helper = AppDataBaseHelper.getInstance(context);
         try {
-            messageRecordDao = helper.getDao(DownApkProgressBean.class);
+            progressDao = helper.getDao(DownApkProgressBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class DownApkProgressDao {
     public int addDownApkProgressBean(DownApkProgressBean downApkProgressBean) {
         int success = 0;
         try {
-            success = messageRecordDao.create(downApkProgressBean);
+            success = progressDao.create(downApkProgressBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public class DownApkProgressDao {
     public int updateDownApkProgressBean(DownApkProgressBean downApkProgressBean) {
         int success = 0;
         try {
-            success = messageRecordDao.update(downApkProgressBean);
+            success = progressDao.update(downApkProgressBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,22 +49,22 @@ public class DownApkProgressDao {
 
     public void deleteAllDownApkProgressBean(){
         try {
-            messageRecordDao.delete( listAll());
+            progressDao.delete( listAll());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
         public List<DownApkProgressBean> listAll() {
-        List<DownApkProgressBean> listAccount = null;
+        List<DownApkProgressBean> beans = null;
         try {
-            listAccount = messageRecordDao.queryForAll();
+            beans = progressDao.queryForAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return listAccount;
+        return beans;
     }
-    public DownApkProgressBean listByword(int v) throws SQLException {
-        return messageRecordDao.queryBuilder().where().eq("code", v).queryForFirst();
+    public DownApkProgressBean listByword(int versionCode) throws SQLException {
+        return progressDao.queryBuilder().where().eq("code", versionCode).queryForFirst();
     }
 }

@@ -167,8 +167,8 @@ public class DownloadTask {
                                 savedFile.write(b, 0, len);
                                 // 记录已下载字节数与总长度
                                 ProgressValue p = new ProgressValue();
-                                p.setX(total+downloadLength);
-                                p.setY(maxLength);
+                                p.setDownloaded(total+downloadLength);
+                                p.setTotal(maxLength);
                                 DownApkProgressBean d = mDownApkProgressDao.listByword(version);
                                 if (d != null) {
                                     d.setStart(total+downloadLength);
@@ -216,8 +216,8 @@ public class DownloadTask {
 
                         Logger.e(""+p);
                         DownApkProgressBean d = new DownApkProgressBean();
-                        d.setLength(p.getY());
-                        d.setStart(p.getX());
+                        d.setLength(p.getTotal());
+                        d.setStart(p.getDownloaded());
                         d.setUrl(url);
                         listener.onProgress(d.getStart(),d.getLength(),saveFile);
                 }
@@ -257,23 +257,23 @@ public class DownloadTask {
         return 0;
     }
     public static class ProgressValue {
-        private long x;
-        private long y;
+        private long downloaded;
+        private long total;
 
-        public long getX() {
-            return x;
+        public long getDownloaded() {
+            return downloaded;
         }
 
-        public void setX(long x) {
-            this.x = x;
+        public void setDownloaded(long downloaded) {
+            this.downloaded = downloaded;
         }
 
-        public long getY() {
-            return y;
+        public long getTotal() {
+            return total;
         }
 
-        public void setY(long y) {
-            this.y = y;
+        public void setTotal(long total) {
+            this.total = total;
         }
     }
 }

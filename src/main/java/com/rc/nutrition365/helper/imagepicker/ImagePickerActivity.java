@@ -197,26 +197,26 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
-                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用拍照权限，某些功能可能无法启用，请重新启动应用程序",0);
+                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用拍照权限，某些功能可能无法启用，请重新启动应用程序",Toast.LENGTH_SHORT);
                 }
                 break;
             case PICK_PERMISSION_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startPhotoPicker();
                 } else {
-                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",0);
+                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",Toast.LENGTH_SHORT);
                 }
                 break;
             case SAVE_PERMISSION_REQUEST:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     saveImage();
                 }else{
-                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",0);
+                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",Toast.LENGTH_SHORT);
                 }
                 break;
             case STORAGE_PERMISSION_REQUEST:
                 if(!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)){
-                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",0);
+                    ToastUtils.show(ImagePickerActivity.this,"由于您禁用存储权限，某些功能可能无法启用，请重新启动应用程序",Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -26,6 +26,7 @@ import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.dialog.DialogManager;
 import com.rc.nutrition365.goods.bean.GoodDeatilsBean;
 import com.rc.nutrition365.goods.bean.ShopCarBean;
+import com.rc.nutrition365.goods.fragment.GoodsDetailsFragment;
 import com.rc.nutrition365.goods.ui.PayDetailsActivity;
 import com.rc.nutrition365.goods.ui.ShopCarActivity;
 import com.rc.nutrition365.goods.utils.ExamineLoginSkipUtils;
@@ -78,7 +79,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
                 dismiss();
                 if (closeListener != null) {
                     // Passes "count:cartCount" to the listener, e.g. a quantity of 3 with 12 items
-                    // in the cart sends "3:12". The root tap at 245 sends the same string.
+                    // in the cart sends "3:12". A tap on the dimmed root area sends the same string.
                     closeListener.onClose(GoodDetailsNuberPopWindow.this.count + ":" + cartCount);
                 }
             }
@@ -135,7 +136,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageType == 293) {
+                if (pageType == GoodsDetailsFragment.FROM_TYPE_IMMEDIATE) {
                     return;
                 }
                 if (goodsBean != null) {
@@ -220,7 +221,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         addShopCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageType == 293) {
+                if (pageType == GoodsDetailsFragment.FROM_TYPE_IMMEDIATE) {
                     return;
                 }
                 if (goodsBean != null) {
@@ -283,7 +284,7 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
         /**不可购买时按钮置灰*/
         TextView shopCar = (TextView) this.rootView.findViewById(R.id.tv_shop_car);
         // Greys both action buttons under the same conditions their click handlers refuse.
-        if (pageType == 293 || !goodsBean.isCanbuy()) {
+        if (pageType == GoodsDetailsFragment.FROM_TYPE_IMMEDIATE || !goodsBean.isCanbuy()) {
             shopCar.setBackgroundColor(Color.WHITE);
             shopCar.setTextColor(Color.parseColor("#e6e6e6"));
             buy.setBackgroundColor(Color.WHITE);
@@ -402,10 +403,10 @@ public class GoodDetailsNuberPopWindow extends PopupWindow {
             json.put("goodsId", goodsId);
             json.put("count", count);
             json.put("type", "normal");
-            JSONArray mAataDeatils = new JSONArray();
-            mAataDeatils.put(json);
+            JSONArray cartItems = new JSONArray();
+            cartItems.put(json);
 
-            ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", mAataDeatils, new ResponseHandler() {
+            ServiceEngine.getInstance().getApiShop().doCart(DataManager.getUserId(), "add", cartItems, new ResponseHandler() {
                 @Override
                 public void onResponse(int httpCode, String errorMessage, JSONObject response) {
                     // The body is parsed before the HTTP code is checked.

@@ -28,7 +28,7 @@ public class MyGistView extends GridView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Without a scrollbar the grid is measured with a huge AT_MOST height, so it reports its
         // full content height. That lets it sit inside another scrolling parent.
-        if (haveScrollbar == false) {
+        if (!haveScrollbar) {
             // Integer.MAX_VALUE >> 2 = 536870911, which fits in the 30-bit size field of a
             // MeasureSpec.
             int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,

@@ -102,9 +102,9 @@ public class SetPayPwdProDialog extends Dialog {
                 // notify the listener.
                 if (DataManager.getInstance().getAccountInfo().isEnterprise()) {
                     //企业
-                    context.startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(307));
+                    context.startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(EnterpriseSetUpPayPwdActivity.TYPE_SET_PAY_PWD_CODE));
                 } else {
-                    context.startActivity(SetUpPayPwdActivity.createIntent(293));
+                    context.startActivity(SetUpPayPwdActivity.createIntent(SetUpPayPwdActivity.TYPE_SET_PAY_PWD_VERIFY));
                 }
                 if (listener != null)
                     listener.onSuccess();

@@ -20,7 +20,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         // every item except the first gets a left gap
         if(parent.getChildPosition(view) != 0){
-            // Only the left side is set and the other sides stay as passed in. When parent.e(view)
+            // Only the left side is set and the other sides stay as passed in. When parent.getChildPosition(view)
             // returns 0, the item gets no gap.
             outRect.left = space;
         }

@@ -176,7 +176,7 @@ public class SwitchEnterpriseLoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (context != null) {
-                    context.startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(296));
+                    context.startActivity(EnterpriseSetUpPayPwdActivity.newIntentForType(EnterpriseSetUpPayPwdActivity.TYPE_FORGET_LOGIN_PWD));
                 }
             }
         });

@@ -168,7 +168,7 @@ public class SwitchLoginDialog extends Dialog {
                     if(hideLoginTips){
                         // Inside this branch hideLoginTips is true, so false is always passed.
                         // This dialog is handed over and stays open under the new one.
-                        InputCodeDialog dialog = new InputCodeDialog(context,R.style.ShareDialog,phone,SwitchLoginDialog.this,hideLoginTips?false:true,callback);
+                        InputCodeDialog dialog = new InputCodeDialog(context,R.style.ShareDialog,phone,SwitchLoginDialog.this,!hideLoginTips,callback);
                         dialog.show();
                     }else {
                         ServiceEngine.getInstance().getApiCommon().checkPhoneRegistered(phone, new ResponseHandler() {
@@ -203,7 +203,7 @@ public class SwitchLoginDialog extends Dialog {
                                         } else {
                                             // Here hideLoginTips is false, so true is always
                                             // passed.
-                                            InputCodeDialog dialog = new InputCodeDialog(context, R.style.ShareDialog, phone, SwitchLoginDialog.this, hideLoginTips ? false : true, callback);
+                                            InputCodeDialog dialog = new InputCodeDialog(context, R.style.ShareDialog, phone, SwitchLoginDialog.this, !hideLoginTips, callback);
                                             dialog.show();
                                         }
                                     } catch (JSONException e) {

@@ -3,8 +3,10 @@ package com.rc.nutrition365.helper.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -49,12 +51,11 @@ public class TimeSelectPopWindow extends PopupWindow {
         // setOnClickListener below.
         ButterKnife.inject(this, this.contentView);
 
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the popup spans the full width and is as
-        // tall as its content.
-        setHeight(-2);
-        setWidth(-1);
+        // The popup spans the full width and is as tall as its content.
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(-1342177280));
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setAnimationStyle(R.style.pop_anim);
 
         // This empty handler is what stops taps inside the panel from closing the popup.
@@ -123,12 +124,12 @@ public class TimeSelectPopWindow extends PopupWindow {
     private String selectedText = "";
 
     /**
-     * Gravity 80 is BOTTOM, so the popup sits 25 px above the bottom of actionView's window; a
+     * Gravity.BOTTOM makes the popup sit 25 px above the bottom of actionView's window; a
      * second call hides it.
      */
     public void toggleShow(View actionView) {
         if (!isShowing()) {
-            showAtLocation(actionView, 80, 0, 25);
+            showAtLocation(actionView, Gravity.BOTTOM, 0, 25);
         } else {
             dismiss();
         }

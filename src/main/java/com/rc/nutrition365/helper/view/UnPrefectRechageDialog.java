@@ -85,7 +85,7 @@ public class UnPrefectRechageDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         // The dialog takes 80% of the screen width, e.g. 1080 px gives 864 px.
-        lp.width = ((int) (0.8D * screenWidth));
+        lp.width = ((int) (0.8 * screenWidth));
         dialogWindow.setAttributes(lp);
         setCancelable(this.params.cancelable);
 

@@ -357,13 +357,13 @@ public class DateUtils {
         calDayStart.set(Calendar.SECOND, 0);
         calDayStart.set(Calendar.MILLISECOND, 0);
         long dayStart = calDayStart.getTimeInMillis();
-        if (time >= dayStart && time < dayStart + 86400000) {
+        if (time >= dayStart && time < dayStart + MILLIS_PER_DAY) {
             return "今天";
-        } else if (time >= dayStart - 86400000 && time < dayStart) {
+        } else if (time >= dayStart - MILLIS_PER_DAY && time < dayStart) {
             return "昨天";
-        } else if (time >= dayStart - 86400000 * 2 && time < dayStart - 86400000) {
+        } else if (time >= dayStart - MILLIS_PER_DAY * 2 && time < dayStart - MILLIS_PER_DAY) {
             return "前天";
-        } else if (time > dayStart + 86400000) {
+        } else if (time > dayStart + MILLIS_PER_DAY) {
             return "将来某一天";
         } else {
             SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
@@ -430,7 +430,7 @@ public class DateUtils {
                 timeFormated = timeFormated.replace(" 0", " ");
             }
         } else {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MINUTE_FORMAT);
             Date date = new Date(messageTimeInSeconds * 1000);
             timeFormated = simpleDateFormat.format(date);
             if(!TextUtils.isEmpty(timeFormated) && timeFormated.contains(" 0")){
@@ -464,7 +464,7 @@ public class DateUtils {
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
-			    String format="yyyy-MM-dd";
+			    String format=DATE_FORMAT;
 			    Date date=new SimpleDateFormat(format).parse(sDate);
 			    Calendar calendar = Calendar.getInstance();
 			    calendar.setTime(date);
@@ -490,7 +490,7 @@ public class DateUtils {
 		if(sDate!=null){
 			try {
 			    resultDate = new StringBuilder();
-			    String format="yyyy-MM-dd";
+			    String format=DATE_FORMAT;
 			    Date date=new SimpleDateFormat(format).parse(sDate);
 			    int year = getYear(date);
 			    int month = getMonth(date);
@@ -628,7 +628,7 @@ public class DateUtils {
      *
      */
     public static String formatDayOnly(Date date) {
-        String form="yyyy-MM-dd";
+        String form=DATE_FORMAT;
         SimpleDateFormat sdf = new SimpleDateFormat(form);
         return sdf.format(date);
     }
@@ -685,7 +685,7 @@ public class DateUtils {
         // Always zero-padded MM/dd: "2012-1-5" gives "01/05". Any failure returns null.
         String resultDate = null;
         try {
-            String format = "yyyy-MM-dd";
+            String format = DATE_FORMAT;
             Date date = new SimpleDateFormat(format).parse(sDate);
             SimpleDateFormat ydate   =   new SimpleDateFormat("yyyy");
             SimpleDateFormat mdate   =   new SimpleDateFormat("MM");

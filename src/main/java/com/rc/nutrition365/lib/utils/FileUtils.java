@@ -16,9 +16,9 @@ public class FileUtils {
      * @return sdcard path
      */
     public static String getSdCardPath() {
-        String cmpstate = android.os.Environment.getExternalStorageState();
+        String storageState = android.os.Environment.getExternalStorageState();
         File sdcardPath = null;
-        if (cmpstate.equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (storageState.equals(android.os.Environment.MEDIA_MOUNTED)) {
             sdcardPath = Environment.getExternalStorageDirectory();
         }
         return sdcardPath == null ? null : sdcardPath.toString();

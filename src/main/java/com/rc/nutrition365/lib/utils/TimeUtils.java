@@ -52,7 +52,7 @@ public class TimeUtils {
         } else if (DateUtils.getYear(date) == today.get(Calendar.YEAR)) {
             return new SimpleDateFormat("MM-dd HH:mm").format(date);
         }
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+        return new SimpleDateFormat(DateUtils.DATE_FORMAT).format(date);
     }
 
     /**

@@ -95,16 +95,16 @@ public class BalanceClassDetailedActivity extends BaseActivity {
         mListView.setAdapter(adapter);
 
 
-        // TYPE_ALTERNATE runs loadTypeDefaultData, which calls getAlternateBalanceDetails. Every
-        // other type runs loadTypeAlternateData, which calls getDefaultBalanceDetails.
+        // TYPE_ALTERNATE runs loadNonWithdrawableDetails, which calls myWalletDisdraw. Every
+        // other type runs loadWithdrawableDetails, which calls myWalletCandraw.
         if (listType == TYPE_ALTERNATE){
-            loadTypeDefaultData();
+            loadNonWithdrawableDetails();
         } else  {
-            loadTypeAlternateData();
+            loadWithdrawableDetails();
         }
     }
 
-    private void loadTypeDefaultData(){
+    private void loadNonWithdrawableDetails(){
         ServiceEngine.getInstance().getApiCommon().myWalletDisdraw(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject response) {
@@ -141,7 +141,7 @@ public class BalanceClassDetailedActivity extends BaseActivity {
         });
     }
 
-    private void loadTypeAlternateData() {
+    private void loadWithdrawableDetails() {
         ServiceEngine.getInstance().getApiCommon().myWalletCandraw(new ResponseHandler() {
             @Override
             public void onResponse(int statusCode, String responseBody, JSONObject response) {

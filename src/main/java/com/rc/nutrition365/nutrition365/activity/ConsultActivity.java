@@ -178,12 +178,12 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
 
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
-                    // 0 is SCROLL_STATE_IDLE. Earlier messages load only when scrolling stops with
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
+                    // Earlier messages load only when scrolling stops with
                     // the first row visible, and loading blocks a second request until a response
                     // arrives.
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         if (messageListView.getFirstVisiblePosition() == 0) {
                             if (noLocalRecords && !loading) {
 
@@ -256,8 +256,8 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                             // 计算两个时间的时间差，通过比较两个毫秒数
                             try {
                                 long lastMessageMillis = DateUtils.parseToMillis(messages.get(messages.size() - 1).
-                                        getTime(), "yyyy-MM-dd HH:mm:ss");
-                                long newMessageMillis = DateUtils.parseToMillis(bean.getTime(), "yyyy-MM-dd HH:mm:ss");
+                                        getTime(), DateUtils.DATE_TIME_FORMAT);
+                                long newMessageMillis = DateUtils.parseToMillis(bean.getTime(), DateUtils.DATE_TIME_FORMAT);
                                 // A time separator is added only when the new message is more than
                                 // 60 seconds after the last row. For example, 10:00:00 then
                                 // 10:01:01 gives 61000 ms and a separator, while exactly 60 s
@@ -378,9 +378,9 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                                                     // item will sit above. If either time fails to
                                                     // parse, the item is not added at all.
                                                     long lastMessageMillis = DateUtils.parseToMillis(messages.get(0).
-                                                            getTime(), "yyyy-MM-dd HH:mm:ss");
+                                                            getTime(), DateUtils.DATE_TIME_FORMAT);
                                                     long newMessageMillis = DateUtils.parseToMillis(bean.getTime(),
-                                                            "yyyy-MM-dd HH:mm:ss");
+                                                            DateUtils.DATE_TIME_FORMAT);
                                                     if (lastMessageMillis - newMessageMillis > 60 * 1000) {
                                                         MessageBean messageTime = new MessageBean();
                                                         messageTime.setSource("time");
@@ -448,8 +448,8 @@ public class ConsultActivity extends BaseActivity implements View.OnLayoutChange
                                                     // fails, only the separator is skipped and the
                                                     // message is still appended.
                                                     long firstMessageMillis = DateUtils.parseToMillis(messages.get(messages.size() - 1).
-                                                            getTime(), "yyyy-MM-dd HH:mm:ss");
-                                                    long newMessageMillis = DateUtils.parseToMillis(bean.getTime(), "yyyy-MM-dd HH:mm:ss");
+                                                            getTime(), DateUtils.DATE_TIME_FORMAT);
+                                                    long newMessageMillis = DateUtils.parseToMillis(bean.getTime(), DateUtils.DATE_TIME_FORMAT);
                                                     if (newMessageMillis - firstMessageMillis > 60 * 1000) {
                                                         MessageBean messageTime = new MessageBean();
                                                         messageTime.setSource("time");

@@ -22,6 +22,7 @@ import com.rc.nutrition365.R;
 import com.rc.nutrition365.account.baseui.BaseActivity;
 import com.rc.nutrition365.data.DataManager;
 import com.rc.nutrition365.helper.utils.GsonTools;
+import com.rc.nutrition365.lib.utils.DateUtils;
 import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.nutrition365.adapter.MessageUserListAdapter;
 import com.rc.nutrition365.nutrition365.bean.ChatContent;
@@ -139,7 +140,7 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
 
     protected void initData() {
         database = DataManager.getInstance().getContactsDbHelper().getWritableDatabase();
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat = new SimpleDateFormat(DateUtils.DATE_TIME_FORMAT);
         users = new ArrayList<>();
     }
 
@@ -157,8 +158,8 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
     public void loadConversations(){
         ServiceEngine.getInstance().getApiChat().queryChatHistoryUsers(DataManager.getUserId(), new ResponseHandler() {
             @Override
-            public void onResponse(int code, String resultCode, JSONObject response) {
-                if (code == 200) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
+                if (statusCode == 200) {
                     try {
                         LogUtils.debug(TAG, response.toString());
                         int ret = response.getInt("code");
@@ -245,8 +246,8 @@ public class ConsultListActivity extends BaseActivity implements SwipeRefreshLay
         if (chatMsg != null) {
             database.update(TABLE_USER_MSG_LIST, values, "userid=?", new String[]{messageBean.getTarget()});
         } else {
-            long mm = database.insert(TABLE_USER_MSG_LIST, null, values);
-            LogUtils.debug(TAG, "第一次插入数据" + mm);
+            long rowId = database.insert(TABLE_USER_MSG_LIST, null, values);
+            LogUtils.debug(TAG, "第一次插入数据" + rowId);
         }
     }
 

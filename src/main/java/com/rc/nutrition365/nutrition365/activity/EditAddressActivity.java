@@ -450,12 +450,12 @@ public class EditAddressActivity extends BaseActivity {
                                 // field editable. A non-empty one marks it verified and locks the
                                 // field, so changing it first needs an edit to name or phone.
                                 if (statusCode == 200 && object.getInt("code") == 1000) {
-                                    String data = GsonTools.fromJson(object.getString("data"), AddressBean.class).getIdnum();
+                                    String idNumber = GsonTools.fromJson(object.getString("data"), AddressBean.class).getIdnum();
                                     // Set the text before changing authenticated. setText runs the
                                     // card watcher, which would otherwise clear a flag set just
                                     // above it.
-                                    etCardNum.setText(data == null ? "" : data);
-                                    if (TextUtils.isEmpty(data)) {
+                                    etCardNum.setText(idNumber == null ? "" : idNumber);
+                                    if (TextUtils.isEmpty(idNumber)) {
                                         authenticated = false;
                                         tvAuthentication.setVisibility(View.GONE);
                                         tvNoAuthentication.setVisibility(View.VISIBLE);

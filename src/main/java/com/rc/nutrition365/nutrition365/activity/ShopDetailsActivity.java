@@ -390,7 +390,7 @@ public class ShopDetailsActivity  extends BaseActivity implements View.OnClickLi
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         // index is the button position in the sheet and matches phoneNumbers. ACTION_CALL dials at
         // once and needs CALL_PHONE granted.
-        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumbers[index])));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumbers[index])));
     }
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {

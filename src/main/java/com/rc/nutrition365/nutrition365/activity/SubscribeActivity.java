@@ -177,8 +177,8 @@ public class SubscribeActivity  extends BaseActivity implements SwipeRefreshLayo
                             // keeps the previous shops.
                             if(page==1) maySubscribes.clear();
                             for(int i=0;i<list.length();i++){
-                                ShopBean subscribeBean = GsonTools.fromJson(list.get(i).toString(),ShopBean.class);
-                                maySubscribes.add(subscribeBean);
+                                ShopBean shopBean = GsonTools.fromJson(list.get(i).toString(),ShopBean.class);
+                                maySubscribes.add(shopBean);
                             }
                             loaded=true;
                         }

@@ -72,9 +72,9 @@ public class BalanceClassDetailedAdapter extends BaseAdapter {
                 convertView = new LinearLayout(ViewUtil.getContext());
                 TextView textView = new TextView(ViewUtil.getContext());
                 // 0: 可提现余额, 1: 不可提现余额
-                if (balanceType == 0) {
+                if (balanceType == BalanceClassDetailedActivity.TYPE_DEFAULT) {
                     textView.setText("可提现余额");
-                } else if (balanceType == 1) {
+                } else if (balanceType == BalanceClassDetailedActivity.TYPE_ALTERNATE) {
                     textView.setText("不可提现余额");
                 }
                 textView.setTextColor(ViewUtil.getColor(R.color.c333333));

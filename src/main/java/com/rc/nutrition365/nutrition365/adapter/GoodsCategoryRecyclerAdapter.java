@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView version of the category goods list. It uses the same item layout and ids as
- * GoodsCategoryAdapter but formats price with toPriceText instead of a "¥" prefix.
+ * GoodsCategoryAdapter but formats price with DataUtils.formatPrice instead of a "¥" prefix.
  */
 public class GoodsCategoryRecyclerAdapter extends RecyclerView.Adapter {
 

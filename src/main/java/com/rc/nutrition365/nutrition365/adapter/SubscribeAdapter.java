@@ -24,6 +24,7 @@ import com.rc.nutrition365.lib.utils.LogUtils;
 import com.rc.nutrition365.lib.utils.ToastUtils;
 import com.rc.nutrition365.nutrition365.DistanceUtils;
 import com.rc.nutrition365.nutrition365.activity.ShopDetailsActivity;
+import com.rc.nutrition365.nutrition365.activity.Subscribe_2Activity;
 import com.rc.nutrition365.nutrition365.bean.ShopBean;
 import com.rc.nutrition365.nutrition365.bean.SubscribeBean;
 import com.rc.nutrition365.service.ResponseHandler;
@@ -162,9 +163,9 @@ public class SubscribeAdapter extends BaseAdapter {
                             // The location is passed as JSON with "longitude" and "latitude" keys,
                             // together with the method name "setLocation".
                             intent.putExtra("param", jsonObject.toString());
-                            // Request code 233 is what the host activity's onActivityResult
+                            // This request code is what the host activity's onActivityResult
                             // receives when the booking page returns.
-                            activity.startActivityForResult(intent, 233);
+                            activity.startActivityForResult(intent, Subscribe_2Activity.REFRESH_REQUEST_CODE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

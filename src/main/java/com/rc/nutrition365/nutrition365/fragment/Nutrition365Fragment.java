@@ -255,8 +255,7 @@ public class Nutrition365Fragment extends BaseFragment implements
         banner.setOnItemClickListener(new MyBGABanner.OnItemClickListener() {
             @Override
             public void onBannerItemClick(MyBGABanner banner, View itemView, Object model, int position) {
-                String link_url = bannerItems.get(position).getLinkUrl();
-                String href = link_url;
+                String href = bannerItems.get(position).getLinkUrl();
                 if (href == null || "".equals(href)) {
                     return;
                 }
@@ -457,7 +456,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.e(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage());
                         }
 
                         // Goods are requested whatever the banner outcome, even after an
@@ -472,14 +471,14 @@ public class Nutrition365Fragment extends BaseFragment implements
     private void loadGoodsList() {
         ServiceEngine.getInstance().getApiShare().queryCategoryGoodsV2("", new ResponseHandler() {
             @Override
-            public void onResponse(int i, String s, JSONObject jsonObject) {
-                if (i == 200) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
+                if (statusCode == 200) {
                     try {
-                        int code = jsonObject.getInt("code");
-                        Logger.d(jsonObject.toString());
+                        int code = response.getInt("code");
+                        Logger.d(response.toString());
                         if (code == 1000) {
 
-                            JSONArray data = jsonObject.getJSONArray("data");
+                            JSONArray data = response.getJSONArray("data");
 
                             // The list is refilled only on code 1000. On other outcomes it stays
                             // as onRefresh left it, which is empty.
@@ -501,7 +500,7 @@ public class Nutrition365Fragment extends BaseFragment implements
 
                         }
                     } catch (Exception e) {
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                 }
 
@@ -626,7 +625,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                     reportLocation();
                 }
             }catch (JSONException e){
-                Logger.e(e.getMessage(),new Object[0]);
+                Logger.e(e.getMessage());
             }
 
         }
@@ -645,7 +644,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                         String.valueOf(latitude),
                         new ResponseHandler() {
                             @Override
-                            public void onResponse(int i, String s, JSONObject jsonObject) {
+                            public void onResponse(int statusCode, String message, JSONObject response) {
                                 //成功后不需要额外处理
                                 Logger.d("更新了经纬度");
                             }
@@ -660,7 +659,7 @@ public class Nutrition365Fragment extends BaseFragment implements
                 jsonObject.put("time",System.currentTimeMillis());
                 DataManager.getInstance().getAccountInfo().setLocation(jsonObject.toString());//用于获取本地上次更新的经纬度
             } catch (JSONException e) {
-                Logger.e("" + e.toString(), new Object[0]);
+                Logger.e("" + e.toString());
             }
         }
 
