@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 不滚动的 GridView: 高度按全部内容展开, 可放进其他滚动布局里(同 {@link MyGistView})。
+ * 不滚动的 GridView: 高度按全部内容展开, 可放进其他滚动布局里(同 {@link MyGridView})。
  */
-public class NoScrollGridView extends MyGistView {
+public class NoScrollGridView extends MyGridView {
 
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-public class MyGistView extends GridView {
+public class MyGridView extends GridView {
 
     private boolean haveScrollbar = false;
 
-    public MyGistView(Context context, AttributeSet attrs, int defStyle) {
+    public MyGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public MyGistView(Context context, AttributeSet attrs) {
+    public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyGistView(Context context) {
+    public MyGridView(Context context) {
         super(context);
     }
 

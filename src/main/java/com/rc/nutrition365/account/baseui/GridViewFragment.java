@@ -27,7 +27,7 @@ import java.util.List;
  * 方便继承的GridView Fragment
  *
  */
-public abstract class GistViewFragment<T> extends AbstractAppFragment {
+public abstract class GridViewFragment<T> extends AbstractAppFragment {
 
     //界面元素
     public PullToRefreshGridView gridView;
