@@ -163,5 +163,14 @@ public class BloodSugarTest {
         App.tap(add, "确定");
         assertEquals("请确认你所填的血糖信息..", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+
+        // the server refuses the record (no one is signed in): it is not handed back as added
+        App.find(add.findViewById(R.id.timeselector_time), "确定").performClick();
+        App.answer("查看记录");
+        App.tap(add, "确定");
+        assertTrue(add.isFinishing());
+        App.settle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(add).getResultIntent().getParcelableArrayListExtra("BLOODDATA").isEmpty());
     }
 }

@@ -193,6 +193,17 @@ public class MeterTest {
         held = App.call(h -> ServiceEngine.getInstance().getApiShare()
                 .queryBloodSugarHistory(DataManager.getUserId(), "year", "2016-01-01", h)).getJSONArray("data");
         assertEquals(held.toString(), 1, held.length());
+
+        // a reading the meter stored yesterday at 21:40:05 keeps its own day: 7.1 after a meal
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int y = yesterday.get(Calendar.YEAR);
+        send(meter, data, 0x06, y >> 8, y & 0xff, yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH),
+                21, 40, 5, 0x00, 71, 1, 1, 2);
+        held = App.call(h -> ServiceEngine.getInstance().getApiShare()
+                .queryBloodSugarHistory(DataManager.getUserId(), "year", "2016-01-01", h)).getJSONArray("data");
+        assertEquals(held.toString(), 2, held.length());
+        assertEquals(String.format(java.util.Locale.US, "%tF 21:40:05", yesterday), held.getJSONObject(1).getString("measureDate"));
         App.tap(physical, "返回");
     }
 }

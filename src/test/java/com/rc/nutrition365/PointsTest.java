@@ -71,6 +71,16 @@ public class PointsTest {
         App.idle(1100);
         List<String> shown = App.await(records, "获得每日签到10积分");
         assertEquals(shown.toString(), 1, shown.stream().filter("获得每日签到10积分"::equals).count());
+
+        // a pull to refresh that fails (the server cannot be reached) keeps the loaded records shown
+        server.AppServer.stop();
+        try {
+            records.onRefresh();
+            App.idle(1100);
+            App.await(records, "获得每日签到10积分");
+        } finally {
+            server.AppServer.start();
+        }
     }
 
     @Test

@@ -219,6 +219,11 @@ public class ProfileTest {
         App.tap(sex, "女");
         assertEquals("female", server().getString("sex"));
         assertTrue(((android.widget.CheckBox) sex.findViewById(R.id.cb_button1)).isChecked());
+        // a tap on the box itself saves too, and unticks the other
+        sex.findViewById(R.id.cb_button).performClick();
+        App.settle();
+        assertEquals("male", server().getString("sex"));
+        assertTrue(!((android.widget.CheckBox) sex.findViewById(R.id.cb_button1)).isChecked());
         App.tap(sex, "完成");
         assertTrue(sex.isFinishing());
     }

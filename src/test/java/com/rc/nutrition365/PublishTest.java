@@ -256,6 +256,7 @@ public class PublishTest {
         Intent ask = new Intent(RuntimeEnvironment.getApplication(), PhotoPickServerActivity.class).putStringArrayListExtra("default_result", none);
         PhotoPickServerActivity picker = App.launch(PhotoPickServerActivity.class, ask);
         GridView grid = (GridView) picker.findViewById(R.id.grid);
+        assertEquals(2, grid.getCount()); // the server's two pictures, each once
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         shadowOf(picker).clickMenuItem(R.id.action_picker_done);

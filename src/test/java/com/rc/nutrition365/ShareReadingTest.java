@@ -157,6 +157,24 @@ public class ShareReadingTest {
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(other, first.getJSONArray("recommand").getJSONObject(0).getString("beCustomerId"));
 
+        // the other reader answers that reply: the name answered opens this reader's page
+        String mine = first.getJSONArray("recommand").getJSONObject(0).getString("commentid");
+        App.call(h -> ServiceEngine.getInstance().getApiShare().makeComment(other, "501", "燕麦也不错", "news", mine, h));
+        reading.onBackPressed();
+        App.tap(news, "血糖偏高，早餐怎么吃");
+        reading = App.follow(ShareRichTextInfoActivity.class);
+        scrollToComments(reading);
+        String answer = "樱桃客:" + other + "回复樱桃客:" + DataManager.getUserId() + ":燕麦也不错";
+        App.await(reading, answer);
+        android.widget.TextView row = App.find(reading.getWindow().getDecorView(), answer);
+        android.text.Spanned text = (android.text.Spanned) row.getText();
+        for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+            if (text.getSpanStart(span) > 0) {
+                span.onClick(row);
+            }
+        }
+        assertEquals(DataManager.getUserId(), App.follow(com.rc.nutrition365.account.activity.UserInformation_2Activity.class).getTargetUserId());
+
         App.tap(reading, "收藏");
         String me = DataManager.getUserId();
         assertEquals("yes", App.call(h -> ServiceEngine.getInstance().getApiShare().queryUserShare(me, "501", "", "news", h))

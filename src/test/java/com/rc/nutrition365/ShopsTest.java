@@ -130,6 +130,15 @@ public class ShopsTest {
         App.tapItem(search.findViewById(R.id.listview_search_shop_activity), "营养365旗舰店");
         ShopDetailsActivity shop = App.follow(ShopDetailsActivity.class);
         App.await(shop, "人民路100号");
+
+        // a search that finds nothing empties the list
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这家店");
+        App.tap(search, "搜索");
+        android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.listview_search_shop_activity);
+        for (int i = 0; i < 50 && list.getCount() != 0; i++) {
+            App.settle();
+        }
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rc.nutrition365.helper.utils.DateTimeUtil;
+import com.rc.nutrition365.helper.utils.ShellUtils;
 import com.rc.nutrition365.lib.utils.DateUtils;
 import com.rc.nutrition365.lib.utils.IdcardValidator;
 
@@ -90,6 +91,20 @@ public class UtilsRulesTest {
             assertEquals(1, DateTimeUtil.daysBetween("2017-11-05", "2017-11-06"));
         } finally {
             TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void aCommandWithMuchErrorOutputStillEndsWithItsOutput() throws Exception {
+        java.util.concurrent.ExecutorService run = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            ShellUtils.CommandResult result = run.submit(() -> ShellUtils.execCommand("i=0; while [ $i -lt 3000 ]; do "
+                    + "echo 'a line of about sixty characters written to the error stream' >&2; i=$((i+1)); done; echo done", false))
+                    .get(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(0, result.result);
+            assertEquals("done", result.successMsg);
+        } finally {
+            run.shutdownNow();
         }
     }
 

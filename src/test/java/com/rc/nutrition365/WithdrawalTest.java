@@ -104,6 +104,7 @@ public class WithdrawalTest {
         List<String> rows = App.await(result, "提现申请已提交");
         assertTrue(rows.toString(), rows.contains("¥50.00") && rows.contains("¥49.70") && rows.contains("¥0.30")
                 && rows.contains("小安的微信"));
+        assertEquals(R.mipmap.img_success, shadowOf(((android.widget.ImageView) result.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
         assertTrue(page.isFinishing() && password.isFinishing());
 
         MyPurseActivity after = Wallet.openPurse(App.launch(LaunchActivity.class,

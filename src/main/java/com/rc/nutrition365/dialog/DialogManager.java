@@ -40,7 +40,7 @@ public class DialogManager {
 
     public static Dialog showBottomListDialog(Context context, List<String> arr, String bottomTxt, boolean isCancelable,
             boolean isCanceledOnOutside, final MyItemDialogListener listener) {
-        Dialog dialog = createDialog(context, isCanceledOnOutside, isCancelable);
+        Dialog dialog = createDialog(context, isCancelable, isCanceledOnOutside);
         int contentHeight = buildBottomListContent(context, dialog, arr, bottomTxt, listener);
         Window win = dialog.getWindow();
         win.setGravity(Gravity.BOTTOM);
@@ -292,7 +292,7 @@ public class DialogManager {
     private static Dialog createAlertDialog(Context context, boolean vert, String title, String msg, String btn1,
             String btn2, String btn3, boolean isCancelable, boolean isCanceledOnOutside,
             final MyDialogListener listener) {
-        Dialog dlg = createDialog(context, isCanceledOnOutside, isCancelable);
+        Dialog dlg = createDialog(context, isCancelable, isCanceledOnOutside);
         int contentHeight = populateAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener);
         setDialogSize(context, dlg, contentHeight);
         dlg.show();
@@ -302,7 +302,7 @@ public class DialogManager {
     private static Dialog createStyledAlertDialog(Context context, boolean vert, String title, String msg, String btn1,
             String btn2, String btn3, boolean isCancelable, boolean isCanceledOnOutside,
             final MyDialogListener listener) {
-        Dialog dlg = createDialog(context, isCanceledOnOutside, isCancelable);
+        Dialog dlg = createDialog(context, isCancelable, isCanceledOnOutside);
         int contentHeight = populateStyledAlert(context, dlg, vert, title, msg, btn1, btn2, btn3, listener);
         setDialogSize(context, dlg, contentHeight);
         dlg.show();
@@ -551,6 +551,7 @@ public class DialogManager {
      * @param context
      * @param title
      * @param msg
+     * @param time 显示时间 单位ms
      */
     public static void showTitledToast(Context context, String title, String msg, int time) {
 
@@ -568,6 +569,14 @@ public class DialogManager {
             title1.setText(title);
             toast.setText(msg);
             dialog.setCanceledOnTouchOutside(true);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                }
+            }, time);
             dialog.show();
             try {
                 Looper.getMainLooper();

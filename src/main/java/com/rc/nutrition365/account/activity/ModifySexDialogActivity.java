@@ -145,20 +145,20 @@ public class ModifySexDialogActivity extends BaseActivity implements
             case R.id.ll_menu:
                 finish();
                 break;
+            case R.id.cb_button:
             case R.id.rl_male_cb_button:
-                // The boxes switch before the request, so the page shows the new choice even if
-                // the save fails.
+                // A tap on the row or on its box. The boxes switch before the request, so the page
+                // shows the new choice even if the save fails.
                 femaleCheckBox.setChecked(false);
                 maleCheckBox.setChecked(true);
                 selectMale();
                 break;
+            case R.id.cb_button1:
             case R.id.rl_female_cb_button:
                 maleCheckBox.setChecked(false);
                 femaleCheckBox.setChecked(true);
                 selectFemale();
                 break;
-            // Taps on the check boxes themselves land here. The box toggles on its own and nothing
-            // is saved.
             default:
                 break;
         }

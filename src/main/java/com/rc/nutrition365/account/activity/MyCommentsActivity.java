@@ -192,7 +192,7 @@ public class MyCommentsActivity extends BaseActivity implements SwipeRefreshLayo
                                         bean.setType(object.optString("type"));
                                         JSONArray obj = object.optJSONArray("imageurls");
                                         List<String> list = new ArrayList<>();
-                                        for (int j = 0; j < obj.length(); j++) {
+                                        for (int j = 0; obj != null && j < obj.length(); j++) {
                                             JSONObject jsonObj = obj.getJSONObject(j);
                                             String img = jsonObj.getString("url");
                                             list.add(img);

@@ -181,7 +181,7 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
         }
 
         // After one second the spinner stops and page 1 is requested. The list was hidden at 900
-        // ms and is shown again only once records arrive.
+        // ms and refreshList shows it, or the empty view, once the request is answered.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -229,8 +229,9 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
 
 
     /**
-     * Only status 200 is handled. With code 1000, page 1 replaces the records and later pages
-     * append. Any other code leaves the records unchanged but still triggers refreshList.
+     * Only status 200 changes the records. With code 1000, page 1 replaces the records and later
+     * pages append. Any other status or code leaves the records unchanged but still triggers
+     * refreshList.
      */
     public void loadPage() {
         ServiceEngine.getInstance().getApiShare().querySourceList(DataManager.getUserId(), pageNumber + "",
@@ -263,11 +264,10 @@ public class IntegralRecordActivity extends BaseActivity implements SwipeRefresh
                             } catch (Exception e) {
 
                             }
-
-                            // This is sent after every 200 response, including failed codes and
-                            // parse errors, so the list or empty state is always re-evaluated.
-                            handler.sendEmptyMessage(1100001);
                         }
+                        // This is sent after every response, including failed requests, codes and
+                        // parse errors, so the list or empty state is always re-evaluated.
+                        handler.sendEmptyMessage(1100001);
                     }
                 });
     }

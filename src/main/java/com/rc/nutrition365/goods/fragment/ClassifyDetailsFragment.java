@@ -187,8 +187,8 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                 }
                 if (statusCode == 200) {
                     try {
-                        // Only a body code of 1000 changes the list. Any other code still reaches
-                        // refreshGrid, which ends the pull indicator.
+                        // Only a body code of 1000 changes the list. Any other code is handled as
+                        // a failed request, then refreshGrid ends the pull indicator.
                         if (1000 == response.getInt("code")) {
                             JSONObject jo = response.getJSONObject("data");
                             // A missing classifyName, imageUrl or goods key throws JSONException
@@ -226,6 +226,11 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                                 }
                             }
 
+                        } else if (pageNum == 1) {
+                            showContent();
+                            showError();
+                        } else {
+                            pageNum = pageNum - 1;
                         }
 
                     } catch (JSONException e) {

@@ -165,13 +165,13 @@ public class WithdrawalResultActivity extends BaseActivity {
                 case 1:
                     mTvTypeTip.setText("提现申请已提交");
                     mTvReason.setText("预计3个工作日内到账");
-                    mIvIcon.setImageResource(R.mipmap.submit_failure);
+                    mIvIcon.setImageResource(R.mipmap.img_success);
                     break;
                 case 2:
                     mTvTypeTip.setText("提现申请已到账");
                     // No branch makes the reason visible again after this.
                     mTvReason.setVisibility(View.GONE);
-                    mIvIcon.setImageResource(R.mipmap.submit_failure);
+                    mIvIcon.setImageResource(R.mipmap.img_success);
                     break;
                 case 3:
                     mTvTypeTip.setText("提现申请不通过");

@@ -14,7 +14,8 @@ public class ShellUtils {
     /**
      * Runs command in "sh" (or "su" when isRoot). result is the exit status, -1 when the shell
      * could not run; successMsg holds the output lines joined by "\n", null when there is
-     * none. The error output is read and dropped.
+     * none. The error output goes to /dev/null, so it can never fill its pipe while the output
+     * is read.
      */
     public static CommandResult execCommand(String command, boolean isRoot) {
         int result = -1;
@@ -24,6 +25,7 @@ public class ShellUtils {
         try {
             process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
+            os.writeBytes("exec 2>/dev/null\n");
             os.write(command.getBytes());
             os.writeBytes("\nexit\n");
             os.flush();

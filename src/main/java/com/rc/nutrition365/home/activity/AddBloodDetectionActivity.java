@@ -51,7 +51,8 @@ import org.json.JSONObject;
 
 /**
  * Screen for adding blood sugar records. Each record submitted here is uploaded and also kept in
- * addBloodList, and the whole list goes back to the caller when the screen finishes.
+ * addBloodList until the server refuses it, and the whole list goes back to the caller when the
+ * screen finishes.
  */
 public class AddBloodDetectionActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -402,9 +403,9 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 			}
 			// The date-time is sent with seconds, as "dd HH:mm:00". timeValue is passed without
 			// seconds because uploadBloodRecord appends ":00" itself. The upload is asynchronous,
-			// so the record is added to the list whatever the server replies.
-			uploadBloodRecord(sugarValue, foodValue,dataValue+" "+timeValue+":00" ,timeValue, remark);
+			// so the record is added to the list now and taken out again if the server refuses it.
 			AddBloodDataBean addBloodDataBean = new AddBloodDataBean(sugarValue, foodValue, dataValue+" "+timeValue+":00", timeValue+":00",remark);
+			uploadBloodRecord(sugarValue, foodValue,dataValue+" "+timeValue+":00" ,timeValue, remark, addBloodDataBean);
 			addBloodList.add(addBloodDataBean);
 			// Result 1 closes the screen and returns the list. Result 4 resets the ruler and the
 			// shown value for another entry.
@@ -460,7 +461,7 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 	 * measureDateTime carries the full date-time and createDate the "HH:mm" time. The single record is
 	 * wrapped in a JSON array.
 	 */
-	private void uploadBloodRecord(String bloodValue, String mealStatus,String measureDateTime,String createDate, String remark) {
+	private void uploadBloodRecord(String bloodValue, String mealStatus,String measureDateTime,String createDate, String remark, final AddBloodDataBean record) {
 		JSONArray jsonArray = new JSONArray();
 		Map<String,String> map = new HashMap();
 		map.put("sugarLevel", bloodValue);
@@ -476,14 +477,15 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 					@Override
 					public void onResponse(int statusCode, String content,
 							JSONObject object) {
-						// Only HTTP 200 with code 1000 is treated as success. Any other outcome is
-						// only logged and the user gets no feedback.
+						// Only HTTP 200 with code 1000 is treated as success. Any other outcome
+						// takes the record out of the list returned to the caller and tells the user.
 						if (statusCode == 200) {
 							int code;
 							try {
 								code = object.getInt("code");
 								if (code == 1000) {
 									LogUtils.e("Nutrition365", "addTestData-----添加成功>"+object.toString());
+									return;
 								}else{
 									LogUtils.e("Nutrition365", "addTestData--code----添加失败>"+code);
 								}
@@ -492,6 +494,8 @@ public class AddBloodDetectionActivity extends BaseActivity implements
 							}							
 			
 						}
+						addBloodList.remove(record);
+						Toast.makeText(AddBloodDetectionActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 
 					}
 

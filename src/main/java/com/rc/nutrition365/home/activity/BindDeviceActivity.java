@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -343,7 +344,12 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         if (receiver == null) {
             receiver = new BlueboothReceiver();
         }
-        registerReceiver(receiver, filter);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
 
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -289,7 +290,12 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         filter.addAction("ACTION_CONNECT_SUCCESS");
         filter.addAction("ACTION_CONNECT_ERROR");
         blueboothReceiver = new BlueboothReceiver();
-        registerReceiver(blueboothReceiver, filter);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(blueboothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(blueboothReceiver, filter);
+        }
     }
 
     /**
@@ -850,7 +856,8 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         byte[] bytes = BlOrder.hexStringToBytes(mess.getMess());
         logBytes(bytes);
         JSONArray jsonArray = new JSONArray();
-        String date = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
+        // the date and time the meter took the reading, which may be a stored one of an earlier day
+        String date = BlOrder.parseDate(bytes) + " " + BlOrder.parseTime(bytes);
         String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
         AddBloodDataBean record = new AddBloodDataBean(BlOrder.parseGlucose(bytes), BlOrder.parseMealType(bytes), date, time, "");
         LogUtils.info("Nutrition365", "-->" + record.toString());

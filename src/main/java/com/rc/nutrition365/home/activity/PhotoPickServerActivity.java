@@ -264,10 +264,6 @@ public class PhotoPickServerActivity extends AppCompatActivity {
                             photoList.add(mEntity);
 
                         }
-                        // Each addAll appends the list's current contents to itself. 20 parsed
-                        // items become 40, then 80.
-                        photoList.addAll(photoList);
-                        photoList.addAll(photoList);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -98,10 +98,10 @@ public class EvaluatereplysAdapter extends BaseAdapter {
 
 
     /**
-     * Builds two links coloured #4a90e2 with no underline. Both click handlers read userid and
-     * userlevel of this reply's author, so either name opens that author's page. Level "expert"
-     * opens ProfessorInfoActivity and any other level opens UserInformation_2Activity. userlevel
-     * must not be null.
+     * Builds two links coloured #4a90e2 with no underline. The replier's name opens the page of
+     * userid and userlevel, the respondent's name that of beCustomerId and beuserlevel. Level
+     * "expert" opens ProfessorInfoActivity and any other level opens UserInformation_2Activity.
+     * userlevel must not be null.
      */
     private List<Link> buildLinks(String usernameRespond, String username, final int position) {
         List<Link> links = new ArrayList<>();
@@ -115,8 +115,8 @@ public class EvaluatereplysAdapter extends BaseAdapter {
             @Override
             public void onClick(String id) {
                 Intent intent = new Intent();
-                intent.putExtra("userid", replies.get(position).userid);
-                if (replies.get(position).userlevel.equals("expert")) {
+                intent.putExtra("userid", replies.get(position).beCustomerId);
+                if ("expert".equals(replies.get(position).beuserlevel)) {
                     intent.setClass(context, ProfessorInfoActivity.class);
                     context.startActivity(intent);
                 } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,7 +183,12 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         filter.addAction("ACTION_CONNECT_SUCCESS");
         filter.addAction("ACTION_CONNECT_ERROR");
         receiver = new BlueboothReceiver();
-        getActivity().registerReceiver(receiver, filter);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     // --------------------------滑动 统一----------------------------->
@@ -766,12 +772,12 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         final byte[] datas = BlOrder.hexStringToBytes(mess.getMess());
         logBytes(datas);
         JSONArray array = new JSONArray();
-        String currentDate1 = DateUtils.formatDateQuietly(new Date(), "yyyy-MM-dd HH:mm:ss");
-        DateUtils.parseDateUs(currentDate1, "yyyy-MM-dd HH:mm:ss");
         String testTime = BlOrder.parseTime(datas);
+        // the date and time the meter took the reading, which may be a stored one of an earlier day
+        String measureDate = BlOrder.parseDate(datas) + " " + testTime;
         System.out.println(testTime + "***********************************************************************************************");
         AddBloodDataBean dataBean = new AddBloodDataBean(BlOrder.parseGlucose(datas), BlOrder.parseMealType(datas),
-                currentDate1, testTime, "");
+                measureDate, testTime, "");
         Logger.d("测试数据-->" + dataBean.toString());
         //如果测试时间和当前时间一致，就绘图，否则不绘图到界面上
         if (DateUtils.isToday(dataBean.getMeasureDate())) {
@@ -795,7 +801,7 @@ public class BloodDetectionFragment extends BaseFragment implements View.OnClick
         Map<String, Object> map = new HashMap<>();
         map.put("sugarLevel", BlOrder.parseGlucose(datas));
         map.put("measurePeriod", BlOrder.parseMealType(datas));
-        map.put("measureDate", currentDate1);
+        map.put("measureDate", measureDate);
         map.put("measureTime", testTime);
         map.put("remark", "");
         array.put(new JSONObject(map));

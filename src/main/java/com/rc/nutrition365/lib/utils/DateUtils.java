@@ -230,9 +230,8 @@ public class DateUtils {
 
     public static String formatChatTime(String chatDate){
 
-        // Buckets by elapsed time, not by calendar day: under 24 hours gives 今天, under 48 hours
-        // gives 昨天, and older gives M月d号 plus HH:mm. Empty or unparsable input gives an empty
-        // string.
+        // Buckets by calendar day: today's date gives 今天, yesterday's gives 昨天, and any other
+        // gives M月d号 plus HH:mm. Empty or unparsable input gives an empty string.
         String resultDate = "";
         try {
             if(!TextUtils.isEmpty(chatDate)){
@@ -240,10 +239,10 @@ public class DateUtils {
                 Date nowDateTime = new Date();
                 long diff = (nowDateTime.getTime() - chatDateTime.getTime());
 
-                if (diff < MILLIS_PER_DAY) {
+                if (formatDayOnly(chatDateTime).equals(formatDayOnly(nowDateTime))) {
                     long hour = toHours(diff);
                     resultDate = "今天 "+ formatHourMinute(chatDate,DATE_TIME_FORMAT);
-                } else if (diff < (2* MILLIS_PER_DAY)) {
+                } else if (formatDayOnly(chatDateTime).equals(formatDayOnly(new Date(nowDateTime.getTime() - MILLIS_PER_DAY)))) {
                     resultDate = "昨天 "+formatHourMinute(chatDate,DATE_TIME_FORMAT);
                 } else {
                     long years =toYears(diff);

@@ -59,10 +59,11 @@ public class SearchShopActivity extends BaseActivity {
     };
 
     /**
-     * An empty result changes nothing here, and there is no empty-state view.
+     * An empty first result changes nothing here, and there is no empty-state view. Once the list
+     * has an adapter, every result is handed to it.
      */
     private void updateList() {
-        if (shops.size() != 0) {
+        if (shops.size() != 0 || adapter != null) {
             if (adapter == null) {
                 adapter = new NearbyListViewAdapter(shops);
                 listView.setAdapter(adapter);

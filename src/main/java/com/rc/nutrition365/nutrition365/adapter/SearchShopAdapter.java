@@ -58,7 +58,7 @@ public class SearchShopAdapter extends RecyclerView.Adapter {
         holder.name.setText(shop.getShopName());
         holder.address.setText(shop.getArea());
         holder.distance.setText(DistanceUtils.formatDistance(shop.getDistance()));
-        Glide.with(ViewUtil.getContext()).load(shop.getImage()).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
+        Glide.with(ViewUtil.getContext()).load(ViewUtil.getImageUrl(shop.getImage())).centerCrop().placeholder(R.mipmap.message_image_default).crossFade().into(holder.icon);
         //绑定Holder后将数据保存
         holder.itemView.setTag(shop);
     }
