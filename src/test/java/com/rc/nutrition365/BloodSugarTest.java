@@ -154,6 +154,7 @@ public class BloodSugarTest {
     @Test
     public void noValueOrAnOpenPickerIsNotAdded() throws Exception {
         App.start();
+        App.logOut();
         AddBloodDetectionActivity add = App.launch(AddBloodDetectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddBloodDetectionActivity.class));
         App.tap(add, "确定");
