@@ -533,16 +533,21 @@ public class DialogManager {
             TextView toast = (TextView) dialog.findViewById(R.id.tv_msg);
             title.setText("");
             toast.setText(msg);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (null != dialog && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                }
-            }, time);
+            dismissAfter(dialog, time);
             dialog.show();
         }
+    }
+
+    /** Dismisses the dialog after time ms, unless it is already gone. */
+    private static void dismissAfter(final Dialog dialog, int time) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        }, time);
     }
 
     /**
@@ -569,14 +574,7 @@ public class DialogManager {
             title1.setText(title);
             toast.setText(msg);
             dialog.setCanceledOnTouchOutside(true);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                }
-            }, time);
+            dismissAfter(dialog, time);
             dialog.show();
             try {
                 Looper.getMainLooper();
@@ -926,14 +924,7 @@ public class DialogManager {
         final Dialog dialog = createLayoutDialog(context, R.layout.dialogtoast_success, 0, 0);
         if (null != dialog) {
             dialog.setCanceledOnTouchOutside(true);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (null != dialog && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                }
-            }, time);
+            dismissAfter(dialog, time);
             dialog.show();
         }
     }
@@ -944,14 +935,7 @@ public class DialogManager {
             TextView textView = dialog.findViewById(R.id.text);
             textView.setText(message);
             dialog.setCanceledOnTouchOutside(true);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (null != dialog && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                }
-            }, time);
+            dismissAfter(dialog, time);
             dialog.show();
         }
     }

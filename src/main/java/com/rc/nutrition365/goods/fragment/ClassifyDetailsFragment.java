@@ -226,37 +226,36 @@ public class ClassifyDetailsFragment extends AbstractAppFragment {
                                 }
                             }
 
-                        } else if (pageNum == 1) {
-                            showContent();
-                            showError();
                         } else {
-                            pageNum = pageNum - 1;
+                            showLoadFailure();
                         }
 
                     } catch (JSONException e) {
-                        // showError runs last, so the error view is what stays on screen.
-                        if (pageNum == 1) {
-                            showContent();
-                            showError();
-                        } else {
-                            pageNum = pageNum - 1;
-                        }
+                        showLoadFailure();
                         Logger.e(e.getMessage());
                     }
 
                     refreshGrid();
                 } else {
-                    if (pageNum == 1) {
-                        showContent();
-                        showError();
-                    } else {
-                        pageNum = pageNum - 1;
-                    }
+                    showLoadFailure();
                     refreshGrid();
                 }
             }
 
         });
+    }
+
+    /**
+     * A failed load: page 1 shows the error (showError runs last, so the error view is what stays
+     * on screen), a later page steps pageNum back so that page is asked for again.
+     */
+    private void showLoadFailure() {
+        if (pageNum == 1) {
+            showContent();
+            showError();
+        } else {
+            pageNum = pageNum - 1;
+        }
     }
 
     /**

@@ -857,8 +857,8 @@ public class BloodDetectionActivity extends BaseActivity implements View.OnClick
         logBytes(bytes);
         JSONArray jsonArray = new JSONArray();
         // the date and time the meter took the reading, which may be a stored one of an earlier day
-        String date = BlOrder.parseDate(bytes) + " " + BlOrder.parseTime(bytes);
-        String time = DateUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss");
+        String time = BlOrder.parseTime(bytes);
+        String date = BlOrder.parseDate(bytes) + " " + time;
         AddBloodDataBean record = new AddBloodDataBean(BlOrder.parseGlucose(bytes), BlOrder.parseMealType(bytes), date, time, "");
         LogUtils.info("Nutrition365", "-->" + record.toString());
         if (DateUtils.isToday(record.getMeasureDate())) {

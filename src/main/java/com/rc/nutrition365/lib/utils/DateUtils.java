@@ -239,10 +239,11 @@ public class DateUtils {
                 Date nowDateTime = new Date();
                 long diff = (nowDateTime.getTime() - chatDateTime.getTime());
 
-                if (formatDayOnly(chatDateTime).equals(formatDayOnly(nowDateTime))) {
+                String chatDay = formatDayOnly(chatDateTime);
+                if (chatDay.equals(formatDayOnly(nowDateTime))) {
                     long hour = toHours(diff);
                     resultDate = "今天 "+ formatHourMinute(chatDate,DATE_TIME_FORMAT);
-                } else if (formatDayOnly(chatDateTime).equals(formatDayOnly(new Date(nowDateTime.getTime() - MILLIS_PER_DAY)))) {
+                } else if (chatDay.equals(formatDayOnly(new Date(nowDateTime.getTime() - MILLIS_PER_DAY)))) {
                     resultDate = "昨天 "+formatHourMinute(chatDate,DATE_TIME_FORMAT);
                 } else {
                     long years =toYears(diff);
